@@ -1,0 +1,4 @@
+package com.velvito.stm.inc;
+
+public interface SupplyDemandCommonItemClick {
+}

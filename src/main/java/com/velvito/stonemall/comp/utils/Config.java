@@ -1,0 +1,8 @@
+package com.velvito.stonemall.comp.utils;
+
+/**
+ * Has no members.
+ */
+public class Config {
+
+}

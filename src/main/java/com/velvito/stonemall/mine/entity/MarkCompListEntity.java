@@ -1,0 +1,174 @@
+package com.velvito.stonemall.mine.entity;
+
+/**
+ * Every field is a String, and nothing here validates or parses any of them.
+ */
+public class MarkCompListEntity {
+    private String company_id;
+    private String company_name;
+    private String company_image;
+    private String company_phone;
+    /**
+     * company_phone and company_tel are stored separately. A caller that needs a number must
+     * choose which one to use and handle either being null.
+     */
+    private String company_tel;
+    private String company_level;
+    private String company_grow;
+    private String company_growth_petals;
+    private String company_licence_ok;
+    private String company_prov;
+    private String company_city;
+    /**
+     * company_modified is kept as raw text. Parse it before comparing or formatting it as a date.
+     */
+    private String company_modified;
+    private String company_area;
+    /**
+     * Latitude and longitude are strings and must be converted before any map or distance use.
+     */
+    private String company_latitude;
+    private String company_longitude;
+    private String company_contact;
+    /**
+     * The pinyin form of the name is kept beside company_name. Nothing in this class keeps the two
+     * consistent.
+     */
+    private String company_name_full_pinyin;
+
+    public String getCompany_area() {
+        return company_area;
+    }
+
+    public void setCompany_area(String company_area) {
+        this.company_area = company_area;
+    }
+
+    public String getCompany_contact() {
+        return company_contact;
+    }
+
+    public void setCompany_contact(String company_contact) {
+        this.company_contact = company_contact;
+    }
+
+    public String getCompany_name_full_pinyin() {
+        return company_name_full_pinyin;
+    }
+
+    public void setCompany_name_full_pinyin(String company_name_full_pinyin) {
+        this.company_name_full_pinyin = company_name_full_pinyin;
+    }
+
+    public String getCompany_id() {
+        return company_id;
+    }
+
+    public void setCompany_id(String company_id) {
+        this.company_id = company_id;
+    }
+
+    public String getCompany_name() {
+        return company_name;
+    }
+
+    public void setCompany_name(String company_name) {
+        this.company_name = company_name;
+    }
+
+    public String getCompany_image() {
+        return company_image;
+    }
+
+    public void setCompany_image(String company_image) {
+        this.company_image = company_image;
+    }
+
+    public String getCompany_phone() {
+        return company_phone;
+    }
+
+    public void setCompany_phone(String company_phone) {
+        this.company_phone = company_phone;
+    }
+
+    public String getCompany_tel() {
+        return company_tel;
+    }
+
+    public void setCompany_tel(String company_tel) {
+        this.company_tel = company_tel;
+    }
+
+    public String getCompany_level() {
+        return company_level;
+    }
+
+    public void setCompany_level(String company_level) {
+        this.company_level = company_level;
+    }
+
+    public String getCompany_grow() {
+        return company_grow;
+    }
+
+    public void setCompany_grow(String company_grow) {
+        this.company_grow = company_grow;
+    }
+
+    public String getCompany_growth_petals() {
+        return company_growth_petals;
+    }
+
+    public void setCompany_growth_petals(String company_growth_petals) {
+        this.company_growth_petals = company_growth_petals;
+    }
+
+    public String getCompany_licence_ok() {
+        return company_licence_ok;
+    }
+
+    public void setCompany_licence_ok(String company_licence_ok) {
+        this.company_licence_ok = company_licence_ok;
+    }
+
+    public String getCompany_prov() {
+        return company_prov;
+    }
+
+    public void setCompany_prov(String company_prov) {
+        this.company_prov = company_prov;
+    }
+
+    public String getCompany_city() {
+        return company_city;
+    }
+
+    public void setCompany_city(String company_city) {
+        this.company_city = company_city;
+    }
+
+    public String getCompany_modified() {
+        return company_modified;
+    }
+
+    public void setCompany_modified(String company_modified) {
+        this.company_modified = company_modified;
+    }
+
+    public String getCompany_latitude() {
+        return company_latitude;
+    }
+
+    public void setCompany_latitude(String company_latitude) {
+        this.company_latitude = company_latitude;
+    }
+
+    public String getCompany_longitude() {
+        return company_longitude;
+    }
+
+    public void setCompany_longitude(String company_longitude) {
+        this.company_longitude = company_longitude;
+    }
+}

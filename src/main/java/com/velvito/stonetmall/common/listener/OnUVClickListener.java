@@ -1,0 +1,27 @@
+package com.velvito.stonetmall.common.listener;
+
+import android.view.View;
+
+/**
+ * 对OnClickListener的封装，点击时读取控件的String类型Tag后回调onViewClick
+ */
+public abstract class OnUVClickListener implements View.OnClickListener {
+
+    public OnUVClickListener() {
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        String pos = (String) v.getTag();
+        // Every click is forwarded with the clicked view itself.
+        onViewClick(v);
+    }
+
+    /**
+     * Subclasses read any tag they need from the passed view.
+     */
+    public abstract void onViewClick(View view);
+
+
+}

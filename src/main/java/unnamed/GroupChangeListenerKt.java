@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.hyphenate.EMGroupChangeListener;
+import com.hyphenate.chat.EMGroup;
+
+/**
+ * Both handlers are empty, so group events and updates are ignored.
+ */
+public final class GroupChangeListenerKt {
+   public static void onGroupEvent(EMGroupChangeListener listener, EMGroup p) {
+   }
+
+   public static void onGroupUpdated(EMGroupChangeListener listener, EMGroup g, boolean isPublic) {
+   }
+
+}
