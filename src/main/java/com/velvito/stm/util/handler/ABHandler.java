@@ -35,7 +35,7 @@ import com.lansara.basetool.tool.XXListUtil;
 import com.lansara.basetool.tool.screen.XXPixelUtil;
 import com.lansara.basetool.tool.screen.XXScreenUtil;
 import com.lansara.basetool.tool.string.XXStringUtil;
-import com.lansara.basetool.widget.nine_grid_view.XXImageInfo;
+import com.velvito.stonetmall.widget.nine.XXImageInfo;
 
 import java.util.ArrayList;
 import java.util.List;

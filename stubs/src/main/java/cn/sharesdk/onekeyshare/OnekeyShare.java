@@ -1,0 +1,125 @@
+/*
+ * Stand-in for ShareSDK's one-key share panel, cn.sharesdk.onekeyshare.OnekeyShare (ShareSDK is not
+ * served by any registry here). It keeps what the app sets, but there is no share service and no
+ * platform to pick here, so show() shares nothing: the listener set with setCallback hears onCancel
+ * (on the main thread, as from a closed share panel). When the app named a platform with setPlatform,
+ * the share goes through the customize callback and Platform.share, which also ends in onCancel.
+ */
+package cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+public class OnekeyShare {
+
+    private String title;
+    private String titleUrl;
+    private String text;
+    private String url;
+    private String imageUrl;
+    private String imagePath;
+    private Bitmap imageData;
+    private String platform;
+    private boolean ssoDisabled;
+    private final List<String> hiddenPlatforms = new ArrayList<String>();
+    private PlatformActionListener callback;
+    private ShareContentCustomizeCallback customizeCallback;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTitleUrl(String titleUrl) {
+        this.titleUrl = titleUrl;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public void setImageData(Bitmap imageData) {
+        this.imageData = imageData;
+    }
+
+    /** Shares straight to the named platform instead of opening the panel. */
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public void disableSSOWhenAuthorize() {
+        ssoDisabled = true;
+    }
+
+    public void addHiddenPlatform(String platform) {
+        hiddenPlatforms.add(platform);
+    }
+
+    /**
+     * A custom button for the share panel. This stand-in shows no panel, so the button never appears
+     * and its listener is never called.
+     */
+    public void setCustomerLogo(Bitmap logo, String label, View.OnClickListener listener) {
+    }
+
+    public void setCallback(PlatformActionListener callback) {
+        this.callback = callback;
+    }
+
+    public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
+        this.customizeCallback = callback;
+    }
+
+    /**
+     * Nothing is shared and nothing goes to the network. With no platform named the panel would have
+     * nothing to offer, so the listener hears onCancel with no platform. The report runs on the main
+     * thread (some callers show from a worker thread) and reads the listener then, so a callback set
+     * right after show() is heard too.
+     */
+    public void show(Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (platform == null) {
+                    if (callback != null) {
+                        callback.onCancel(null, Platform.ACTION_SHARE);
+                    }
+                    return;
+                }
+                Platform target = new Platform(platform);
+                target.setPlatformActionListener(callback);
+                Platform.ShareParams params = new Platform.ShareParams();
+                params.setTitle(title);
+                params.setText(text);
+                params.setUrl(url != null ? url : titleUrl);
+                params.setImageUrl(imageUrl);
+                params.setImagePath(imagePath);
+                if (customizeCallback != null) {
+                    customizeCallback.onShare(target, params);
+                } else {
+                    target.share(params);
+                }
+            }
+        });
+    }
+}

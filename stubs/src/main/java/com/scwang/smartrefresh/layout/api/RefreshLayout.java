@@ -1,0 +1,14 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh), which no registry here serves:
+// the layout as its listeners see it.
+package com.scwang.smartrefresh.layout.api;
+
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+public interface RefreshLayout {
+
+    void finishRefresh();
+
+    void finishLoadMore();
+
+    RefreshState getState();
+}
