@@ -2,13 +2,15 @@ package com.velvito.stonetmall.ScrollTitleBarUtil;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
 
 /**
  * 重写ScrollView，滑动时回调 ScrollViewListener
  */
 
-public class GradationScrollView extends ScrollView {
+public class GradationScrollView extends NestedScrollView {
 
     private ScrollViewListener scrollViewListener = null;
 
@@ -41,6 +43,14 @@ public class GradationScrollView extends ScrollView {
      */
     public void setScrollViewListener(ScrollViewListener scrollViewListener) {
         this.scrollViewListener = scrollViewListener;
+    }
+
+    /**
+     * 是否已滚到底
+     */
+    public boolean isAtBottom() {
+        View child = getChildAt(getChildCount() - 1);
+        return child == null || child.getBottom() - (getHeight() + getScrollY()) <= 0;
     }
 
     @Override

@@ -38,8 +38,7 @@ public class XXKeyboardHeightProvider extends PopupWindow {
 
         popupView = new FrameLayout(activity);
         setContentView(popupView);
-        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-                | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         setWidth(0);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);

@@ -14,8 +14,8 @@ import java.util.List;
  * <p>
  * Lays out up to 9 images in rows of 3 square cells. The cell side comes from the width given with
  * setTotalWidth: (totalWidth - 2 * horizontalSpacing) / 3. ImageViews are reused between
- * setAdapter calls; each one is filled through the ImageLoader, and a tap reports the image's
- * index in the list.
+ * setAdapter calls; each one is made by ImageLoader.obtain (or plainly when it gives null), filled
+ * through ImageLoader.onLoad, and a tap reports the image's index in the list.
  */
 public class NineGridView extends ViewGroup {
 
@@ -75,8 +75,12 @@ public class NineGridView extends ViewGroup {
             removeViewAt(getChildCount() - 1);
         }
         while (getChildCount() < count) {
-            ImageView imageView = new ImageView(getContext());
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            // The loader may supply its own ImageView; null means a plain centre-cropped one.
+            ImageView imageView = imageLoader != null ? imageLoader.obtain() : null;
+            if (imageView == null) {
+                imageView = new ImageView(getContext());
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }
             final int index = getChildCount();
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -132,6 +136,8 @@ public class NineGridView extends ViewGroup {
 
     public interface ImageLoader {
         void onLoad(ImageView iv, String url);
+
+        ImageView obtain();
     }
 
     public interface OnImageClickListener {

@@ -1,0 +1,2 @@
+package com.velvito.stonemall.city;
+public class CharacterParser { }
