@@ -113,7 +113,7 @@ public class RecognitionImgFragment extends Fragment {
         ajaxParams.put("texture", "70");
         String imagePath = activity.cropUri;
         ajaxParams.put("sg_image", BitmapsUtil.url2StreamNo(getSmallBitmap(imagePath)), imagePath.substring(imagePath.lastIndexOf("\\") + 1), "image/png");
-        mPresenter = new CommonPresenterImpl<ImageRecibgnitionEntity>(similarListCallback, new ArrayList<ImageRecibgnitionEntity>(), ImageRecibgnitionEntity.class, MyApp.BACK_LIST);
+        mPresenter = new CommonPresenterImpl<>(similarListCallback, new ArrayList<ImageRecibgnitionEntity>(), ImageRecibgnitionEntity.class, MyApp.BACK_LIST);
         mPresenter.postData(url, ajaxParams);
 
     }

@@ -157,7 +157,7 @@ public class TopAt_BuyView_Act extends AbsSubActivity {
             @Override
             public void onClick(View v) {
                 // 81 = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
-                timePopupWindow.showAtLocation(findViewById(R.id.buyTopMainView), 81, 0, 0);
+                timePopupWindow.showAtLocation((View) findViewById(R.id.buyTopMainView), 81, 0, 0);
             }
         });
     }

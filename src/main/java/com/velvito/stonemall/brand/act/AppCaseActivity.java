@@ -102,7 +102,7 @@ public class AppCaseActivity extends AbsSubNewActivity {
     private void getCaseListByProductId() {
         String url = WebService.getCaseListByProductId(id, pageIndex, pageSize);
         // A new presenter per request, always reporting to caseListView.
-        mPresenter = new CommonPresenterImpl<String>(caseListView, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(caseListView, new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 

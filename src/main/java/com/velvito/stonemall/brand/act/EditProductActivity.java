@@ -322,7 +322,7 @@ public class EditProductActivity extends AbsSubActivity {
 	private void editProductModified() {
 		setIsLoadingAnim(true);
 		String httpurl = WebService.editProductModified(id);
-		mPresenter = new CommonPresenterImpl<String>(refreshCircleView,
+		mPresenter = new CommonPresenterImpl<>(refreshCircleView,
 				new String(), null, MyApp.BACK_STRING);
 		mPresenter.getUrlData(httpurl);
 	}
@@ -455,7 +455,7 @@ public class EditProductActivity extends AbsSubActivity {
 		setIsLoadingAnim(true);
 
 		String httpurl = WebService.getBindCompanyInfo();
-		mPresenter = new CommonPresenterImpl<CompanyInfoEntity>(companyInfoView,
+		mPresenter = new CommonPresenterImpl<>(companyInfoView,
 				new CompanyInfoEntity(), CompanyInfoEntity.class,
 				MyApp.BACK_OBJECT);
 		mPresenter.getUrlData(httpurl);
@@ -475,7 +475,7 @@ public class EditProductActivity extends AbsSubActivity {
 		// The single-argument URLEncoder.encode uses the platform default charset.
 		params.put("type", URLEncoder.encode(parentType));
 		params.put("subtype", URLEncoder.encode(txtClass.getText().toString()));
-		mPresenter = new CommonPresenterImpl<String>(productTypeView,
+		mPresenter = new CommonPresenterImpl<>(productTypeView,
 				new String(), null, MyApp.BACK_STRING);
 		mPresenter.postData(httpurl, params);
 
@@ -489,7 +489,7 @@ public class EditProductActivity extends AbsSubActivity {
 		params.put("action", "editProductRecommend");
 		params.put("id", productDetailEntity.getProduct_id());
 		params.put("recommend", isDZTJ);
-		mPresenter = new CommonPresenterImpl<String>(recommendView,
+		mPresenter = new CommonPresenterImpl<>(recommendView,
 				new String(), null, MyApp.BACK_STRING);
 		mPresenter.postData(httpurl, params);
 
@@ -506,7 +506,7 @@ public class EditProductActivity extends AbsSubActivity {
 		params.put("action", "editProductStone");
 		params.put("id", productDetailEntity.getProduct_id());
 		params.put("stone", URLEncoder.encode(txtStone.getText().toString()));
-		mPresenter = new CommonPresenterImpl<String>(stoneLinkView,
+		mPresenter = new CommonPresenterImpl<>(stoneLinkView,
 				new String(), null, MyApp.BACK_STRING);
 		mPresenter.postData(httpurl, params);
 
@@ -955,7 +955,7 @@ public class EditProductActivity extends AbsSubActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		mPresenter = new CommonPresenterImpl<String>(imageEditView,
+		mPresenter = new CommonPresenterImpl<>(imageEditView,
 				new String(), MyApp.BACK_STRING);
 
 		mPresenter.postData(httpurl, params);

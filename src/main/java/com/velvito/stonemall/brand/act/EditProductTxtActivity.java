@@ -294,7 +294,7 @@ public class EditProductTxtActivity extends AbsSubActivity implements
         // The loading animation stays on until uploadView receives a result or an error.
         setIsLoadingAnim(true);
         String url = WebService.getHttpurl();
-        mPresenter = new CommonPresenterImpl<String>(
+        mPresenter = new CommonPresenterImpl<>(
                 uploadView, new String(), null, MyApp.BACK_STRING);
         mPresenter.postData(url, params);
     }

@@ -712,7 +712,7 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
         }
         // Every request assigns a new presenter to mPresenter, each paired with the CommonView
         // that handles that request's result.
-        mPresenter = new CommonPresenterImpl<ProductDetailEntity>(productInfoView,
+        mPresenter = new CommonPresenterImpl<>(productInfoView,
                 new ProductDetailEntity(), ProductDetailEntity.class, MyApp.BACK_OBJECT);
         mPresenter.getUrlData(productInfoUrl);//请求
     }
@@ -720,31 +720,31 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
     private void delProduct() {
         setIsLoadingAnim(true);
         String forumDelUrl = WebService.delProduct(proId);
-        mPresenter = new CommonPresenterImpl<String>(deleteView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(deleteView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(forumDelUrl);
     }
 
     private void markProduct() {
         String markUrl = WebService.markProduct(proId);
-        mPresenter = new CommonPresenterImpl<String>(markView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(markView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(markUrl);
     }
 
     private void unmarkProduct() {
         String unmarkUrl = WebService.unmarkProduct(proId);
-        mPresenter = new CommonPresenterImpl<String>(unmarkView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(unmarkView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(unmarkUrl);
     }
 
     private void likeProduct() {
         String likeUrl = WebService.likeProduct(proId);
-        mPresenter = new CommonPresenterImpl<String>(likeView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(likeView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(likeUrl);
     }
 
     private void unlikeProduct() {
         String unlikeUrl = WebService.unlikeProduct(proId);
-        mPresenter = new CommonPresenterImpl<String>(unlikeView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(unlikeView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(unlikeUrl);
     }
 
@@ -752,7 +752,7 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
     private void getCompanyShortInfoA() {
         String purl = WebService.getCompanyShortInfoA(productDetailEntity.getCompany_id());
         setIsLoadingAnim(true);
-        mPresenter = new CommonPresenterImpl<String>(companyInfoView,
+        mPresenter = new CommonPresenterImpl<>(companyInfoView,
                 new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(purl);
     }
@@ -765,7 +765,7 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
             return;
         }
         String purl = WebService.getProductImageList(proId);
-        mPresenter = new CommonPresenterImpl<List<String>>(imageListView, new ArrayList<String>(), MyApp.BACK_STRING_LIST);
+        mPresenter = new CommonPresenterImpl<>(imageListView, new ArrayList<String>(), MyApp.BACK_STRING_LIST);
         mPresenter.getUrlData(purl);
     }
 
@@ -969,14 +969,14 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
             setIsLoadingAnim(false);
             return;
         }
-        mPresenter = new CommonPresenterImpl<StoneCompEntity>(companyDetailView,
+        mPresenter = new CommonPresenterImpl<>(companyDetailView,
                 new StoneCompEntity(), StoneCompEntity.class, MyApp.BACK_OBJECT);
         mPresenter.getUrlData(purl);//请求代理商
 
         // The product tag is URL-encoded before it goes into the request URL. The same tag selects
         // the related products in moreProductData.
         purl = WebService.getStoneShortInfo(URLEncoder.encode(StringUtil.nullToSpace(productDetailEntity.getProduct_tag())));
-        mPresenter = new CommonPresenterImpl<ProductStoneEntity>(stoneInfoView,
+        mPresenter = new CommonPresenterImpl<>(stoneInfoView,
                 new ProductStoneEntity(), ProductStoneEntity.class, MyApp.BACK_OBJECT);
         mPresenter.getUrlData(purl);//请求关联石材
     }
@@ -1088,14 +1088,14 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
         // pageSize rows per page.
         String purl = WebService.getProductListByStone(URLEncoder.encode(StringUtil.nullToSpace(productDetailEntity.getProduct_tag())),
                 pageIndex, pageSize);
-        mPresenter = new CommonPresenterImpl<String>(relatedProductsView,
+        mPresenter = new CommonPresenterImpl<>(relatedProductsView,
                 new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(purl);
     }
 
     private void doneMissionSharePost() {
         String purl = WebService.doneMissionSharePost();
-        mPresenter = new CommonPresenterImpl<String>(shareView,
+        mPresenter = new CommonPresenterImpl<>(shareView,
                 new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(purl);
     }

@@ -244,7 +244,7 @@ public class ProductSearchFragment extends Fragment {
         String url = WebService.getProductList(URLEncoder.encode(keyword),
                 type, area, URLEncoder.encode(sort_name), URLEncoder.encode(sort_other), pageIndex, "");
         // mPresenter keeps only the most recent request; each request is tied to its own callback.
-        mPresenter = new CommonPresenterImpl<String>(this.productListCallback, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(this.productListCallback, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
 
     }
@@ -252,7 +252,7 @@ public class ProductSearchFragment extends Fragment {
     private void initCollectProPostId() {
         /* 获取收藏产品的id集合 */
         String url = WebService.getMyMarkProductIdList();
-        mPresenter = new CommonPresenterImpl<String>(this.collectListCallback, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(this.collectListCallback, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 
@@ -263,10 +263,10 @@ public class ProductSearchFragment extends Fragment {
         String urlClass = WebService.getProductTypeList();
         String urlArea = WebService.getProvList();
         /** 产品分类列表 */
-        mPresenter = new CommonPresenterImpl<List<ProductClassEntity>>(this.classListCallback, new ArrayList(), ProductClassEntity.class, MyApp.BACK_LIST);
+        mPresenter = new CommonPresenterImpl<>(this.classListCallback, new ArrayList(), ProductClassEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(urlClass);
         /** 产品区域列表 */
-        mPresenter = new CommonPresenterImpl<List<StoneColorTypeTextureEntity>>(this.areaListCallback, new ArrayList(), StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
+        mPresenter = new CommonPresenterImpl<>(this.areaListCallback, new ArrayList(), StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(urlArea);
     }
 
@@ -668,21 +668,21 @@ public class ProductSearchFragment extends Fragment {
     // 收藏商品
     private void markProduct(String proId) {
         String url = WebService.markProduct(proId);
-        mPresenter = new CommonPresenterImpl<String>(this.collectCallback, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(this.collectCallback, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 
     // 取消收藏
     private void unmarkProduct(String proId) {
         String url = WebService.unmarkProduct(proId);
-        mPresenter = new CommonPresenterImpl<String>(this.uncollectCallback, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(this.uncollectCallback, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 
     /* doneMission */
     private void doneMissionSharePost(String missionId) {
         String url = WebService.doneMission(missionId);
-        mPresenter = new CommonPresenterImpl<String>(this.shareCallback, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(this.shareCallback, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 

@@ -248,7 +248,7 @@ public class CompDetailProductListFragment extends Fragment {
 
     private void getCompanyProductCollection() {
         String utrl = WebService.getCompanyProductCollections(mCompId);
-        mPresenter = new CommonPresenterImpl<List<ProductCollectionEntity>>(collectionCallback, new ArrayList<ProductCollectionEntity>(), ProductCollectionEntity.class, MyApp.BACK_LIST);
+        mPresenter = new CommonPresenterImpl<>(collectionCallback, new ArrayList<ProductCollectionEntity>(), ProductCollectionEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(utrl);
     }
 
@@ -271,13 +271,13 @@ public class CompDetailProductListFragment extends Fragment {
     public void getCompanyProductList() {
         // Pages hold REQUEST_COUNT (15) items. Page 2 covers items 16 to 30.
         String url = WebService.getCompanyProductListWithPage(mCompId, pageIndex, REQUEST_COUNT);
-        mPresenter = new CommonPresenterImpl<String>(productCallback, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(productCallback, new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 
     public void getCompanyProductListByCollection(int id) {
         String url = WebService.getCompanyProductListByCollectionId(id, pageIndex, REQUEST_COUNT);
-        mPresenter = new CommonPresenterImpl<String>(productCallback, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(productCallback, new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 

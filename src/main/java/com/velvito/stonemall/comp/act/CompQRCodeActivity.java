@@ -100,7 +100,7 @@ public class CompQRCodeActivity extends AbsSubNewActivity {
 
     private void initWebUrl() {
         String utrl = WebService.getCompanyDetailUrl();
-        mPresenter = new CommonPresenterImpl<String>(companyUrlCallback, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(companyUrlCallback, new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(utrl);
     }
 

@@ -162,11 +162,11 @@ public class CompTypeActivity extends AbsSubActivity {
         String open_url = WebService.getCompanyTypeList();
         // Each request keeps its own callback view, so reassigning mPresenter for the second
         // request leaves the first one's result routed to serviceTypeView.
-        mPresenter = new CommonPresenterImpl<List<StoneColorTypeTextureEntity>, StoneColorTypeTextureEntity>(serviceTypeView, new ArrayList(),StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
+        mPresenter = new CommonPresenterImpl<>(serviceTypeView, new ArrayList(),StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(open_url);
 
         String area_url = WebService.getProvList();
-        mPresenter = new CommonPresenterImpl<List<StoneColorTypeTextureEntity>, StoneColorTypeTextureEntity>(areaView, new ArrayList(),StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
+        mPresenter = new CommonPresenterImpl<>(areaView, new ArrayList(),StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(area_url);
     }
 
@@ -332,7 +332,7 @@ public class CompTypeActivity extends AbsSubActivity {
         setIsLoadingAnim(true);
         String open_url = WebService.getCompanyList("", URLEncoder.encode(service),
                 URLEncoder.encode(area), URLEncoder.encode(sort_name), URLEncoder.encode(sort_other), pageIndex);
-        mPresenter = new CommonPresenterImpl<String, String>(companyListView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<>(companyListView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(open_url);
     }
 

@@ -152,7 +152,7 @@ public class NewCompDetailActivity extends NewBaseDotActivity implements
         }
         String url = WebService.getCompanyInfo(compId);
         // mPresenter is replaced on every request; getCompanyProductList assigns it too.
-        mPresenter = new CommonPresenterImpl<CompanyInfoEntity>(companyInfoCallback, new CompanyInfoEntity(),
+        mPresenter = new CommonPresenterImpl<>(companyInfoCallback, new CompanyInfoEntity(),
                 CompanyInfoEntity.class,
                 MyApp.BACK_OBJECT);
         mPresenter.getUrlData(url);
@@ -487,7 +487,7 @@ public class NewCompDetailActivity extends NewBaseDotActivity implements
 
     private void getCompanyProductList() {
         String url = WebService.getCompanyProductList(compId);
-        mPresenter = new CommonPresenterImpl<List<BrandEntity>>(productListCallback, new ArrayList<BrandEntity>(),
+        mPresenter = new CommonPresenterImpl<>(productListCallback, new ArrayList<BrandEntity>(),
                 BrandEntity.class,
                 MyApp.BACK_LIST);
         mPresenter.getUrlData(url);

@@ -95,7 +95,7 @@ import com.velvito.stonetmall.common.view.AlertDialog;
 import com.velvito.stonetmall.common.view.CircleImageView;
 import com.velvito.stonetmall.common.view.LoadingFragment;
 import com.velvito.stonetmall.common.webservice.WebService;
-import com.velvito.stonetmall.iview.GradationScrollView;
+import com.velvito.stonetmall.ScrollTitleBarUtil.GradationScrollView;
 import com.velvito.stonetmall.main.act.ImagesDialog;
 import com.velvito.stonetmall.main.act.NewLoginActivity;
 import com.velvito.stonetmall.main.act.SearchMainActivity;

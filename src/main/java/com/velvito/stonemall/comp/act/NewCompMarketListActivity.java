@@ -59,7 +59,7 @@ public class NewCompMarketListActivity extends NewBaseDotActivity {
                 "", page, 10, locationSvc.getLongitude(), locationSvc.getLatitude(),
                 "2", market_ids);
 
-        mPresenter = new CommonPresenterImpl<String>(new CommonView<String>() {
+        mPresenter = new CommonPresenterImpl<>(new CommonView<String>() {
             @Override
             public void showError(Object errorEvent) {
                 // On failure both the refresh header and the load-more footer are closed, and

@@ -238,11 +238,11 @@ public class RightGridCompActivity extends Activity implements View.OnClickListe
 		String typeUrl = WebService.getCompanyTypeList();
 		String areaUrl = WebService.getProvList();
 		// Each request gets its own presenter and callback. Only the last one stays in mPresenter.
-		mPresenter = new CommonPresenterImpl<ArrayList<StoneColorTypeTextureEntity>>(
+		mPresenter = new CommonPresenterImpl<>(
 				typeCallback, new ArrayList<StoneColorTypeTextureEntity>(),
 				StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
 		mPresenter.getUrlData(typeUrl);
-		mPresenter = new CommonPresenterImpl<ArrayList<StoneColorTypeTextureEntity>>(
+		mPresenter = new CommonPresenterImpl<>(
 				areaCallback, new ArrayList<StoneColorTypeTextureEntity>(),
 				StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
 		mPresenter.getUrlData(areaUrl);

@@ -36,6 +36,10 @@ public class SearchCompEntity {
         return companyId;
     }
 
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
+    }
+
     public String getCompanyName() {
         return companyName;
     }

@@ -172,7 +172,7 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
                         Bundle data = new Bundle();
                         data.putParcelableArrayList("selectList", selectDataList);
                         EventBus.getDefault().post(
-                                new EventMsg<Bundle>(1080, data));
+                                new EventMsg(1080, data));
                         finish();
                     } else {
                         StringUtil.showToast("已超出最大关联数量");
@@ -469,7 +469,7 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
                             data.putParcelableArrayList("companyStone", finish);
                             data.putString("id", moreDataList.get(pos).getFinishedstone_id());
                             data.putString("name", moreDataList.get(pos).getFinishedstone_name());
-                            EventBus.getDefault().post(new EventMsg<Bundle>(1005, data));
+                            EventBus.getDefault().post(new EventMsg(1005, data));
                             finish();
                         }
 

@@ -154,6 +154,15 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 		getCompanyBeReportedTimes();
 	}
 
+	@Override
+	public void intentChat() {
+		if (StringUtil.isNotNull(companyInfoEntity.getUser_name())) {
+			IntentChatActivity();
+		} else {
+			StringUtil.showToast("该企业未绑定微聊");
+		}
+	}
+
 	private CompanyInfoEntity companyInfoEntity;
 	private View view;
 	private LocationService locationSvc = MyApp.getInstance().setting.locationSvc;

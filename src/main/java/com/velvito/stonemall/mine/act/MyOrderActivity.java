@@ -161,6 +161,11 @@ public class MyOrderActivity extends AbsSubNewActivity {
         return false;
     }
 
+    @Override
+    public int getLayoutResourceId() {
+        return R.layout.activity_my_order;
+    }
+
     public static void queryOrders(MyOrderActivity activity) {
         activity.query();
     }

@@ -158,10 +158,10 @@ public class PayActivity extends AbsSubNewActivity {
         if ("1".equals(payType)) {
             // The presenter is rebuilt on every submit, so the callback view matches the payType
             // chosen at that moment. "1" goes through chargeView, anything else through orderView.
-            mPresenter = new CommonPresenterImpl<PayHiglyEntity>(chargeView, new PayHiglyEntity(),
+            mPresenter = new CommonPresenterImpl<>(chargeView, new PayHiglyEntity(),
                     PayHiglyEntity.class, MyApp.BACK_OBJECT);
         } else {
-            mPresenter = new CommonPresenterImpl<PayOrderEntity>(orderView, new PayOrderEntity(),
+            mPresenter = new CommonPresenterImpl<>(orderView, new PayOrderEntity(),
                     PayOrderEntity.class, MyApp.BACK_OBJECT);
         }
         mPresenter.postData(httpurl_list, params);

@@ -157,7 +157,7 @@ public class StoneDetailActivity extends AbsSubActivity {
 		}
 		// A new presenter is created for each request, and the callback passed in decides where
 		// the result goes.
-		mPresenter = new CommonPresenterImpl<StoneDetailEntity>(detailCallback,
+		mPresenter = new CommonPresenterImpl<>(detailCallback,
 				new StoneDetailEntity(), StoneDetailEntity.class,
 				MyApp.BACK_OBJECT);
 		mPresenter.getUrlData(url);
@@ -201,14 +201,14 @@ public class StoneDetailActivity extends AbsSubActivity {
 		// The similar-stone list always asks for page 1.
 		String url = WebService.getSimilarStoneListByStone(
 				URLEncoder.encode(stoneName), 1);
-		mPresenter = new CommonPresenterImpl<List<SimilarStoneEntity>>(
+		mPresenter = new CommonPresenterImpl<>(
 				similarStonesCallback, new ArrayList(),
 				SimilarStoneEntity.class, MyApp.BACK_LIST);
 		mPresenter.getUrlData(url);
 
 		String url1 = WebService.getRecommendCompanyListByStone(stoneName,
 				locationSvc.getLongitude(), locationSvc.getLatitude(), "2");
-		mPresenter = new CommonPresenterImpl<List<StoneCompEntity>>(
+		mPresenter = new CommonPresenterImpl<>(
 				recommendCompsCallback, new ArrayList(), StoneCompEntity.class,
 				MyApp.BACK_LIST);
 		mPresenter.getUrlData(url1);
@@ -570,7 +570,7 @@ public class StoneDetailActivity extends AbsSubActivity {
 
 	private void sampleData() {
 		String url = WebService.getSampleProductSpecList(stoneName);
-		mPresenter = new CommonPresenterImpl<List<SamplePopViewEntity>>(
+		mPresenter = new CommonPresenterImpl<>(
 				samplePopCallback, new ArrayList(), SamplePopViewEntity.class,
 				MyApp.BACK_LIST);
 		mPresenter.getUrlData(url);

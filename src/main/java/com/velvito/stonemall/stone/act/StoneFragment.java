@@ -475,7 +475,7 @@ public class StoneFragment extends Fragment {
         String url = WebService.getStoneTypeList();
         // Each request gets its own presenter. The field keeps only the latest one, and several
         // requests may run at once.
-        mPresenter = new CommonPresenterImpl<ArrayList<StoneColorTypeTextureEntity>>(classOptionsView,
+        mPresenter = new CommonPresenterImpl<>(classOptionsView,
                 new ArrayList<>(),
                 StoneColorTypeTextureEntity.class,
                 MyApp.BACK_LIST);
@@ -484,12 +484,12 @@ public class StoneFragment extends Fragment {
     private void initPopData() {
         String colorUrl = WebService.getStoneColorList();
         String textureUrl = WebService.getStoneTextureList();
-        mPresenter = new CommonPresenterImpl<ArrayList<StoneColorTypeTextureEntity>>(colorOptionsView,
+        mPresenter = new CommonPresenterImpl<>(colorOptionsView,
                 new ArrayList<>(),
                 StoneColorTypeTextureEntity.class,
                 MyApp.BACK_LIST);
         mPresenter.getUrlData(colorUrl);
-        mPresenter = new CommonPresenterImpl<ArrayList<StoneColorTypeTextureEntity>>(textureOptionsView,
+        mPresenter = new CommonPresenterImpl<>(textureOptionsView,
                 new ArrayList<>(),
                 StoneColorTypeTextureEntity.class,
                 MyApp.BACK_LIST);
@@ -558,7 +558,7 @@ public class StoneFragment extends Fragment {
     }
     private void initTuiJianStoneData() {
         String url = WebService.getNewProductAd();
-        mPresenter = new CommonPresenterImpl<ArrayList<MainImgeEntity>>(newProductAdView,
+        mPresenter = new CommonPresenterImpl<>(newProductAdView,
                 new ArrayList<>(),
                 MainImgeEntity.class,
                 MyApp.BACK_LIST);
@@ -1064,7 +1064,7 @@ public class StoneFragment extends Fragment {
         // Pages hold 30 stones each. type, color, texture and firstPinYin are already URL-encoded
         // here.
         mStoneMoreUrl = WebService.getStoneListByFirstPinYin(firstPinYin, type, color, texture, pageIndex + "", "30");
-        mPresenter = new CommonPresenterImpl<BasePageResponse<String>>(stonePageView,
+        mPresenter = new CommonPresenterImpl<>(stonePageView,
                 new BasePageResponse<String>());
         mPresenter.getUrlPagingData(mStoneMoreUrl);
     }

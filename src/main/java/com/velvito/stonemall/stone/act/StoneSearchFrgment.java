@@ -80,17 +80,17 @@ public class StoneSearchFrgment extends Fragment {
         // Each request gets its own presenter bound to its own callback, so mPresenter only keeps
         // the last one created; results reach the popups through the callbacks, not through this
         // field.
-        mPresenter = new CommonPresenterImpl<List<StoneColorTypeTextureEntity>>(
+        mPresenter = new CommonPresenterImpl<>(
                 colorCallback, new ArrayList<StoneColorTypeTextureEntity>(),
                 StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(colorList);// 颜色
 
-        mPresenter = new CommonPresenterImpl<List<StoneColorTypeTextureEntity>>(
+        mPresenter = new CommonPresenterImpl<>(
                 textureCallback, new ArrayList<StoneColorTypeTextureEntity>(),
                 StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(textureList);// 材质
 
-        mPresenter = new CommonPresenterImpl<List<StoneColorTypeTextureEntity>>(
+        mPresenter = new CommonPresenterImpl<>(
                 classCallback, new ArrayList<StoneColorTypeTextureEntity>(),
                 StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(typeList);// 分类
@@ -108,7 +108,7 @@ public class StoneSearchFrgment extends Fragment {
                 , URLEncoder.encode(type)
                 , URLEncoder.encode(color), URLEncoder.encode(texture),
                 this.pageIndex);
-        mPresenter = new CommonPresenterImpl<String>(stoneListCallback,
+        mPresenter = new CommonPresenterImpl<>(stoneListCallback,
                 new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(stoneUrl);
     }

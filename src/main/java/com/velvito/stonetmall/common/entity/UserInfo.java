@@ -25,6 +25,7 @@ public class UserInfo {
     private String company_image;
     private String user_role_type;    //身份类型
     private String user_job_position;    //职位
+    private String user_job_company;    //任职公司
 
     /**
      * 是否企业用户：绑定了企业（companyId 不为空且不为 "0"）
@@ -107,6 +108,10 @@ public class UserInfo {
 
     public String getUser_job_position() {
         return user_job_position;
+    }
+
+    public String getUser_job_company() {
+        return user_job_company;
     }
 
     public void setUserPhone(String userPhone) {

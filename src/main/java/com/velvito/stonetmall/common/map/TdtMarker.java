@@ -26,7 +26,7 @@ public class TdtMarker {
      */
     public void remove() {
         if (mapView != null) {
-            mapView.removeMarker(this);
+            mapView.removeMarker2(this);
         }
     }
 

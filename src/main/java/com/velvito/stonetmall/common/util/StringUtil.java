@@ -237,14 +237,21 @@ public class StringUtil {
     /**
      * 短提示，可在任何线程调用
      */
-    public static void showToast(final String msg) {
+    public static void showToast(String msg) {
+        showToast(msg, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * @param duration Toast.LENGTH_SHORT 或 Toast.LENGTH_LONG
+     */
+    public static void showToast(final String msg, final int duration) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(MyApp.getInstance(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MyApp.getInstance(), msg, duration).show();
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(MyApp.getInstance(), msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApp.getInstance(), msg, duration).show();
                 }
             });
         }

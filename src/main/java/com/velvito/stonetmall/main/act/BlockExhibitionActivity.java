@@ -84,7 +84,7 @@ public class BlockExhibitionActivity extends BaseDotActivity {
         mWebSettings.setJavaScriptEnabled(true);
         webView.clearCache(true);
         //允许Http与Https混合使用
-        mWebSettings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.addJavascriptInterface(new JsInteration(), "control");
         //设置WebChromeClient辅助WebView处理Java的Js脚本，比如处理网页导航条、文件上传或打开文件等
         webView.setWebChromeClient(new WebChromeClient() {

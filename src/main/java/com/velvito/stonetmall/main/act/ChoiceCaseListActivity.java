@@ -285,7 +285,7 @@ public class ChoiceCaseListActivity extends BaseDotActivity implements SwipeRefr
         }
 
         // A presenter is built per request, and results always arrive through dataCallback.
-        mPresenter = new CommonPresenterImpl<String, String>(dataCallback,
+        mPresenter = new CommonPresenterImpl<>(dataCallback,
                 new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(mListUrl);
     }

@@ -2,6 +2,7 @@ package com.velvito.stonetmall.main.act;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -287,6 +288,10 @@ public class CropActivity extends BaseActivity {
             setResultException(new NullPointerException("Both input and output Uri must be specified"));
             finish();
         }
+        // The source bitmap fixes the canvas size that brightness changes draw into.
+        srcBitmap = BitmapFactory.decodeFile(mOldCropImagePath);
+        imgHeight = srcBitmap.getHeight();
+        imgWidth = srcBitmap.getWidth();
         if (intent.getBooleanExtra("com.kevin.crop.AspectRatioSet", false)) {
             float x = intent.getFloatExtra("com.kevin.crop.AspectRatioX", 0);
             float y = intent.getFloatExtra("com.kevin.crop.AspectRatioY", 0);

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.velvito.stonemall.mine.act.GroupCompActivity;
+import com.velvito.stonemall.mine.act.GroupCompSearchActivity;
 import com.velvito.stonemall.mine.act.StoneFeatureAuthActivity;
 import com.velvito.stonemall.mine.register.RegisterCompanyNameActivity;
 import com.velvito.stonetmall.R;
@@ -115,7 +115,7 @@ public class NewWebNoTitleCompTypeActivity extends BaseDotActivity implements
         }
         @JavascriptInterface
         public void bindGroupCompany() {
-            Intent intent = new Intent(NewWebNoTitleCompTypeActivity.this, GroupCompActivity.class);
+            Intent intent = new Intent(NewWebNoTitleCompTypeActivity.this, GroupCompSearchActivity.class);
             NewWebNoTitleCompTypeActivity.this.startActivity(intent);
             finish();
         }

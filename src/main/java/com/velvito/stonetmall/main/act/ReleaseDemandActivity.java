@@ -135,7 +135,7 @@ public class ReleaseDemandActivity extends AbsSubActivity {
         ajaxParams.put("payType", payType);
         // mPresenter is replaced for each request, so only the latest request's presenter is kept
         // in this field.
-        mPresenter = new CommonPresenterImpl<PayOrderEntity, CommonView<PayOrderEntity>>
+        mPresenter = new CommonPresenterImpl<>
                 (payOrderView, new PayOrderEntity(), PayOrderEntity.class, MyApp.BACK_OBJECT);
         mPresenter.postData(httpUrl, ajaxParams);
     }
@@ -341,7 +341,7 @@ public class ReleaseDemandActivity extends AbsSubActivity {
             @Override
             public void onClick(View v) {
                 selectPopupWindow.showAtLocation(
-                        findViewById(R.id.pia_info_layout),
+                        (View) findViewById(R.id.pia_info_layout),
                         Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 
             }
@@ -378,7 +378,7 @@ public class ReleaseDemandActivity extends AbsSubActivity {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 timePopupWindow.showAtLocation(
-                        findViewById(R.id.pia_time_layout),
+                        (View) findViewById(R.id.pia_time_layout),
                         Gravity.BOTTOM | Gravity.CENTER, 0, 0);
             }
         });
@@ -528,7 +528,7 @@ public class ReleaseDemandActivity extends AbsSubActivity {
         ajaxParams.put("title", URLEncoder.encode(editTitle.getText().toString().trim()));
         ajaxParams.put("content", URLEncoder.encode(editContent.getText().toString().trim()));
         ajaxParams.put("location", URLEncoder.encode(locationSvc.getCountryName()));
-        mPresenter = new CommonPresenterImpl<String, CommonView<String>>
+        mPresenter = new CommonPresenterImpl<>
                 (publishResultView, new String(), null, MyApp.BACK_STRING_DATA);
         mPresenter.postData(httpUrl, ajaxParams);
 
@@ -613,7 +613,7 @@ public class ReleaseDemandActivity extends AbsSubActivity {
         ajaxParams.put("price", (Double.parseDouble(editPrice.getText().toString()) * 100) + "");
         ajaxParams.put("expired", txtTime.getText().toString());
         // The reply to addPaidDemand is handed to payDialogView as the order number for payOrder.
-        mPresenter = new CommonPresenterImpl<String, CommonView<String>>
+        mPresenter = new CommonPresenterImpl<>
                 (payDialogView, new String(), null, MyApp.BACK_STRING);
         mPresenter.postData(httpUrl, ajaxParams);
     }

@@ -113,7 +113,7 @@ public class SearchInfoNewFragment extends Fragment {
         // receive that flag. onViewCreated resets it to false for the first load.
         searchActivity.setIsRefurshInterface(new SearchMainNewActivity.IsRefurshInterface() {
             @Override
-            public void setRefurshListener() {
+            public void refurshInterface() {
                 isRefresh = true;
                 searchAll();
             }

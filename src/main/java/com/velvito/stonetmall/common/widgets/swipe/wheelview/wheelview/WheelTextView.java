@@ -1,0 +1,20 @@
+package com.velvito.stonetmall.common.widgets.swipe.wheelview.wheelview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * 滚轮里的一项文字
+ */
+public class WheelTextView extends AppCompatTextView {
+
+    public WheelTextView(Context context) {
+        super(context);
+    }
+
+    public WheelTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
