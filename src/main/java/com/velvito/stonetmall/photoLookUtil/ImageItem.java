@@ -2,6 +2,7 @@ package com.velvito.stonetmall.photoLookUtil;
 
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 /**
@@ -12,7 +13,7 @@ public class ImageItem {
 	public String thumbnailPath;
 	public String imagePath;
 	private Bitmap bitmap;
-	private InputStream imageByte;
+	private ByteArrayInputStream imageByte;
 
 	public String getImageId() {
 		return imageId;
@@ -38,11 +39,14 @@ public class ImageItem {
 		this.bitmap = bitmap;
 	}
 
-	public InputStream getImageByte() {
+	public ByteArrayInputStream getImageByte() {
 		return imageByte;
 	}
 
+	/**
+	 * 传入的是内存里的字节流(ByteArrayInputStream),上传前可以reset()重读
+	 */
 	public void setImageByte(InputStream imageByte) {
-		this.imageByte = imageByte;
+		this.imageByte = (ByteArrayInputStream) imageByte;
 	}
 }

@@ -1121,7 +1121,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
             return;
         }
         if (selectContantPopWin != null) {
-            List<CompanyConnectEntity> newEntities = handler.getShopNameByContactMetaId
+            HashMap<String, ArrayList<String>> newEntities = handler.getShopNameByContactMetaId
                     (mUserList, shopList);
             selectContantPopWin.setShopListForContact(newEntities);
         }
@@ -1134,7 +1134,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
             return;
         }
         if (selectAddressPopWin != null) {
-            List<CompanyAddressEntity> newEntities = handler.getShopNameByAddressMetaId(mAddressList, shopList);
+            HashMap<String, ArrayList<String>> newEntities = handler.getShopNameByAddressMetaId(mAddressList, shopList);
             selectAddressPopWin.setShopListForAddress(newEntities);
         }
     }

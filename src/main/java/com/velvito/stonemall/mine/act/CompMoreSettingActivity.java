@@ -176,7 +176,7 @@ public class CompMoreSettingActivity extends AbsSubActivity {
         params.put("sg_image", BitmapsUtil.url2Stream(path),
                 path.substring(path.lastIndexOf("\\") + 1), "image/jpeg");
         // Each request replaces mPresenter, so the field refers only to the latest request.
-        mPresenter = new CommonPresenterImpl<String, List>(addCompanyImageView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(addCompanyImageView, new String(), MyApp.BACK_STRING);
         mPresenter.postData(WebService.getHttpurl(), params);
     }
 
@@ -186,20 +186,20 @@ public class CompMoreSettingActivity extends AbsSubActivity {
         params.put("action", WebService.bindCompanyLicense());
         params.put("sg_image", BitmapsUtil.url2Stream(imagePaths),
                 imagePaths.substring(imagePaths.lastIndexOf("\\") + 1), "image/jpeg");
-        mPresenter = new CommonPresenterImpl<String, List>(bindLicenseView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(bindLicenseView, new String(), MyApp.BACK_STRING);
         mPresenter.postData(WebService.getHttpurl(), params);
     }
 
     private void delBindCompanyImage(String id) {
         setIsLoadingAnim(true);
         String url = WebService.delBindCompanyImage(id);
-        mPresenter = new CommonPresenterImpl<String, List>(delImageView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(delImageView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 
     private void doneMissionAddPost(final View view ,String missionId) {
         final String a=WebService.doneMission(missionId);
-        mPresenter = new CommonPresenterImpl<String, List>(doneMissionView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(doneMissionView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(a);
         fh.get(a, new AjaxCallBack<String>(){
             @Override
@@ -241,25 +241,25 @@ public class CompMoreSettingActivity extends AbsSubActivity {
         params.put("action", "editCompanyLogo");
         params.put("sg_image", BitmapsUtil.url2Stream(path),
                 path.substring(path.lastIndexOf("\\") + 1), "image/jpeg");
-        mPresenter = new CommonPresenterImpl<String, List>(editLogoView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(editLogoView, new String(), MyApp.BACK_STRING);
         mPresenter.postData(WebService.getHttpurl(), params);
     }
 
     private void getAddCompanyImageLimit() {
         String url = WebService.getAddCompanyImageLimit();
-        mPresenter = new CommonPresenterImpl<VipDataEntity, List>(companyImageLimitView, new VipDataEntity(), VipDataEntity.class, MyApp.BACK_OBJECT);
+        mPresenter = new CommonPresenterImpl<VipDataEntity>(companyImageLimitView, new VipDataEntity(), VipDataEntity.class, MyApp.BACK_OBJECT);
         mPresenter.getUrlData(url);
     }
 
     private void getAddCompanyLicenceLimit() {
         String url = WebService.getAddCompanyLicenceLimit();
-        mPresenter = new CommonPresenterImpl<VipDataEntity, List>(companyLicenceLimitView, new VipDataEntity(), VipDataEntity.class, MyApp.BACK_OBJECT);
+        mPresenter = new CommonPresenterImpl<VipDataEntity>(companyLicenceLimitView, new VipDataEntity(), VipDataEntity.class, MyApp.BACK_OBJECT);
         mPresenter.getUrlData(url);
     }
 
     private void getAddPostMissionId(View view) {
         String url = WebService.getImproveCompanyInfoMissionId();
-        mPresenter = new CommonPresenterImpl<String, List>(missionIdView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(missionIdView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 
@@ -284,7 +284,7 @@ public class CompMoreSettingActivity extends AbsSubActivity {
 
     private void getPercentageOfCompanyInfo() {
         String url = WebService.getPercentageOfCompanyInfo();
-        mPresenter = new CommonPresenterImpl<String, List>(percentageView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(percentageView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 
@@ -446,7 +446,7 @@ public class CompMoreSettingActivity extends AbsSubActivity {
 
     private void queryGetCompanyInfo() {
         String url = WebService.getBindCompanyInfo();
-        mPresenter = new CommonPresenterImpl<CompanyInfoEntity, List>(companyInfoView, new CompanyInfoEntity(), CompanyInfoEntity.class, MyApp.BACK_OBJECT);
+        mPresenter = new CommonPresenterImpl<CompanyInfoEntity>(companyInfoView, new CompanyInfoEntity(), CompanyInfoEntity.class, MyApp.BACK_OBJECT);
         mPresenter.getUrlData(url);
     }
 

@@ -818,7 +818,7 @@ public class StoneDetailActivity extends AbsSubActivity {
 		public void getDataList(List<SamplePopViewEntity> dataList) {
 			SamPlePopView samPlePopView = new SamPlePopView(StoneDetailActivity.this, stoneDetailEntity, dataList);
 			samPlePopView.showAtLocation(
-					findViewById(R.id.stone_info_detail_listview),
+					(View) findViewById(R.id.stone_info_detail_listview),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 

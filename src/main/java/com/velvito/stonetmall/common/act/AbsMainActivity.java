@@ -1,6 +1,8 @@
 package com.velvito.stonetmall.common.act;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -31,6 +33,10 @@ public abstract class AbsMainActivity extends BaseDotActivity {
      * 动画fragment
      */
     private LoadingFragment loadingFragment;
+    /**
+     * 窗口管理（取屏幕宽高）
+     */
+    public WindowManager wm;
     /**
      * 各标签的fragment，顺序同 getFragments()
      */
@@ -84,6 +90,7 @@ public abstract class AbsMainActivity extends BaseDotActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         setContentView(getLayoutResourceId());
         loadingFragment = (LoadingFragment) getSupportFragmentManager().findFragmentById(getloadingFragmentId());
         setIsLoadingAnim(false);
@@ -176,5 +183,18 @@ public abstract class AbsMainActivity extends BaseDotActivity {
         } else {
             loadingFragment.hideLoading();
         }
+    }
+
+    /**
+     * 当前选中标签的fragment，还没有时返回 null
+     */
+    public Fragment getFragmentWithCheckedId() {
+        int[] layoutIds = getLayoutButtonIds();
+        for (int i = 0; i < layoutIds.length; i++) {
+            if (layoutIds[i] == currentCheckedId && tabFragments != null) {
+                return tabFragments[i];
+            }
+        }
+        return null;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -42,6 +43,10 @@ public abstract class AbsSubActivity extends BaseDotActivity {
      * 动画fragment
      */
     private LoadingFragment loadingFragment;
+    /**
+     * 窗口管理（取屏幕宽高）
+     */
+    public WindowManager wm;
 
     /**
      * 布局资源Id
@@ -64,6 +69,7 @@ public abstract class AbsSubActivity extends BaseDotActivity {
         // 先设置公共容器，再把子类布局放进 frament_container；导航和动画fragment要在 initUI 之前找到
         setContentView(R.layout.frament_layout_container);
         instance = this;
+        wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         container = (FrameLayout) findViewById(R.id.frament_container);
 
         View contentView = View.inflate(this, getLayoutResourceId(), null);

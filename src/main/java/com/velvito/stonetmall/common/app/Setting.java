@@ -485,6 +485,13 @@ public class Setting {
     }
 
     /**
+     * 资源图片
+     */
+    public static void loadImage1(Context context, int resId, ImageView imageView) {
+        Glide.with(context).load(resId).centerCrop().into(imageView);
+    }
+
+    /**
      * 资源图片切圆角
      */
     public static void loadImage1(Context context, int resId, ImageView imageView, int radius) {

@@ -1256,7 +1256,7 @@ public class Config {
     public static void getStoneMarketEventInfo(String eventId){
         String url= WebService.getStoneMarketEventInfo(eventId);
         // A new presenter is created for each request and replaces mPresenter.
-        mPresenter = new CommonPresenterImpl<>(
+        mPresenter = new CommonPresenterImpl<String>(
                 eventDetailCallback, new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }

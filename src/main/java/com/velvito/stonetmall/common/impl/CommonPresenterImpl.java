@@ -12,8 +12,8 @@ import net.tsz.afinal.http.AjaxParams;
  * view.getDataList. Failures go to view.showError. Only one of the two callbacks is expected per
  * request.
  */
-public class CommonPresenterImpl<V extends CommonView, DataType> implements UrlPresenter {
-    private V view;
+public class CommonPresenterImpl<DataType> implements UrlPresenter {
+    private CommonView view;
     private DataType dataList;
     /**
      * Only getUrlData and postData pass type and backType to the API. The other request methods
@@ -25,9 +25,9 @@ public class CommonPresenterImpl<V extends CommonView, DataType> implements UrlP
      */
     private int backType = 0;
 
-    public CommonPresenterImpl(V commonView, DataType dataList, Class<?> type, int backType) {
+    public CommonPresenterImpl(CommonView commonView, Object dataList, Class<?> type, int backType) {
         this.view = commonView;
-        this.dataList = dataList;
+        this.dataList = (DataType) dataList;
         this.type = type;
         this.backType = backType;
     }
@@ -35,9 +35,9 @@ public class CommonPresenterImpl<V extends CommonView, DataType> implements UrlP
     /**
      * type stays null here, so bean-based parsing gets no target class.
      */
-    public CommonPresenterImpl(V commonView, DataType dataList, int backType) {
+    public CommonPresenterImpl(CommonView commonView, Object dataList, int backType) {
         this.view = commonView;
-        this.dataList = dataList;
+        this.dataList = (DataType) dataList;
         this.backType = backType;
     }
 
@@ -45,9 +45,9 @@ public class CommonPresenterImpl<V extends CommonView, DataType> implements UrlP
     /**
      * type stays null and backType keeps its default of 0.
      */
-    public CommonPresenterImpl(V commonView, DataType dataList) {
+    public CommonPresenterImpl(CommonView commonView, Object dataList) {
         this.view = commonView;
-        this.dataList = dataList;
+        this.dataList = (DataType) dataList;
     }
 
 

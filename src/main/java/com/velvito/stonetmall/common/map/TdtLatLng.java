@@ -1,9 +1,11 @@
 package com.velvito.stonetmall.common.map;
 
+import java.io.Serializable;
+
 /**
  * 天地图的经纬度坐标（纬度在前）
  */
-public class TdtLatLng {
+public class TdtLatLng implements Serializable {
     public final double latitude;
     public final double longitude;
 

@@ -101,12 +101,11 @@ public class PickerImageDialog extends Dialog implements View.OnClickListener {
         startForResult(intent, REQUEST_ALBUM);
     }
 
+    /**
+     * 结果经由页面(BaseDotActivity)交给mBack
+     */
     private void startForResult(Intent intent, int requestCode) {
-        if (mActivity instanceof BaseDotActivity) {
-            ((BaseDotActivity) mActivity).navigatorForAction(intent, requestCode, mBack);
-        } else {
-            mActivity.startActivityForResult(intent, requestCode);
-        }
+        ((BaseDotActivity) mActivity).navigatorForAction(intent, requestCode, mBack);
     }
 
     /**

@@ -2534,18 +2534,10 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
             for (int i = 0; i < newImagePathList.size(); i++) {
                 //首张图片的key为sg_image,之后的图片的key为sg_image加序号
                 if (i == 0) {
-                    try {
-                        Bimp.tempSelectBitmap.get(0).getImageByte().reset();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    Bimp.tempSelectBitmap.get(0).getImageByte().reset();
                     params.put("sg_image", Bimp.tempSelectBitmap.get(i).getImageByte(), "" + new Date().getTime(), "image/png");
                 } else {
-                    try {
-                        Bimp.tempSelectBitmap.get(i).getImageByte().reset();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    Bimp.tempSelectBitmap.get(i).getImageByte().reset();
                     params.put("sg_image" + i, Bimp.tempSelectBitmap.get(i).getImageByte(), "" + new Date().getTime(), "image/png");
                 }
             }

@@ -1909,11 +1909,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 			if (i > 0){
 				name ="sg_image" +i;
 			}
-			try {
-				Bimp.tempSelectBitmap.get(i).getImageByte().reset();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			Bimp.tempSelectBitmap.get(i).getImageByte().reset();
 			ajaxParams.put(name,
 					Bimp.tempSelectBitmap.get(i).getImageByte(),
 					Bimp.tempSelectBitmap.get(i).getImagePath().substring(

@@ -1,7 +1,5 @@
 package com.velvito.stonetmall.common.widgets.swipe.pulltofresh;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
