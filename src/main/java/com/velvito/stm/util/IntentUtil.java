@@ -21,7 +21,7 @@ import com.velvito.stonemall.comp.act.CompWebViewActivity;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
 import com.velvito.stonemall.mine.act.ActDetailActivity;
 import com.velvito.stonemall.mine.act.CaseDetailActivity;
-import com.velvito.stonemall.mine.act.GroupCompActivity;
+import com.velvito.stonemall.mine.act.GroupCompSearchActivity;
 import com.velvito.stonemall.mine.act.GroupCompListActivity;
 import com.velvito.stonemall.mine.act.OpenActActivity;
 import com.velvito.stonemall.mine.act.PersonalActivity;
@@ -425,14 +425,14 @@ public class IntentUtil {
                     CompTypeIntentUtils.toBindCompTypeWeb(activity, "2", "GROUP");
                     break;
                 default:
-                    Intent intent = new Intent(activity, GroupCompActivity.class);
+                    Intent intent = new Intent(activity, GroupCompSearchActivity.class);
                     // Both instanceof checks run. An activity of neither base type is not
                     // navigated at all.
                     if (activity instanceof NewBaseDotActivity) {
-                        ((NewBaseDotActivity) activity).navigatorTo(GroupCompActivity.class, intent);
+                        ((NewBaseDotActivity) activity).navigatorTo(GroupCompSearchActivity.class, intent);
                     }
                     if (activity instanceof BaseDotActivity) {
-                        ((BaseDotActivity) activity).navigatorTo(GroupCompActivity.class, intent);
+                        ((BaseDotActivity) activity).navigatorTo(GroupCompSearchActivity.class, intent);
                     }
                     break;
             }

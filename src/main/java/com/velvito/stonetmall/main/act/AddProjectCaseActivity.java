@@ -302,7 +302,7 @@ public class AddProjectCaseActivity extends AbsSubNewActivity {
         ajaxParams.put("description", URLEncoder.encode(editContant.getText().toString().trim()));
 
         // mPresenter is replaced for each request, so only the latest presenter is kept.
-        mPresenter = new CommonPresenterImpl<>(addCaseCallback, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(addCaseCallback, new String(), null, MyApp.BACK_STRING);
         mPresenter.postData(uri, ajaxParams);
     }
 
@@ -342,7 +342,7 @@ public class AddProjectCaseActivity extends AbsSubNewActivity {
         ajaxParams.put("caseId", mCaseId);
         ajaxParams.put("description", URLEncoder.encode(editContant.getText().toString().trim()));
 
-        mPresenter = new CommonPresenterImpl<>(editDescriptionCallback, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(editDescriptionCallback, new String(), null, MyApp.BACK_STRING);
         mPresenter.postData(uri, ajaxParams);
 
     }
@@ -388,7 +388,7 @@ public class AddProjectCaseActivity extends AbsSubNewActivity {
             }
         }
 
-        mPresenter = new CommonPresenterImpl<>(editImageCallback, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(editImageCallback, new String(), null, MyApp.BACK_STRING);
         mPresenter.postData(uri, ajaxParams);
 
     }

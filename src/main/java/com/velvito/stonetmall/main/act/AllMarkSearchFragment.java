@@ -148,7 +148,7 @@ public class AllMarkSearchFragment extends Fragment {
         final String url = WebService.getStoneMarketListByStoneName(URLEncoder.encode(keyWord), URLEncoder.encode(sort_name), URLEncoder.encode(sort_other), 1, 10, locationSvc.getLongitude(),
                 locationSvc.getLatitude(), "2");
         // Every request builds its own presenter. The field keeps only the most recent one.
-        mPresenter = new CommonPresenterImpl<>(stoneMarketCallback,
+        mPresenter = new CommonPresenterImpl<String>(stoneMarketCallback,
                 new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
@@ -520,7 +520,7 @@ public class AllMarkSearchFragment extends Fragment {
                 .trim();
         final String url = WebService.getStoneMarketList(keyWord, selectArea, sortName, sortOrder, pageIndex, pageSize, locationSvc.getLongitude(),
                 locationSvc.getLatitude(), "2", "");
-        mPresenter = new CommonPresenterImpl<>(markListCallback,
+        mPresenter = new CommonPresenterImpl<String>(markListCallback,
                 new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
 
@@ -643,7 +643,7 @@ public class AllMarkSearchFragment extends Fragment {
 
     private void initPopHotData() {
         String url = WebService.getStoneMarketHotAreas();
-        mPresenter = new CommonPresenterImpl<>(hotCityCallback, new ArrayList<HotCityEntity>(), HotCityEntity.class, MyApp.BACK_LIST);
+        mPresenter = new CommonPresenterImpl<ArrayList<HotCityEntity>>(hotCityCallback, new ArrayList<HotCityEntity>(), HotCityEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(url);
     }
 

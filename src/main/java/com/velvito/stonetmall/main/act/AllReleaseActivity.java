@@ -1166,11 +1166,11 @@ public class AllReleaseActivity extends BaseDotActivity implements
 	private void getCaseOrBrandUserList(boolean isCase) {
 		if (isCase){
 			String url = WebService.getCaseUsesList();
-			mPresenter = new CommonPresenterImpl<>(tagListView, new String(),null,MyApp.BACK_STRING);
+			mPresenter = new CommonPresenterImpl<String>(tagListView, new String(),null,MyApp.BACK_STRING);
 			mPresenter.getUrlData(url);
 		}else{
 			String url = WebService.getProductTagList();
-			mPresenter = new CommonPresenterImpl<>(tagListView, new String(),null,MyApp.BACK_STRING);
+			mPresenter = new CommonPresenterImpl<String>(tagListView, new String(),null,MyApp.BACK_STRING);
 			mPresenter.getUrlData(url);
 		}
 
@@ -1202,7 +1202,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 	 */
 	private void getCouponList() {
 		String url = WebService.getMyCouponList();
-		mPresenter = new CommonPresenterImpl<>(couponListView, new ArrayList<couponEntity>(),couponEntity.class,MyApp.BACK_LIST);
+		mPresenter = new CommonPresenterImpl<ArrayList<couponEntity>>(couponListView, new ArrayList<couponEntity>(),couponEntity.class,MyApp.BACK_LIST);
 		mPresenter.getUrlData(url);
 	}
 	private String getEditData() {
@@ -1233,12 +1233,12 @@ public class AllReleaseActivity extends BaseDotActivity implements
 	private void getAddProductLimit() {
 		setIsLoadingAnim(true);
 		productLimitUrl = WebService.getAddProductLimit();
-		mPresenter = new CommonPresenterImpl<>(vipCountView, new BaseResponse());
+		mPresenter = new CommonPresenterImpl<BaseResponse<String>>(vipCountView, new BaseResponse());
 		mPresenter.getUrlResultData(productLimitUrl);
 	}
 	private void getAddNewProductLimit() {
 		String url = WebService.getAddNewProductLimit();
-		mPresenter = new CommonPresenterImpl<>(newProductLimitView, new String(),MyApp.BACK_STRING);
+		mPresenter = new CommonPresenterImpl<String>(newProductLimitView, new String(),MyApp.BACK_STRING);
 		mPresenter.getUrlData(url);
 	}
 	public CommonView<String> newProductLimitView = new CommonView<String>() {
@@ -1319,7 +1319,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 	private void getVipLimitsData() {
 		if (userInfo.isCompanyUser()){
 			String url = WebService.getVipLimits();
-			mPresenter = new CommonPresenterImpl<>(vipLimitsView, new ArrayList<VipLimitsEntity>(), VipLimitsEntity.class, MyApp.BACK_LIST);
+			mPresenter = new CommonPresenterImpl<List<VipLimitsEntity>>(vipLimitsView, new ArrayList<VipLimitsEntity>(), VipLimitsEntity.class, MyApp.BACK_LIST);
 			mPresenter.getUrlData(url);
 		} else {//非企业用户
 			if (AppConfigUtil.getNonCompanyUserPostImgCount() == -1) {
@@ -1563,7 +1563,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 					+ max + "||||" + mUnit + "||||" + parentType
 					+ "||||" + productText.getText().toString() + "||||"
 					+ stoneText.getText().toString().replaceAll(",", "|") + "||||" + recommend);
-			mPresenter = new CommonPresenterImpl<>(productPublishView, new String(),null,MyApp.BACK_STRING);
+			mPresenter = new CommonPresenterImpl<String>(productPublishView, new String(),null,MyApp.BACK_STRING);
 			mPresenter.postData(url, file);
 		} else if ("case".equals(mIntentType)){//发布案例
 			if(editTitle.getText().toString().trim().length()<2){
@@ -1647,7 +1647,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 				params.put("productIds", "");
 			}
 			params.put("type",URLEncoder.encode(mCaseType));
-			mPresenter = new CommonPresenterImpl<>(casePublishView, new String(),null,MyApp.BACK_STRING);
+			mPresenter = new CommonPresenterImpl<String>(casePublishView, new String(),null,MyApp.BACK_STRING);
 			mPresenter.postData(url, params);
 		}else if ("action".equals(mIntentType)){//产品动态
 			if ((StringUtil.isNull(editContant.getText().toString().trim()))){
@@ -1665,7 +1665,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 			file.put("action", "addMyStoneMarketPost");//产品动态
 			file.put("content",URLEncoder.encode(editContant.getText().toString().trim()));
 			file.put("location",URLEncoder.encode(locationSvc.getCountryName()));
-			mPresenter = new CommonPresenterImpl<>(actionPublishView, new String(),null,MyApp.BACK_STRING);
+			mPresenter = new CommonPresenterImpl<String>(actionPublishView, new String(),null,MyApp.BACK_STRING);
 			mPresenter.postData(url, file);
 		}else{//供求
 			if ((StringUtil.isNull(editContant.getText().toString().trim()))){
@@ -1722,7 +1722,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 			} else {
 				file.put("location", URLEncoder.encode("未知城市"));
 			}
-			mPresenter = new CommonPresenterImpl<>(postPublishView, new String(),null,MyApp.BACK_STRING);
+			mPresenter = new CommonPresenterImpl<String>(postPublishView, new String(),null,MyApp.BACK_STRING);
 			mPresenter.postData(url, file);
 			sendText.setEnabled(false);
 		}
@@ -1925,7 +1925,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 	 */
 	private void saveProductToCollectionEdit(String productId, String collections) {
 		String url = WebService.saveProductToCollectionEdit(productId, collections);
-		mPresenter = new CommonPresenterImpl<>(new CommonView<String>() {
+		mPresenter = new CommonPresenterImpl<String>(new CommonView<String>() {
 			@Override
 			public void getDataList(String s) {
 				finish();

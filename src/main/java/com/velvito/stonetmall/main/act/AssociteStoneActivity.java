@@ -133,7 +133,7 @@ public class AssociteStoneActivity extends AbsSubNewActivity {
     private void getAddStoneLimit(){
         setIsLoadingAnim(true);
         String url = WebService.getAddStoneLimit();
-        mPresenter = new CommonPresenterImpl<>(stoneLimitView, new VipDataEntity(), VipDataEntity.class, MyApp.BACK_OBJECT);
+        mPresenter = new CommonPresenterImpl<VipDataEntity>(stoneLimitView, new VipDataEntity(), VipDataEntity.class, MyApp.BACK_OBJECT);
         mPresenter.getUrlData(url);
     }
     public CommonView stoneLimitView = new CommonView<VipDataEntity>(){
@@ -154,7 +154,7 @@ public class AssociteStoneActivity extends AbsSubNewActivity {
     private void initData() {
         setIsLoadingAnim(true);
         String url = WebService.getCompanyStoneList(userInfo.getCompanyId());
-        mPresenter = new CommonPresenterImpl<>(companyStoneView, new ArrayList<CompStoneEntity>(),
+        mPresenter = new CommonPresenterImpl<CompStoneEntity>(companyStoneView, new ArrayList<CompStoneEntity>(),
                 CompStoneEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(url);
     }

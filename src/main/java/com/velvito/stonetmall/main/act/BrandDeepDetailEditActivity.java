@@ -373,7 +373,7 @@ public class BrandDeepDetailEditActivity extends AbsSubNewActivity {
             }
         }
         // A new presenter is made for every save, and it reports to commonView.
-        mPresenter = new CommonPresenterImpl<>(commonView, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(commonView, new String(), null, MyApp.BACK_STRING);
         mPresenter.postData(url, params);
     }
 

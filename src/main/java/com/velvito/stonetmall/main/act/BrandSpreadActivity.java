@@ -89,7 +89,7 @@ public class BrandSpreadActivity extends BaseDotActivity implements View.OnClick
 		leftDataList.clear();
 		rightDataList.clear();
 		String productTypeList = WebService.getHotProductTypeList();
-		mPresenter = new CommonPresenterImpl<>(classListCallback, new ArrayList<ProductClassEntity>(), ProductClassEntity.class, MyApp.BACK_LIST);
+		mPresenter = new CommonPresenterImpl<ArrayList<ProductClassEntity>>(classListCallback, new ArrayList<ProductClassEntity>(), ProductClassEntity.class, MyApp.BACK_LIST);
 		mPresenter.getUrlData(productTypeList);
 	}
 	@Override
@@ -137,7 +137,7 @@ public class BrandSpreadActivity extends BaseDotActivity implements View.OnClick
 	 */
 	private void initPopData() {
 		String productTypeList = WebService.getProductTypeList();
-		mPresenter = new CommonPresenterImpl<>(productTypeCallback, new ArrayList<ProductClassEntity>(), ProductClassEntity.class, MyApp.BACK_LIST);
+		mPresenter = new CommonPresenterImpl<ArrayList<ProductClassEntity>>(productTypeCallback, new ArrayList<ProductClassEntity>(), ProductClassEntity.class, MyApp.BACK_LIST);
 		mPresenter.getUrlData(productTypeList);
 	}
 
@@ -306,7 +306,7 @@ public class BrandSpreadActivity extends BaseDotActivity implements View.OnClick
 	private void getAdImage(String leftName) {
 		String urlAdData = WebService.getProductClassPageAd(leftName);
 		KLog.e("LZP", "路径"+urlAdData);
-		mPresenter = new CommonPresenterImpl<>(adListCallback  , new ArrayList<ProductAdEntity>(), ProductAdEntity.class, MyApp.BACK_LIST);
+		mPresenter = new CommonPresenterImpl<ArrayList<ProductAdEntity>>(adListCallback  , new ArrayList<ProductAdEntity>(), ProductAdEntity.class, MyApp.BACK_LIST);
 		mPresenter.getUrlData(urlAdData);
 	}
 
@@ -332,7 +332,7 @@ public class BrandSpreadActivity extends BaseDotActivity implements View.OnClick
 
 	private void adClickRecord(String compId) {
 		String urlAdData = WebService.newAdClick(compId);
-		mPresenter = new CommonPresenterImpl<>(adClickCallback , new String(), MyApp.BACK_STRING);
+		mPresenter = new CommonPresenterImpl<String>(adClickCallback , new String(), MyApp.BACK_STRING);
 		mPresenter.getUrlData(urlAdData);
 	}
 

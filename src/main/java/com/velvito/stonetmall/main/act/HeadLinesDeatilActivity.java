@@ -302,7 +302,7 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 		String url = WebService.getNewsInfo(postId);
 		// Each request replaces mPresenter. initContent and initDataInfo run back to back, each
 		// with its own presenter and callback.
-		mPresenter = new CommonPresenterImpl<>(detailCallback, new DemandDetailEntity(), DemandDetailEntity.class,MyApp.BACK_OBJECT);
+		mPresenter = new CommonPresenterImpl<DemandDetailEntity>(detailCallback, new DemandDetailEntity(), DemandDetailEntity.class,MyApp.BACK_OBJECT);
 		mPresenter.getUrlData(url);
 	}
 	
@@ -312,7 +312,7 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 		// or error, turns it off.
 		setIsLoadingAnim(true);
 		String url = WebService.getCommentList(postId);
-		mPresenter = new CommonPresenterImpl<>(replyListCallback, new ArrayList<DemandDetailReplyEntity>(), DemandDetailReplyEntity.class,MyApp.BACK_LIST);
+		mPresenter = new CommonPresenterImpl<List<DemandDetailReplyEntity>>(replyListCallback, new ArrayList<DemandDetailReplyEntity>(), DemandDetailReplyEntity.class,MyApp.BACK_LIST);
 		mPresenter.getUrlData(url);
 	}
 	
@@ -354,14 +354,14 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 	/***************************** 点击收藏一条供求信息 **********************************/
 	private void markPost(){
 		String url = WebService.markPost(postId);
-		mPresenter = new CommonPresenterImpl<>(favorCallback, new String(), null, MyApp.BACK_STRING);
+		mPresenter = new CommonPresenterImpl<String>(favorCallback, new String(), null, MyApp.BACK_STRING);
 		mPresenter.getUrlData(url);
 	}
 	
 	/*************************** 取消收藏供求信息 ****************************************/
 	private void unmarkPost(){
 		String url = WebService.unmarkPost(postId);
-		mPresenter = new CommonPresenterImpl<>(unfavorCallback, new String(), null, MyApp.BACK_STRING);
+		mPresenter = new CommonPresenterImpl<String>(unfavorCallback, new String(), null, MyApp.BACK_STRING);
 		mPresenter.getUrlData(url);
 	}
 	/** 点击收藏listener **/
@@ -398,7 +398,7 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 			params.put("content",URLEncoder.encode(editReply.getText().toString().trim()));
 		}
 		params.put("postImage", "");
-		mPresenter = new CommonPresenterImpl<>(replyCallback, new String(), null, MyApp.BACK_STRING);
+		mPresenter = new CommonPresenterImpl<String>(replyCallback, new String(), null, MyApp.BACK_STRING);
 		mPresenter.postData(url, params);
 	}
 	

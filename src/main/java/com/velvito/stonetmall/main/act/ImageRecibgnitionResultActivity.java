@@ -109,7 +109,7 @@ public class ImageRecibgnitionResultActivity extends BaseDotActivity {
         params.put("sg_image", bis, imageUrl.substring(imageUrl.lastIndexOf("\\") + 1), "image/png");
         // Each call builds a new presenter and posts again, so every radio change sends a fresh
         // request with the current filter fields.
-        mPresenter = new CommonPresenterImpl<>(dataView, new ArrayList<ImageRecibgnitionEntity>(), ImageRecibgnitionEntity.class, MyApp.BACK_LIST);
+        mPresenter = new CommonPresenterImpl<List<ImageRecibgnitionEntity>>(dataView, new ArrayList<ImageRecibgnitionEntity>(), ImageRecibgnitionEntity.class, MyApp.BACK_LIST);
         mPresenter.postData(url, params);
     }
 

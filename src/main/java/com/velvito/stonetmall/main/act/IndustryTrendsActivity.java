@@ -56,7 +56,7 @@ public class IndustryTrendsActivity extends BaseDotActivity {
     private void initContent() {
         String url = WebService.getNewsInfo(postId);
         // The response is parsed into DemandDetailEntity and delivered to dataCallback.
-        mPresenter = new CommonPresenterImpl<>(dataCallback, new DemandDetailEntity(),
+        mPresenter = new CommonPresenterImpl<DemandDetailEntity>(dataCallback, new DemandDetailEntity(),
                 DemandDetailEntity.class, MyApp.BACK_OBJECT);
         mPresenter.getUrlData(url);
     }

@@ -84,7 +84,7 @@ public class MainProductMoreActivity extends AbsSubActivity {
 		KLog.e("LZP", "adClickRecord" + id);
 		String url = WebService.newAdClick(id);
 		// mPresenter is replaced for each request, so the callback is tied to this request only.
-		mPresenter = new CommonPresenterImpl<>(adClickCallback, new String(), MyApp.BACK_STRING);
+		mPresenter = new CommonPresenterImpl<String>(adClickCallback, new String(), MyApp.BACK_STRING);
 		mPresenter.getUrlData(url);
 	}
 
@@ -122,7 +122,7 @@ public class MainProductMoreActivity extends AbsSubActivity {
 		} else {
 			url = WebService.getNewProductAdList();
 		}
-		mPresenter = new CommonPresenterImpl<>(adListCallback, new ArrayList<MainImgeEntity>(), MainImgeEntity.class, MyApp.BACK_LIST);
+		mPresenter = new CommonPresenterImpl<ArrayList<MainImgeEntity>>(adListCallback, new ArrayList<MainImgeEntity>(), MainImgeEntity.class, MyApp.BACK_LIST);
 		mPresenter.getUrlData(url);
 	}
 

@@ -173,7 +173,7 @@ public class MarkListActivity extends BaseDotActivity {
         String url_textrue = WebService.getProvList();
         // Each request replaces mPresenter. Each response goes to the callback passed in here, not
         // to whatever the field holds later.
-        mPresenter = new CommonPresenterImpl<>(provListView,
+        mPresenter = new CommonPresenterImpl<ArrayList<StoneColorTypeTextureEntity>>(provListView,
                 new ArrayList<StoneColorTypeTextureEntity>(), StoneColorTypeTextureEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(url_textrue);
     }
@@ -203,7 +203,7 @@ public class MarkListActivity extends BaseDotActivity {
     private void initPopHotData() {
         // 市场热门区域
         String url = WebService.getStoneMarketHotAreas();
-        mPresenter = new CommonPresenterImpl<>(hotCityView, new ArrayList<HotCityEntity>(),
+        mPresenter = new CommonPresenterImpl<ArrayList<HotCityEntity>>(hotCityView, new ArrayList<HotCityEntity>(),
                 HotCityEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(url);
     }
@@ -233,7 +233,7 @@ public class MarkListActivity extends BaseDotActivity {
                 pageSize, locationSvc.getLongitude(), locationSvc.getLatitude(), "2");
         // The list response is kept as a raw string and parsed in markListView, because it is a
         // paged envelope with rows and a total.
-        mPresenter = new CommonPresenterImpl<>(markListView, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(markListView, new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(url_list);
     }
 
@@ -699,7 +699,7 @@ public class MarkListActivity extends BaseDotActivity {
     private void getMarketAdList() {
         // 获取市场广告图片
         String url = WebService.getMarketAdList();
-        mPresenter = new CommonPresenterImpl<>(adImageView,
+        mPresenter = new CommonPresenterImpl<ArrayList<MainImgeEntity>>(adImageView,
                 new ArrayList<MainImgeEntity>(), MainImgeEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(url);
     }
@@ -731,7 +731,7 @@ public class MarkListActivity extends BaseDotActivity {
     private void getBindStoneMarketStatus() {
         String url = WebService.getBindStoneMarketStatus();
         // The status request returns a plain string stored as is in mMarkState.
-        mPresenter = new CommonPresenterImpl<>(markStateView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(markStateView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 

@@ -593,7 +593,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
      */
     public void readPostItem(String messageId) {
         String url = WebService.readPushItem(messageId);
-        mPresenter = new CommonPresenterImpl<>(new CommonView<String>() {
+        mPresenter = new CommonPresenterImpl<String>(new CommonView<String>() {
             @Override
             public void getDataList(String data) {
             }
@@ -738,7 +738,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
 
     public void getCompanyIdByPostId(String postId) {
         String url = WebService.getCompanyIdByPostId(postId);
-        mPresenter = new CommonPresenterImpl<>(new CommonView<String>() {
+        mPresenter = new CommonPresenterImpl<String>(new CommonView<String>() {
             @Override
             public void getDataList(String data) {
                 // The company id comes back quoted. Every quote is stripped, for example "\"123\""
@@ -1654,7 +1654,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
     private void deleteDemand() {
         setIsLoadingAnim(true);
         String deleteDemandUrl = WebService.deleteDemand(postId);
-        mPresenter = new CommonPresenterImpl<>(deleteDemandCallView, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(deleteDemandCallView, new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(deleteDemandUrl);
     }
 

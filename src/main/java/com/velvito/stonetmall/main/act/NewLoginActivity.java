@@ -209,13 +209,13 @@ public class NewLoginActivity extends AbsSubNewActivity {
         this.setIsLoadingAnim(true);
         String url = WebService.login(editLoginUser.getText().toString().trim(), Utility.getMD5Value(editLoginPwd.getText().toString().trim()),
                 StringUtil.getIpAddress(this), locationSvc.getLatitude(), locationSvc.getLongitude());
-        mPresenter = new CommonPresenterImpl<>(loginCallback, new UserInfo(), UserInfo.class, MyApp.BACK_OBJECT);
+        mPresenter = new CommonPresenterImpl<UserInfo>(loginCallback, new UserInfo(), UserInfo.class, MyApp.BACK_OBJECT);
         mPresenter.getUrlData(url);
     }
 
     private void refreshToken() {
         String url = WebService.getRefreshToken(XGUtils.getXGToken(getBaseContext()));
-        mPresenter = new CommonPresenterImpl<>(new CommonView<String>() {
+        mPresenter = new CommonPresenterImpl<String>(new CommonView<String>() {
             @Override
             public void getDataList(String result) {
             }
@@ -319,7 +319,7 @@ public class NewLoginActivity extends AbsSubNewActivity {
         //先退出环信 再登录
         EMClient.getInstance().logout(true);
         String url = WebService.loginByWeixin(wxCode, StringUtil.getIPAddress(this), locationSvc.getLatitude(), locationSvc.getLongitude());
-        mPresenter = new CommonPresenterImpl<>(weixinLoginCallback, new UserInfo(), UserInfo.class, MyApp.BACK_OBJECT);
+        mPresenter = new CommonPresenterImpl<UserInfo>(weixinLoginCallback, new UserInfo(), UserInfo.class, MyApp.BACK_OBJECT);
         mPresenter.getUrlData(url);
     }
 

@@ -144,7 +144,7 @@ public class PiaAddLongTimeActivity extends AbsSubActivity{
         params.put("action", "payOrder");
         params.put("orderNumber", orderNumber);
         params.put("payType", payType);
-        mPresenter = new CommonPresenterImpl<>(payOrderView,
+        mPresenter = new CommonPresenterImpl<PayOrderEntity>(payOrderView,
                 new PayOrderEntity(), PayOrderEntity.class, MyApp.BACK_OBJECT);
         mPresenter.postData(url, params);
     }
@@ -170,7 +170,7 @@ public class PiaAddLongTimeActivity extends AbsSubActivity{
         // The amount is sent multiplied by 100, as the string form of a double. Example: "12.5"
         // becomes "1250.0".
         params.put("addMoney", (Double.parseDouble(editPrice.getText().toString()) * 100) + "");
-        mPresenter = new CommonPresenterImpl<>(applyResultView,
+        mPresenter = new CommonPresenterImpl<String>(applyResultView,
                 new String(), null, MyApp.BACK_STRING_DATA);
         mPresenter.postData(url, params);
     }

@@ -126,7 +126,7 @@ public class PiaDemandCommentActivity extends AbsSubActivity {
         params.put("action", "addPaidDemandComment");
         params.put("postId", postId);
         params.put("content", content);
-        mPresenter = new CommonPresenterImpl<>(commentResultView,
+        mPresenter = new CommonPresenterImpl<String>(commentResultView,
                 new String(), null, MyApp.BACK_STRING);
         mPresenter.postData(url, params);
     }

@@ -282,7 +282,7 @@ public class SearchAllFragment extends Fragment {
     //广告点击量记录上传
     private void adClickRecord(String ad_id) {
         String urlStr = WebService.newAdClick(ad_id);
-        mPresenter = new CommonPresenterImpl<>(new CommonView() {
+        mPresenter = new CommonPresenterImpl<String>(new CommonView() {
             @Override
             public void getDataList(Object data) {
             }

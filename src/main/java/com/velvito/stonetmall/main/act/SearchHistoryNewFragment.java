@@ -138,7 +138,7 @@ public class SearchHistoryNewFragment extends Fragment {
      */
     private void adClickRecord(String adId) {
         String url = WebService.newAdClick(adId);
-        mPresenter = new CommonPresenterImpl<>(adClickView, new String(),
+        mPresenter = new CommonPresenterImpl<String>(adClickView, new String(),
                 MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
@@ -272,14 +272,14 @@ public class SearchHistoryNewFragment extends Fragment {
 
     private void getInteresingData(String markId) {
         String url = WebService.getInterestWordAdList(markId);
-        mPresenter = new CommonPresenterImpl<>(interestDataView, new ArrayList<SearchInterestingEntity>(), SearchInterestingEntity.class,
+        mPresenter = new CommonPresenterImpl<List<SearchInterestingEntity>>(interestDataView, new ArrayList<SearchInterestingEntity>(), SearchInterestingEntity.class,
                 MyApp.BACK_LIST);
         mPresenter.getUrlData(url);
     }
 
     private void getAllAdsInsterestWordList() {
         String url = WebService.getAllAdsInsterestWordList();
-        mPresenter = new CommonPresenterImpl<>(interestWordView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(interestWordView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
     }
 

@@ -1038,7 +1038,7 @@ public class SearchMainActivity extends BaseDotActivity {
 
         newSearch = WebService.newSearchKeywordWithoutResul(editSearch.getText().toString().trim());
 
-        mPresenter = new CommonPresenterImpl<>(commonView, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(commonView, new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(newSearch);
     }
 

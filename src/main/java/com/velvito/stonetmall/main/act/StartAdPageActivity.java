@@ -122,7 +122,7 @@ public class StartAdPageActivity extends AbsSubActivity implements View.OnClickL
         // A click only records the ad. Navigation waits for the record request's callback in
         // addClickView.
         String click_urls = WebService.newAdClick(url.getAd_id());
-        mPresenter = new CommonPresenterImpl<>(addClickView, new String(), MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(addClickView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(click_urls);
 
     }

@@ -116,7 +116,7 @@ public class StartPageActivity extends Activity implements OnPermission {
 				new StringBuilder().append("data==").append(data);
 			}
 		};
-		mPresenter = new CommonPresenterImpl<>(returnCallback, new String(), MyApp.BACK_STRING);
+		mPresenter = new CommonPresenterImpl<String>(returnCallback, new String(), MyApp.BACK_STRING);
 		mPresenter.getUrlData(url);
 	}
 

@@ -833,7 +833,7 @@ public class TwoFragment extends BaseFragment {
             // getUserId must hold digits or parseLong throws, and only JSONException is caught
             // here.
             jsonObject.put("userId", userInfo != null ? Long.parseLong(userInfo.getUserId()) : "");
-            mPresenter = new CommonPresenterImpl<>(recommendListView, new ArrayList<HomeRecommendEntity>()
+            mPresenter = new CommonPresenterImpl<ArrayList<HomeRecommendEntity>>(recommendListView, new ArrayList<HomeRecommendEntity>()
             );
             mPresenter.postJsonRequest(url, jsonObject.toString());
         } catch (JSONException e) {
@@ -880,7 +880,7 @@ public class TwoFragment extends BaseFragment {
 
     private void initBrandList() {
         String brandUrl = WebService.getHomeProductList();
-        mPresenter = new CommonPresenterImpl<>(homeBrandDataView, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl<String>(homeBrandDataView, new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(brandUrl);
     }
 
@@ -1182,7 +1182,7 @@ public class TwoFragment extends BaseFragment {
 
     private void initTuiJian() {
         String url = WebService.getNewProductAd();
-        mPresenter = new CommonPresenterImpl<>(newProductAdView, new ArrayList<MainImgeEntity>(), MainImgeEntity.class, MyApp.BACK_LIST);
+        mPresenter = new CommonPresenterImpl<ArrayList<MainImgeEntity>>(newProductAdView, new ArrayList<MainImgeEntity>(), MainImgeEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(url);
     }
 
@@ -1221,7 +1221,7 @@ public class TwoFragment extends BaseFragment {
 
     private void initUgg() {
         String activityUrl = WebService.getCoverRollAdList();
-        mPresenter = new CommonPresenterImpl<>(coverRollAdView, new ArrayList<MainImgeEntity>(), MainImgeEntity.class, MyApp.BACK_LIST);
+        mPresenter = new CommonPresenterImpl<ArrayList<MainImgeEntity>>(coverRollAdView, new ArrayList<MainImgeEntity>(), MainImgeEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(activityUrl);
     }
 
@@ -1885,7 +1885,7 @@ public class TwoFragment extends BaseFragment {
             // The click count is sent for both branches, after navigation has started. An
             // exception anywhere in this block ends in the toast instead.
             String Url = WebService.editHaiSiZhiZhaoStatClicks(headLinesList.get(position).getPostId());
-            mPresenter = new CommonPresenterImpl<>(headLineStatView, new String(), MyApp.BACK_STRING);
+            mPresenter = new CommonPresenterImpl<String>(headLineStatView, new String(), MyApp.BACK_STRING);
             mPresenter.getUrlData(Url);
         } catch (Exception e) {
             StringUtil.showToast("无法查看当前行业动态");
@@ -1894,7 +1894,7 @@ public class TwoFragment extends BaseFragment {
 
     private void initPinP() {
         String companyAdUrl = WebService.getCompanyShowAdList();
-        mPresenter = new CommonPresenterImpl<>(companyShowAdView, new ArrayList<MainImgeEntity>(), MainImgeEntity.class, MyApp.BACK_LIST);
+        mPresenter = new CommonPresenterImpl<ArrayList<MainImgeEntity>>(companyShowAdView, new ArrayList<MainImgeEntity>(), MainImgeEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(companyAdUrl);
     }
 

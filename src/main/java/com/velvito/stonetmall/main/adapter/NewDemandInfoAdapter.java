@@ -1275,7 +1275,7 @@ public class NewDemandInfoAdapter extends BaseAdapter implements TitlePopup.OnIt
 	 */
 	private void unmarkPost(String postId) {
 		String url = WebService.unmarkPost(postId);
-		mPresenter = new CommonPresenterImpl<>(uncollectCallback, new String(), null, MyApp.BACK_STRING);
+		mPresenter = new CommonPresenterImpl<String>(uncollectCallback, new String(), null, MyApp.BACK_STRING);
 		mPresenter.getUrlData(url);
 	}
 
@@ -1308,7 +1308,7 @@ public class NewDemandInfoAdapter extends BaseAdapter implements TitlePopup.OnIt
 			return;
 		}
 		commentListUrl = WebService.likePost(postId);
-		mPresenter = new CommonPresenterImpl<>(likeCallback, new String(), null, MyApp.BACK_STRING);
+		mPresenter = new CommonPresenterImpl<String>(likeCallback, new String(), null, MyApp.BACK_STRING);
 		mPresenter.getUrlData(commentListUrl);
 	}
 
@@ -1321,7 +1321,7 @@ public class NewDemandInfoAdapter extends BaseAdapter implements TitlePopup.OnIt
 			return;
 		}
 		commentListUrl = WebService.unlikePost(postId);
-		mPresenter = new CommonPresenterImpl<>(unlikeCallback, new String(), null, MyApp.BACK_STRING);
+		mPresenter = new CommonPresenterImpl<String>(unlikeCallback, new String(), null, MyApp.BACK_STRING);
 		mPresenter.getUrlData(commentListUrl);
 	}
 
@@ -1330,7 +1330,7 @@ public class NewDemandInfoAdapter extends BaseAdapter implements TitlePopup.OnIt
 	 */
 	private void markPost(String postId) {
 		String url = WebService.markPost(postId);
-		mPresenter = new CommonPresenterImpl<>(collectCallback, new String(), null, MyApp.BACK_STRING);
+		mPresenter = new CommonPresenterImpl<String>(collectCallback, new String(), null, MyApp.BACK_STRING);
 		mPresenter.getUrlData(url);
 	}
 
