@@ -1,6 +1,6 @@
 /*
  * Stand-in for the easeUI kit's com.hyphenate.easeui.ui.EaseBaseActivity (the easeUI classes the app
- * uses are not served by any registry here; the chat SDK itself, hyphenate-chat, is). It is the base of
+ * uses are not served by any registry here; the chat SDK has its own stand-in in com.hyphenate). It is the base of
  * every screen through CensusActivity: an androidx FragmentActivity that can hide the soft keyboard.
  */
 package com.hyphenate.easeui.ui;
