@@ -44,7 +44,7 @@ public class ZhishiUrlUtil {
 	public static boolean isAppDeatilViews(final Context context, String response){
 		if(response.contains("https://www.shop.example/")){
 			response = response.replace("https://www.shop.example/","");
-			if(response!=null&&response.length()>6&&response.split("/")[3].contains("detail")){
+			if(response!=null&&response.length()>6&&response.split("/").length>5&&response.split("/")[3].contains("detail")){
 				String[] respons = response.split("/");
 				String detailtype = respons[2];
 				String id = respons[5];

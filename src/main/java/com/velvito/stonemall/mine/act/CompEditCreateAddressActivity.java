@@ -253,8 +253,7 @@ public class CompEditCreateAddressActivity extends AbsSubNewActivity {
 
         }
 
-        // A trimmed length of 45 or more is rejected, so at most 44 characters are accepted.
-        if (mEditSubName.getText().toString().trim().length() >= titleMaxNum) {
+        if (mEditSubName.getText().toString().trim().length() > titleMaxNum) {
             StringUtil.showToast("详细地址字数大于45个，请删减后输入");
             return;
         }

@@ -47,7 +47,6 @@ public class inviteActivity extends AbsSubActivity {
         Intent intent1 = getIntent();
         final String userName = intent1.getStringExtra("user_name");
         btnInvite = (Button) findViewById(R.id.btn_invite);
-        btnInvite.setClickable(false);//在没有从接口里get到它的描述内容的话，设置为不可点击
         btnInvite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,6 +59,7 @@ public class inviteActivity extends AbsSubActivity {
                 finish();
             }
         });
+        btnInvite.setClickable(false);//在没有从接口里get到它的描述内容的话，设置为不可点击
 
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.ll_about_maobi);

@@ -398,7 +398,8 @@ public class Setting {
      */
     public static String getRealUrl(String url) {
         if (StringUtil.isNull(url)) {
-            return "";
+            // 没有图片时也给图片域名下的地址：加载失败后显示默认图（Picasso 不接受空地址）
+            return WebService.ImgeAddressNew + "/";
         }
         url = url.trim();
         if (url.startsWith("http://") || url.startsWith("https://")) {

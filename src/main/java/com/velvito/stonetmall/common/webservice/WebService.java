@@ -454,7 +454,7 @@ public class WebService {
      * 将产品放入到对应的文件夹当中第一次创建文件夹使用的
      */
     public static String addProductCollection(String id) {
-        return genNewUrl(AddressUrl + "addProductCollection&name=" + id);
+        return genNewUrl(AddressUrl + "addProductCollection&name=" + URLEncoder.encode(id));
     }
 
     /*
@@ -2259,7 +2259,7 @@ public class WebService {
     }
 
     public static String modifyProductCollection(int id, String name) {
-        return genNewUrl(AddressUrl + "modifyProductCollectionName&id=" + id + "&name=" + name);
+        return genNewUrl(AddressUrl + "modifyProductCollectionName&id=" + id + "&name=" + URLEncoder.encode(name));
     }
 
     public static String newCompany(String name, String description, String contact, String phone, String country,

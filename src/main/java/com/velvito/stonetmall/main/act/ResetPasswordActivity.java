@@ -60,7 +60,6 @@ public class ResetPasswordActivity extends AbsSubNewActivity implements View.OnC
         mEtPhoneNum = (ClearEditTextView) findViewById(R.id.newregister_layout_username);
         mEtPin = (ClearEditTextView) findViewById(R.id.newres_editCodes);
         mBtnNext = (Button) findViewById(R.id.login_phone_encode_ok);
-        mBtnNext.setOnClickListener(this);
         setListen();
     }
 

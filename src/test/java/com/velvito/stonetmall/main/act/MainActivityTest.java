@@ -1,36 +1,102 @@
 package com.velvito.stonetmall.main.act;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 
+import androidx.fragment.app.Fragment;
+
+import com.velvito.stm.view.frg.SupplyDemandFragment;
+import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
+import com.velvito.stonemall.mine.act.MineFragment;
+import com.velvito.stonemall.stone.act.StoneFragment;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.config.Config;
+import com.velvito.stonetmall.main.fg.RecommendFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the main shell shows its five tabs and switches between them. */
+/** Job 2: the main shell shows its five tabs, switches between them and routes a push. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @Before
+    public void consent() {
+        MyApp.getInstance().savePolicyVerified();
+        Contents.XG_PUSH_TYPE = null;
+        Contents.XG_ID = null;
+    }
+
+    @After
+    public void noPushLeft() {
+        Contents.XG_PUSH_TYPE = null;
+        Contents.XG_ID = null;
+    }
+
     @Test
     public void fiveTabsSwitch() {
-        MyApp.getInstance().savePolicyVerified();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = c.get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        int[] tabs = {R.id.main_layout, R.id.brand_layout, R.id.stone_layout, R.id.comp_layout, R.id.mine_layout};
-        for (int id : tabs) {
-            View tab = activity.findViewById(id);
+        // Nobody is logged in.
+        assertFalse(Config.sp.getIsLogin());
+        assertTrue(activity.getFragmentWithCheckedId() instanceof HomeFragment);
+
+        int[] tabs = {R.id.stone_layout, R.id.comp_layout, R.id.mine_layout, R.id.brand_layout, R.id.main_layout};
+        int[] radios = {R.id.base_main_stonebtn, R.id.base_main_compbtn, R.id.base_main_minebtn, R.id.base_main_brandbtn,
+                R.id.base_main_mainbtn};
+        Class<?>[] shown = {StoneFragment.class, SupplyDemandFragment.class, MineFragment.class, RecommendFragment.class,
+                HomeFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            View tab = activity.findViewById(tabs[i]);
             assertNotNull(tab);
             tab.performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            Fragment current = activity.getFragmentWithCheckedId();
+            assertSame(shown[i], current.getClass());
+            assertFalse(current.isHidden());
+            assertTrue(((RadioButton) activity.findViewById(radios[i])).isChecked());
+            for (Fragment other : activity.getSupportFragmentManager().getFragments()) {
+                if (other != current && other.getId() == R.id.frament_container) {
+                    assertTrue(other.getClass().getSimpleName() + " stays hidden", other.isHidden());
+                }
+            }
         }
+
+        // One back press only warns; the second would leave the app.
+        activity.onBackPressed();
+        assertEquals("再按一次退出石猫", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void pushClickOpensItsDetailScreen() {
+        // StartPageActivity keeps the push's extras in Contents; the main screen routes them.
+        Contents.XG_PUSH_TYPE = "company";
+        Contents.XG_ID = "88";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = null;
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            if (NewCompDetailsActivity.class.getName().equals(i.getComponent().getClassName())) {
+                next = i;
+            }
+        }
+        assertNotNull(next);
+        assertEquals("88", next.getStringExtra("compId"));
     }
 }

@@ -1,7 +1,9 @@
 package com.velvito.stonetmall.main.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,40 +11,154 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.app.Setting;
+import com.velvito.stonetmall.common.config.Config;
+import com.velvito.stonetmall.common.entity.UserInfo;
+import com.velvito.stonetmall.common.util.GsonUtils;
 
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-/** Job 1: the launcher asks for consent, then the first run goes to the guide. */
+/** Jobs 1 and 5: the launcher's consent, first and second start, the ad page, the guide and the auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
 
+    @Before
+    public void noPush() {
+        Contents.XG_PUSH_TYPE = null;
+        Contents.XG_ID = null;
+    }
+
     @Test
-    public void consentThenGuideOnFirstRun() {
-        ActivityController<StartPageActivity> c = Robolectric.buildActivity(StartPageActivity.class).setup();
-        StartPageActivity activity = c.get();
+    public void consentThenGuideOnFirstRunAndMainOnTheSecond() {
+        StartPageActivity first = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         ((Button) dialog.findViewById(R.id.alert_btn_confirm)).performClick();
         assertTrue(MyApp.getInstance().isPolicyVerified());
-        for (int i = 0; i < 50 && shadowOf(activity).getNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            if (next != null) {
-                assertEquals(StartGuideActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Config.sp.getPersonalRecommend());
+
+        assertEquals(StartGuideActivity.class.getName(), nextScreen(first).getComponent().getClassName());
+        assertTrue(first.isFinishing());
+        assertEquals("1", MyApp.getInstance().getSetting().getCache("firstIn"));
+
+        // The second start asks nothing and, with no ads (the ad request fails), goes straight to the main screen.
+        ShadowDialog.reset();
+        StartPageActivity second = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(MainActivity.class.getName(), nextScreen(second).getComponent().getClassName());
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void refusingConsentClosesTheApp() {
+        StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Button) dialog.findViewById(R.id.alert_btn_cancel)).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(MyApp.getInstance().isPolicyVerified());
+        assertFalse(Config.sp.getPersonalRecommend());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void autoLoginAtStartKeepsTheStoredSession() {
+        MyApp.getInstance().savePolicyVerified();
+        Setting setting = MyApp.getInstance().getSetting();
+        setting.writeCache("firstIn", "1");
+        setting.writeAccount(GsonUtils.getSingleBean("{\"userId\":\"7\",\"userName\":\"stone01\"}", UserInfo.class));
+        BasicCookieStore cookies = new BasicCookieStore();
+        BasicClientCookie cookie = new BasicClientCookie("PHPSESSID", "sess42");
+        cookie.setDomain("api.quarryhub.example");
+        cookie.setPath("/");
+        cookies.addCookie(cookie);
+        setting.setCookieStore(cookies);
+
+        StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        // The start builds a new Setting: its client carries the stored session for the autoLogin request.
+        assertEquals("sess42", MyApp.getInstance().getSetting().getWebCookie());
+
+        assertEquals(MainActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
+        // The autoLogin request fails: the stored account stays and no success is announced.
+        assertEquals("stone01", MyApp.getInstance().getSetting().readAccount().getUserName());
+        assertFalse(ShadowToast.showedToast("自动登录成功"));
+    }
+
+    @Test
+    public void adPageCountsDownOrSkipsToMain() {
+        MyApp.getInstance().savePolicyVerified();
+        MyApp.getInstance().getSetting().writeCache("adList",
+                "[{\"ad_id\":\"5\",\"company_id\":\"12\",\"ad_image\":\"/ad/5.jpg\"}]");
+
+        StartAdPageActivity waiting = Robolectric.buildActivity(StartAdPageActivity.class).setup().get();
+        TextView timer = waiting.findViewById(R.id.start_ad_activity_tg_txt);
+        assertEquals("3s", timer.getText().toString());
+        assertNull(shadowOf(waiting).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("2s", timer.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(MainActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(waiting.isFinishing());
+
+        StartAdPageActivity skipping = Robolectric.buildActivity(StartAdPageActivity.class).setup().get();
+        skipping.findViewById(R.id.start_ad_activity_tg).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(skipping).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(skipping.isFinishing());
+        // The countdown was stopped: no second main screen follows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(skipping).getNextStartedActivity());
+    }
+
+    @Test
+    public void guideLeadsToMainWhenDraggedPastTheLastPage() {
+        MyApp.getInstance().savePolicyVerified();
+        StartGuideActivity activity = Robolectric.buildActivity(StartGuideActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        for (int page = 1; page < 4; page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-50);
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Intent nextScreen(StartPageActivity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
                 return;
             }
         }
-        throw new AssertionError("no next screen");
     }
 }

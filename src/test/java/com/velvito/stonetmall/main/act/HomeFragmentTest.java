@@ -1,0 +1,90 @@
+package com.velvito.stonetmall.main.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.velvito.stonemall.city.CityDatoTonUitls;
+import com.velvito.stonemall.city.CityPickMainAct;
+import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
+import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.config.Config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Job 3: the home tab asks for location, shows its five-page sub-pager, opens search and the city picker. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Before
+    public void consent() {
+        MyApp.getInstance().savePolicyVerified();
+        Contents.XG_PUSH_TYPE = null;
+        CityDatoTonUitls.getInstance().setmCityWithSort(null);
+        CityDatoTonUitls.getInstance().setmCityInChina(null);
+    }
+
+    @Test
+    public void homeTabLocationPagerSearchAndCity() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = (HomeFragment) activity.getFragmentWithCheckedId();
+        TextView location = home.rootView.findViewById(R.id.tv_location);
+
+        // No location permission: the app explains why it wants it; declining shows the whole country.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("定位中", location.getText().toString());
+        dialog.findViewById(R.id.tv_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("全国", location.getText().toString());
+
+        // Sub-pager: recommended, brand, market, company, cases; the page sets the flag the header follows.
+        assertEquals(5, home.mHomeViewPager.getAdapter().getCount());
+        home.mHomeViewPager.setCurrentItem(1, false);
+        assertEquals("brand", Config.sp.getFlag());
+        home.mHomeViewPager.setCurrentItem(4, false);
+        assertEquals("case", Config.sp.getFlag());
+        home.mHomeViewPager.setCurrentItem(0, false);
+        assertEquals("main", Config.sp.getFlag());
+
+        home.rootView.findViewById(R.id.all_search_layout).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchMainNewActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("main", search.getStringExtra("flagPage"));
+
+        // The city picker opens once the city lists have been read from the assets.
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop the screens started so far
+        }
+        home.rootView.findViewById(R.id.city_layout).performClick();
+        Intent city = null;
+        for (int i = 0; i < 100 && city == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+            city = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(city);
+        assertEquals(CityPickMainAct.class.getName(), city.getComponent().getClassName());
+        assertEquals("全国", city.getStringExtra("cityName"));
+        assertTrue(CityDatoTonUitls.getInstance().getmCityInChina().size() > 0);
+    }
+}

@@ -1,0 +1,112 @@
+package com.velvito.stonetmall.main.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.MyApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 4: log in with user name and password. */
+@RunWith(RobolectricTestRunner.class)
+public class NewLoginActivityTest {
+
+    @Before
+    public void consent() {
+        MyApp.getInstance().savePolicyVerified();
+    }
+
+    private static NewLoginActivity open() {
+        return Robolectric.buildActivity(NewLoginActivity.class,
+                new Intent(MyApp.getInstance(), NewLoginActivity.class)).setup().get();
+    }
+
+    @Test
+    public void inputRulesThenTheRequestFails() {
+        NewLoginActivity activity = open();
+        EditText user = activity.findViewById(R.id.login_login_layout_username);
+        EditText pwd = activity.findViewById(R.id.login_login_layout_pwd);
+        user.setText("stone01");
+
+        activity.findViewById(R.id.login_login_layout_btnlogin).performClick();
+        assertEquals("登录密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.mPresenter);
+
+        pwd.setText("abc123");
+        pause();
+        activity.findViewById(R.id.login_login_layout_btnlogin).performClick();
+        assertEquals("请先" + activity.getString(R.string.register_selector), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.mPresenter);
+
+        // Agreed, but tapped again at once: the second tap is taken for a double tap.
+        activity.findViewById(R.id.iv_logon_selector).performClick();
+        activity.findViewById(R.id.login_login_layout_btnlogin).performClick();
+        assertEquals("正在登录...", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.mPresenter);
+
+        pause();
+        activity.findViewById(R.id.login_login_layout_btnlogin).performClick();
+        assertNotNull(activity.mPresenter);
+        assertTrue(activity.getIsLoading());
+
+        for (int i = 0; i < 100 && activity.getIsLoading(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertFalse(activity.getIsLoading());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录失败："));
+        assertNull(MyApp.getInstance().getSetting().readAccount());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The double-tap guard of the login button counts real time (1.5 s). */
+    private static void pause() {
+        try {
+            Thread.sleep(1600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void remembersTheUserNameAndLeadsToRegisterAndForgotPassword() {
+        ActivityController<NewLoginActivity> first = Robolectric.buildActivity(NewLoginActivity.class,
+                new Intent(MyApp.getInstance(), NewLoginActivity.class)).setup();
+        ((EditText) first.get().findViewById(R.id.login_login_layout_username)).setText("stone01");
+        first.pause().stop().destroy();
+
+        NewLoginActivity activity = open();
+        assertEquals("stone01", ((EditText) activity.findViewById(R.id.login_login_layout_username)).getText().toString());
+
+        activity.findViewById(R.id.login_login_layout_txt).performClick();
+        assertEquals(PhoneEnCodeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.newlogin_gores).performClick();
+        assertEquals(NewRegisteredAct.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
