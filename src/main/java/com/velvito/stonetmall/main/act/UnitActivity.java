@@ -8,12 +8,21 @@ import android.widget.ListView;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
+import com.velvito.stonetmall.common.iview.CommonView;
+import com.velvito.stonetmall.common.util.StringUtil;
+import com.velvito.stonetmall.common.webservice.WebService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 选择价格单位: 选中的单位以 "unit" 带回, 结果码 1000
+ * 选择价格单位: 单位列表取自服务器(同 EditProductPriceActivity), 选中的单位以 "unit" 带回, 结果码 1000
  */
 public class UnitActivity extends AbsSubNewActivity {
-    private static final String[] UNITS = {"平方米", "立方米", "吨", "米", "块", "件", "套"};
+    private final List<String> mUnits = new ArrayList<>();
+    private ArrayAdapter<String> mAdapter;
 
     @Override
     public int getLayoutResourceId() {
@@ -29,15 +38,31 @@ public class UnitActivity extends AbsSubNewActivity {
     public void initUI() {
         setTitleText("选择单位");
         ListView listView = (ListView) findViewById(R.id.lv_unit);
-        listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, UNITS));
+        mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mUnits);
+        listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("unit", UNITS[position]);
+                intent.putExtra("unit", mUnits.get(position));
                 setResult(1000, intent);
                 finish();
             }
         });
+        new CommonPresenterImpl(unitListCallback, new ArrayList<String>(), MyApp.BACK_STRING_LIST)
+                .getUrlData(WebService.getPriceUnitList());
     }
+
+    public CommonView unitListCallback = new CommonView<List<String>>() {
+        @Override
+        public void showError(Object msg) {
+            StringUtil.showToast("单位:" + msg.toString());
+        }
+
+        @Override
+        public void getDataList(List<String> dataList) {
+            mUnits.addAll(dataList);
+            mAdapter.notifyDataSetChanged();
+        }
+    };
 }
