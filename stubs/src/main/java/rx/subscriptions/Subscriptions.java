@@ -16,9 +16,6 @@ public final class Subscriptions {
         }
     };
 
-    private Subscriptions() {
-    }
-
     /** A subscription that is already unsubscribed. */
     public static Subscription unsubscribed() {
         return UNSUBSCRIBED;

@@ -23,10 +23,6 @@ public class XXCommonIndicator extends View {
     private int indicatorSize; // 圆点个数
     private int currentPosition; // 选中位置
 
-    public XXCommonIndicator(Context context) {
-        this(context, null);
-    }
-
     public XXCommonIndicator(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -14,10 +14,6 @@ public class XXScrollableViewPager extends ViewPager {
 
     private boolean scrollEnable = true;
 
-    public XXScrollableViewPager(Context context) {
-        super(context);
-    }
-
     public XXScrollableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

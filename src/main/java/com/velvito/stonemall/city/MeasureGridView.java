@@ -10,15 +10,7 @@ import com.velvito.stonetmall.common.view.GridViewForScrollview;
  */
 public class MeasureGridView extends GridViewForScrollview {
 
-    public MeasureGridView(Context context) {
-        super(context);
-    }
-
     public MeasureGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MeasureGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -32,10 +32,6 @@ public class ClipImageLayout extends RelativeLayout {
 	private float mLastX;
 	private float mLastY;
 
-	public ClipImageLayout(Context context) {
-		this(context, null);
-	}
-
 	public ClipImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mHorizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,

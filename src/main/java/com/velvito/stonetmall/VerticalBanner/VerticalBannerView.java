@@ -26,10 +26,6 @@ public class VerticalBannerView extends FrameLayout implements BaseBannerAdapter
     private LinearLayout mFirstPage;
     private LinearLayout mSecondPage;
 
-    public VerticalBannerView(Context context) {
-        this(context, null);
-    }
-
     public VerticalBannerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

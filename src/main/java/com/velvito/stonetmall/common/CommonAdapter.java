@@ -1,7 +1,6 @@
 package com.velvito.stonetmall.common;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -17,12 +16,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     public Context mContext;
     public List<T> mDatas;
-    public LayoutInflater mInflater;
     public final int mItemLayoutId;
 
     public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
         this.mContext = context;
-        this.mInflater = LayoutInflater.from(mContext);
         this.mDatas = mDatas;
         this.mItemLayoutId = itemLayoutId;
     }

@@ -19,10 +19,6 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
     private Context context;
     private LinearLayout mContainer;
 
-    public CenterLockHorizontalScrollview(Context context) {
-        this(context, null);
-    }
-
     public CenterLockHorizontalScrollview(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;

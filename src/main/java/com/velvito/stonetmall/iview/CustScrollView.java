@@ -11,16 +11,8 @@ public class CustScrollView extends ScrollView {
 
     private ScrollViewListener scrollViewListener = null;
 
-    public CustScrollView(Context context) {
-        super(context);
-    }
-
     public CustScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setScrollViewListener(ScrollViewListener scrollViewListener) {

@@ -11,16 +11,8 @@ import android.widget.Gallery;
  */
 public class GalleryView extends Gallery {
 
-    public GalleryView(Context context) {
-        super(context);
-    }
-
     public GalleryView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GalleryView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     private boolean isScrollingLeft(MotionEvent e1, MotionEvent e2) {

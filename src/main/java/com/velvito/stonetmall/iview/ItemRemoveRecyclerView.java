@@ -34,10 +34,6 @@ public class ItemRemoveRecyclerView extends RecyclerView {
 
     private OnItemClickListener mListener;
 
-    public ItemRemoveRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public ItemRemoveRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

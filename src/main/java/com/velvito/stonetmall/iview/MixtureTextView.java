@@ -10,15 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class MixtureTextView extends AppCompatTextView {
 
-    public MixtureTextView(Context context) {
-        super(context);
-    }
-
     public MixtureTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MixtureTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class PhotoGridView extends GridView {
 
-    public PhotoGridView(Context context) {
-        super(context);
-    }
-
     public PhotoGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PhotoGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -40,11 +40,6 @@ public class PickerScrollView extends View {
     private float mMoveLen = 0;
     private onSelectListener mSelectListener;
 
-    public PickerScrollView(Context context) {
-        super(context);
-        init();
-    }
-
     public PickerScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -103,18 +103,6 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         return getFooterViewsCount() > 0 ? mFooterViews.get(0) : null;
     }
 
-    /**
-     * 返回第一个HeaderView
-     */
-    public View getHeaderView() {
-        return getHeaderViewsCount() > 0 ? mHeaderViews.get(0) : null;
-    }
-
-    public void removeHeaderView(View view) {
-        mHeaderViews.remove(view);
-        this.notifyDataSetChanged();
-    }
-
     public void removeFooterView(View view) {
         mFooterViews.remove(view);
         isAddFoot = mFooterViews.size() > 0;

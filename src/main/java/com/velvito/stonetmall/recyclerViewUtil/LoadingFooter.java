@@ -1,7 +1,6 @@
 package com.velvito.stonetmall.recyclerViewUtil;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -23,11 +22,6 @@ public class LoadingFooter extends RelativeLayout {
 
     public LoadingFooter(Context context) {
         super(context);
-        init(context);
-    }
-
-    public LoadingFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
         init(context);
     }
 

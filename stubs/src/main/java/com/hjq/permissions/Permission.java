@@ -7,7 +7,4 @@ public final class Permission {
     public static final String CAMERA = "android.permission.CAMERA";
     public static final String ACCESS_FINE_LOCATION = "android.permission.ACCESS_FINE_LOCATION";
     public static final String ACCESS_COARSE_LOCATION = "android.permission.ACCESS_COARSE_LOCATION";
-
-    private Permission() {
-    }
 }

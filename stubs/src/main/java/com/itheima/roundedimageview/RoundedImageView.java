@@ -17,10 +17,6 @@ public class RoundedImageView extends ImageView {
     // Layouts cannot set the radius (no attributes are declared for it), so it starts at 5dp.
     private float cornerRadius;
 
-    public RoundedImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());

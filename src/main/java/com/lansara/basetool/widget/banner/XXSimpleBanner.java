@@ -13,10 +13,6 @@ import java.util.List;
  */
 public class XXSimpleBanner extends BannerLayout {
 
-    public XXSimpleBanner(Context context) {
-        super(context);
-    }
-
     public XXSimpleBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

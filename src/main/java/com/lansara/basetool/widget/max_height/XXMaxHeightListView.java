@@ -11,16 +11,8 @@ public class XXMaxHeightListView extends ListView {
 
     private int maxHeight; // 最大高度（px），0 表示不限制
 
-    public XXMaxHeightListView(Context context) {
-        super(context);
-    }
-
     public XXMaxHeightListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public XXMaxHeightListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setMaxHeight(int maxHeight) {

@@ -13,16 +13,8 @@ public class XXMaxHeightRecyclerView extends RecyclerView {
 
     private int maxHeight; // 最大高度（px），0 表示不限制
 
-    public XXMaxHeightRecyclerView(Context context) {
-        super(context);
-    }
-
     public XXMaxHeightRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public XXMaxHeightRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setMaxHeight(int maxHeight) {

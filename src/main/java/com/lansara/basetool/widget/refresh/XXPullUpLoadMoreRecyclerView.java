@@ -19,10 +19,6 @@ public class XXPullUpLoadMoreRecyclerView extends RecyclerView {
     private boolean isLoading;
     private OnPullUpLoadMoreListener onPullUpLoadMoreListener;
 
-    public XXPullUpLoadMoreRecyclerView(@NonNull Context context) {
-        this(context, null);
-    }
-
     public XXPullUpLoadMoreRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -16,16 +16,8 @@ public class XXRoundRelativeLayout extends RelativeLayout {
     private final RectF rect = new RectF();
     private int radius; // 圆角半径（px）
 
-    public XXRoundRelativeLayout(Context context) {
-        super(context);
-    }
-
     public XXRoundRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public XXRoundRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setRadius(int radius) {

@@ -10,10 +10,6 @@ import android.widget.Switch;
  */
 public class XXSwitchButton extends Switch {
 
-    public XXSwitchButton(Context context) {
-        super(context);
-    }
-
     public XXSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -29,16 +29,8 @@ public class NineGridView extends ViewGroup {
     private OnImageClickListener onImageClickListener;
     private final List<String> urls = new ArrayList<>();
 
-    public NineGridView(Context context) {
-        super(context);
-    }
-
     public NineGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NineGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setHorizontalSpacing(int horizontalSpacing) {

@@ -18,16 +18,8 @@ public class ScrolledView extends ScrollView {
     private OnTouchMoveListener onTouchMoveListener;
     private OnVerticalScrollDistanceListener onVerticalScrollDistanceListener;
 
-    public ScrolledView(Context context) {
-        super(context);
-    }
-
     public ScrolledView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrolledView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

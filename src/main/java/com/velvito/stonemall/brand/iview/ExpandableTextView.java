@@ -20,10 +20,6 @@ public class ExpandableTextView extends LinearLayout {
     private TextView mToggleView;
     private boolean mCollapsed = true;
 
-    public ExpandableTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -12,10 +12,6 @@ public class BinGoSideBar extends SideBar {
 
 	private String lastLetter;
 
-	public BinGoSideBar(Context context) {
-		this(context, null);
-	}
-
 	public BinGoSideBar(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

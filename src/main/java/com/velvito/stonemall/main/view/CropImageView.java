@@ -30,18 +30,8 @@ public class CropImageView extends View {
 	private float mLastX;
 	private float mLastY;
 
-	public CropImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public CropImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

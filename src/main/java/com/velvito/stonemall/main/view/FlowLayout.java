@@ -10,10 +10,6 @@ import android.view.ViewGroup;
  */
 public class FlowLayout extends ViewGroup {
 
-	public FlowLayout(Context context) {
-		this(context, null);
-	}
-
 	public FlowLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -28,10 +28,6 @@ import java.util.List;
 public abstract class AbsSubActivity extends BaseDotActivity {
 
     /**
-     * 当前的context
-     */
-    public Context instance;
-    /**
      * 内容界面
      */
     private FrameLayout container;
@@ -68,7 +64,6 @@ public abstract class AbsSubActivity extends BaseDotActivity {
         super.onCreate(arg0);
         // 先设置公共容器，再把子类布局放进 frament_container；导航和动画fragment要在 initUI 之前找到
         setContentView(R.layout.frament_layout_container);
-        instance = this;
         wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         container = (FrameLayout) findViewById(R.id.frament_container);
 

@@ -6,7 +6,6 @@ package com.velvito.stonetmall.common.entity;
 public class BaseJsonResponse<T> {
     public boolean success;
     public String message;
-    public int code;
     public T result;
 
     public boolean isSuccess() {

@@ -6,38 +6,13 @@ package com.velvito.stonetmall.common.entity;
  */
 public class BasePageResponse<T> {
     public T data;
-    public String errno;
     public String skey;
-    public String friendmsg;
-    public String msg;
     public int total;
     public int page;
     public T rows;
 
-    /**
-     * errno 不为 "0" 时返回 true（即出错），与 BaseResponse 相同。
-     */
-    public boolean isSuccess() {
-        if (errno != null)
-            return !"0".equals(errno);
-
-        return false;
-    }
-
     public T getData() {
         return data;
-    }
-
-    public String getErrno() {
-        return errno;
-    }
-
-    public String getFriendmsg() {
-        return friendmsg;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public int getPage() {

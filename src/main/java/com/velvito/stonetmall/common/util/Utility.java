@@ -40,20 +40,4 @@ public class Utility {
         }
         return String.valueOf(num);
     }
-
-    /**
-     * 文件大小：B、KB、MB、GB
-     */
-    public static String FormetFileSize(long size) {
-        DecimalFormat df = new DecimalFormat("#.00");
-        if (size < 1024) {
-            return size + "B";
-        } else if (size < 1048576) {
-            return df.format((double) size / 1024) + "KB";
-        } else if (size < 1073741824) {
-            return df.format((double) size / 1048576) + "MB";
-        } else {
-            return df.format((double) size / 1073741824) + "GB";
-        }
-    }
 }

@@ -25,16 +25,8 @@ public class REditText extends AppCompatEditText {
 
     private List<RObject> mRObjects = new ArrayList<RObject>();
 
-    public REditText(Context context) {
-        super(context);
-    }
-
     public REditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public REditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -29,10 +29,6 @@ public class WheelView extends View {
     private Paint textPaint;
     private Paint linePaint;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -59,10 +55,6 @@ public class WheelView extends View {
 
     private int getItemsCount() {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     public void setCurrentItem(int index) {

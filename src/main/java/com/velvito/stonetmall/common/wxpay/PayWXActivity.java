@@ -20,10 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  * 支付结果由 WXPayEntryActivity 以 MessageEvent 发出："1020" 成功，"2020" 失败。
  */
 public class PayWXActivity {
-    private Activity mActivity;
-
     public PayWXActivity(Activity activity) {
-        this.mActivity = activity;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.velvito.stonetmall.main.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,13 +15,11 @@ public abstract class DemandInfoCommonAdapter<T> extends BaseAdapter {
 
 	public Context mContext;
 	public List<T> mDatas;
-	public LayoutInflater mInflater;
 	public final int mItemLayoutId;
 
 	public DemandInfoCommonAdapter(Context context, List<T> mDatas,
 			int itemLayoutId) {
 		this.mContext = context;
-		this.mInflater = LayoutInflater.from(mContext);
 		this.mDatas = mDatas;
 		this.mItemLayoutId = itemLayoutId;
 	}

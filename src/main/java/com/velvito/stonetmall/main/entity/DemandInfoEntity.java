@@ -51,10 +51,6 @@ public class DemandInfoEntity {
         return postType;
     }
 
-    public void setPostType(String postType) {
-        this.postType = postType;
-    }
-
     public String getPostModified() {
         return postModified;
     }

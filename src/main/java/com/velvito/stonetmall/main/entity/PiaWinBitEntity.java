@@ -35,10 +35,6 @@ public class PiaWinBitEntity {
         return user_name;
     }
 
-    public void setUser_name(String user_name) {
-        this.user_name = user_name;
-    }
-
     public String getUser_nickname() {
         return user_nickname;
     }

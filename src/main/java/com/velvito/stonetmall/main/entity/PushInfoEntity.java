@@ -25,10 +25,6 @@ public class PushInfoEntity {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getPhone_number() {
         return phone_number;
     }

@@ -31,17 +31,10 @@ public class FlowContentLayout extends FrameLayout {
 
     private List<String> mList = new ArrayList<>();
 
-    //折叠状态 true 折叠  false 展开
-    private boolean foldState = true;
-
     //上次显示的结果，测量结果不变时不再重建显示的布局
     private int lastIndex = -1;
     private boolean lastFoldState;
     private boolean lastSurplus;
-
-    public FlowContentLayout(Context context) {
-        this(context, null);
-    }
 
     public FlowContentLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -106,14 +99,12 @@ public class FlowContentLayout extends FrameLayout {
      * Back to the folded state, as before the first addViews.
      */
     public void releaseState() {
-        foldState = true;
         lastIndex = -1;
         measureLayout.setFoldState(true);
         showLayout.setFoldState(true);
     }
 
     private void setFold(boolean fold) {
-        foldState = fold;
         measureLayout.setFoldState(fold);
         showLayout.setFoldState(fold);
         lastIndex = -1;

@@ -16,10 +16,6 @@ public class TiRecyclerView extends RecyclerView {
     private OnItemClickListener mOnItemClickListener;
     private GestureDetector mGestureDetector;
 
-    public TiRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public TiRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

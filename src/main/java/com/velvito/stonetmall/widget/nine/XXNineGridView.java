@@ -27,10 +27,6 @@ public class XXNineGridView extends ViewGroup {
     private int cellWidth;
     private int cellHeight;
 
-    public XXNineGridView(Context context) {
-        this(context, null);
-    }
-
     public XXNineGridView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

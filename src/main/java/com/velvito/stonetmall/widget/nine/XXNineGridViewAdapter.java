@@ -9,11 +9,9 @@ import java.util.ArrayList;
  */
 public class XXNineGridViewAdapter {
 
-    protected Context context;
     private ArrayList<XXImageInfo> imageInfo;
 
     public XXNineGridViewAdapter(Context context, ArrayList<XXImageInfo> imageInfo) {
-        this.context = context;
         this.imageInfo = imageInfo == null ? new ArrayList<XXImageInfo>() : imageInfo;
     }
 

@@ -45,7 +45,7 @@ public class ADHandlerTest {
     @Test
     public void recruitHeaderStaysAndFooterCountsOnlyPosts() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        XXPullUpLoadMoreRecyclerView view = new XXPullUpLoadMoreRecyclerView(activity);
+        XXPullUpLoadMoreRecyclerView view = new XXPullUpLoadMoreRecyclerView(activity, null);
         ArrayList<SupplyDemandEntity> data = new ArrayList<>();
         MarketActionAdapter adapter = new MarketActionAdapter(activity);
         adapter.setSupplyDemandList(data);

@@ -55,7 +55,7 @@ public class AGHandlerTest {
     public void pagesFillRowsOfTwoAndFooterFollowsTotal() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
-        XXPullUpLoadMoreRecyclerView list = new XXPullUpLoadMoreRecyclerView(activity);
+        XXPullUpLoadMoreRecyclerView list = new XXPullUpLoadMoreRecyclerView(activity, null);
         ArrayList<Group> groups = new ArrayList<>();
         FinishedProductAdapter adapter = new FinishedProductAdapter(activity, groups);
 

@@ -1,17 +1,11 @@
-// Stand-in for TakePhoto (com.jph.takephoto), which no registry here serves: takes the photo
-// through the camera app (MediaStore.ACTION_IMAGE_CAPTURE into a FileProvider Uri of authority
-// <package>.fileprovider) or picks one through the album (ACTION_PICK, else ACTION_GET_CONTENT),
-// and reports the resulting file.
+// Stand-in for TakePhoto (com.jph.takephoto), which no registry here serves: reports the file that
+// a take through the camera app or the album hands back.
 package com.jph.takephoto.app;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
-
-import androidx.core.content.FileProvider;
 
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
@@ -47,41 +41,6 @@ public class TakePhotoImpl implements TakePhoto {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable(KEY_OUTPUT, outputUri);
-    }
-
-    @Override
-    public void onPickFromCapture(Uri outPutUri) {
-        outputUri = outPutUri;
-        File file = new File(outPutUri.getPath());
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
-        Uri target = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, target);
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            activity.startActivityForResult(intent, REQUEST_CAPTURE);
-        } catch (ActivityNotFoundException e) {
-            listener.takeFail(TResult.of(null), "没有可用的相机");
-        }
-    }
-
-    @Override
-    public void onPickFromGallery() {
-        Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-        }
-        try {
-            activity.startActivityForResult(intent, REQUEST_GALLERY);
-        } catch (ActivityNotFoundException e) {
-            listener.takeFail(TResult.of(null), "没有可用的相册");
-        }
     }
 
     @Override

@@ -30,10 +30,6 @@ public class TransformImageView extends ImageView {
     protected int imageWidth;
     protected int imageHeight;
 
-    public TransformImageView(Context context) {
-        this(context, null);
-    }
-
     public TransformImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

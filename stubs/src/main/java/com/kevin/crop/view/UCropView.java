@@ -11,10 +11,6 @@ public class UCropView extends FrameLayout {
     private final GestureCropImageView cropImageView;
     private final OverlayView overlayView;
 
-    public UCropView(Context context) {
-        this(context, null);
-    }
-
     public UCropView(Context context, AttributeSet attrs) {
         super(context, attrs);
         cropImageView = new GestureCropImageView(context);

@@ -66,10 +66,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     };
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -171,12 +167,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public void setEnableFooterFollowWhenNoMoreData(boolean enabled) {
     }
 
-    @Override
     public RefreshState getState() {
         return state;
     }
 
-    @Override
     public void finishRefresh() {
         if (state != RefreshState.Refreshing) {
             return;
@@ -190,7 +184,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }, FINISH_DELAY_MS);
     }
 
-    @Override
     public void finishLoadMore() {
         if (state != RefreshState.Loading) {
             return;

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class FlowLayout extends com.velvito.stonemall.main.view.FlowLayout {
 
-	public FlowLayout(Context context) {
-		super(context);
-	}
-
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

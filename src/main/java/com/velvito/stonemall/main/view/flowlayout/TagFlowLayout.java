@@ -12,16 +12,8 @@ public class TagFlowLayout extends FlowLayout {
 	private TagAdapter mTagAdapter;
 	private OnTagClickListener mOnTagClickListener;
 
-	public TagFlowLayout(Context context) {
-		super(context);
-	}
-
 	public TagFlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public interface OnTagClickListener {

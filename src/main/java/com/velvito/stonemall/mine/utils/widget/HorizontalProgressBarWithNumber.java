@@ -21,10 +21,6 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
     private int mTextOffset;
     private int mRealWidth;
 
-    public HorizontalProgressBarWithNumber(Context context) {
-        this(context, null);
-    }
-
     public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.progressBarStyleHorizontal);
     }

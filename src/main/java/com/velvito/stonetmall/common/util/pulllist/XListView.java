@@ -45,18 +45,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mPullLoading = false;
     private boolean mIsFooterReady = false;
 
-    public XListView(Context context) {
-        super(context);
-        initWithContext(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initWithContext(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initWithContext(context);
     }
 

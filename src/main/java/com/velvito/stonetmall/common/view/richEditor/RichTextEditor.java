@@ -31,10 +31,6 @@ public class RichTextEditor extends ScrollView {
     private int editNormalPadding;
     private OnKeyListener keyListener;
 
-    public RichTextEditor(Context context) {
-        this(context, null);
-    }
-
     public RichTextEditor(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -17,10 +17,6 @@ public class RichTextView extends LinearLayout {
 
     private int padding;
 
-    public RichTextView(Context context) {
-        this(context, null);
-    }
-
     public RichTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

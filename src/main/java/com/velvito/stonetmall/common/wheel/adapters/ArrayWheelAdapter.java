@@ -9,11 +9,9 @@ import android.content.Context;
  */
 public class ArrayWheelAdapter<T> {
 
-    private Context context;
     private T[] items;
 
     public ArrayWheelAdapter(Context context, T[] items) {
-        this.context = context;
         this.items = items;
     }
 

@@ -25,10 +25,6 @@ public class SwipeLayout extends FrameLayout {
     private GestureDetector mGestureDetector;
     private boolean mOpen = false;
 
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

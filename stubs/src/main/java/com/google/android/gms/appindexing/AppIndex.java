@@ -22,7 +22,4 @@ public final class AppIndex {
         public void end(GoogleApiClient client, Action action) {
         }
     };
-
-    private AppIndex() {
-    }
 }

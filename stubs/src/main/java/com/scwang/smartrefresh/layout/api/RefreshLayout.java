@@ -2,13 +2,5 @@
 // the layout as its listeners see it.
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-
 public interface RefreshLayout {
-
-    void finishRefresh();
-
-    void finishLoadMore();
-
-    RefreshState getState();
 }

@@ -42,10 +42,6 @@ public class PullToRefreshLayout extends FrameLayout {
 
     private BaseRefreshListener refreshListener;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -9,10 +9,6 @@ public class Integer extends PListObject {
 		super(PListObjectType.INTEGER);
 	}
 
-	public long getValue() {
-		return value;
-	}
-
 	public void setValue(long value) {
 		this.value = value;
 	}

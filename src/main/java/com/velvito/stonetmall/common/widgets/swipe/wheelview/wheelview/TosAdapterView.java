@@ -15,21 +15,11 @@ public abstract class TosAdapterView<T extends Adapter> extends ViewGroup {
 
     private OnItemSelectedListener mOnItemSelectedListener;
 
-    public TosAdapterView(Context context) {
-        super(context);
-    }
-
-    public TosAdapterView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public TosAdapterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
     public abstract T getAdapter();
-
-    public abstract void setAdapter(T adapter);
 
     /**
      * 选中项的位置
@@ -43,10 +33,6 @@ public abstract class TosAdapterView<T extends Adapter> extends ViewGroup {
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         mOnItemSelectedListener = listener;
-    }
-
-    public final OnItemSelectedListener getOnItemSelectedListener() {
-        return mOnItemSelectedListener;
     }
 
     /**

@@ -49,14 +49,6 @@ public class TosGallery extends TosAdapterView<Adapter> {
         }
     };
 
-    public TosGallery(Context context) {
-        this(context, null);
-    }
-
-    public TosGallery(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public TosGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -77,7 +69,6 @@ public class TosGallery extends TosAdapterView<Adapter> {
         return mAdapter;
     }
 
-    @Override
     public void setAdapter(Adapter adapter) {
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mDataSetObserver);

@@ -1,7 +1,6 @@
 package com.velvito.stonetmall.common.widgets.swipe.wheelview.wheelview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -12,9 +11,5 @@ public class WheelTextView extends AppCompatTextView {
 
     public WheelTextView(Context context) {
         super(context);
-    }
-
-    public WheelTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

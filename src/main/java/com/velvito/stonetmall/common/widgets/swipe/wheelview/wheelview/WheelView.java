@@ -13,10 +13,6 @@ public class WheelView extends TosGallery {
 
     private Paint mLinePaint;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
