@@ -1,10 +1,8 @@
 package com.velvito.stonetmall.common;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
+import com.velvito.stonetmall.main.adapter.DemandInfoCommitAdapter;
 import com.velvito.stonetmall.main.adapter.ViewHolder;
 
 import java.util.List;
@@ -12,16 +10,10 @@ import java.util.List;
 /**
  * 列表、网格的通用适配器：每行用 itemLayoutId 布局，子类在 convert 中填充（带行位置）。
  */
-public abstract class CommonAdapter<T> extends BaseAdapter {
-
-    public Context mContext;
-    public List<T> mDatas;
-    public final int mItemLayoutId;
+public abstract class CommonAdapter<T> extends DemandInfoCommitAdapter<T> {
 
     public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
-        this.mContext = context;
-        this.mDatas = mDatas;
-        this.mItemLayoutId = itemLayoutId;
+        super(context, mDatas, itemLayoutId);
     }
 
     @Override
@@ -30,20 +22,8 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        final ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
-        convert(viewHolder, getItem(position), position);
-        return viewHolder.getConvertView();
+    public void convert(ViewHolder helper, int position, T item) {
+        convert(helper, item, position);
     }
 
     public abstract void convert(ViewHolder helper, T item, int position);

@@ -2,9 +2,8 @@ package com.velvito.stonetmall.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 
-import java.io.IOException;
+import com.velvito.stm.util.ViewUtil;
 
 /**
  * 照片的旋转角度
@@ -18,30 +17,11 @@ public class ImageUtils {
      * @return 角度 0/90/180/270
      */
     public static int readPictureDegree(String path) {
-        int degree = 0;
-        try {
-            ExifInterface exifInterface = new ExifInterface(path);
-            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    degree = 90;
-                    break;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    degree = 180;
-                    break;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    degree = 270;
-                    break;
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return degree;
+        return ViewUtil.readPictureDegree(path);
     }
 
     /**
-     * 旋转图片
+     * 旋转图片。原图不回收(不同于 ViewUtil.rotaingImageView):相册列表传入的是图片加载器的缓存图
      *
      * @param angle  角度
      * @param bitmap 原图

@@ -1,7 +1,6 @@
 package com.velvito.stonetmall.main.utils;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import com.velvito.stonetmall.main.act.SearchHistoryFragment;
 
 public class FragmentUtils {
     /**
@@ -9,13 +8,6 @@ public class FragmentUtils {
      * text is kept as it is.
      */
     public static String unicodeToString(String str) {
-        Pattern pattern = Pattern.compile("(\\\\u(\\p{XDigit}{4}))");
-        Matcher matcher = pattern.matcher(str);
-        char ch;
-        while (matcher.find()) {
-            ch = (char) Integer.parseInt(matcher.group(2), 16);
-            str = str.replace(matcher.group(1), ch + "");
-        }
-        return str;
+        return SearchHistoryFragment.unicodeToString(str);
     }
 }

@@ -3,15 +3,11 @@ package com.velvito.stonetmall.common.widgets.swipe.pulltofresh;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.velvito.stonetmall.common.widgets.swipe.pulltofresh.view.FooterView;
 import com.velvito.stonetmall.common.widgets.swipe.pulltofresh.view.HeadRefreshView;
@@ -236,57 +232,9 @@ public class PullToRefreshLayout extends FrameLayout {
     /**
      * 默认的上拉加载尾部
      */
-    private static class LoadMoreView extends FrameLayout implements FooterView {
-        private TextView tv;
-        private ProgressBar progressBar;
-
+    private static class LoadMoreView extends HeadRefreshView implements FooterView {
         LoadMoreView(Context context) {
-            super(context);
-            LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(LinearLayout.HORIZONTAL);
-            layout.setGravity(Gravity.CENTER);
-            progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-            progressBar.setVisibility(GONE);
-            layout.addView(progressBar);
-            tv = new TextView(context);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            tv.setTextColor(0xff999999);
-            int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
-            tv.setPadding(padding, 0, 0, 0);
-            layout.addView(tv);
-            addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-
-        @Override
-        public void begin() {
-        }
-
-        @Override
-        public void normal() {
-            progressBar.setVisibility(GONE);
-            tv.setText("上拉加载");
-        }
-
-        @Override
-        public void progress(float pullDistance, float loadMoreHeight) {
-            progressBar.setVisibility(GONE);
-            tv.setText(pullDistance >= loadMoreHeight ? "释放加载更多" : "上拉加载");
-        }
-
-        @Override
-        public void loading() {
-            progressBar.setVisibility(VISIBLE);
-            tv.setText("正在加载...");
-        }
-
-        @Override
-        public void finishing(float releaseDistance, float loadMoreHeight) {
-            progressBar.setVisibility(GONE);
-        }
-
-        @Override
-        public View getView() {
-            return this;
+            super(context, null, 0, "上拉加载", "释放加载更多", "正在加载...", null);
         }
     }
 }

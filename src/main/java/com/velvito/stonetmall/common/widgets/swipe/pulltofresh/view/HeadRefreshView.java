@@ -17,6 +17,10 @@ public class HeadRefreshView extends FrameLayout implements HeadView {
 
     private TextView tv;
     private ProgressBar progressBar;
+    private final String pullText;
+    private final String releaseText;
+    private final String loadingText;
+    private final String doneText;
 
     public HeadRefreshView(Context context) {
         this(context, null);
@@ -27,7 +31,19 @@ public class HeadRefreshView extends FrameLayout implements HeadView {
     }
 
     public HeadRefreshView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, "下拉刷新", "释放立即刷新", "正在刷新...", "刷新完成");
+    }
+
+    /**
+     * 各状态的文字;doneText 为 null 时结束后保留原文字
+     */
+    protected HeadRefreshView(Context context, AttributeSet attrs, int defStyleAttr,
+                              String pullText, String releaseText, String loadingText, String doneText) {
         super(context, attrs, defStyleAttr);
+        this.pullText = pullText;
+        this.releaseText = releaseText;
+        this.loadingText = loadingText;
+        this.doneText = doneText;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER);
@@ -50,25 +66,27 @@ public class HeadRefreshView extends FrameLayout implements HeadView {
     @Override
     public void normal() {
         progressBar.setVisibility(GONE);
-        tv.setText("下拉刷新");
+        tv.setText(pullText);
     }
 
     @Override
     public void progress(float pullDistance, float refreshHeight) {
         progressBar.setVisibility(GONE);
-        tv.setText(pullDistance >= refreshHeight ? "释放立即刷新" : "下拉刷新");
+        tv.setText(pullDistance >= refreshHeight ? releaseText : pullText);
     }
 
     @Override
     public void loading() {
         progressBar.setVisibility(VISIBLE);
-        tv.setText("正在刷新...");
+        tv.setText(loadingText);
     }
 
     @Override
     public void finishing(float releaseDistance, float refreshHeight) {
         progressBar.setVisibility(GONE);
-        tv.setText("刷新完成");
+        if (doneText != null) {
+            tv.setText(doneText);
+        }
     }
 
     @Override
