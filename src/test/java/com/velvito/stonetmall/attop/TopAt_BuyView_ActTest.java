@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.attop;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -29,22 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 16: buying top placement for one's own post; terms first, and nothing is paid without the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TopAt_BuyView_ActTest {
 
     private static final String NET_ERR = HsitException.ERR_TYPE_UNKNOWN_HOST;
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     @Test
     public void termsFirstThenOrderFailsWithoutPayment() {
@@ -72,7 +61,7 @@ public class TopAt_BuyView_ActTest {
         TopAt_BuyView_Act buy = Robolectric.buildActivity(TopAt_BuyView_Act.class, buyIntent).setup().get();
         assertEquals("供应山西黑", ((TextView) buy.findViewById(R.id.buytop_titlename)).getText().toString());
         assertEquals("供应界面", ((TextView) buy.findViewById(R.id.buytop_location)).getText().toString());
-        assertTrue("price request gives no error", waitFor(() -> ShadowToast.showedToast(NET_ERR)));
+        assertTrue("price request gives no error", waitUntil(() -> ShadowToast.showedToast(NET_ERR)));
 
         // Picking 7 days: the day count is read back from the picker's "N天" text.
         buy.findViewById(R.id.topat_showBuyTimeChoose).performClick();
@@ -87,7 +76,7 @@ public class TopAt_BuyView_ActTest {
 
         ((CheckBox) buy.findViewById(R.id.buytop_tocheckrule)).setChecked(true);
         buy.findViewById(R.id.buytop_bnt_startBuy).performClick();
-        assertTrue(waitFor(() -> ShadowToast.showedToast("置顶购买失败:" + NET_ERR)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("置顶购买失败:" + NET_ERR)));
         // No order number, so no payment choice and no success screen.
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(buy).getNextStartedActivity());

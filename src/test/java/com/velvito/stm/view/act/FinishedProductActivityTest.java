@@ -1,12 +1,12 @@
 package com.velvito.stm.view.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.velvito.stm.util.IntentUtil;
 import com.velvito.stonetmall.R;
@@ -25,22 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 10: finished products list, its search entry, and a product's detail with collect. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishedProductActivityTest {
 
     private static final String NET_ERR = HsitException.ERR_TYPE_UNKNOWN_HOST;
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     private static void logIn() {
         UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"1001\",\"userName\":\"tester\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
@@ -59,8 +48,8 @@ public class FinishedProductActivityTest {
         start.putExtra("classify", "台面");
         FinishedProductActivity list = Robolectric.buildActivity(FinishedProductActivity.class, start).setup().get();
         assertTrue("no failure toast for the classify list",
-                waitFor(() -> ShadowToast.showedToast("获取成品分类失败:" + NET_ERR)));
-        assertTrue("no failure toast for the list", waitFor(() -> ShadowToast.showedToast(NET_ERR)));
+                waitUntil(() -> ShadowToast.showedToast("获取成品分类失败:" + NET_ERR)));
+        assertTrue("no failure toast for the list", waitUntil(() -> ShadowToast.showedToast(NET_ERR)));
 
         list.findViewById(R.id.iv_search).performClick();
         Intent search = shadowOf(list).getNextStartedActivity();
@@ -75,7 +64,7 @@ public class FinishedProductActivityTest {
         assertEquals("88", detailIntent.getStringExtra("id"));
 
         FinishedProductDetailActivity detail = Robolectric.buildActivity(FinishedProductDetailActivity.class, detailIntent).setup().get();
-        assertTrue(waitFor(() -> ShadowToast.showedToast(NET_ERR)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast(NET_ERR)));
         // Not logged in: collecting opens the log-in screen and sends nothing.
         detail.findViewById(R.id.collect_layout).performClick();
         assertTrue(ShadowToast.showedToast("请先登录"));
@@ -88,7 +77,7 @@ public class FinishedProductActivityTest {
         ShadowToast.reset();
         detail.findViewById(R.id.collect_layout).performClick();
         assertTrue(!detail.findViewById(R.id.collect_layout).isClickable());
-        assertTrue(waitFor(() -> ShadowToast.showedToast("收藏石材成品失败:" + NET_ERR)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("收藏石材成品失败:" + NET_ERR)));
         assertTrue(detail.findViewById(R.id.collect_layout).isClickable());
     }
 

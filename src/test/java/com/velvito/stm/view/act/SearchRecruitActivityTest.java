@@ -1,12 +1,12 @@
 package com.velvito.stm.view.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,20 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 19: searching recruit posts; a failed first page shows the empty view and the app's message. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRecruitActivityTest {
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     @Test
     public void searchTextKeptFailureShowsEmptyView() {
@@ -46,7 +35,7 @@ public class SearchRecruitActivityTest {
         assertEquals("司机", search.getText().toString());
         assertEquals(2, search.getSelectionStart());
 
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("获取列表失败:")));
         assertEquals(View.VISIBLE, act.findViewById(R.id.ll_no_data).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.rlv_content).getVisibility());

@@ -1,5 +1,6 @@
 package com.velvito.stm.view.frg;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,20 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 11: the supply/demand tab: type labels, search, and publishing only when logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplyDemandFragmentTest {
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     private static Intent next(MainActivity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -64,7 +54,7 @@ public class SupplyDemandFragmentTest {
         assertNotNull(tab);
         assertTrue(tab.isVisible());
         // The first page (buying) asks for its posts; without the server it says so.
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("获取列表失败:")));
         while (shadowOf(main).getNextStartedActivity() != null) { }
 

@@ -1,5 +1,6 @@
 package com.velvito.stonemall.brand.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,19 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Job 25: the brands/products page of the home tab (filter, publish rules) and a product's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandFragmentTest {
-
-    static void waitForToast(String text) {
-        for (int i = 0; i < 200 && !ShadowToast.showedToast(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        assertTrue("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
-    }
 
     static void logIn() {
         MyApp.getInstance().getSetting().writeAccount(new Gson().fromJson(

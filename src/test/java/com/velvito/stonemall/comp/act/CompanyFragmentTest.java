@@ -1,5 +1,6 @@
 package com.velvito.stonemall.comp.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,19 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Job 21: the company page of the home tab, its filter screen, and a company's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyFragmentTest {
-
-    static void waitForToast(String text) {
-        for (int i = 0; i < 200 && !ShadowToast.showedToast(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        assertTrue("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
-    }
 
     @Test
     public void companyListFilterRoundTrip() {

@@ -1,5 +1,6 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,22 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.util.function.BooleanSupplier;
 
 /** Job 57: feedback (needs its type list before sending) and reporting a company (reason and photo first). */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceActivityTest {
 
     private static final String NET_ERR = HsitException.ERR_TYPE_UNKNOWN_HOST;
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     private static void logIn() {
         UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"1001\",\"userName\":\"tester\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
@@ -93,7 +84,7 @@ public class AdviceActivityTest {
         photo.setImageByte(new ByteArrayInputStream(new byte[]{1, 2, 3}));
         Bimp.tempSelectBitmap.add(photo);
         act.navFragment.rightNavBtn.performClick();
-        assertTrue(waitFor(() -> ShadowToast.showedToast("提交失败" + NET_ERR)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("提交失败" + NET_ERR)));
         assertFalse(act.isFinishing());
         assertEquals("虚假信息", ((EditText) act.findViewById(R.id.edit_contant)).getText().toString());
         Bimp.tempSelectBitmap.clear();

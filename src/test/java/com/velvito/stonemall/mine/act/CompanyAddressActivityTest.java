@@ -1,5 +1,6 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,6 @@ import android.widget.TextView;
 
 import com.velvito.stonemall.mine.entity.CompanyAddressEntity;
 import com.velvito.stonetmall.R;
-import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +26,6 @@ import java.util.function.BooleanSupplier;
 /** Job 41: the company's main address is shown, the list request fails visibly, and an address opens the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyAddressActivityTest {
-
-    static void login() {
-        MyApp.getInstance().savePolicyVerified();
-        Setting setting = MyApp.getInstance().getSetting();
-        UserInfo user = GsonUtils.getSingleBean(
-                "{\"userId\":\"501\",\"userName\":\"tester\",\"companyId\":\"88\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
-        setting.writeAccount(user);
-        setting.setLoginUserName(user.getUserName());
-        setting.setLoginPassWord(user.getEasemobPasswd());
-        Config.sp.setIsLogin(Boolean.TRUE);
-    }
 
     /** The text the app shows when a request cannot reach the server. */
     static final String NET_FAIL = "网络连接失败，请重试";

@@ -1,5 +1,7 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.login;
+import static com.velvito.stonetmall.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,15 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.velvito.stonetmall.R;
-import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
 import com.velvito.stonetmall.main.act.NewWebNoTitleActivity;
 
 import org.junit.Test;
@@ -26,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * Job 40: the company editor shows its rows, reports that the company info could not be loaded, and
  * keeps the VIP gate: until the company is known to be a member, adding a cover image sends the user
@@ -37,24 +31,6 @@ import java.util.function.BooleanSupplier;
 public class CompleteCompanyInformationActivityTest {
 
     private static final String NET_FAIL = "网络连接失败，请重试";
-
-    private static void login() {
-        MyApp.getInstance().savePolicyVerified();
-        Setting setting = MyApp.getInstance().getSetting();
-        UserInfo user = GsonUtils.getSingleBean(
-                "{\"userId\":\"501\",\"userName\":\"tester\",\"companyId\":\"88\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
-        setting.writeAccount(user);
-        setting.setLoginUserName(user.getUserName());
-        setting.setLoginPassWord(user.getEasemobPasswd());
-        Config.sp.setIsLogin(Boolean.TRUE);
-    }
-
-    private static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-    }
 
     @Test
     public void infoFailsAndNonMemberIsSentToUpgradePage() {

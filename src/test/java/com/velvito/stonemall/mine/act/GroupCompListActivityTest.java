@@ -1,5 +1,6 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,6 @@ import com.velvito.stm.util.IntentUtil;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
 import com.velvito.stonetmall.common.util.GsonUtils;
 import com.velvito.stonetmall.main.act.NewWebNoTitleCompTypeActivity;
 
@@ -33,17 +31,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCompListActivityTest {
-
-    private static void login() {
-        MyApp.getInstance().savePolicyVerified();
-        Setting setting = MyApp.getInstance().getSetting();
-        UserInfo user = GsonUtils.getSingleBean(
-                "{\"userId\":\"501\",\"userName\":\"tester\",\"companyId\":\"88\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
-        setting.writeAccount(user);
-        setting.setLoginUserName(user.getUserName());
-        setting.setLoginPassWord(user.getEasemobPasswd());
-        Config.sp.setIsLogin(Boolean.TRUE);
-    }
 
     private static void settle() {
         for (int i = 0; i < 40; i++) {

@@ -1,21 +1,18 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.login;
+import static com.velvito.stonetmall.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvito.stonemall.mine.entity.CompanyAddressEntity;
 import com.velvito.stonetmall.R;
-import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
 import com.velvito.stonetmall.common.util.GsonUtils;
 
 import org.junit.Test;
@@ -25,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * Job 53: the shipping address list reports its failed request and opens the editor to add one; the
  * editor refuses an empty detail address and a wrong mobile number, and reports the failed save.
@@ -35,24 +30,6 @@ import java.util.function.BooleanSupplier;
 public class MySettingShippingAddressActivityTest {
 
     private static final String NET_FAIL = "网络连接失败，请重试";
-
-    private static void login() {
-        MyApp.getInstance().savePolicyVerified();
-        Setting setting = MyApp.getInstance().getSetting();
-        UserInfo user = GsonUtils.getSingleBean(
-                "{\"userId\":\"501\",\"userName\":\"tester\",\"companyId\":\"88\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
-        setting.writeAccount(user);
-        setting.setLoginUserName(user.getUserName());
-        setting.setLoginPassWord(user.getEasemobPasswd());
-        Config.sp.setIsLogin(Boolean.TRUE);
-    }
-
-    private static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-    }
 
     @Test
     public void listFailsAndEditorChecksItsFields() {

@@ -1,5 +1,7 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.login;
+import static com.velvito.stonetmall.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,16 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velvito.stonetmall.R;
-import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 43: the entry-products screen (intentType 2, as the market owner opens it) shows its empty state,
@@ -36,24 +30,6 @@ import java.util.function.BooleanSupplier;
 public class NewAssocitesStoneActivityTest {
 
     private static final String NET_FAIL = "网络连接失败，请重试";
-
-    private static void login() {
-        MyApp.getInstance().savePolicyVerified();
-        Setting setting = MyApp.getInstance().getSetting();
-        UserInfo user = GsonUtils.getSingleBean(
-                "{\"userId\":\"501\",\"userName\":\"tester\",\"companyId\":\"88\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
-        setting.writeAccount(user);
-        setting.setLoginUserName(user.getUserName());
-        setting.setLoginPassWord(user.getEasemobPasswd());
-        Config.sp.setIsLogin(Boolean.TRUE);
-    }
-
-    private static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-    }
 
     @Test
     public void entryProductsFailLimitBlocksAndAddOpensPicker() {

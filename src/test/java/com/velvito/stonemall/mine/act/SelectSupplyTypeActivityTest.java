@@ -1,5 +1,6 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,20 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.util.function.BooleanSupplier;
 
 /** Job 13: choose the kind of post, then write it; the publish screen's rules hold before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSupplyTypeActivityTest {
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     @After
     public void clearPhotos() {
@@ -96,7 +87,7 @@ public class SelectSupplyTypeActivityTest {
         Bimp.tempSelectBitmap.add(photo);
         send.performClick();
         assertFalse(send.isEnabled());
-        assertTrue(waitFor(() -> ShadowToast.showedToast("发布失败：" + HsitException.ERR_TYPE_UNKNOWN_HOST)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("发布失败：" + HsitException.ERR_TYPE_UNKNOWN_HOST)));
         // The failure gives the button back and keeps the text for another try.
         assertTrue(send.isEnabled());
         assertFalse(release.isFinishing());

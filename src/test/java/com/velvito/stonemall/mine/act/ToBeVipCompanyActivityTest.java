@@ -1,5 +1,7 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.login;
+import static com.velvito.stonetmall.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +17,6 @@ import com.velvito.stonemall.stone.act.PayActivity;
 import com.velvito.stonemall.stone.act.SubmitOrderActivity;
 import com.velvito.stonemall.stone.act.UpHighSupplyActivity;
 import com.velvito.stonetmall.R;
-import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
 import com.velvito.stonetmall.common.view.AlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * Job 46: the VIP page reports that the rights could not be loaded and offers the service call; the
  * premium-supplier upgrade goes on to the order and the payment screen with the stone's extras, and the
@@ -42,24 +37,6 @@ import java.util.function.BooleanSupplier;
 public class ToBeVipCompanyActivityTest {
 
     private static final String NET_FAIL = "网络连接失败，请重试";
-
-    private static void login() {
-        MyApp.getInstance().savePolicyVerified();
-        Setting setting = MyApp.getInstance().getSetting();
-        UserInfo user = GsonUtils.getSingleBean(
-                "{\"userId\":\"501\",\"userName\":\"tester\",\"companyId\":\"88\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
-        setting.writeAccount(user);
-        setting.setLoginUserName(user.getUserName());
-        setting.setLoginPassWord(user.getEasemobPasswd());
-        Config.sp.setIsLogin(Boolean.TRUE);
-    }
-
-    private static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-    }
 
     @Test
     public void vipRightsFailAndUpgradePaymentStaysUnpaid() {

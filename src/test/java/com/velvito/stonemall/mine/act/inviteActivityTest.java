@@ -1,5 +1,6 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * Job 58: the invite page's "invite" bridge asks for a login first and otherwise opens the invite
  * screen with the user's name; that screen reports its failed requests, keeps the invite button
@@ -46,13 +45,6 @@ public class inviteActivityTest {
         setting.setLoginUserName(user.getUserName());
         setting.setLoginPassWord(user.getEasemobPasswd());
         Config.sp.setIsLogin(Boolean.TRUE);
-    }
-
-    private static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
     }
 
     @Test

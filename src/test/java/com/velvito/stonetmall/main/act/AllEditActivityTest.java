@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,20 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Job 14: editing one's product opens with its values filled in and keeps the title rule. */
 @RunWith(RobolectricTestRunner.class)
 public class AllEditActivityTest {
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     @Test
     public void productEditFilledTitleRuleThenFailure() {
@@ -75,7 +66,7 @@ public class AllEditActivityTest {
         title.setText("山西黑光面台面");
         ShadowToast.reset();
         act.findViewById(R.id.tv_send).performClick();
-        assertTrue(waitFor(() -> ShadowToast.showedToast(HsitException.ERR_TYPE_UNKNOWN_HOST)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast(HsitException.ERR_TYPE_UNKNOWN_HOST)));
         assertTrue(!act.isFinishing());
     }
 }

@@ -1,11 +1,10 @@
 package com.velvito.stonetmall.main.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,20 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 60: the recommended company and product lists opened from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainProductMoreActivityTest {
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     @Test
     public void brandAndVarietyListsPickTheirAdapterAndFail() {
@@ -46,7 +34,7 @@ public class MainProductMoreActivityTest {
         assertEquals(brand, ((TextView) more.findViewById(R.id.nav_title)).getText().toString());
         GridView grid = more.findViewById(R.id.main_brand_more_grid);
         assertTrue(grid.getAdapter() instanceof ImageProductAdapter);
-        assertTrue(waitFor(() -> ShadowToast.showedToast(HsitException.ERR_TYPE_UNKNOWN_HOST)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast(HsitException.ERR_TYPE_UNKNOWN_HOST)));
         assertEquals(0, grid.getAdapter().getCount());
 
         String variety = MyApp.getInstance().getString(R.string.recommend_variety);

@@ -1,12 +1,12 @@
 package com.velvito.stonetmall.main.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,20 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 12: a supply/demand post's detail: load failure, contacting needs log-in, the comment length rule. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDemandInfoDetailActivityTest {
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     @Test
     public void detailFailsContactNeedsLoginShortCommentRefused() {
@@ -49,7 +38,7 @@ public class NewDemandInfoDetailActivityTest {
         NewDemandInfoDetailActivity act = Robolectric.buildActivity(NewDemandInfoDetailActivity.class, intent).setup().get();
         assertEquals(act.getString(R.string.demand_detail),
                 ((TextView) act.findViewById(R.id.nav_title)).getText().toString());
-        assertTrue(waitFor(() -> ShadowToast.showedToast("求购信息：" + HsitException.ERR_TYPE_UNKNOWN_HOST)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("求购信息：" + HsitException.ERR_TYPE_UNKNOWN_HOST)));
 
         act.findViewById(R.id.call_layout).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

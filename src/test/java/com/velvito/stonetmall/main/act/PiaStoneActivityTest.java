@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Job 15: the bounty list, and publishing a bounty with its input rules before payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +43,6 @@ import java.util.function.BooleanSupplier;
 public class PiaStoneActivityTest {
 
     private static final String NET_ERR = HsitException.ERR_TYPE_UNKNOWN_HOST;
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     private static void logIn() {
         UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"1001\",\"userName\":\"tester\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
@@ -77,15 +68,15 @@ public class PiaStoneActivityTest {
         PiaStoneActivity list = Robolectric.buildActivity(PiaStoneActivity.class,
                 new Intent(MyApp.getInstance(), PiaStoneActivity.class)).setup().get();
         assertEquals("悬赏找石", ((TextView) list.findViewById(R.id.nav_title)).getText().toString());
-        assertTrue(waitFor(() -> ShadowToast.showedToast("悬赏失败：" + NET_ERR)));
-        assertTrue(waitFor(() -> ShadowToast.showedToast("结束悬赏失败：" + NET_ERR)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("悬赏失败：" + NET_ERR)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("结束悬赏失败：" + NET_ERR)));
 
         // A row opens the bounty's detail with its post id and the tab it came from.
         Intent row = new Intent(list, PiaStoneDetailActivity.class);
         row.putExtra("postId", "900");
         row.putExtra("tabflag", "g");
         Robolectric.buildActivity(PiaStoneDetailActivity.class, row).setup();
-        assertTrue(waitFor(() -> ShadowToast.showedToast("悬赏信息数据加载失败" + NET_ERR)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("悬赏信息数据加载失败" + NET_ERR)));
 
         list.findViewById(R.id.pia_stone_add_layout).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -134,7 +125,7 @@ public class PiaStoneActivityTest {
         agree.setChecked(true);
         assertTrue(form.findViewById(R.id.pia_btnrelease).isEnabled());
         release(form);
-        assertTrue(waitFor(() -> ShadowToast.showedToast("悬赏发布：" + NET_ERR)));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("悬赏发布：" + NET_ERR)));
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(form.isFinishing());
     }

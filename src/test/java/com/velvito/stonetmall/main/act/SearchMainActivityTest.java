@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,20 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Job 18: the older search screen, opened from the supply/demand tab: the post search and its empty result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     private static Fragment top(SearchMainActivity act) {
         Fragment shown = null;
@@ -61,7 +51,7 @@ public class SearchMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, act.getBtnClear().getVisibility());
         assertTrue(top(act) instanceof DemandInfoSearchFragment);
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("获取列表失败:")));
         View results = top(act).getView();
         assertEquals(View.VISIBLE, results.findViewById(R.id.ll_no_data).getVisibility());

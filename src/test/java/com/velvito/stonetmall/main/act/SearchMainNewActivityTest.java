@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,20 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Job 17: the global search: stored history, typing a word opens the results, clearing returns to history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainNewActivityTest {
-
-    private static boolean waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return true;
-            try { Thread.sleep(100); } catch (InterruptedException e) { }
-        }
-        return false;
-    }
 
     private static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
@@ -76,7 +67,7 @@ public class SearchMainNewActivityTest {
 
         // Result screens store the word searched; a word holding a stored one is not stored again.
         act.saveSearchKey("main", "花岗岩");
-        assertTrue(waitFor(() -> history(act).size() == 1));
+        assertTrue(waitUntil(() -> history(act).size() == 1));
         act.saveSearchKey("main", "花岗岩板材");
         act.saveSearchKey("stone", "大理石");
         try { Thread.sleep(500); } catch (InterruptedException e) { }
@@ -90,7 +81,7 @@ public class SearchMainNewActivityTest {
         // Typing a word opens the results; without the server only the "all" tab is left.
         EditText edit = act.getEditSearch();
         edit.getText().insert(edit.getSelectionStart(), "大理石");
-        assertTrue(waitFor(() -> top(act) instanceof SearchInfoNewFragment
+        assertTrue(waitUntil(() -> top(act) instanceof SearchInfoNewFragment
                 && ((TabLayout) top(act).getView().findViewById(R.id.layout_search_tab)).getTabCount() == 1));
         TabLayout tabs = top(act).getView().findViewById(R.id.layout_search_tab);
         assertEquals("全部", tabs.getTabAt(0).getText().toString());

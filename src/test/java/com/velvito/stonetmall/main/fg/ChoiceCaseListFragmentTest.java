@@ -1,7 +1,7 @@
 package com.velvito.stonetmall.main.fg;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
@@ -27,19 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Job 32: the project-case page of the home tab: categories, the list's failure, the publish rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceCaseListFragmentTest {
-
-    static void waitForToast(String text) {
-        for (int i = 0; i < 200 && !ShadowToast.showedToast(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        assertTrue("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
-    }
 
     private static String next(MainActivity main) {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();

@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.fg;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,19 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Job 29: the stone-market page of the home tab: list, sorting, the "my market" entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkListFragmentTest {
-
-    static void waitForToast(String text) {
-        for (int i = 0; i < 200 && !ShadowToast.showedToast(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        assertTrue("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
-    }
 
     @Test
     public void marketListAndMyMarketEntry() {
