@@ -5,14 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.velvito.server.Store;
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.common.api.API;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.UserInfo;
 import com.velvito.stonetmall.common.util.GsonUtils;
 
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,7 +31,28 @@ import java.util.function.BooleanSupplier;
  */
 public final class JobTestSupport {
 
+    private static StubServer server;
+
     private JobTestSupport() {
+    }
+
+    /**
+     * The replacement server holding the records of src/test/resources/server/NAME, and the app pointed at it. Call it
+     * in @BeforeClass (the app reads the setting once) and again in a test that needs other records.
+     */
+    public static StubServer serve(String name) {
+        try {
+            Path data = Paths.get(JobTestSupport.class.getResource("/server/" + name).toURI());
+            if (server == null) {
+                server = StubServer.start(0, data);
+                System.setProperty("stm.server", server.base());
+            } else {
+                server.load(data);
+            }
+            return server;
+        } catch (java.io.IOException | URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Stores user 501 of company 88 as the logged-in account, with the privacy policy accepted. */
@@ -35,6 +65,26 @@ public final class JobTestSupport {
         setting.setLoginUserName(user.getUserName());
         setting.setLoginPassWord(user.getEasemobPasswd());
         Config.sp.setIsLogin(Boolean.TRUE);
+    }
+
+    /**
+     * Signs the server's user in as the app's log-in does: the account is stored and the client carries a session
+     * cookie. The app's API keeps the client of the first test's Setting, so the cookie goes to both.
+     */
+    public static UserInfo login(String userId) {
+        MyApp.getInstance().savePolicyVerified();
+        Setting setting = MyApp.getInstance().getSetting();
+        UserInfo user = GsonUtils.getSingleBean(Store.out(server.store().find("user", userId)).toString(), UserInfo.class);
+        setting.writeAccount(user);
+        setting.setLoginUserName(user.getUserName());
+        setting.setLoginPassWord(user.getEasemobPasswd());
+        Config.sp.setIsLogin(Boolean.TRUE);
+        BasicClientCookie cookie = new BasicClientCookie("PHPSESSID", server.newSession(userId));
+        cookie.setDomain(URI.create(server.base()).getHost());
+        cookie.setPath("/");
+        setting.getCookieStore().addCookie(cookie);
+        ((DefaultHttpClient) API.getInstance().fh.getHttpClient()).getCookieStore().addCookie(cookie);
+        return user;
     }
 
     /** Runs the main looper until cond holds, for ten seconds at most. */

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.webservice.WebService;
 import com.socks.library.KLog;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class TdtGeoCoder {
         void onGetReverseGeoCodeResult(ReverseResult result);
     }
 
-    private static final String GEOCODER_URL = "https://api.tianditu.gov.cn/geocoder";
+    private static final String GEOCODER_URL = WebService.onServer("https://api.tianditu.gov.cn/geocoder");
     private final OkHttpClient client = new OkHttpClient();
     /**
      * OkHttp runs its callbacks on background threads, so results are posted here before reaching

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.webservice.WebService;
 import com.socks.library.KLog;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  */
 public class TdtSearch {
 
-    private static final String SEARCH_URL = "https://api.tianditu.gov.cn/v2/search";
+    private static final String SEARCH_URL = WebService.onServer("https://api.tianditu.gov.cn/v2/search");
     private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**

@@ -26,7 +26,7 @@ public class WebService {
 
     public static final String domainWebUrl = "https://www.quarryhub.example/";
 
-    public static final String HttpUrl = "https://api.quarryhub.example";
+    public static final String HttpUrl = onServer("https://api.quarryhub.example");
     public static final String ImgeAddress = "";
     private static final String apiSuffix = ".com";
     private static final String apiRefer = "/api/apiv2.php";
@@ -42,7 +42,7 @@ public class WebService {
     private static final int DEMAND_NON_LOGIN_PAGE_LIMIT = 100;//采购
     private static final int MAX_PAGE_LIMIT = 1000;
 
-    public static final String HomeRecommend = "http://recadmin.quarryhub.example/xboot/app/queryIndexRecommend";
+    public static final String HomeRecommend = onServer("http://recadmin.quarryhub.example/xboot/app/queryIndexRecommend");
 
     public static final String zhiXunWebUrl = "https://api.zx.quarryhub.example/";
     /**
@@ -105,6 +105,14 @@ public class WebService {
     public static final String openActUrl= domainWebUrl + "/pg/web/app/openeventfeature.html?status=";
 
     public static final String addDevicePart = "&devices=";
+    /**
+     * 系统属性 stm.server（如 http://127.0.0.1:8080）指向另一台服务器时，url 的协议和主机换成它
+     */
+    public static String onServer(String url) {
+        String server = System.getProperty("stm.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/?]+", server);
+    }
+
     public static String getLastPageLimitError() {
         String e = sLastPageLimitError;
         sLastPageLimitError = null;
@@ -601,7 +609,7 @@ public class WebService {
     /**
      * 获石材推荐数据*/
     public static String getHomeReProductList() {
-        return "http://recadmin.quarryhub.example/xboot/app/queryIndexRecommend";
+        return onServer("http://recadmin.quarryhub.example/xboot/app/queryIndexRecommend");
     }
 
     /**

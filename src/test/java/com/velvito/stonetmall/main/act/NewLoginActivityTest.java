@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class NewLoginActivityTest {
 
+    @BeforeClass
+    public static void server() {
+        JobTestSupport.serve("login.json");
+    }
+
     @Before
     public void consent() {
         MyApp.getInstance().savePolicyVerified();
@@ -39,7 +46,7 @@ public class NewLoginActivityTest {
     }
 
     @Test
-    public void inputRulesThenTheRequestFails() {
+    public void inputRulesWrongPasswordThenLogIn() {
         NewLoginActivity activity = open();
         EditText user = activity.findViewById(R.id.login_login_layout_username);
         EditText pwd = activity.findViewById(R.id.login_login_layout_pwd);
@@ -49,7 +56,7 @@ public class NewLoginActivityTest {
         assertEquals("登录密码不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(activity.mPresenter);
 
-        pwd.setText("abc123");
+        pwd.setText("abc124");
         pause();
         activity.findViewById(R.id.login_login_layout_btnlogin).performClick();
         assertEquals("请先" + activity.getString(R.string.register_selector), ShadowToast.getTextOfLatestToast());
@@ -61,11 +68,28 @@ public class NewLoginActivityTest {
         assertEquals("正在登录...", ShadowToast.getTextOfLatestToast());
         assertNull(activity.mPresenter);
 
+        // The server knows the user but not this password: its message is shown.
         pause();
         activity.findViewById(R.id.login_login_layout_btnlogin).performClick();
         assertNotNull(activity.mPresenter);
         assertTrue(activity.getIsLoading());
+        waitWhileLoading(activity);
+        assertEquals("登录失败：密码错误-1", ShadowToast.getTextOfLatestToast());
+        assertNull(MyApp.getInstance().getSetting().readAccount());
+        assertFalse(activity.isFinishing());
 
+        pwd.setText("abc123");
+        pause();
+        activity.findViewById(R.id.login_login_layout_btnlogin).performClick();
+        waitWhileLoading(activity);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("7", MyApp.getInstance().getSetting().readAccount().getUserId());
+        assertEquals("石头一号", MyApp.getInstance().getSetting().readAccount().getUserNickname());
+        assertFalse(MyApp.getInstance().getSetting().getWebCookie().isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void waitWhileLoading(NewLoginActivity activity) {
         for (int i = 0; i < 100 && activity.getIsLoading(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -75,9 +99,6 @@ public class NewLoginActivityTest {
             }
         }
         assertFalse(activity.getIsLoading());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录失败："));
-        assertNull(MyApp.getInstance().getSetting().readAccount());
-        assertFalse(activity.isFinishing());
     }
 
     /** The double-tap guard of the login button counts real time (1.5 s). */
