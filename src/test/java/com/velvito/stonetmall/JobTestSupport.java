@@ -83,6 +83,7 @@ public final class JobTestSupport {
         cookie.setDomain(URI.create(server.base()).getHost());
         cookie.setPath("/");
         setting.getCookieStore().addCookie(cookie);
+        setting.setCookieStore(setting.getCookieStore());
         ((DefaultHttpClient) API.getInstance().fh.getHttpClient()).getCookieStore().addCookie(cookie);
         return user;
     }

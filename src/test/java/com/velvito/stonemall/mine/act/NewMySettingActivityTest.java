@@ -14,17 +14,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.suke.widget.SwitchButton;
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
 import com.velvito.stonetmall.main.act.NewLoginActivity;
 
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +36,18 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class NewMySettingActivityTest {
 
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("NewMySettingActivityTest.json");
+    }
+
     @Before
     public void loggedIn() {
-        MyApp.getInstance().savePolicyVerified();
+        JobTestSupport.serve("NewMySettingActivityTest.json");
+        JobTestSupport.login("7");
         Config.sp.setPersonalRecommend(true);
-        // Stored the way NewLoginActivity's login callback stores the server's answer.
-        Setting setting = MyApp.getInstance().getSetting();
-        BasicCookieStore cookies = new BasicCookieStore();
-        BasicClientCookie cookie = new BasicClientCookie("PHPSESSID", "sess42");
-        cookie.setDomain("api.quarryhub.example");
-        cookie.setPath("/");
-        cookies.addCookie(cookie);
-        setting.setCookieStore(cookies);
-        setting.writeAccount(GsonUtils.getSingleBean("{\"userId\":\"7\",\"userName\":\"stone01\",\"companyId\":\"0\"}", UserInfo.class));
-        Config.sp.setIsLogin(true);
     }
 
     private static NewMySettingActivity open(Intent intent) {
@@ -59,11 +55,15 @@ public class NewMySettingActivityTest {
     }
 
     @Test
-    public void recommendSwitchThenLogout() {
+    public void profileFillRecommendSwitchThenLogout() {
         NewMySettingActivity activity = open(new Intent(MyApp.getInstance(), NewMySettingActivity.class));
-        assertEquals("stone01", ((TextView) activity.findViewById(R.id.tv_user_nick)).getText().toString());
-        // A user without a company has no company row.
-        assertEquals(View.GONE, activity.findViewById(R.id.company_data_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.company_data_layout).getVisibility());
+        // How much of the profile and of the company the server holds filled in.
+        TextView mine = activity.findViewById(R.id.tv_mine_data_pro);
+        TextView company = activity.findViewById(R.id.tv_comp_data_pro);
+        JobTestSupport.waitUntil(() -> mine.getText().toString().endsWith("%") && company.getText().toString().endsWith("%"));
+        assertEquals("87%", mine.getText().toString());
+        assertEquals("60%", company.getText().toString());
 
         SwitchButton recommend = activity.findViewById(R.id.switch_buttone_recommend);
         assertTrue(recommend.isChecked());
@@ -81,31 +81,40 @@ public class NewMySettingActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        // The server ends the session too.
+        JobTestSupport.waitUntil(() -> !server.signedIn("7"));
+        assertFalse(server.signedIn("7"));
     }
 
     @Test
-    public void withdrawThatFailsKeepsTheAccount() {
+    public void withdrawRemovesTheAccountOnlyWhileSignedIn() {
         NewMySettingActivity activity = open(new Intent(MyApp.getInstance(), NewMySettingActivity.class));
-        activity.findViewById(R.id.close_account_layout).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("请再次确认是否注销此账号？", ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
+        // The session has ended on the server: the withdrawal is refused with its message.
+        JobTestSupport.serve("NewMySettingActivityTest.json");
         ShadowToast.reset();
-        dialog.findViewById(R.id.alert_btn_confirm).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        // The server's refusal (here the failed request) is shown as it comes.
+        confirmWithdraw(activity);
+        JobTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
         TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-        assertFalse(message.getText().toString().isEmpty());
+        assertEquals("请先登录-44", message.getText().toString());
         assertEquals("stone01", MyApp.getInstance().getSetting().readAccount().getUserName());
         assertTrue(Config.sp.getIsLogin());
         assertFalse(activity.isFinishing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(server.store().find("user", "7"));
+
+        JobTestSupport.login("7");
+        confirmWithdraw(activity);
+        JobTestSupport.waitUntil(activity::isFinishing);
+        assertNull(server.store().find("user", "7"));
+        assertNull(MyApp.getInstance().getSetting().readAccount());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void confirmWithdraw(NewMySettingActivity activity) {
+        activity.findViewById(R.id.close_account_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("请再次确认是否注销此账号？", ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
+        dialog.findViewById(R.id.alert_btn_confirm).performClick();
     }
 
     @Test

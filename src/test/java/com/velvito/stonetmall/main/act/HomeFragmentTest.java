@@ -8,42 +8,63 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velvito.stonemall.city.CityDatoTonUitls;
 import com.velvito.stonemall.city.CityPickMainAct;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.config.Config;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 3: the home tab asks for location, shows its five-page sub-pager, opens search and the city picker. */
+/** Job 3: the home tab asks for location, shows the server's records and its five-page sub-pager, opens search and the city picker. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public class HomeFragmentTest {
+
+    @BeforeClass
+    public static void server() {
+        JobTestSupport.serve("HomeFragmentTest.json");
+    }
 
     @Before
     public void consent() {
         MyApp.getInstance().savePolicyVerified();
+        // The start left the server's look settings behind.
+        MyApp.getInstance().getSharedPreferences("appVisualConfig", 0).edit().putString("context",
+                "{\"home\":{\"bottom_five_button\":[{\"text\":\"首页\"},{\"text\":\"资讯\",\"url\":\"\"}]}}").commit();
         Contents.XG_PUSH_TYPE = null;
         CityDatoTonUitls.getInstance().setmCityWithSort(null);
         CityDatoTonUitls.getInstance().setmCityInChina(null);
     }
 
     @Test
-    public void homeTabLocationPagerSearchAndCity() {
+    public void homeTabShowsTheServersRecordsLocationPagerSearchAndCity() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) activity.getFragmentWithCheckedId();
         TextView location = home.rootView.findViewById(R.id.tv_location);
+
+        // The recommended page: a case, the two news lines under the carousel and a recommended post.
+        View root = activity.getWindow().getDecorView();
+        String[] records = {"会展中心大堂地面", "雅士白到港", "蒙古黑降价", "求购雅士白大板 200 平方"};
+        JobTestSupport.waitUntil(() -> java.util.Arrays.stream(records).allMatch(record -> shows(root, record)));
+        for (String record : records) {
+            assertTrue(record, shows(root, record));
+        }
 
         // No location permission: the app explains why it wants it; declining shows the whole country.
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -56,11 +77,11 @@ public class HomeFragmentTest {
         // Sub-pager: recommended, brand, market, company, cases; the page sets the flag the header follows.
         assertEquals(5, home.mHomeViewPager.getAdapter().getCount());
         home.mHomeViewPager.setCurrentItem(1, false);
-        assertEquals("brand", Config.sp.getFlag());
+        assertEquals("brand", com.velvito.stonetmall.common.config.Config.sp.getFlag());
         home.mHomeViewPager.setCurrentItem(4, false);
-        assertEquals("case", Config.sp.getFlag());
+        assertEquals("case", com.velvito.stonetmall.common.config.Config.sp.getFlag());
         home.mHomeViewPager.setCurrentItem(0, false);
-        assertEquals("main", Config.sp.getFlag());
+        assertEquals("main", com.velvito.stonetmall.common.config.Config.sp.getFlag());
 
         home.rootView.findViewById(R.id.all_search_layout).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
@@ -86,5 +107,19 @@ public class HomeFragmentTest {
         assertEquals(CityPickMainAct.class.getName(), city.getComponent().getClassName());
         assertEquals("全国", city.getStringExtra("cityName"));
         assertTrue(CityDatoTonUitls.getInstance().getmCityInChina().size() > 0);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

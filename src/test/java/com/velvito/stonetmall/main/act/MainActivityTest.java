@@ -18,7 +18,9 @@ import com.velvito.stm.view.frg.SupplyDemandFragment;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
 import com.velvito.stonemall.mine.act.MineFragment;
 import com.velvito.stonemall.stone.act.StoneFragment;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.chatui.Constant;
 import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
@@ -26,6 +28,7 @@ import com.velvito.stonetmall.main.fg.RecommendFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 2: the main shell shows its five tabs, switches between them and routes a push. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        JobTestSupport.serve("MainActivityTest.json");
+    }
 
     @Before
     public void consent() {
@@ -50,11 +58,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fiveTabsSwitch() {
+    public void fetchesTheShellsSettingsAndSwitchesFiveTabs() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // Nobody is logged in.
         assertFalse(Config.sp.getIsLogin());
+        // The switches, customer service and coin mall state come from the server.
+        JobTestSupport.waitUntil(() -> "true".equals(MyApp.getInstance().getSetting().getCache(Contents.SP_JFSHOP_STATE))
+                && MyApp.getInstance().ctrlInfoEntity != null && "kefu01".equals(Constant.CLIENT_USERNAME));
+        assertEquals("1", MyApp.getInstance().ctrlInfoEntity.getCtrl_image_recognition());
+        assertEquals("kefu01", Constant.CLIENT_USERNAME);
+        assertEquals("400-800-1234", Constant.CLIENT_PHONE);
+        assertEquals("true", MyApp.getInstance().getSetting().getCache(Contents.SP_JFSHOP_STATE));
         assertTrue(activity.getFragmentWithCheckedId() instanceof HomeFragment);
 
         int[] tabs = {R.id.stone_layout, R.id.comp_layout, R.id.mine_layout, R.id.brand_layout, R.id.main_layout};

@@ -2,35 +2,48 @@ package com.velvito.stonetmall.main.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.velvito.server.Rows;
+import com.velvito.server.StubServer;
 import com.velvito.stonemall.comp.act.CompWebViewActivity;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.presenter.UrlPresenter;
+import com.velvito.stonetmall.common.entity.EventMsg;
+import com.velvito.stonetmall.common.util.Utility;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /** Job 6: register with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class NewRegisteredActTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("NewRegisteredActTest.json");
+    }
 
     @Before
     public void consent() {
@@ -38,60 +51,77 @@ public class NewRegisteredActTest {
     }
 
     @Test
-    public void codeRulesFailureAndAgreement() {
+    public void registerWithTheServersSmsCodeAfterWeChatAnswers() {
         NewRegisteredAct activity = Robolectric.buildActivity(NewRegisteredAct.class,
                 new Intent(MyApp.getInstance(), NewRegisteredAct.class)).setup().get();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取验证码失败："));
+        TextView area = activity.findViewById(R.id.tv_phone_area);
+        JobTestSupport.waitUntil(() -> "+86".equals(area.getText().toString()));
         EditText phone = activity.findViewById(R.id.newregister_layout_username);
         TextView getCode = activity.findViewById(R.id.newres_bntgetCodes);
 
-        // Every field filled, but no code was ever sent: registering is refused.
-        phone.setText("13812345678");
+        // No code sent yet: registering is refused; a short number gets no code.
+        phone.setText("13912345678");
         ((EditText) activity.findViewById(R.id.newregister_layout_pwd)).setText("abc123");
-        ((EditText) activity.findViewById(R.id.newres_editCodes)).setText("1234");
         activity.findViewById(R.id.newregister_layout_btnregister).performClick();
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
-
-        UrlPresenter before = activity.mPresenter;
-        phone.setText("1381234567");
+        phone.setText("1391234567");
         getCode.performClick();
         assertEquals("请输入正确手机号码!", ShadowToast.getTextOfLatestToast());
-        assertSame(before, activity.mPresenter);
+
+        // A number the server knows gets no code.
+        phone.setText("13800000001");
+        getCode.performClick();
+        JobTestSupport.waitForToast("该手机号已被注册");
         assertTrue(getCode.isEnabled());
 
-        ShadowToast.reset();
-        phone.setText("13812345678");
+        // A new number: the server sends the code (to its log, standing in for the SMS gateway).
+        phone.setText("13912345678");
         getCode.performClick();
-        assertNotSame(before, activity.mPresenter);
         assertFalse(getCode.isEnabled());
-        // The code can't be sent: the countdown stops and the button may be used again.
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("获取", getCode.getText().toString());
-        assertTrue(getCode.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("获取", getCode.getText().toString());
+        JobTestSupport.waitUntil(() -> !server.store().all("verifyCode").isEmpty());
+        List<JsonObject> sent = server.store().all("verifyCode");
+        assertEquals("13912345678", Rows.str(sent.get(0), "phone"));
+        String code = Rows.str(sent.get(0), "_code");
+
+        // The device has no WeChat: registering stops there until WeChat's answer arrives.
+        EditText codes = activity.findViewById(R.id.newres_editCodes);
+        codes.setText("000000");
         activity.findViewById(R.id.newregister_layout_btnregister).performClick();
-        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast());
+        weChatAnswers();
+        JobTestSupport.waitForToast("用户注册失败：验证码错误-1");
         assertNull(MyApp.getInstance().getSetting().readAccount());
 
-        // The agreement opens as a web page.
+        codes.setText(code);
+        weChatAnswers();
+        JobTestSupport.waitForToast("用户注册成功");
+        assertEquals("13912345678", MyApp.getInstance().getSetting().readAccount().getUserName());
+        JsonObject user = server.store().find("user", MyApp.getInstance().getSetting().readAccount().getUserId());
+        assertEquals(Utility.getMD5Value("abc123"), Rows.str(user, "_passwd"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().endsWith("RegisterSuccessActivity")) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** WeChat's sign-in answer, as WXEntryActivity hands it on. */
+    private static void weChatAnswers() {
+        Bundle data = new Bundle();
+        data.putString("code", "wx-auth-code");
+        EventBus.getDefault().post(new EventMsg(1000, data));
+    }
+
+    @Test
+    public void theAgreementOpensAsAWebPage() {
+        NewRegisteredAct activity = Robolectric.buildActivity(NewRegisteredAct.class,
+                new Intent(MyApp.getInstance(), NewRegisteredAct.class)).setup().get();
         activity.findViewById(R.id.tv_xieyi).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("注册协议", next.getStringExtra("title"));
         assertTrue(next.getStringExtra("URL").endsWith("&url=https://www.portal.example/data/doc/register-agreement.html"));
         assertTrue(next.getStringExtra("URL").contains("tokenlogin.html?token="));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 }

@@ -23,9 +23,12 @@ import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.UserInfo;
 import com.velvito.stonetmall.common.util.GsonUtils;
 
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.cookie.BasicClientCookie;
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
+import com.velvito.stonetmall.common.util.Tools;
+
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +37,29 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 1 and 5: the launcher's consent, first and second start, the ad page, the guide and the auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
 
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("StartPageActivityTest.json");
+    }
+
     @Before
     public void noPush() {
+        JobTestSupport.serve("StartPageActivityTest.json");
         Contents.XG_PUSH_TYPE = null;
         Contents.XG_ID = null;
     }
 
     @Test
-    public void consentThenGuideOnFirstRunAndMainOnTheSecond() {
+    public void consentThenGuideOnFirstRunThenTheServersAdsOrMain() {
         StartPageActivity first = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -59,12 +71,24 @@ public class StartPageActivityTest {
         assertTrue(first.isFinishing());
         assertEquals("1", MyApp.getInstance().getSetting().getCache("firstIn"));
 
-        // The second start asks nothing and, with no ads (the ad request fails), goes straight to the main screen.
+        // What the start fetched from the server is kept for the other screens.
+        JobTestSupport.waitUntil(() -> MyApp.getInstance().ctrlInfoEntity != null);
+        assertEquals("1", MyApp.getInstance().ctrlInfoEntity.getCtrl_show_paiddemand());
+        assertEquals(2, ((List<?>) Tools.readObject(first, "provList")).size());
+        assertTrue(first.getSharedPreferences("appVisualConfig", 0).getString("context", "").contains(server.base() + "/zx"));
+
+        // The second start asks nothing and shows the server's splash ad.
         ShadowDialog.reset();
         StartPageActivity second = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(MainActivity.class.getName(), nextScreen(second).getComponent().getClassName());
+        assertEquals(StartAdPageActivity.class.getName(), nextScreen(second).getComponent().getClassName());
         assertTrue(second.isFinishing());
+        assertTrue(MyApp.getInstance().getSetting().getCache("adList").contains("\"ad_id\":\"5\""));
+
+        // Without splash ads the start goes straight to the main screen.
+        server.store().list("splashScreenAd").clear();
+        StartPageActivity third = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextScreen(third).getComponent().getClassName());
     }
 
     @Test
@@ -80,26 +104,28 @@ public class StartPageActivityTest {
     }
 
     @Test
-    public void autoLoginAtStartKeepsTheStoredSession() {
-        MyApp.getInstance().savePolicyVerified();
-        Setting setting = MyApp.getInstance().getSetting();
-        setting.writeCache("firstIn", "1");
-        setting.writeAccount(GsonUtils.getSingleBean("{\"userId\":\"7\",\"userName\":\"stone01\"}", UserInfo.class));
-        BasicCookieStore cookies = new BasicCookieStore();
-        BasicClientCookie cookie = new BasicClientCookie("PHPSESSID", "sess42");
-        cookie.setDomain("api.quarryhub.example");
-        cookie.setPath("/");
-        cookies.addCookie(cookie);
-        setting.setCookieStore(cookies);
+    public void autoLoginAtStartTakesTheServersAccountWhileTheSessionLasts() {
+        MyApp.getInstance().getSetting().writeCache("firstIn", "1");
+        server.store().list("splashScreenAd").clear();
+        // A session from an earlier log-in, stored with an older copy of the account.
+        JobTestSupport.login("7");
+        MyApp.getInstance().getSetting().writeAccount(GsonUtils.getSingleBean(
+                "{\"userId\":\"7\",\"userName\":\"stone01\",\"userNickname\":\"旧名\"}", UserInfo.class));
 
         StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
-        // The start builds a new Setting: its client carries the stored session for the autoLogin request.
-        assertEquals("sess42", MyApp.getInstance().getSetting().getWebCookie());
-
         assertEquals(MainActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
-        // The autoLogin request fails: the stored account stays and no success is announced.
-        assertEquals("stone01", MyApp.getInstance().getSetting().readAccount().getUserName());
+        JobTestSupport.waitForToast("自动登录成功");
+        assertEquals("石头一号", MyApp.getInstance().getSetting().readAccount().getUserNickname());
+
+        // The server has forgotten the session: the stored account stays and nothing is announced.
+        JobTestSupport.serve("StartPageActivityTest.json");
+        server.store().list("splashScreenAd").clear();
+        ShadowToast.reset();
+        StartPageActivity again = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ShadowToast.showedToast("自动登录成功"));
+        assertEquals("石头一号", MyApp.getInstance().getSetting().readAccount().getUserNickname());
     }
 
     @Test
@@ -117,6 +143,15 @@ public class StartPageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(MainActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
         assertTrue(waiting.isFinishing());
+
+        // Tapping the ad records the click on the server, then opens the advertiser through the main screen.
+        StartAdPageActivity tapped = Robolectric.buildActivity(StartAdPageActivity.class).setup().get();
+        tapped.findViewById(R.id.rl_root).performClick();
+        JobTestSupport.waitUntil(() -> shadowOf(tapped).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("5", server.store().all("adClick").get(0).get("adId").getAsString());
+        assertEquals("12", Contents.XG_ID);
+        assertEquals("company", Contents.XG_PUSH_TYPE);
 
         StartAdPageActivity skipping = Robolectric.buildActivity(StartAdPageActivity.class).setup().get();
         skipping.findViewById(R.id.start_ad_activity_tg).performClick();

@@ -7,6 +7,9 @@ package com.velvito.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Map;
 
@@ -27,19 +30,22 @@ final class Accounts {
             r.signOut();
             return "";
         });
+        // The app clears its cookie as it sends this: the user's id says whose sessions end.
         Actions.on("logout2", r -> {
-            r.signOut();
+            r.server.signOut(r.p("userId"));
             return "";
         });
+        Actions.on("getInternationalCallCode", r -> r.store().all("internationalCallCode"));
         Actions.on("getVerifyCodeWhenRegiter", r -> {
             if (byName(r, r.p("phone")) != null) {
                 throw new Fail("invalid phone");
             }
             return sendCode(r);
         });
+        // tempKey 0: the code for a new password of a known phone; 2 and 3: for a phone to bind, which nobody has.
         Actions.on("getVerifyCode", r -> {
-            if (byName(r, r.p("phone")) == null) {
-                throw new Fail("该手机号未注册");
+            if ((byName(r, r.p("phone")) == null) == (r.i("tempKey", 0) == 0)) {
+                throw new Fail(r.i("tempKey", 0) == 0 ? "该手机号未注册" : "该手机号已被绑定");
             }
             return sendCode(r);
         });
@@ -48,15 +54,16 @@ final class Accounts {
             checkCode(r, r.p("userName"));
             return newUser(r, r.p("userName"));
         });
+        // The reset screen sends the new password as typed; log-in sends its MD5.
         Actions.on("resetPassword", r -> {
             checkCode(r, r.p("phone"));
-            byName(r, r.p("phone")).addProperty("_passwd", r.p("newPassword"));
+            byName(r, r.p("phone")).addProperty("_passwd", md5(r.p("newPassword")));
             return "";
         });
         Actions.on("editMyPasswd", r -> {
             JsonObject user = r.user();
             if (!Rows.str(user, "_passwd").equals(r.p("oldPasswd"))) {
-                throw new Fail("原密码错误");
+                throw new Fail("invalid old password");
             }
             user.addProperty("_passwd", r.p("newPasswd"));
             return "";
@@ -109,7 +116,7 @@ final class Accounts {
         return tempId;
     }
 
-    private static void checkCode(Req r, String phone) {
+    static void checkCode(Req r, String phone) {
         JsonObject sent = r.store().find("verifyCode", r.p("tempId"));
         if (sent == null || !phone.equals(Rows.str(sent, "phone")) || !r.p("code").equals(Rows.str(sent, "_code"))) {
             throw new Fail("验证码错误");
@@ -130,6 +137,18 @@ final class Accounts {
         String id = r.store().insert("user", user);
         r.signIn(id);
         return user;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** How much of the record is filled: the share of its fields (the server's own aside) that are not empty. */

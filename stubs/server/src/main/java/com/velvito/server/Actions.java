@@ -1,7 +1,8 @@
 /* Part of the stand-in for the app's back end: the dispatch of its actions. An action goes to the handler that an
  * area class registered for its name (the short table, for names that tell neither the collection nor the shape),
  * else to the rule of its verb and noun:
- *   get<Noun>List..., get<Noun>ListBy...   the records of collection <noun> (Rows' filters, sort and page), a list
+ *   get<Noun>List..., get<Noun>ListBy...   the records of collection <noun> (Rows' filters and sort): a page
+ *                                           {total, page, rows} when the request sends pageIndex, else a list
  *   getMy<Noun>List...                      the same, only those of the signed-in user (field _owner)
  *   getMyMark<Noun>List / ...IdList / Ids   the records (or their keys) that the user marked
  *   getCountOf[My]<Noun>                    how many records match
@@ -58,6 +59,10 @@ public final class Actions {
     private Actions() {
     }
 
+    /** Loads the class, so that every area has registered its actions and its collections' keys. */
+    static void ready() {
+    }
+
     public static void on(String action, Handler handler) {
         if (ACTIONS.put(action, handler) != null) {
             throw new IllegalStateException("two handlers for " + action);
@@ -88,10 +93,10 @@ public final class Actions {
         return h != null ? h.handle(r) : generic(r, action);
     }
 
-    private static final Pattern LIST = Pattern.compile("get(My)?(Mark)?(\\w+?)(IdList|Ids|List|Lists)(By\\w*|With\\w*|For\\w*)?");
+    private static final Pattern LIST = Pattern.compile("get(My)?(Mark(?=[A-Z]))?(\\w+?)(IdList|Ids|List|Lists)(By\\w*|With\\w*|For\\w*)?");
     private static final Pattern COUNT = Pattern.compile("getCountOf(My)?(\\w+)");
     private static final Pattern ONE = Pattern.compile("get(My)?(\\w+?)(Info|Detail|ShortInfo)?");
-    private static final Pattern WRITE = Pattern.compile("(add|edit|del|delete|mark|unmark|like|unlike|unLike)(My)?(\\w+)");
+    private static final Pattern WRITE = Pattern.compile("(add|edit|delete|del|mark|unmark|like|unlike|unLike)(My)?(\\w+)");
 
     static Object generic(Req r, String action) {
         String name = action.replaceAll("\\d+$", "");
@@ -100,10 +105,10 @@ public final class Actions {
             String coll = noun(m.group(3));
             if (m.group(2) != null) {
                 List<JsonObject> marked = marked(r, "mark", coll);
-                return m.group(4).startsWith("Id") ? keys(coll, marked) : Rows.page(marked, r);
+                return m.group(4).startsWith("Id") ? keys(coll, marked) : listOrPage(r, marked);
             }
             List<JsonObject> rows = list(r, coll);
-            return Rows.page(m.group(1) != null ? mine(r, rows) : rows, r);
+            return listOrPage(r, m.group(1) != null ? mine(r, rows) : rows);
         }
         m = COUNT.matcher(name);
         if (m.matches()) {
@@ -148,6 +153,11 @@ public final class Actions {
             return row;
         }
         throw new Fail("未知的接口 " + action);
+    }
+
+    /** The page {total, page, rows} that pageIndex asks for, or all the rows when the request sends no pageIndex. */
+    public static Object listOrPage(Req r, List<JsonObject> rows) {
+        return r.p("pageIndex").isEmpty() ? rows : Answer.page(rows, r);
     }
 
     /** The collection that a noun of an action names: Stone -> stone, StoneMarket -> stoneMarket. */

@@ -1,5 +1,6 @@
 /* Part of the stand-in for the app's back end: what an action answers when it is more than a plain value: a page
- * {total, page, rows}, a data with a plain otherdata beside it, or a body sent as it is (no envelope). */
+ * {total, page, rows}, a data with a plain otherdata beside it, a data with a friendmsg beside it, or a body sent as it
+ * is (no envelope). */
 package com.velvito.server;
 
 import com.google.gson.JsonElement;
@@ -12,6 +13,7 @@ public final class Answer {
     final JsonElement data;
     final JsonElement other;
     final boolean raw;
+    String friendmsg = "";
 
     private Answer(JsonElement data, JsonElement other, boolean raw) {
         this.data = data;
@@ -30,6 +32,13 @@ public final class Answer {
 
     public static Answer withOther(JsonElement data, JsonElement other) {
         return new Answer(data, other, false);
+    }
+
+    /** A success whose friendmsg (and msg) the app shows beside the data. */
+    public static Answer withMessage(JsonElement data, String friendmsg) {
+        Answer a = new Answer(data, null, false);
+        a.friendmsg = friendmsg;
+        return a;
     }
 
     public static Answer raw(JsonElement body) {

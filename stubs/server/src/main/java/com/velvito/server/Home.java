@@ -1,5 +1,7 @@
-/* Part of the stand-in for the app's back end: the start and the home tab (jobs 1-3) where their names tell the
- * generic rules too little: the recommendation service's path, the two lists under the carousel, clicks. */
+/* Part of the stand-in for the app's back end: the start, the main shell and the home tab (jobs 1-3) where their names
+ * tell the generic rules too little: the recommendation service's path, the two lists under the carousel, clicks,
+ * the coin mall switch and the missions (collection "mission": id, title, bonusCoin; a mission done adds a record
+ * of the user's coins to "coinRecord"). */
 package com.velvito.server;
 
 import com.google.gson.JsonArray;
@@ -30,6 +32,21 @@ final class Home {
             return sides;
         });
         Actions.on("getNewProductAd", r -> Actions.list(r, "newProductAd"));
+        Actions.on("getCoinMallStatus", r -> Rows.str(Actions.find(r, "coinMallStatus"), "status"));
+        Actions.on("getUserMissionsAuth", r -> Actions.keys("mission", r.store().all("mission")));
+        // A mission's coins, once per user: {"bonusCoin": n}, or "false" when it is done or unknown.
+        Actions.on("doneMission", r -> {
+            String uid = r.userId();
+            JsonObject mission = r.store().find("mission", r.p("missionId"));
+            if (mission == null || !Rows.match(Rows.match(r.store().all("coinRecord"), "_owner", uid), "missionId",
+                    r.p("missionId")).isEmpty()) {
+                return "false";
+            }
+            JsonObject record = Actions.obj("_owner", uid, "missionId", r.p("missionId"),
+                    "title", Rows.str(mission, "title"), "coin", Rows.str(mission, "bonusCoin"), "time", StubServer.now());
+            r.store().insert("coinRecord", record);
+            return Actions.obj("bonusCoin", Rows.str(mission, "bonusCoin"));
+        });
         Actions.on("newAdClick", r -> {
             r.store().insert("adClick", Actions.obj("adId", r.p("adId"), "time", StubServer.now()));
             return "";

@@ -76,6 +76,7 @@ public class StubServer {
             return t;
         }));
         http.createContext("/", this::serve);
+        Actions.ready();
         files = Files.createTempDirectory("stm-files");
     }
 
@@ -103,6 +104,16 @@ public class StubServer {
         String sid = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
         sessions.put(sid, userId);
         return sid;
+    }
+
+    /** Whether the user has a session. */
+    public boolean signedIn(String userId) {
+        return sessions.containsValue(userId);
+    }
+
+    /** Ends every session of the user. */
+    void signOut(String userId) {
+        sessions.values().removeIf(userId::equals);
     }
 
     /** Keeps an uploaded file; returns the address where the server serves it. */
@@ -152,7 +163,13 @@ public class StubServer {
             }
             JsonObject env;
             try {
-                env = envelope(r, Actions.run(r));
+                Object out = Actions.run(r);
+                if (out instanceof Answer && ((Answer) out).raw) {
+                    send(ex, 200, "application/json; charset=utf-8",
+                            Store.out(((Answer) out).data).toString().getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                env = envelope(r, out);
             } catch (Fail f) {
                 env = error(f.errno, f.getMessage());
             } catch (RuntimeException e) {
@@ -193,8 +210,9 @@ public class StubServer {
         if (out instanceof Answer && ((Answer) out).other != null) {
             env.add("otherdata", Store.out(((Answer) out).other));
         }
-        env.addProperty("friendmsg", "");
-        env.addProperty("msg", "");
+        String message = out instanceof Answer ? ((Answer) out).friendmsg : "";
+        env.addProperty("friendmsg", message);
+        env.addProperty("msg", message);
         return env;
     }
 
@@ -228,7 +246,8 @@ public class StubServer {
     private void parse(HttpExchange ex, Req r) throws Exception {
         query(ex.getRequestURI().getRawQuery(), r);
         String head = ex.getRequestHeaders().getFirst("SG-Api-STM");
-        if (head != null && !head.isEmpty()) {
+        if (head != null && !head.isEmpty() && !head.contains("://")) {
+            // (a request with no key, like the news API's, sends its own URL there)
             r.key = new String(Base64.getMimeDecoder().decode(head), StandardCharsets.US_ASCII).split("&")[0];
         }
         String cookies = ex.getRequestHeaders().getFirst("Cookie");
