@@ -1,5 +1,6 @@
 package com.velvito.stonemall.city;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,18 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.main.act.HomeFragment;
 import com.velvito.stonetmall.main.act.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +37,21 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 56: the city picker opened from the home tab: letter list and search from the assets, pick, recent cities. */
+/** Job 56: the city picker opened from the home tab: hot regions from the server, search from the assets, pick, recent cities. */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickMainActTest {
 
+    @BeforeClass
+    public static void server() {
+        JobTestSupport.serve("CityPickMainActTest.json");
+    }
+
     @Test
-    public void searchPickAndRecentCity() {
+    public void hotRegionPickAndRecentCity() {
         MyApp.getInstance().savePolicyVerified();
+        // The start left the server's look settings behind.
+        MyApp.getInstance().getSharedPreferences("appVisualConfig", 0).edit().putString("context",
+                "{\"home\":{\"bottom_five_button\":[{\"text\":\"首页\"},{\"text\":\"资讯\",\"url\":\"\"}]}}").commit();
         // a fresh start: the city tables are not parsed yet
         CityDatoTonUitls.getInstance().setmCityWithSort(null);
         CityDatoTonUitls.getInstance().setmCityInChina(null);
@@ -60,31 +72,31 @@ public class CityPickMainActTest {
         CityPickMainAct pick = Robolectric.buildActivity(CityPickMainAct.class, open).setup().get();
         ListView letters = pick.findViewById(R.id.search_listview);
         assertTrue(letters.getAdapter().getCount() > 1);
+        // the server's hot regions fill the grid above the letter list
+        GridView hot = letters.getAdapter().getView(0, null, letters).findViewById(R.id.item_hotspotcityName);
+        assertTrue(waitUntil(() -> hot.getAdapter().getCount() == 2));
+        View cell = hot.getAdapter().getView(1, null, hot);
+        assertEquals("泉州", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
 
-        // no match: the no-data view
+        // the search filters the letter list: no match shows the no-data view
         ((EditText) pick.findViewById(R.id.edit_search_new)).setText("火星");
         assertEquals(View.VISIBLE, pick.findViewById(R.id.searchWhenNoDataView).getVisibility());
-        // a match by name, then picking it
-        ((EditText) pick.findViewById(R.id.edit_search_new)).setText("厦");
-        assertEquals(View.VISIBLE, pick.findViewById(R.id.searchWhenEditView).getVisibility());
-        ListView found = pick.findViewById(R.id.searchCityName_listview);
-        assertEquals(1, found.getAdapter().getCount());
-        View row = found.getAdapter().getView(0, null, found);
-        assertEquals("厦门", ((TextView) row.findViewById(R.id.search_info_hisotry_listview_txt)).getText().toString());
-        found.performItemClick(row, 0, 0);
+        ((EditText) pick.findViewById(R.id.edit_search_new)).setText("");
+
+        hot.performItemClick(cell, 1, 1);
         assertTrue(pick.isFinishing());
         // stored as the first recent city with its province; the home tab shows it
         SharedPreferences sp = MyApp.getInstance().getmSp();
-        assertEquals("厦门", sp.getString("cityone", null));
+        assertEquals("泉州", sp.getString("cityone", null));
         assertEquals("福建", sp.getString("provone", null));
         assertEquals(1, sp.getInt("choosecityIndex", -1));
-        assertEquals("厦门", ((TextView) home.getView().findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("泉州", ((TextView) home.getView().findViewById(R.id.tv_location)).getText().toString());
 
         // opened again: the recent city is offered; an unknown name is refused
         pick = Robolectric.buildActivity(CityPickMainAct.class, open).setup().get();
         TextView recent = pick.findViewById(R.id.searchNearName2);
         assertEquals(View.VISIBLE, recent.getVisibility());
-        assertEquals("厦门", recent.getText().toString());
+        assertEquals("泉州", recent.getText().toString());
         pick.matchCityWithProv("火星");
         assertEquals("无该城市相关数据", ShadowToast.getTextOfLatestToast());
         assertTrue(!pick.isFinishing());

@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -19,14 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
-/** Job 55, the picked-image viewer: the three image slots stay packed when one is deleted; the main image stays. */
+/** Job 55, the picked-image viewer: it shows the device's photos; the three image slots stay packed when one is deleted; the main image stays. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest {
 
+    /** A landscape photo on the device, 80 by 40 pixels. */
     private static String file(String name) throws Exception {
         File f = new File(MyApp.getInstance().getCacheDir(), name);
-        f.createNewFile();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         return f.getPath();
     }
 
@@ -47,6 +57,11 @@ public class ImagePagerActivityTest {
         // opened on the second slot, as the release screen does
         ImagePagerActivity pager = open(1);
         assertEquals("2/3", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
+        // the page shows the file: a landscape photo keeps its height
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = pager.findViewById(R.id.pager);
+        View page = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+        assertEquals(40, page.findViewById(com.kevin.crop.R.id.image).getLayoutParams().height);
         pager.findViewById(R.id.nav_goEditImg).performClick();
         Intent edit = shadowOf(pager).getNextStartedActivity();
         assertEquals(ImgEditToolAct.class.getName(), edit.getComponent().getClassName());

@@ -1,13 +1,16 @@
 /*
  * Stand-in for ShareSDK's one-key share panel, cn.sharesdk.onekeyshare.OnekeyShare (ShareSDK is not
- * served by any registry here). It keeps what the app sets, but there is no share service and no
- * platform to pick here, so show() shares nothing: the listener set with setCallback hears onCancel
- * (on the main thread, as from a closed share panel). When the app named a platform with setPlatform,
- * the share goes through the customize callback and Platform.share, which also ends in onCancel.
+ * served by any registry here). There is no share service and no platform to pick here: show() opens a
+ * plain panel with what the app offers (title, text, link) and only a cancel button, and the listener
+ * set with setCallback hears onCancel when the panel closes. When the app named a platform with
+ * setPlatform, the share goes through the customize callback and Platform.share, which also ends in
+ * onCancel.
  */
 package cn.sharesdk.onekeyshare;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -91,29 +94,39 @@ public class OnekeyShare {
     }
 
     /**
-     * Nothing is shared and nothing goes to the network. With no platform named the panel would have
-     * nothing to offer, so the listener hears onCancel with no platform. The report runs on the main
-     * thread (some callers show from a worker thread) and reads the listener then, so a callback set
-     * right after show() is heard too.
+     * Nothing is shared and nothing goes to the network. With no platform named the panel shows what
+     * would be shared and can only be closed: the listener then hears onCancel with no platform. The
+     * panel opens on the main thread (some callers show from a worker thread) and reads the listener
+     * when it closes, so a callback set right after show() is heard too.
      */
-    public void show(Context context) {
+    public void show(final Context context) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (platform == null) {
-                    if (callback != null) {
-                        callback.onCancel(null, Platform.ACTION_SHARE);
-                    }
-                    return;
-                }
-                Platform target = new Platform(platform);
-                target.setPlatformActionListener(callback);
                 Platform.ShareParams params = new Platform.ShareParams();
                 params.setTitle(title);
                 params.setText(text);
                 params.setUrl(url != null ? url : titleUrl);
                 params.setImageUrl(imageUrl);
                 params.setImagePath(imagePath);
+                if (platform == null) {
+                    new AlertDialog.Builder(context)
+                            .setTitle(title)
+                            .setMessage(text + "\n" + (url != null ? url : titleUrl))
+                            .setNegativeButton("取消", null)
+                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    if (callback != null) {
+                                        callback.onCancel(null, Platform.ACTION_SHARE);
+                                    }
+                                }
+                            })
+                            .show();
+                    return;
+                }
+                Platform target = new Platform(platform);
+                target.setPlatformActionListener(callback);
                 if (customizeCallback != null) {
                     customizeCallback.onShare(target, params);
                 } else {

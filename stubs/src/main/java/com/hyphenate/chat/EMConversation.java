@@ -2,7 +2,8 @@
  * Stand-in for the Easemob/hyphenate chat SDK's com.hyphenate.chat.EMConversation (the SDK's native
  * core, libhyphenate.so, cannot run on this host): a conversation with one user or one group, holding
  * its messages in memory, oldest first, with their unread marks. There is no message database on this
- * host, so every message of the conversation is always in memory.
+ * host: the chat service hands the user's messages over again at each sign-in, so every message of the
+ * conversation is always in memory.
  */
 package com.hyphenate.chat;
 
@@ -74,7 +75,13 @@ public class EMConversation {
         }
     }
 
-    synchronized void addMessage(EMMessage message) {
-        messages.add(message);
+    /** Adds the message unless it is there already (the chat service sends a user's own messages back too). */
+    synchronized boolean addMessage(EMMessage message) {
+        for (EMMessage m : messages) {
+            if (m.getMsgId().equals(message.getMsgId())) {
+                return false;
+            }
+        }
+        return messages.add(message);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob/hyphenate chat SDK's com.hyphenate.chat.EMGroup (the SDK's native core,
- * libhyphenate.so, cannot run on this host): a chat group, by id and name. Groups come from the chat
- * server only, so none is made on this host.
+ * libhyphenate.so, cannot run on this host): a chat group, by id and name, as the chat service
+ * describes it.
  */
 package com.hyphenate.chat;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob/hyphenate chat SDK's com.hyphenate.chat.EMGroupInfo (the SDK's native core,
- * libhyphenate.so, cannot run on this host): the id and name of a public group in the chat server's
- * list, which cannot be had on this host.
+ * libhyphenate.so, cannot run on this host): the id and name of a public group in the chat
+ * service's list.
  */
 package com.hyphenate.chat;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Easemob/hyphenate chat SDK's com.hyphenate.chat.EMMessage (the SDK's native core,
- * libhyphenate.so, cannot run on this host): a chat message. With no chat server none comes in, so
- * every message here is a text message this client sends, to a user or a group, with its own id,
- * its time, extra attributes and the callback of its sending.
+ * libhyphenate.so, cannot run on this host): a text message to a user or a group, with its id, time,
+ * sender, extra attributes and the callback of its sending; one this client sends, or one that came in
+ * from the chat service (then unread until its conversation marks it read).
  */
 package com.hyphenate.chat;
 
@@ -23,27 +23,35 @@ public class EMMessage {
     }
 
     public enum Direct {
-        SEND
+        SEND, RECEIVE
     }
 
-    private final String msgId = UUID.randomUUID().toString();
-    private final long msgTime = System.currentTimeMillis();
+    private final String msgId;
+    private final long msgTime;
+    private final String from;
     private final String to;
     private final EMTextMessageBody body;
+    private final Direct direct;
     private ChatType chatType = ChatType.Chat;
-    private final Map<String, Object> attributes = new HashMap<String, Object>();
+    final Map<String, Object> attributes = new HashMap<String, Object>();
     private EMCallBack messageStatusCallback;
     /** A message sent from here has been read by its sender. */
-    boolean unread = false;
+    boolean unread;
 
-    private EMMessage(String to, EMTextMessageBody body) {
+    EMMessage(String msgId, long msgTime, String from, String to, String content, Direct direct) {
+        this.msgId = msgId;
+        this.msgTime = msgTime;
+        this.from = from;
         this.to = to;
-        this.body = body;
+        this.body = new EMTextMessageBody(content);
+        this.direct = direct;
+        this.unread = direct == Direct.RECEIVE;
     }
 
-    /** A text message to a user (or, after setChatType(GroupChat), to a group). */
+    /** A text message from the signed-in user to a user (or, after setChatType(GroupChat), to a group). */
     public static EMMessage createTxtSendMessage(String content, String to) {
-        return new EMMessage(to, new EMTextMessageBody(content));
+        return new EMMessage(UUID.randomUUID().toString(), System.currentTimeMillis(),
+                EMClient.getInstance().getCurrentUser(), to, content, Direct.SEND);
     }
 
     public void setChatType(ChatType chatType) {
@@ -70,14 +78,14 @@ public class EMMessage {
         return messageStatusCallback;
     }
 
-    /** The sender's user name: no user can sign in to this client, so there is none. */
+    /** The sender's chat name. */
     public String getFrom() {
-        return null;
+        return from;
     }
 
-    /** A sent message belongs to the conversation with its receiver. */
+    /** The conversation it belongs to: the group, else the other user. */
     public String conversationId() {
-        return to;
+        return chatType == ChatType.Chat && direct == Direct.RECEIVE ? from : to;
     }
 
     public Type getType() {
@@ -97,6 +105,6 @@ public class EMMessage {
     }
 
     public Direct direct() {
-        return Direct.SEND;
+        return direct;
     }
 }

@@ -40,8 +40,8 @@ public class AddCompanyUserActivity extends AbsSubNewActivity {
         @Override
         public void getDataList(String data) {
             setIsLoadingAnim(false);
-            // Edits post event 1011 and then close the screen.
-            EventBus.getDefault().post(new EventMsg(1011));
+            // Another contact changed: 1018 reloads the contact list.
+            EventBus.getDefault().post(new EventMsg(1018));
             StringUtil.showToast("保存联系人成功");
             finish();
         }

@@ -556,8 +556,9 @@ public class CompEditCreateAddressActivity extends AbsSubNewActivity {
             String pro = bundle.getString("pro");
             String city = bundle.getString("city");
             KLog.e("LZP", "标注后经纬度" + lat + ":::" + lng);
-            // Only the label and the detail field change here. mProv and mCity keep their earlier
-            // values, and save() sends those.
+            // The picked province and city are the ones save() sends.
+            mProv = pro;
+            mCity = city;
             mTextName.setText(pro + city);
             mEditSubName.setText(address);
             mLatLng = new TdtLatLng(lat, lng);

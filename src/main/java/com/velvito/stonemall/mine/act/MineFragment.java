@@ -399,6 +399,7 @@ public class MineFragment extends Fragment implements OnClickListener {
             identityType = 4;
             setView();
         } else {
+            chatLogin();
             counts = EMClient.getInstance().chatManager().getUnreadMessageCount();
             setChatCount();
 

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velvito.stonemall.mine.act.MyOrderActivity;
 import com.velvito.stonemall.mine.act.OrderPayActivity;
 import com.velvito.stonemall.mine.entity.OrderEntity;
 import com.velvito.stonemall.mine.entity.OrderItemEntity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.act.BaseDotActivity;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 
@@ -101,9 +101,8 @@ public class MyOrderAdapter extends BaseAdapter {
             holder.status.setText("退款");
         initContent(listItem.getOrder_items(), holder.content);
 
-        // Builds the payment intent with the order number and payStatus "0". The cast requires the
-        // adapter's context to be a MyOrderActivity; any other context throws ClassCastException
-        // on click.
+        // Builds the payment intent with the order number and payStatus "0". The adapter's context
+        // is the order screen (MyOrderActivity or NewMyOrderActivity), a BaseDotActivity either way.
         holder.pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +110,7 @@ public class MyOrderAdapter extends BaseAdapter {
                 OrderEntity item = mList.get(position);
                 intent.putExtra("orderNumber", item.getOrder_number());
                 intent.putExtra("payStatus", "0");
-                ((MyOrderActivity)mContext).navigatorTo(OrderPayActivity.class, intent);
+                ((BaseDotActivity)mContext).navigatorTo(OrderPayActivity.class, intent);
             }
         });
         return convertView;

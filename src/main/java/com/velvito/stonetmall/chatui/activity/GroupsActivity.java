@@ -225,11 +225,8 @@ public class GroupsActivity extends BaseActivity {
 							if (isFirstLoading) {
 								isFirstLoading = false;
 							}
-							// The header is hidden when nothing matches, and nothing here shows it
-							// again.
-							if (grouplist.size() == 0) {
-								getTvHeader(GroupsActivity.this).setVisibility(View.GONE);
-							}
+							// The header is hidden when nothing matches.
+							getTvHeader(GroupsActivity.this).setVisibility(grouplist.size() == 0 ? View.GONE : View.VISIBLE);
 							getGroupAdapter(GroupsActivity.this).notifyDataSetChanged();
 							setIsLoadingAnim(false);
 						}

@@ -360,6 +360,12 @@ public class RecommendFragment extends Fragment {
     public CommonView commonView = new CommonView<String>() {
         @Override
         public void getDataList(String data) {
+            // The start may store the look settings after this fragment was made: read them again;
+            // without them there is no news page to load yet.
+            getAppVisualConfig();
+            if (mConfigBean == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 String token = jsonObject.getString("token");// 用户token

@@ -1,8 +1,10 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,54 +12,100 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.velvito.server.StubServer;
 import com.velvito.stonemall.comp.act.CompWebViewActivity;
-import com.velvito.stonemall.mine.entity.VerEntity;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
-import com.velvito.stonetmall.common.app.DownloadApp;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.util.GsonUtils;
+import com.velvito.stonetmall.common.app.Setting;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Base64;
+import java.util.HashMap;
 
-/** Job 59: about, version, agreements. */
+/** Job 59: about, the version check against the server's version record and the download, agreements. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void serve() {
+        server = JobTestSupport.serve("AboutUsActivityTest.json");
+    }
 
     @Before
     public void consent() {
         MyApp.getInstance().savePolicyVerified();
     }
 
-    @Test
-    public void versionUpdateCheckAndAgreements() {
-        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class,
+    private static AboutUsActivity open() {
+        return Robolectric.buildActivity(AboutUsActivity.class,
                 new Intent(MyApp.getInstance(), AboutUsActivity.class)).setup().get();
-        assertEquals("版本V11.1.9", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
+    }
 
-        // The version check can't reach the server: the app stays "latest" and says so.
+    @Test
+    public void newerVersionDownloadsItsFile() throws Exception {
+        // a mounted card with room, holding the app's folders (FileProvider's external root)
+        MyApp.getInstance().getSetting().initFile();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Setting.getDIR_MAIN()));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        // FileProvider keeps the roots of the first test that used it; this test has folders of its own
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        AboutUsActivity activity = open();
+        assertEquals("版本V11.1.9", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
+        TextView state = activity.findViewById(R.id.tv_update_version);
+        assertTrue(waitUntil(() -> "去更新".equals(state.getText().toString())));
+
+        // no app market on the device: the release notes, then the file from the server
+        activity.findViewById(R.id.rl_update_version).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("修复若干问题", ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
+        dialog.findViewById(R.id.alert_btn_confirm).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(waitUntil(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        File apk = new File(Setting.DIR_UPDATE + "/download/update11.2.0.apk");
+        assertArrayEquals(Base64.getDecoder().decode("UEsDBAo="), Files.readAllBytes(apk.toPath()));
+
+        // the server's record is this version: nothing to update
+        server.store().all("appVersion").get(0).addProperty("version", "11.1.9");
+        AboutUsActivity current = open();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
+            Thread.sleep(50);
         }
-        activity.findViewById(R.id.rl_update_version).performClick();
+        current.findViewById(R.id.rl_update_version).performClick();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(current).getNextStartedActivity());
+    }
 
+    @Test
+    public void agreementsAndFollowUs() {
+        AboutUsActivity activity = open();
         activity.findViewById(R.id.tv_copyright_service).performClick();
         Intent service = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompWebViewActivity.class.getName(), service.getComponent().getClassName());
@@ -81,13 +129,5 @@ public class AboutUsActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-    }
-
-    @Test
-    public void anUpdateIsOfferedOnlyForAnotherVersion() {
-        Context context = MyApp.getInstance();
-        assertFalse(DownloadApp.isNeedUpdate(GsonUtils.getSingleBean("{\"version\":\"11.1.9\"}", VerEntity.class), context));
-        assertTrue(DownloadApp.isNeedUpdate(GsonUtils.getSingleBean("{\"version\":\"11.2.0\",\"isForce\":\"0\"}", VerEntity.class), context));
-        assertFalse(DownloadApp.isNeedUpdate(null, context));
     }
 }

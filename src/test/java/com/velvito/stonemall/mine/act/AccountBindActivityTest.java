@@ -1,102 +1,89 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.login;
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.velvito.server.Rows;
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.EventMsg;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38: account binding and binding a WeChat account. */
+/** Job 38: account binding and binding a WeChat account, up to WeChat's answer and the server's bind. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindActivityTest {
 
-    @Before
-    public void consent() {
-        MyApp.getInstance().savePolicyVerified();
-        MyApp.getInstance().getSetting().initFile();
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("AccountBindActivityTest.json");
     }
 
-    private static void logIn(String openid) {
-        UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"7\",\"userName\":\"u7\",\"userPhone\":\"13800000000\","
-                + "\"userWeixinOpenid\":\"" + openid + "\"}", UserInfo.class);
-        MyApp.getInstance().getSetting().writeAccount(user);
-        Config.sp.setIsLogin(Boolean.TRUE);
+    private static Bundle code(String code) {
+        Bundle b = new Bundle();
+        b.putString("code", code);
+        return b;
     }
 
-    private static AccountBindActivity bindPage() {
-        // NewMySettingActivity opens it with a plain intent
-        return Robolectric.buildActivity(AccountBindActivity.class,
+    @Test
+    public void weChatCodeBindsTheAccountOnceTheServerTakesIt() {
+        login("501");
+        // NewMySettingActivity opens the bind page with a plain intent; an unbound WeChat row leads to binding
+        AccountBindActivity page = Robolectric.buildActivity(AccountBindActivity.class,
                 new Intent(MyApp.getInstance(), AccountBindActivity.class)).setup().get();
-    }
+        page.findViewById(R.id.wei_chat_layout).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(BindWhitWeiXinAct.class.getName(), next.getComponent().getClassName());
 
-    @Test
-    public void unboundWechatOpensTheBindPageBoundOneDoesNot() {
-        logIn("0");
-        AccountBindActivity a = bindPage();
-        a.findViewById(R.id.wei_chat_layout).performClick();
-        assertEquals(BindWhitWeiXinAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        a.findViewById(R.id.wei_chat_bind_layout).performClick();
-        assertEquals(BindWhitWeiXinAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        a.findViewById(R.id.phone_layout).performClick();
-        assertEquals(MySettingBindMobileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        a.findViewById(R.id.status_bind_layout).performClick();
-        assertEquals(IdentityAuthenticationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
-        logIn("1");
-        a = bindPage();
-        a.findViewById(R.id.wei_chat_layout).performClick();
-        a.findViewById(R.id.wei_chat_bind_layout).performClick();
-        assertNull(shadowOf(a).getNextStartedActivity());
-    }
-
-    @Test
-    public void bindNeedsWechatAndAFailedBindCloses() {
-        logIn("0");
-        BindWhitWeiXinAct a = Robolectric.buildActivity(BindWhitWeiXinAct.class,
-                new Intent(MyApp.getInstance(), BindWhitWeiXinAct.class)).setup().get();
-        Button start = a.findViewById(R.id.bind_startBind_new);
+        BindWhitWeiXinAct bind = Robolectric.buildActivity(BindWhitWeiXinAct.class, next).setup().get();
+        Button start = bind.findViewById(R.id.bind_startBind_new);
         start.performClick();
-        // no WeChat client on this device
+        // no WeChat client on this device: the SDK's answer is what WXEntryActivity posts
         assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast());
-        assertEquals("重新授权", start.getText().toString());
 
-        // WeChat's auth answer refused (WXEntryActivity posts 1024)
-        EventBus.getDefault().post(new EventMsg(1024));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_fail).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.layout_shouquan).getVisibility());
+        // a WeChat account that another user has bound: the server refuses it
+        EventBus.getDefault().post(new EventMsg(1000, code("wx-taken")));
+        waitForToast("微信绑定失败：此微信号已经被绑定");
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.layout_fail).getVisibility());
+        assertFalse(bind.isFinishing());
+        assertEquals("0", Rows.str(server.store().find("user", "501"), "userWeixinOpenid"));
 
-        // an auth code (1000) is sent to the server, which can't be reached
-        Bundle code = new Bundle();
-        code.putString("code", "wxcode");
-        EventBus.getDefault().post(new EventMsg(1000, code));
-        String failed = "微信绑定失败：此微信号已经被绑定";
-        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
-        assertTrue(a.isFinishing());
-        assertEquals("0", MyApp.getInstance().getSetting().readAccount().getUserWeixinOpenid());
+        EventBus.getDefault().post(new EventMsg(1000, code("wx-ok")));
+        assertTrue(waitUntil(bind::isFinishing));
+        assertEquals("1", Rows.str(server.store().find("user", "501"), "userWeixinOpenid"));
+
+        // the next read of the profile shows it bound, and the row no longer leads to binding
+        MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class,
+                new Intent(MyApp.getInstance(), MyInformationActivity.class)).setup().get();
+        EventBus.getDefault().post(new EventMsg(1040));
+        assertTrue(waitUntil(() -> "已绑定".equals(((TextView) info.findViewById(R.id.tv_weichat)).getText().toString())));
+        page = Robolectric.buildActivity(AccountBindActivity.class,
+                new Intent(MyApp.getInstance(), AccountBindActivity.class)).setup().get();
+        page.findViewById(R.id.wei_chat_layout).performClick();
+        page.findViewById(R.id.wei_chat_bind_layout).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

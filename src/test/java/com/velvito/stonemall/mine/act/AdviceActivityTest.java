@@ -1,25 +1,28 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.velvito.server.Rows;
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
-import com.velvito.stonetmall.common.util.HsitException;
 import com.velvito.stonetmall.photoLookUtil.Bimp;
 import com.velvito.stonetmall.photoLookUtil.ImageItem;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,50 +30,66 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
 
-/** Job 57: feedback (needs its type list before sending) and reporting a company (reason and photo first). */
+/** Job 57: feedback with the server's types, and reporting a company (reason and photo first). */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceActivityTest {
 
-    private static final String NET_ERR = HsitException.ERR_TYPE_UNKNOWN_HOST;
+    private StubServer server;
 
-    private static void logIn() {
-        UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"1001\",\"userName\":\"tester\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
-        Setting setting = MyApp.getInstance().getSetting();
-        setting.writeAccount(user);
-        setting.setLoginUserName(user.getUserName());
-        setting.setLoginPassWord(user.getEasemobPasswd());
-        Config.sp.setIsLogin(Boolean.TRUE);
+    @BeforeClass
+    public static void serve() {
+        JobTestSupport.serve("AdviceActivityTest.json");
+    }
+
+    @Before
+    public void signIn() {
+        server = JobTestSupport.serve("AdviceActivityTest.json");
+        JobTestSupport.login("501");
+        Bimp.tempSelectBitmap.clear();
+    }
+
+    /** A photo of the device as the picker hands it on: its path and its PNG bytes. */
+    private static void pickPhoto(String path) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageItem photo = new ImageItem();
+        photo.setImagePath(path);
+        photo.setImageByte(new ByteArrayInputStream(png.toByteArray()));
+        Bimp.tempSelectBitmap.add(photo);
     }
 
     @Test
-    public void feedbackSendsNothingWithoutTypes() throws Exception {
-        MyApp.getInstance().savePolicyVerified();
-        logIn();
+    public void feedbackTypesEmptyTextAndSend() {
         AdviceActivity act = Robolectric.buildActivity(AdviceActivity.class,
                 new Intent(MyApp.getInstance(), AdviceActivity.class)).setup().get();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        EditText content = act.findViewById(R.id.edit_contant);
-        content.setText("");
-        assertFalse(act.navFragment.rightNavBtn.isEnabled());
-        content.setText("列表加载太慢");
-        assertTrue(act.navFragment.rightNavBtn.isEnabled());
-        ShadowToast.reset();
+        GridView types = act.findViewById(R.id.gv_advice);
+        assertTrue(waitUntil(() -> types.getAdapter().getCount() == 2));
+        assertEquals("内容错误", ((TextView) types.getAdapter().getView(1, null, types).findViewById(R.id.text)).getText().toString());
+
         act.navFragment.rightNavBtn.performClick();
-        // The opinion types never arrived, so nothing is sent and the screen stays.
-        assertEquals(0, ShadowToast.shownToastCount());
-        assertFalse(act.isFinishing());
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        ((EditText) act.findViewById(R.id.edit_contant)).setText("希望增加石材比价");
+        pickPhoto("/sdcard/DCIM/advice.png");
+        act.navFragment.rightNavBtn.performClick();
+        waitForToast("提交成功");
+        assertTrue(act.isFinishing());
+        List<JsonObject> sent = server.store().all("opinion");
+        assertEquals(1, sent.size());
+        assertEquals("内容错误", Rows.str(sent.get(0), "opinionType"));
+        assertEquals("希望增加石材比价", Rows.str(sent.get(0), "content"));
+        assertEquals("501", Rows.str(sent.get(0), "_owner"));
+        assertTrue(Rows.str(sent.get(0), "sg_image").startsWith(server.base() + "/files/"));
     }
 
     @Test
     public void reportNeedsReasonAndPhoto() {
-        MyApp.getInstance().savePolicyVerified();
-        logIn();
         Intent intent = new Intent(MyApp.getInstance(), ReportActivity.class);
-        intent.putExtra("compId", "55");
+        intent.putExtra("compId", "88");
         ReportActivity act = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
         act.navFragment.rightNavBtn.performClick();
         assertEquals("请输入原因", ShadowToast.getTextOfLatestToast());
@@ -78,15 +97,16 @@ public class AdviceActivityTest {
         ((EditText) act.findViewById(R.id.edit_contant)).setText("虚假信息");
         act.navFragment.rightNavBtn.performClick();
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
-
-        ImageItem photo = new ImageItem();
-        photo.setImagePath("/sdcard/report.png");
-        photo.setImageByte(new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        Bimp.tempSelectBitmap.add(photo);
-        act.navFragment.rightNavBtn.performClick();
-        assertTrue(waitUntil(() -> ShadowToast.showedToast("提交失败" + NET_ERR)));
         assertFalse(act.isFinishing());
-        assertEquals("虚假信息", ((EditText) act.findViewById(R.id.edit_contant)).getText().toString());
-        Bimp.tempSelectBitmap.clear();
+
+        pickPhoto("/sdcard/DCIM/report.png");
+        act.navFragment.rightNavBtn.performClick();
+        waitForToast("提交成功");
+        assertTrue(act.isFinishing());
+        List<JsonObject> reports = server.store().all("companyReport");
+        assertEquals(1, reports.size());
+        assertEquals("88", Rows.str(reports.get(0), "companyId"));
+        assertEquals("虚假信息", Rows.str(reports.get(0), "reportContent"));
+        assertTrue(Rows.str(reports.get(0), "sg_image").startsWith(server.base() + "/files/"));
     }
 }

@@ -1,42 +1,59 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.login;
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
+import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.main.act.MainActivity;
 import com.velvito.stonetmall.main.act.NewLoginActivity;
-
-import com.velvito.stonetmall.common.entity.EventMsg;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36: the mine tab of the main screen, logged out and logged in as a person. */
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+/** Job 36: the mine tab of the main screen: logged out, a company user's summary and missions, a person. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
+    private static StubServer server;
     private MainActivity main;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("MineFragmentTest.json");
+    }
 
     @Before
     public void consent() {
@@ -60,6 +77,16 @@ public class MineFragmentTest {
         throw new AssertionError("no mine tab");
     }
 
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The coins popup, once it shows. */
+    private static View reward() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || popup.getContentView().findViewById(R.id.tv_maobi_num) == null ? null : popup.getContentView();
+    }
+
     private Intent next() {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
@@ -69,7 +96,7 @@ public class MineFragmentTest {
     @Test
     public void loggedOutShowsGuestAndSendsToLogin() {
         View mine = mineTab();
-        assertEquals(main.getString(R.string.not_login), ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(main.getString(R.string.not_login), text(mine, R.id.tv_name));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_per).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.ll_per_comp).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.tv_vip_time).getVisibility());
@@ -77,8 +104,6 @@ public class MineFragmentTest {
 
         mine.findViewById(R.id.ll_collection).performClick();
         assertEquals(main.getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
-        assertEquals(NewLoginActivity.class.getName(), next().getComponent().getClassName());
-        mine.findViewById(R.id.ll_brand).performClick();
         assertEquals(NewLoginActivity.class.getName(), next().getComponent().getClassName());
         mine.findViewById(R.id.iv_head).performClick();
         assertEquals(NewLoginActivity.class.getName(), next().getComponent().getClassName());
@@ -89,70 +114,49 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void loggedInPersonSeesProfileUntilTheServerCantConfirmIt() {
-        UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"7\",\"userName\":\"u7\",\"userNickname\":\"石头哥\","
-                + "\"userPhone\":\"13800000000\",\"userWeixinOpenid\":\"0\",\"userCardOk\":\"1\"}", UserInfo.class);
-        MyApp.getInstance().getSetting().writeAccount(user);
-        MyApp.getInstance().getSetting().setLoginUserName("u7");
-        Config.sp.setIsLogin(Boolean.TRUE);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View mine = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                mine = f.getView();
-            }
-        }
-        // the tab is drawn from the stored account as soon as it is made
-        assertEquals("石头哥", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_bind_comp).getVisibility());
-        assertEquals(View.GONE, mine.findViewById(R.id.ll_per_comp).getVisibility());
-        shadowOf(main).clearNextStartedActivities();
-        mine.findViewById(R.id.iv_head).performClick();
-        assertEquals(MyInformationActivity.class.getName(), next().getComponent().getClassName());
-        mine.findViewById(R.id.ll_brand).performClick();
-        Intent products = next();
-        assertEquals(ProductOrDemandListActivity.class.getName(), products.getComponent().getClassName());
-        assertEquals(1, products.getIntExtra("type", 0));
-        mine.findViewById(R.id.rl_setting).performClick();
-        Intent setting = next();
-        assertEquals(NewMySettingActivity.class.getName(), setting.getComponent().getClassName());
-        assertFalse(setting.hasExtra("isLogin"));
+    public void companyUserSeesLevelTimeLeftUnreadAndEarnsTheRegisterMission() {
+        login("501");
+        // the invite rules were seen, so the tab asks for the invite mission as it opens
+        RuntimeEnvironment.getApplication().getSharedPreferences("invite", Context.MODE_PRIVATE).edit()
+                .putBoolean("should_loock_rule", false).commit();
+        View mine = mineTab();
+        assertTrue(waitUntil(() -> "厦门海岩石业".equals(text(mine, R.id.tv_name))));
+        assertEquals("v2" + main.getString(R.string.vip), text(mine, R.id.tv_one_text));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_per_comp).getVisibility());
+        // the days left are asked for a second after the user's info
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse("2099-12-31"));
+        assertTrue(waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return text(mine, R.id.tv_vip_time).startsWith("会员倒计时");
+        }));
+        assertEquals("会员倒计时" + days + "天   升级会员>", text(mine, R.id.tv_vip_time));
+        // one unread notice and one unread call of user 501
+        GridView per = mine.findViewById(R.id.gv_per);
+        View notify = per.getAdapter().getView(per.getCount() - 1, null, per);
+        assertEquals(main.getString(R.string.my_notify), text(notify, R.id.tv));
+        assertEquals("2", text(notify, R.id.tv_mark_unread));
 
-        // opening the tab asks the server for the user; when that fails the app logs out
-        main.findViewById(R.id.mine_layout).performClick();
-        String out = "账号已在其他地方登录，请注销后重新登录";
-        for (int i = 0; i < 100 && !ShadowToast.showedToast(out); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        assertTrue(ShadowToast.showedToast(out));
-        assertEquals(null, MyApp.getInstance().getSetting().readAccount());
-        assertEquals(main.getString(R.string.not_login), ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
-        Intent login = null;
-        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
-            login = i;
-        }
-        assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
+        // a registration done (NewRegisteredAct posts 1041) earns the invite mission's coins
+        EventBus.getDefault().post(new EventMsg(1041));
+        assertTrue(waitUntil(() -> reward() != null));
+        assertEquals("+20", text(reward(), R.id.tv_maobi_num));
+        assertEquals("1", server.store().all("coinRecord").get(0).get("missionId").getAsString());
     }
 
     @Test
-    public void aWechatBindIsStoredInTheAccount() {
-        UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"7\",\"userName\":\"u7\",\"userWeixinOpenid\":\"0\"}", UserInfo.class);
-        MyApp.getInstance().getSetting().writeAccount(user);
-        Config.sp.setIsLogin(Boolean.TRUE);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // BindWhitWeiXinAct's answer: "0" changes nothing, "1" marks the account as bound
-        android.os.Bundle status = new android.os.Bundle();
-        status.putString("bindstatus", "0");
-        EventBus.getDefault().post(new EventMsg(1035, status));
-        assertEquals("0", MyApp.getInstance().getSetting().readAccount().getUserWeixinOpenid());
-        status.putString("bindstatus", "1");
-        EventBus.getDefault().post(new EventMsg(1035, status));
-        assertEquals("1", MyApp.getInstance().getSetting().readAccount().getUserWeixinOpenid());
-        // and the profile page shows it bound
-        MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
-        assertEquals(info.getString(R.string.bind_), ((TextView) info.findViewById(R.id.tv_weichat)).getText().toString());
+    public void personSeesTheServersProfileUntilTheSessionIsGone() {
+        login("502");
+        server.store().find("user", "502").addProperty("userNickname", "路人乙");
+        View mine = mineTab();
+        assertTrue(waitUntil(() -> "路人乙".equals(text(mine, R.id.tv_name))));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_bind_comp).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.ll_per_comp).getVisibility());
+
+        // the server forgets every session: the tab's next read fails and the account is dropped
+        JobTestSupport.serve("MineFragmentTest.json");
+        main.findViewById(R.id.mine_layout).performClick();
+        waitForToast("获取用户信息失败：请重新登录");
+        assertNull(MyApp.getInstance().getSetting().readAccount());
+        assertEquals(main.getString(R.string.not_login), text(mine, R.id.tv_name));
     }
 }

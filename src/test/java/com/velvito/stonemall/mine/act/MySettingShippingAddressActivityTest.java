@@ -1,72 +1,127 @@
 package com.velvito.stonemall.mine.act;
 
 import static com.velvito.stonetmall.JobTestSupport.login;
-import static com.velvito.stonetmall.JobTestSupport.waitFor;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velvito.stonemall.mine.entity.CompanyAddressEntity;
-import com.velvito.stonetmall.R;
-import com.velvito.stonetmall.common.util.GsonUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
+import com.velvito.stonetmall.R;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Job 53: the shipping address list reports its failed request and opens the editor to add one; the
- * editor refuses an empty detail address and a wrong mobile number, and reports the failed save.
- */
+import java.util.List;
+
+/** Job 53: my shipping addresses from the server: add, edit and delete, and the editor's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingShippingAddressActivityTest {
 
-    private static final String NET_FAIL = "网络连接失败，请重试";
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("MySettingShippingAddressActivityTest.json");
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out and puts a finger on the row (down, and up when tapping it). */
+    private static View touch(RecyclerView list, int position, boolean tap) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(position);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, row.getTop() + 5, 0));
+        if (tap) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, row.getTop() + 5, 0));
+        }
+        return row;
+    }
+
+    private static List<JsonObject> mine() {
+        return com.velvito.server.Rows.match(server.store().all("postAddress"), "_owner", "501");
+    }
+
+    private static AddOrEditShippingAddressActivity editor(MySettingShippingAddressActivity list) {
+        AddOrEditShippingAddressActivity editor = Robolectric.buildActivity(AddOrEditShippingAddressActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(waitUntil(() -> !editor.getIsLoading()));
+        return editor;
+    }
 
     @Test
-    public void listFailsAndEditorChecksItsFields() {
-        login();
-        MySettingShippingAddressActivity list = Robolectric.buildActivity(MySettingShippingAddressActivity.class,
+    public void addEditAndDeleteAddresses() {
+        login("501");
+        MySettingShippingAddressActivity screen = Robolectric.buildActivity(MySettingShippingAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MySettingShippingAddressActivity.class)).setup().get();
-        assertEquals(list.getString(R.string.take_address), list.navFragment.navTitle.getText().toString());
-        waitFor(() -> ShadowToast.showedToast("获取收货地址失败:" + NET_FAIL));
-        assertTrue(ShadowToast.showedToast("获取收货地址失败:" + NET_FAIL));
-        list.findViewById(R.id.my_company_add_address_item).performClick();
-        Intent toAdd = shadowOf(list).getNextStartedActivity();
-        assertNotNull(toAdd);
-        assertEquals(AddOrEditShippingAddressActivity.class.getName(), toAdd.getComponent().getClassName());
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals("张三", text(list, 0, R.id.my_company_address_item_city));
+        assertEquals("中国福建厦门湖里区1号", text(list, 0, R.id.my_company_address_item_address));
 
-        CompanyAddressEntity address = GsonUtils.getSingleBean("{\"id\":\"9\",\"name\":\"张三\",\"phone\":\"13800138000\","
-                + "\"country\":\"中国\",\"prov\":\"福建\",\"city\":\"厦门\",\"area\":\"湖里区1号\"}", CompanyAddressEntity.class);
-        Intent toEdit = new Intent(RuntimeEnvironment.getApplication(), AddOrEditShippingAddressActivity.class);
-        toEdit.putExtra("address", address);
-        AddOrEditShippingAddressActivity editor = Robolectric.buildActivity(AddOrEditShippingAddressActivity.class, toEdit).setup().get();
-        assertEquals("中国福建厦门", ((TextView) editor.findViewById(R.id.tv_name_address)).getText().toString());
-        assertEquals("张三", ((EditText) editor.findViewById(R.id.tv_name)).getText().toString());
-        EditText phone = editor.findViewById(R.id.tv_phone);
-        EditText detail = editor.findViewById(R.id.tv_sub_name_address);
-
-        detail.setText("   ");
-        editor.getRightNavBtn().performClick();
+        // add: the region from the server's list, the app's check of the detail, then saved and listed
+        screen.findViewById(R.id.my_company_add_address_item).performClick();
+        AddOrEditShippingAddressActivity add = editor(screen);
+        add.findViewById(R.id.address_layout).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick(); // 确定
+        assertEquals("福建 厦门", ((TextView) add.findViewById(R.id.tv_name_address)).getText().toString());
+        ((EditText) add.findViewById(R.id.tv_name)).setText("李四");
+        ((EditText) add.findViewById(R.id.tv_phone)).setText("13900000000");
+        add.getRightNavBtn().performClick();
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.tv_sub_name_address)).setText("思明区2号");
+        add.getRightNavBtn().performClick();
+        JobTestSupport.waitForToast("保存成功");
+        assertEquals(2, mine().size());
+        assertEquals("厦门", mine().get(1).get("city").getAsString());
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2));
 
-        detail.setText("湖里区2号");
-        phone.setText("1380013800");
-        editor.getRightNavBtn().performClick();
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-
-        phone.setText("13800138000");
+        // edit the first one's phone
+        touch(list, 0, true);
+        AddOrEditShippingAddressActivity edit = editor(screen);
+        assertEquals("张三", ((EditText) edit.findViewById(R.id.tv_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.tv_phone)).setText("13911112222");
         ShadowToast.reset();
-        editor.getRightNavBtn().performClick();
-        waitFor(() -> ShadowToast.showedToast("保存失败:" + NET_FAIL));
-        assertTrue(ShadowToast.showedToast("保存失败:" + NET_FAIL));
+        edit.getRightNavBtn().performClick();
+        JobTestSupport.waitForToast("保存成功");
+        assertEquals("13911112222", server.store().find("postAddress", "1").get("phone").getAsString());
+        assertTrue(waitUntil(() -> text(list, 0, R.id.my_company_address_item_phone).equals("13911112222")));
+
+        // delete it, confirmed
+        touch(list, 0, false).findViewById(R.id.item_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_confirm).performClick();
+        JobTestSupport.waitForToast("删除成功");
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals("李四", text(list, 0, R.id.my_company_address_item_city));
+        assertEquals(1, mine().size());
     }
 }

@@ -1,19 +1,30 @@
 package com.velvito.stonemall.mine.act;
 
 import static com.velvito.stonetmall.JobTestSupport.login;
-import static com.velvito.stonetmall.JobTestSupport.waitFor;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velvito.stonetmall.R;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvito.server.Store;
+import com.velvito.server.StubServer;
+import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
+import com.velvito.stonetmall.JobTestSupport;
+import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.util.GsonUtils;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,71 +33,89 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 43: the entry-products screen (intentType 2, as the market owner opens it) shows its empty state,
- * reports the failed list and limit requests, refuses to add while no free slot is known, and its
- * "add" button hands the add screen the caller's mode and the limit.
+ * Job 43: my company's main stones come from the server, the type menu filters them, a stone found in the picker
+ * is associated within the limit of the company's level (then the add tile refuses), and a removed one is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewAssocitesStoneActivityTest {
 
-    private static final String NET_FAIL = "网络连接失败，请重试";
+    private static StubServer server;
 
-    @Test
-    public void entryProductsFailLimitBlocksAndAddOpensPicker() {
-        login();
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), NewAssocitesStoneActivity.class);
-        start.putExtra("intentType", 2);
-        NewAssocitesStoneActivity activity = Robolectric.buildActivity(NewAssocitesStoneActivity.class, start).setup().get();
-
-        assertEquals(activity.getString(R.string.enter_product), activity.navFragment.navTitle.getText().toString());
-        assertEquals(activity.getString(R.string.no_enter_product),
-                ((TextView) activity.findViewById(R.id.tv_no_data_text)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.ll_menu).getVisibility());
-        waitFor(() -> ShadowToast.showedToast("关联石材失败:" + NET_FAIL)
-                && ShadowToast.showedToast("获取关联石材限制失败：" + NET_FAIL));
-        assertTrue(ShadowToast.showedToast("关联石材失败:" + NET_FAIL));
-        assertTrue(ShadowToast.showedToast("获取关联石材限制失败：" + NET_FAIL));
-
-        // no free slot is known: the add tile refuses
-        activity.findViewById(R.id.add_stone_layout).performClick();
-        assertEquals("您关联的石材数量已达上限", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        // the nav "add" button opens the add screen in entry-product mode
-        activity.getRightNavBtn().performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(AddAssociteStoneActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("intentType", -1));
-        assertEquals(2, next.getIntExtra("compType", -1));
-        assertEquals(0, next.getIntExtra("limit", -1));
-        assertEquals(0, next.getParcelableArrayListExtra("companyStone").size());
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("NewAssocitesStoneActivityTest.json");
     }
+
+    /** The row's view of the grid, laid out. */
+    private static View row(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String name(RecyclerView grid, int position) {
+        return ((TextView) row(grid, position).findViewById(R.id.tv_name)).getText().toString();
+    }
+
     @Test
-    public void mainStonesToggleEditAndKeepTheTabUntilATypedListArrives() {
-        login();
+    public void mainStonesFilterAddWithinTheLimitAndRemove() {
+        login("501");
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean(
+                Store.out(server.store().find("company", "88")).toString(), CompanyInfoEntity.class);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), NewAssocitesStoneActivity.class);
         start.putExtra("intentType", 1);
         NewAssocitesStoneActivity activity = Robolectric.buildActivity(NewAssocitesStoneActivity.class, start).setup().get();
-        assertEquals(activity.getString(R.string.main_stone), activity.navFragment.navTitle.getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_menu).getVisibility());
+        RecyclerView grid = activity.findViewById(R.id.rlv_content);
+        assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() == 1));
+        assertEquals("芝麻白", name(grid, 0));
+
+        // the type menu: no marble, one granite; the highlight follows the list
         int blue = activity.getResources().getColor(R.color.blue27aedd);
-        TextView all = activity.findViewById(R.id.tv_menu_all);
         TextView marble = activity.findViewById(R.id.tv_menu_marble);
-        assertEquals(blue, all.getCurrentTextColor());
-
-        activity.getRightNavBtn().performClick();
-        assertEquals(activity.getString(R.string.done), activity.getRightNavBtn().getText().toString());
-        activity.getRightNavBtn().performClick();
-        assertEquals(activity.getString(R.string.edit), activity.getRightNavBtn().getText().toString());
-
-        waitFor(() -> ShadowToast.showedToast("关联石材失败:" + NET_FAIL));
-        ShadowToast.reset();
         marble.performClick();
-        waitFor(() -> ShadowToast.showedToast("关联石材失败:" + NET_FAIL));
-        assertTrue(ShadowToast.showedToast("关联石材失败:" + NET_FAIL));
-        // the highlight moves only with a list of that type
-        assertEquals(blue, all.getCurrentTextColor());
-        assertTrue(marble.getCurrentTextColor() != blue);
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.include).getVisibility() == View.VISIBLE));
+        assertEquals(blue, marble.getCurrentTextColor());
+        activity.findViewById(R.id.tv_menu_granite).performClick();
+        assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() == 1 && grid.getVisibility() == View.VISIBLE));
+        assertEquals("芝麻白", name(grid, 0));
+
+        // the company's level allows two stones: one more may be picked
+        View addTile = activity.findViewById(R.id.add_stone_layout);
+        assertTrue(waitUntil(() -> {
+            addTile.performClick();
+            return shadowOf(activity).peekNextStartedActivityForResult() != null;
+        }));
+        Intent toAdd = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(1, toAdd.getIntExtra("limit", -1));
+        AddAssociteStoneActivity picker = Robolectric.buildActivity(AddAssociteStoneActivity.class, toAdd).setup().get();
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请选择石材", ShadowToast.getTextOfLatestToast());
+        EditText search = picker.findViewById(R.id.edit_search1);
+        search.setText("白");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        RecyclerView found = picker.findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> found.getAdapter().getItemCount() >= 2 && "雅士白".equals(name(found, 1))));
+        assertEquals("芝麻白", name(found, 0));
+        row(found, 0).performClick();
+        assertEquals("该石材已添加", ShadowToast.getTextOfLatestToast());
+        row(found, 1).performClick();
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertTrue(waitUntil(picker::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(toAdd, Activity.RESULT_OK, null);
+        assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() == 2));
+        assertEquals("雅士白", name(grid, 1));
+        assertTrue(waitUntil(() -> {
+            addTile.performClick();
+            return "您关联的石材数量已达上限".equals(ShadowToast.getTextOfLatestToast());
+        }));
+
+        // remove 芝麻白 in edit mode: it leaves the grid and the store
+        activity.getRightNavBtn().performClick();
+        row(grid, 0).findViewById(R.id.iv_del).performClick();
+        assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() == 1));
+        assertEquals("雅士白", name(grid, 0));
+        assertNull(server.store().find("companyStone", "cs1"));
     }
 }

@@ -1,53 +1,125 @@
 package com.velvito.stonemall.mine.act;
 
 import static com.velvito.stonetmall.JobTestSupport.login;
-import static com.velvito.stonetmall.JobTestSupport.waitFor;
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 47: my orders shows five status tabs; the "all" list and, on the first switch, the tab's own
- * list are asked for and their failure is reported; the chosen tab is highlighted.
+ * Job 47: my orders come from the server, each tab lists the orders of its state, an order's detail shows its
+ * price, pay way and state; paying it runs up to the pay service's answer and the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMyOrderActivityTest {
 
-    private static final String FAILED = "数据加载失败：网络连接失败，请重试";
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("NewMyOrderActivityTest.json");
+    }
+
+    /** The list of the tab's page. */
+    private static ListView page(NewMyOrderActivity activity, int tab) {
+        ViewPager pager = activity.findViewById(R.id.id_show_orderlist_vp);
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + tab)
+                .getView().findViewById(R.id.xlistview);
+    }
+
+    /** The order rows of the list (without the pull header and footer). */
+    private static ListAdapter orders(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static String status(ListView list, int position) {
+        View row = orders(list).getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.my_order_listview_status)).getText().toString();
+    }
+
+    private static MyOrderDetailActivity detail(String orderNumber) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class);
+        intent.putExtra("orderNumber", orderNumber);
+        MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        assertTrue(waitUntil(() -> !text(detail, R.id.my_order_detail_price).isEmpty()));
+        return detail;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 
     @Test
-    public void tabsLoadTheirListsAndReportFailure() {
-        login();
+    public void ordersByStateDetailAndPayingStaysUnpaid() {
+        login("501");
         NewMyOrderActivity activity = Robolectric.buildActivity(NewMyOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewMyOrderActivity.class)).setup().get();
-        ViewPager pager = activity.findViewById(R.id.id_show_orderlist_vp);
-        assertEquals(5, pager.getAdapter().getCount());
-        waitFor(() -> ShadowToast.showedToast(FAILED));
-        assertTrue(ShadowToast.showedToast(FAILED));
+        ListView all = page(activity, 0);
+        assertTrue(waitUntil(() -> orders(all).getCount() == 3));
+        assertEquals("未支付", status(all, 0));
+        assertEquals("完成", status(all, 1));
+        assertEquals("已支付", status(all, 2));
 
-        ShadowToast.reset();
+        // the to-pay tab lists the unpaid order only
         activity.findViewById(R.id.newmyorder_bnt_havepay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, pager.getCurrentItem());
         assertEquals(Color.parseColor("#3b88e1"), ((TextView) activity.findViewById(R.id.id_tocost_tv)).getCurrentTextColor());
-        assertEquals(Color.parseColor("#333333"), ((TextView) activity.findViewById(R.id.id_allorder_tv)).getCurrentTextColor());
-        waitFor(() -> ShadowToast.showedToast(FAILED));
-        assertTrue(ShadowToast.showedToast(FAILED));
+        ListView toPay = page(activity, 2);
+        assertTrue(waitUntil(() -> orders(toPay).getCount() == 1));
+        assertEquals("未支付", status(toPay, 0));
+
+        // its detail
+        toPay.performItemClick(null, 1, 0);
+        Intent toDetail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("20240101001", toDetail.getStringExtra("orderNumber"));
+        MyOrderDetailActivity shown = detail("20240101001");
+        assertEquals("1999元", text(shown, R.id.my_order_detail_price));
+        assertEquals("支付宝", text(shown, R.id.my_order_detail_zf));
+        assertEquals("福建厦门思明区", text(shown, R.id.my_order_detail_address));
+        assertEquals("订单未付款", text(shown, R.id.my_order_detail_txt));
+        assertEquals("订单商品 1 件", text(shown, R.id.my_order_detail_brand_count));
+
+        // pay it with WeChat: the pay service answers unpaid, and so does the next read
+        orders(toPay).getView(0, null, toPay).findViewById(R.id.rl_pay).performClick();
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("20240101001", text(pay, R.id.tv_order_number));
+        pay.findViewById(R.id.rl_wx).performClick();
+        pay.findViewById(R.id.rl_pay).performClick();
+        waitForToast("支付失败");
+        assertTrue(waitUntil(() -> "支付失败".equals(text(pay, R.id.tv_pay_status))));
+        assertEquals("重新支付", text(pay, R.id.tv_pay));
+        shown = detail("20240101001");
+        assertEquals("微信支付", text(shown, R.id.my_order_detail_zf));
+        assertEquals("订单未付款", text(shown, R.id.my_order_detail_txt));
+        assertEquals("0", server.store().find("order", "1").get("order_status").getAsString());
+
+        // a completed order needs no payment: the server says so
+        orders(all).getView(1, null, all).findViewById(R.id.rl_pay).performClick();
+        OrderPayActivity done = Robolectric.buildActivity(OrderPayActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        done.findViewById(R.id.rl_pay).performClick();
+        waitForToast("悬赏发布失败：该订单无需支付");
     }
 }

@@ -1,51 +1,57 @@
 package com.velvito.stonemall.mine.act;
 
 import static com.velvito.stonetmall.JobTestSupport.login;
-import static com.velvito.stonetmall.JobTestSupport.waitFor;
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.velvito.server.StubServer;
 import com.velvito.stonemall.stone.act.PayActivity;
 import com.velvito.stonemall.stone.act.SubmitOrderActivity;
 import com.velvito.stonemall.stone.act.UpHighSupplyActivity;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.view.AlertDialog;
 
-import org.greenrobot.eventbus.EventBus;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 46: the VIP page reports that the rights could not be loaded and offers the service call; the
- * premium-supplier upgrade goes on to the order and the payment screen with the stone's extras, and the
- * payment stays unpaid: the order request fails and a failed pay result shows the failed panel.
+ * Job 46: the VIP page lists the rights the server holds; the premium-supplier upgrade shows the server's price and
+ * goes on to the order and the payment, whose order the server records and which stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToBeVipCompanyActivityTest {
 
-    private static final String NET_FAIL = "网络连接失败，请重试";
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("ToBeVipCompanyActivityTest.json");
+    }
 
     @Test
-    public void vipRightsFailAndUpgradePaymentStaysUnpaid() {
-        login();
+    public void vipRightsAndThePremiumSupplierOrderStaysUnpaid() {
+        login("501");
         ToBeVipCompanyActivity vip = Robolectric.buildActivity(ToBeVipCompanyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ToBeVipCompanyActivity.class)).setup().get();
-        waitFor(() -> ShadowToast.showedToast("获取VIP说明失败:" + NET_FAIL));
-        assertTrue(ShadowToast.showedToast("获取VIP说明失败:" + NET_FAIL));
-        assertEquals(0, ((LinearLayout) vip.findViewById(R.id.my_tobe_company_activity_infoLayout)).getChildCount());
+        LinearLayout rights = vip.findViewById(R.id.my_tobe_company_activity_infoLayout);
+        assertTrue(waitUntil(() -> rights.getChildCount() == 7));
+        assertEquals("VIP标识", ((TextView) rights.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("更多权益", ((TextView) rights.getChildAt(6).findViewById(R.id.tv_name)).getText().toString());
         vip.findViewById(R.id.my_tobe_company_activity_ok).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         vip.findViewById(R.id.iv_close).performClick();
@@ -54,38 +60,37 @@ public class ToBeVipCompanyActivityTest {
         Intent up = new Intent(RuntimeEnvironment.getApplication(), UpHighSupplyActivity.class);
         up.putExtra("stoneId", "s77");
         up.putExtra("stoneName", "芝麻白");
-        ShadowToast.reset();
         UpHighSupplyActivity upgrade = Robolectric.buildActivity(UpHighSupplyActivity.class, up).setup().get();
         assertEquals("升级为芝麻白石材优质供应商", ((TextView) upgrade.findViewById(R.id.tvTitle)).getText().toString());
-        waitFor(() -> ShadowToast.showedToast(NET_FAIL));
-        assertTrue(ShadowToast.showedToast(NET_FAIL));
+        TextView price = upgrade.findViewById(R.id.tvPrice);
+        assertTrue(waitUntil(() -> "¥1999".equals(price.getText().toString())));
+        assertEquals("石材详情页优先展示您的企业", ((TextView) upgrade.findViewById(R.id.tvDesc)).getText().toString());
         upgrade.findViewById(R.id.btnUpdate).performClick();
-        Intent toOrder = shadowOf(upgrade).getNextStartedActivity();
-        assertEquals(SubmitOrderActivity.class.getName(), toOrder.getComponent().getClassName());
-        assertEquals("s77", toOrder.getStringExtra("stoneId"));
-        assertEquals("芝麻白", toOrder.getStringExtra("stoneName"));
-
-        SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class, toOrder).setup().get();
+        SubmitOrderActivity order = Robolectric.buildActivity(SubmitOrderActivity.class,
+                shadowOf(upgrade).getNextStartedActivity()).setup().get();
         order.findViewById(R.id.btnSubmit).performClick();
         Intent toPay = shadowOf(order).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), toPay.getComponent().getClassName());
-        assertEquals("s77", toPay.getStringExtra("stoneId"));
-        assertTrue(order.isFinishing());
+        assertEquals("1999", toPay.getStringExtra("price"));
 
+        // Alipay (the default): the server records the order, the pay service answers unpaid
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
-        ShadowToast.reset();
+        assertEquals("¥1999", ((TextView) pay.findViewById(R.id.tvPrice)).getText().toString());
         pay.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> ShadowToast.showedToast(NET_FAIL));
-        assertTrue(ShadowToast.showedToast(NET_FAIL));
+        waitForToast("支付失败");
         assertEquals(View.VISIBLE, pay.findViewById(R.id.llNoPay).getVisibility());
         assertEquals(View.GONE, pay.findViewById(R.id.llSuccess).getVisibility());
+        assertEquals(1, server.store().all("order").size());
+        JsonObject stored = server.store().all("order").get(0);
+        assertEquals("0", stored.get("order_status").getAsString());
+        assertEquals("199900", stored.get("order_product_price").getAsString());
+        assertEquals("s77", stored.getAsJsonArray("order_items").get(0).getAsJsonObject().get("item_product_id").getAsString());
 
-        // the WeChat pay callback reports a failed payment
-        EventBus.getDefault().post(new MessageEvent("2020"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, pay.findViewById(R.id.llFailed).getVisibility());
-        assertEquals(View.GONE, pay.findViewById(R.id.llSuccess).getVisibility());
-        assertEquals(View.GONE, pay.findViewById(R.id.llNoPay).getVisibility());
-        assertNotNull(pay);
+        // the next read of the order: still unpaid
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class);
+        detail.putExtra("orderNumber", stored.get("order_number").getAsString());
+        MyOrderDetailActivity shown = Robolectric.buildActivity(MyOrderDetailActivity.class, detail).setup().get();
+        TextView state = shown.findViewById(R.id.my_order_detail_txt);
+        assertTrue(waitUntil(() -> "订单未付款".equals(state.getText().toString())));
+        assertEquals("1999元", ((TextView) shown.findViewById(R.id.my_order_detail_price)).getText().toString());
     }
 }

@@ -7,29 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
-import android.webkit.WebView;
+import android.widget.TextView;
 
-import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
+import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.main.act.BlockExhibitionActivity;
 import com.velvito.stonetmall.main.act.NewLoginActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 49: sharing. No share service is reachable, so a share ends as cancelled and nothing else. */
+/** Job 49: sharing a record from its detail screen, up to the share stand-in's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
+
+    @BeforeClass
+    public static void server() {
+        JobTestSupport.serve("ShareUtilsTest.json");
+    }
 
     @Before
     public void consent() {
@@ -38,36 +45,26 @@ public class ShareUtilsTest {
         MyApp.getInstance().getSetting().writeAccount(null);
     }
 
-    private static void settle(String toast) {
-        for (int i = 0; i < 40 && (toast == null || !toast.equals(ShadowToast.getTextOfLatestToast())); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-    }
-
     @Test
-    public void aPageShareEndsCancelled() throws Exception {
-        Intent intent = new Intent(MyApp.getInstance(), BlockExhibitionActivity.class).putExtra("url", "https://expo.example/block.html");
-        BlockExhibitionActivity a = Robolectric.buildActivity(BlockExhibitionActivity.class, intent).setup().get();
-        WebView web = a.findViewById(R.id.webView);
-        Object bridge = shadowOf(web).getJavascriptInterface("control");
-        bridge.getClass().getMethod("shareAction", String.class).invoke(bridge,
-                "{\"title\":\"荒料展\",\"url\":\"https://expo.example/b/1\",\"imgUrl\":\"\",\"content\":\"春季荒料展\"}");
-        settle("分享取消");
-        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
-    }
+    public void companyShareCarriesTheRecordAndItsLink() {
+        // a share config kept from an earlier start: the detail screen takes the server's current one
+        Setting setting = MyApp.getInstance().getSetting();
+        setting.setShareConfigData("{\"host\":\"old.example\",\"path\":{\"company\":\"/old/\"}}");
+        NewCompDetailsActivity detail = Robolectric.buildActivity(NewCompDetailsActivity.class,
+                new Intent(MyApp.getInstance(), NewCompDetailsActivity.class).putExtra("compId", "88")).setup().get();
+        String link = "https://share.example/c/88.html?sign=4f90b6f2a5a21c90c9f313057dcf2a07";
+        assertTrue(JobTestSupport.waitUntil(() -> detail.findViewById(R.id.tv_compname) != null
+                && "山西石材".equals(((TextView) detail.findViewById(R.id.tv_compname)).getText().toString())
+                && link.equals(setting.share("company", "88"))));
 
-    @Test
-    public void companyShareSendsNothingAndAsksNoLogin() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        CompanyInfoEntity company = GsonUtils.getSingleBean("{\"company_id\":\"12\",\"company_name\":\"山西石材\","
-                + "\"company_description\":\"专营山西黑荒料与大板，现货充足\"}", CompanyInfoEntity.class);
-        ShareUtils.share(a, company, "https://shop.example/c/12", null, Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888));
-        ShareUtils.wechatShare(0, company, "https://shop.example/c/12", a);
-        settle(null);
-        assertNull(shadowOf(a).getNextStartedActivity());
-        assertFalse(ShadowToast.showedToast("分享失败，请重试"));
+        // The share panel offers the company's name, description and link; closing it is the answer.
+        detail.findViewById(R.id.iv_more).performClick();
+        JobTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("山西石材", shadowOf(panel).getTitle().toString());
+        assertEquals("专营山西黑荒料与大板，现货充足\n" + link, shadowOf(panel).getMessage().toString());
+        panel.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        JobTestSupport.waitForToast("分享取消");
     }
 
     @Test

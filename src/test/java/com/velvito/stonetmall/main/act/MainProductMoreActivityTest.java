@@ -3,29 +3,48 @@ package com.velvito.stonetmall.main.act;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.velvito.server.Rows;
+import com.velvito.server.StubServer;
+import com.velvito.stonemall.brand.act.NewProductDetailActivity;
+import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
+import com.velvito.stonemall.main.adapter.ImageProductAdapter;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.util.HsitException;
-import com.velvito.stonemall.main.adapter.ImageProductAdapter;
-import com.velvito.stonetmall.main.adapter.ImageTextProductAdapter;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-/** Job 60: the recommended company and product lists opened from the home tab. */
+/** Job 60: the recommended company ads and the product ads by stone type, opened from the home tab; a tap is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class MainProductMoreActivityTest {
 
+    private static StubServer server;
+
+    @BeforeClass
+    public static void serve() {
+        server = JobTestSupport.serve("MainProductMoreActivityTest.json");
+    }
+
+    private static Intent tap(Activity screen, GridView grid, int i) {
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        Intent[] next = new Intent[1];
+        assertTrue(waitUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
     @Test
-    public void brandAndVarietyListsPickTheirAdapterAndFail() {
+    public void companyAdsAndProductAdsByTypeRecordTheTap() {
         MyApp.getInstance().savePolicyVerified();
         String brand = MyApp.getInstance().getString(R.string.recommend_brand);
         Intent intent = new Intent(MyApp.getInstance(), MainProductMoreActivity.class);
@@ -34,20 +53,26 @@ public class MainProductMoreActivityTest {
         assertEquals(brand, ((TextView) more.findViewById(R.id.nav_title)).getText().toString());
         GridView grid = more.findViewById(R.id.main_brand_more_grid);
         assertTrue(grid.getAdapter() instanceof ImageProductAdapter);
-        assertTrue(waitUntil(() -> ShadowToast.showedToast(HsitException.ERR_TYPE_UNKNOWN_HOST)));
-        assertEquals(0, grid.getAdapter().getCount());
+        assertTrue(waitUntil(() -> grid.getAdapter().getCount() == 1));
+        // a company ad (no product) opens the company
+        Intent company = tap(more, grid, 0);
+        assertEquals(NewCompDetailsActivity.class.getName(), company.getComponent().getClassName());
+        assertEquals("88", company.getStringExtra("compId"));
+        assertEquals("ad2", Rows.str(server.store().all("adClick").get(0), "adId"));
 
-        String variety = MyApp.getInstance().getString(R.string.recommend_variety);
         Intent intent2 = new Intent(MyApp.getInstance(), RecommendProductMoreActivity.class);
-        intent2.putExtra("name", variety);
+        intent2.putExtra("name", MyApp.getInstance().getString(R.string.recommend_variety));
         RecommendProductMoreActivity rec = Robolectric.buildActivity(RecommendProductMoreActivity.class, intent2).setup().get();
         GridView grid2 = rec.findViewById(R.id.main_brand_more_grid);
-        assertTrue(grid2.getAdapter() instanceof ImageTextProductAdapter);
-        TextView marble = rec.findViewById(R.id.tv_3);
-        TextView all = rec.findViewById(R.id.tv_1);
-        marble.performClick();
-        assertEquals(rec.getResources().getColor(R.color.blue27aedd), marble.getCurrentTextColor());
-        assertEquals(rec.getResources().getColor(R.color.black_3333333), all.getCurrentTextColor());
-        assertEquals(0, grid2.getAdapter().getCount());
+        assertTrue(waitUntil(() -> grid2.getAdapter().getCount() == 3));
+        // the tabs: marble, then new products
+        rec.findViewById(R.id.tv_3).performClick();
+        assertTrue(waitUntil(() -> grid2.getAdapter().getCount() == 2));
+        rec.findViewById(R.id.tv_2).performClick();
+        assertTrue(waitUntil(() -> grid2.getAdapter().getCount() == 1));
+        Intent product = tap(rec, grid2, 0);
+        assertEquals(NewProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("p9", product.getStringExtra("proId"));
+        assertEquals("ad1", Rows.str(server.store().all("adClick").get(1), "adId"));
     }
 }

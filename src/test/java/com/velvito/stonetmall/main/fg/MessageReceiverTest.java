@@ -8,8 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.tencent.android.tpush.NotificationAction;
-import com.tencent.android.tpush.XGPushClickedResult;
-import com.tencent.android.tpush.XGPushShowedResult;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.velvito.stonemall.stone.act.NewStoneDetailActivity;
 import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.main.act.NewDemandInfoDetailActivity;
@@ -22,14 +21,25 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 51's push receiver: which screen a clicked notification opens (push_type first, then a real
- * post id, then the plain type), and what a shown notification leaves behind.
+ * Job 51's push receiver, handed notifications as the push service delivers them: which screen a clicked one opens
+ * (push_type first, then a real post id, then the plain type), and what a shown one leaves behind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiverTest {
 
-    private static XGPushClickedResult clicked(String custom) {
-        return new XGPushClickedResult("t", "c", custom, NotificationAction.clicked.getType());
+    /** A notification the user opened (or, with action 2, cleared). */
+    private static Intent clicked(String custom, int action) {
+        return new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).putExtra(XGPushBaseReceiver.FEEDBACK, 4)
+                .putExtra("title", "t").putExtra("content", "c").putExtra("custom_content", custom).putExtra("action", action);
+    }
+
+    private static Intent clicked(String custom) {
+        return clicked(custom, NotificationAction.clicked.getType());
+    }
+
+    private static Intent shown(long msgId, String title, String content, String custom) {
+        return new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).putExtra(XGPushBaseReceiver.FEEDBACK, 5)
+                .putExtra("msg_id", msgId).putExtra("title", title).putExtra("content", content).putExtra("custom_content", custom);
     }
 
     @Test
@@ -37,23 +47,22 @@ public class MessageReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         MessageReceiver receiver = new MessageReceiver();
 
-        receiver.onNotificationClickedResult(app, clicked("{\"push_type\":\"stone\",\"id\":\"s5\",\"postId\":\"12\",\"type\":\"2\"}"));
+        receiver.onReceive(app, clicked("{\"push_type\":\"stone\",\"id\":\"s5\",\"postId\":\"12\",\"type\":\"2\"}"));
         Intent stone = shadowOf(app).getNextStartedActivity();
         assertEquals(NewStoneDetailActivity.class.getName(), stone.getComponent().getClassName());
         assertEquals("s5", stone.getStringExtra("stoneId"));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        receiver.onNotificationClickedResult(app, clicked("{\"postId\":\"12\",\"pushId\":\"p3\",\"type\":\"2\"}"));
+        receiver.onReceive(app, clicked("{\"postId\":\"12\",\"pushId\":\"p3\",\"type\":\"2\"}"));
         Intent post = shadowOf(app).getNextStartedActivity();
         assertEquals(NewDemandInfoDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("12", post.getStringExtra("postId"));
         assertEquals("p3", post.getStringExtra("messageId"));
 
         // post id "0" is no post; an unknown type, a cleared notification or unreadable content open nothing
-        receiver.onNotificationClickedResult(app, clicked("{\"postId\":\"0\",\"type\":\"5\"}"));
-        receiver.onNotificationClickedResult(app, new XGPushClickedResult("t", "c", "{\"type\":\"2\"}",
-                NotificationAction.delete.getType()));
-        receiver.onNotificationClickedResult(app, clicked("not json"));
+        receiver.onReceive(app, clicked("{\"postId\":\"0\",\"type\":\"5\"}"));
+        receiver.onReceive(app, clicked("{\"type\":\"2\"}", NotificationAction.delete.getType()));
+        receiver.onReceive(app, clicked("not json"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -63,8 +72,8 @@ public class MessageReceiverTest {
         NotificationService store = NotificationService.getInstance(app);
         int before = store.getCount();
         int sentBefore = shadowOf(app).getBroadcastIntents().size();
-        new MessageReceiver().onNotificationShowedResult(app, new XGPushShowedResult(41L, "新求购", "有人求购芝麻白",
-                "{\"id\":\"88\",\"url\":\"https://www.quarryhub.example/x.html\",\"title\":\"求购\",\"push_type\":\"supplydemand\"}", 0));
+        new MessageReceiver().onReceive(app, shown(41L, "新求购", "有人求购芝麻白",
+                "{\"id\":\"88\",\"url\":\"https://www.quarryhub.example/x.html\",\"title\":\"求购\",\"push_type\":\"supplydemand\"}"));
         assertEquals(before + 1, store.getCount());
         assertEquals("88", Contents.XG_ID);
         assertEquals("https://www.quarryhub.example/x.html", Contents.XG_URL);
@@ -72,7 +81,7 @@ public class MessageReceiverTest {
         assertEquals("supplydemand", Contents.XG_PUSH_TYPE);
 
         // unreadable custom content keeps what the last notification left, and is still stored and announced
-        new MessageReceiver().onNotificationShowedResult(app, new XGPushShowedResult(42L, "x", "y", "{broken", 0));
+        new MessageReceiver().onReceive(app, shown(42L, "x", "y", "{broken"));
         assertEquals(before + 2, store.getCount());
         assertEquals("88", Contents.XG_ID);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

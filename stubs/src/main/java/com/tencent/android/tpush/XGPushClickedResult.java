@@ -1,8 +1,7 @@
 /*
  * Stand-in for the XG/TPNS push SDK's com.tencent.android.tpush.XGPushClickedResult (the push SDK is
- * not served by any registry here): a notification the user opened or cleared. Without a push server
- * none is ever delivered (XGPushManager.onActivityStarted answers null); the constructor is there so
- * that one can be made by hand.
+ * not served by any registry here): a notification the user opened or cleared, as
+ * XGPushBaseReceiver.onReceive hands it to the app's receiver.
  */
 package com.tencent.android.tpush;
 

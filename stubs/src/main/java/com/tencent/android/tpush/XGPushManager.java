@@ -1,40 +1,45 @@
 /*
  * Stand-in for the XG/TPNS push SDK's com.tencent.android.tpush.XGPushManager (the push SDK is not
- * served by any registry here). There is no push server here: registering and binding an account
- * report failure to the caller's callback, no notification ever opens an activity, and nothing goes
- * to the network.
+ * served by any registry here, and its push service cannot be reached). Registering gives this
+ * device's token, made once and kept in the stand-in's own preferences, and binding an account
+ * succeeds; messages reach the app's receiver as the intents that XGPushBaseReceiver.onReceive reads.
+ * Nothing goes to the network.
  */
 package com.tencent.android.tpush;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public class XGPushManager {
 
-    /** The errCode given to XGIOperateCallback.onFail: no push service is reachable. */
-    public static final int ERROR_NO_SERVICE = -1;
-
-    private static final String NO_SERVICE = "no push service in this build";
-
     public static void registerPush(Context context, XGIOperateCallback callback) {
+        SharedPreferences prefs = context.getSharedPreferences("tpush_stand_in", Context.MODE_PRIVATE);
+        String token = prefs.getString("token", null);
+        if (token == null) {
+            token = "xg-" + UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("token", token).apply();
+        }
         if (callback != null) {
-            callback.onFail(null, ERROR_NO_SERVICE, NO_SERVICE);
+            callback.onSuccess(token, 0);
         }
     }
 
     public static void bindAccount(Context context, String account, XGIOperateCallback callback) {
         if (callback != null) {
-            callback.onFail(account, ERROR_NO_SERVICE, NO_SERVICE);
+            callback.onSuccess(account, 0);
         }
     }
 
-    /** No account was ever bound, so there is nothing to unbind. */
+    /** Nothing is bound on a push service, so there is nothing to unbind. */
     public static void delAccount(Context context, String account) {
     }
 
     /**
-     * The notification that opened this activity, or null. No notification is ever delivered here,
-     * so the answer is always null.
+     * The notification that opened this activity, or null. The stand-in shows no notifications, so
+     * none ever opens an activity.
      */
     public static XGPushClickedResult onActivityStarted(Activity activity) {
         return null;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the XG/TPNS push SDK's com.tencent.android.tpush.XGPushShowedResult (the push SDK is
- * not served by any registry here): a notification that was shown. Without a push server none is
- * ever delivered; the constructor is there so that one can be made by hand.
+ * not served by any registry here): a notification that was shown, as XGPushBaseReceiver.onReceive
+ * hands it to the app's receiver.
  */
 package com.tencent.android.tpush;
 

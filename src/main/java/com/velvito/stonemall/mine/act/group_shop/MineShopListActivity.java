@@ -143,6 +143,7 @@ public class MineShopListActivity extends AbsSubNewActivity {
                         shopAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    shopList.clear();
                     setDataVisibility(true);
                 }
                 // The add button becomes visible only after a successful list response.

@@ -1,5 +1,8 @@
 package com.velvito.stonemall.mine.utils.widget;
 
+import static com.velvito.stonetmall.JobTestSupport.login;
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,40 +11,45 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
+import com.velvito.server.Store;
+import com.velvito.server.StubServer;
 import com.velvito.stonemall.mine.act.StoneProcessEditActivity;
 import com.velvito.stonemall.mine.act.compType.CompTypeAddInforActivity;
-import com.velvito.stonemall.mine.act.compType.CompTypeAddProductInforActivity;
 import com.velvito.stonemall.mine.act.compType.CompTypeEditMoreActivity;
 import com.velvito.stonemall.mine.act.compType.CompTypeEditProductActivity;
 import com.velvito.stonemall.mine.entity.CompTypeDetailEntity;
+import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
-import com.velvito.stonetmall.common.config.Config;
+import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.util.GsonUtils;
 import com.velvito.stonetmall.main.act.NewWebNoTitleCompTypeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The company-type routing of job 42: which screen a type's binding state opens, and how a section of
- * the detail answer is shown (placeholder to add, or content whose tap edits the right item).
+ * The company-type routing of job 42: which screen a type's binding state opens, and how the sections the server
+ * holds are shown (placeholder to add, or content whose tap edits the right item).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompTypeIntentUtilsTest {
 
-    private static final String DETAIL = "[{\"title\":\"简介\",\"list\":[{\"content\":\"老牌工厂\",\"meta_id\":\"m1\","
-            + "\"images\":[\"a.jpg\",\"b.jpg\"]}]},{\"title\":\"工厂规模\",\"list\":[]},{\"title\":\"设备配套\",\"list\":null},"
-            + "{\"title\":\"加工品种\",\"list\":[{\"content\":\"花岗岩\",\"stones\":[{\"stone_id\":\"7\",\"stone_name\":\"芝麻白\","
-            + "\"stone_image\":\"z.jpg\"}]},{\"content\":\"大理石\",\"stones\":[]}]}]";
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("CompTypeIntentUtilsTest.json");
+    }
 
     @Test
     public void bindingStateChoosesNativeEditorOrWebPage() {
@@ -63,52 +71,53 @@ public class CompTypeIntentUtilsTest {
     }
 
     @Test
-    public void sectionsShowPlaceholderOrContentAndOpenTheirEditor() {
+    public void processingSectionsFromTheServerShowAddAndOpenTheirEditors() {
+        login("501");
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean(
+                Store.out(server.store().find("company", "88")).toString(), CompanyInfoEntity.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<CompTypeDetailEntity> details = Config.gson.fromJson(DETAIL, new TypeToken<List<CompTypeDetailEntity>>() {
-        }.getType());
-        assertEquals("老牌工厂", CompTypeIntentUtils.getCompDataListBean(details, "简介").get(0).getContent());
-        assertEquals(0, CompTypeIntentUtils.getCompDataListBean(details, "工厂规模").size());
-        assertNull(CompTypeIntentUtils.getCompDataListBean(details, "设备配套"));
+        CompTypeIntentUtils.bindCompType(host, "1", CompTypeIntentUtils.STONE_PROCESS);
+        ActivityController<StoneProcessEditActivity> controller = Robolectric.buildActivity(StoneProcessEditActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        StoneProcessEditActivity sections = controller.get();
+        TextView intro = sections.findViewById(R.id.tv_introduction_content);
+        assertTrue(waitUntil(() -> "老牌工厂".equals(intro.getText().toString())));
+        // the introduction's images show in one row
+        RelativeLayout introImages = sections.findViewById(R.id.rl_introduction_img);
+        assertEquals(View.VISIBLE, introImages.getVisibility());
+        assertEquals(1, introImages.getChildCount());
 
-        // an empty section: placeholder shown, edit hidden, tap adds (product sections get the product form)
-        LinearLayout empty = new LinearLayout(host), content = new LinearLayout(host);
-        TextView text = new TextView(host), edit = new TextView(host);
-        RelativeLayout images = new RelativeLayout(host);
-        CompTypeIntentUtils.initDetailView(host, CompTypeIntentUtils.getCompDataListBean(details, "工厂规模"),
-                empty, content, text, images, edit, false, "石材加工", "工厂规模");
-        assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(View.GONE, content.getVisibility());
-        assertEquals(View.GONE, edit.getVisibility());
-        empty.performClick();
-        Intent add = shadowOf(host).getNextStartedActivity();
-        assertEquals(CompTypeAddInforActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals("工厂规模", add.getStringExtra("sectionName"));
-        assertEquals("石材加工", add.getStringExtra("companyTypeName"));
-        CompTypeIntentUtils.initDetailView(host, null, empty, content, text, images, edit, false, "石材加工", "加工品种");
-        empty.performClick();
-        assertEquals(CompTypeAddProductInforActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        // an empty section: placeholder shown, edit hidden; its tap adds an entry, shown on the next read
+        assertEquals(View.VISIBLE, sections.findViewById(R.id.ll_plant_no_data).getVisibility());
+        assertEquals(View.GONE, sections.findViewById(R.id.tv_plant_edit).getVisibility());
+        sections.findViewById(R.id.ll_plant_no_data).performClick();
+        Intent toAdd = shadowOf(sections).getNextStartedActivity();
+        assertEquals(CompTypeAddInforActivity.class.getName(), toAdd.getComponent().getClassName());
+        assertEquals("工厂规模", toAdd.getStringExtra("sectionName"));
+        CompTypeAddInforActivity add = Robolectric.buildActivity(CompTypeAddInforActivity.class, toAdd).setup().get();
+        ((EditText) add.findViewById(R.id.edit_content)).setText("厂房占地五十亩");
+        add.findViewById(R.id.tv_send).performClick();
+        waitForToast("保存成功：");
+        assertTrue(add.isFinishing());
+        controller.pause().resume();
+        TextView plant = sections.findViewById(R.id.tv_plant_content);
+        assertTrue(waitUntil(() -> "厂房占地五十亩".equals(plant.getText().toString())));
+        assertEquals(View.VISIBLE, sections.findViewById(R.id.tv_plant_edit).getVisibility());
 
-        // a filled list section shows the last item's text and its images; tap edits the whole list
-        CompTypeIntentUtils.initDetailView(host, CompTypeIntentUtils.getCompDataListBean(details, "加工品种"),
-                empty, content, text, images, edit, false, "石材加工", "加工品种");
-        assertEquals(View.GONE, empty.getVisibility());
-        assertEquals(View.VISIBLE, content.getVisibility());
-        assertEquals(View.VISIBLE, edit.getVisibility());
-        assertEquals("大理石", text.getText().toString());
-        assertEquals(View.VISIBLE, images.getVisibility());
-        edit.performClick();
-        Intent more = shadowOf(host).getNextStartedActivity();
-        assertEquals(CompTypeEditMoreActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals("加工品种", more.getStringExtra("title"));
-
-        // a single-item section edits that item; the product section has its own editor
-        List<CompTypeDetailEntity.ListBean> products = new ArrayList<>(CompTypeIntentUtils.getCompDataListBean(details, "加工品种"));
-        CompTypeIntentUtils.initDetailView(host, products, empty, content, text, images, edit, true, "石材加工", "加工品种");
-        content.performClick();
-        Intent one = shadowOf(host).getNextStartedActivity();
+        // a section of two entries shows the last one's text; its edit lists both, and an entry opens the
+        // product editor with its stones
+        assertEquals("大理石", ((TextView) sections.findViewById(R.id.tv_product_content)).getText().toString());
+        sections.findViewById(R.id.tv_product_edit).performClick();
+        Intent toMore = shadowOf(sections).getNextStartedActivity();
+        assertEquals("加工品种", toMore.getStringExtra("title"));
+        CompTypeEditMoreActivity more = Robolectric.buildActivity(CompTypeEditMoreActivity.class, toMore).setup().get();
+        ListView entries = more.findViewById(R.id.list_view);
+        assertTrue(waitUntil(() -> entries.getAdapter().getCount() == 2));
+        entries.performItemClick(null, 0, 0);
+        Intent one = shadowOf(more).getNextStartedActivity();
         assertEquals(CompTypeEditProductActivity.class.getName(), one.getComponent().getClassName());
-        assertEquals("花岗岩", ((CompTypeDetailEntity.ListBean) one.getSerializableExtra("listBean")).getContent());
-        assertEquals("芝麻白", ((CompTypeDetailEntity.ListBean) one.getSerializableExtra("listBean")).getStones().get(0).getStone_name());
+        CompTypeDetailEntity.ListBean product = (CompTypeDetailEntity.ListBean) one.getSerializableExtra("listBean");
+        assertEquals("花岗岩", product.getContent());
+        assertEquals("芝麻白", product.getStones().get(0).getStone_name());
     }
 }
