@@ -817,13 +817,14 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 
 	private String lastData;
 	private int lastCheckedId;
+	// One listener for the life of the screen: onStop removes the one that onPause added.
+	private final EMMessageListener messageListener = setMessageListener();
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		XGPushManager.onActivityStoped(this);
 		DemoHelper.getInstance().pushActivity(this);
-		EMMessageListener messageListener = setMessageListener();
 		EMClient.getInstance().chatManager().addMessageListener(messageListener);
 	}
 
@@ -904,7 +905,6 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 
 	@Override
 	public void onStop() {
-		EMMessageListener messageListener = setMessageListener();
 		EMClient.getInstance().chatManager()
 				.removeMessageListener(messageListener);
 		DemoHelper.getInstance().popActivity(this);
