@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.attop;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,15 +13,15 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.velvito.server.Rows;
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
-import com.velvito.stonetmall.common.util.HsitException;
 import com.velvito.stonetmall.common.wheel.WheelView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,57 +30,79 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: buying top placement for one's own post; terms first, and nothing is paid without the server. */
+import java.util.List;
+
+/** Job 16: the server's price of a top placement for one's own post, and its purchase, which stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class TopAt_BuyView_ActTest {
 
-    private static final String NET_ERR = HsitException.ERR_TYPE_UNKNOWN_HOST;
+    private static StubServer server;
 
-    @Test
-    public void termsFirstThenOrderFailsWithoutPayment() {
-        MyApp.getInstance().savePolicyVerified();
-        UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"1001\",\"userName\":\"tester\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
-        Setting setting = MyApp.getInstance().getSetting();
-        setting.writeAccount(user);
-        setting.setLoginUserName(user.getUserName());
-        setting.setLoginPassWord(user.getEasemobPasswd());
-        Config.sp.setIsLogin(Boolean.TRUE);
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("TopAt_BuyView_ActTest.json");
+    }
 
+    private static TopAt_BuyView_Act open(String postId, String title) {
         // After publishing, ChooseAfterReleaseAct hands its bundle on to the buy screen.
         Bundle bundle = new Bundle();
-        bundle.putString("postId", "321");
+        bundle.putString("postId", postId);
         bundle.putString("tabFlag", "3");
-        bundle.putString("editTitle", "供应山西黑");
+        bundle.putString("editTitle", title);
         Intent choose = new Intent(MyApp.getInstance(), ChooseAfterReleaseAct.class);
         choose.putExtra("topatbuyBundle", bundle);
         ChooseAfterReleaseAct after = Robolectric.buildActivity(ChooseAfterReleaseAct.class, choose).setup().get();
         after.findViewById(R.id.topat_bnt_goBuy).performClick();
-        Intent buyIntent = shadowOf(after).getNextStartedActivity();
-        assertEquals(TopAt_BuyView_Act.class.getName(), buyIntent.getComponent().getClassName());
-        assertEquals("321", buyIntent.getBundleExtra("goTopBuyView").getString("postId"));
+        Intent buy = shadowOf(after).getNextStartedActivity();
+        assertEquals(TopAt_BuyView_Act.class.getName(), buy.getComponent().getClassName());
+        return Robolectric.buildActivity(TopAt_BuyView_Act.class, buy).setup().get();
+    }
 
-        TopAt_BuyView_Act buy = Robolectric.buildActivity(TopAt_BuyView_Act.class, buyIntent).setup().get();
-        assertEquals("供应山西黑", ((TextView) buy.findViewById(R.id.buytop_titlename)).getText().toString());
-        assertEquals("供应界面", ((TextView) buy.findViewById(R.id.buytop_location)).getText().toString());
-        assertTrue("price request gives no error", waitUntil(() -> ShadowToast.showedToast(NET_ERR)));
+    private static String text(TopAt_BuyView_Act act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
 
-        // Picking 7 days: the day count is read back from the picker's "N天" text.
+    @Test
+    public void priceDaysTermsThenOrderStaysUnpaid() {
+        JobTestSupport.login("501");
+        TopAt_BuyView_Act buy = open("321", "供应山西黑");
+        assertEquals("供应山西黑", text(buy, R.id.buytop_titlename));
+        assertEquals("供应界面", text(buy, R.id.buytop_location));
+        // One day at the server's price: 10 less the discount of 2.
+        assertTrue(waitUntil(() -> "8".equals(text(buy, R.id.buytop_needpay))));
+        assertEquals("-2.0", text(buy, R.id.buytop_prefer));
+
+        // Seven days: 7 x 10 - 2.
         buy.findViewById(R.id.topat_showBuyTimeChoose).performClick();
         android.widget.PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((WheelView) picker.getContentView().findViewById(R.id.pop_time_wheel)).setCurrentItem(6);
         picker.getContentView().findViewById(R.id.pop_time_btnok).performClick();
-        assertEquals("7天", ((TextView) buy.findViewById(R.id.buytop_time)).getText().toString());
-        assertEquals(Integer.valueOf(7), TopAt_BuyView_Act.getDay(buy));
+        assertEquals("7天", text(buy, R.id.buytop_time));
+        assertEquals("68", text(buy, R.id.buytop_needpay));
 
         buy.findViewById(R.id.buytop_bnt_startBuy).performClick();
         assertEquals("请确认并勾选《示例商城条款》", ShadowToast.getTextOfLatestToast());
 
+        // The order, then Alipay: the pay service's stand-in answers unpaid and the screen stays.
         ((CheckBox) buy.findViewById(R.id.buytop_tocheckrule)).setChecked(true);
         buy.findViewById(R.id.buytop_bnt_startBuy).performClick();
-        assertTrue(waitUntil(() -> ShadowToast.showedToast("置顶购买失败:" + NET_ERR)));
-        // No order number, so no payment choice and no success screen.
-        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.zf_layout_zfb).performClick();
+        waitForToast("支付失败");
         assertNull(shadowOf(buy).getNextStartedActivity());
         assertFalse(buy.isFinishing());
+        List<JsonObject> orders = server.store().all("order");
+        assertEquals(1, orders.size());
+        assertEquals("0", Rows.str(orders.get(0), "order_status"));
+        assertEquals("6800", Rows.str(orders.get(0), "order_product_price"));
+        assertEquals("0", Rows.str(server.store().find("post", "321"), "post_top"));
+
+        // Another's post cannot be placed on top: the server's message.
+        TopAt_BuyView_Act other = open("322", "供应白玉兰");
+        assertTrue(waitUntil(() -> "8".equals(text(other, R.id.buytop_needpay))));
+        ((CheckBox) other.findViewById(R.id.buytop_tocheckrule)).setChecked(true);
+        other.findViewById(R.id.buytop_bnt_startBuy).performClick();
+        waitForToast("置顶购买失败:无权操作该信息");
+        assertEquals(1, server.store().all("order").size());
     }
 }

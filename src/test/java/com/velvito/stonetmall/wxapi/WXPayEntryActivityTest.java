@@ -144,7 +144,7 @@ public class WXPayEntryActivityTest {
         auth.errCode = BaseResp.ErrCode.ERR_OK;
         auth.code = "c1";
         WXPayEntryActivity a = Robolectric.buildActivity(WXPayEntryActivity.class, fromWechat(auth)).create().get();
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付失败"));
         assertEquals("[2020]", results.messages.toString());
         assertTrue(a.isFinishing());
         // a code WeChat pay does not use: nothing reported, the screen still closes

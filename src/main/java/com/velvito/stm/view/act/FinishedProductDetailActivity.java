@@ -633,9 +633,9 @@ public class FinishedProductDetailActivity extends NewBaseDotActivity implements
     }
 
     /**
-     * Counts that are empty or "0" leave their counter's visibility and text unchanged. Only
-     * non-zero counts are shown. The view count goes through Utility.formatClickNumber; likes and
-     * collections are shown as received.
+     * Counts that are empty or "0" leave their counter's visibility unchanged. Only non-zero counts
+     * are shown. The view count goes through Utility.formatClickNumber; likes and collections are
+     * shown as received, and always set, since liking and collecting count on from that text.
      */
     private void getFinishedStoneStatistics() {
         String checkFinishedStoneClickStatistic = WebService.checkFinishedProductStatistic(finishedProductId);
@@ -647,16 +647,16 @@ public class FinishedProductDetailActivity extends NewBaseDotActivity implements
                     tvViewNum.setVisibility(View.VISIBLE);
                     tvViewNum.setText(Utility.formatClickNumber(data.getFinished_stone_clicks()));
                 }
+                tvPriseNum.setText(data.getFinished_stone_likes());
                 if (!TextUtils.isEmpty(data.getFinished_stone_likes()) && !data.getFinished_stone_likes().equals("0")) {
                     tvPriseNum.setVisibility(View.VISIBLE);
-                    tvPriseNum.setText(data.getFinished_stone_likes());
                 }
+                tvCollectNum.setText(data.getFinished_stone_marks());
                 if (!TextUtils.isEmpty(data.getFinished_stone_marks()) && !data.getFinished_stone_marks().equals("0")) {
                     tvCollectNum.setVisibility(View.VISIBLE);
-                    tvCollectNum.setText(data.getFinished_stone_marks());
                 }
 
-                boolean isLike = data.getFinished_stone_likes().equals("1");
+                boolean isLike = "1".equals(data.getFinished_stone_like());
                 updateLikeState(isLike);
 
                 boolean isCollection = data.getFinished_stone_mark().equals("1");

@@ -263,7 +263,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                 // Same pattern as likes: isCollection is the current state. collectionList is
                 // updated only on success.
                 if (isCollection) {
-                    RxRequest.uncollection(postId, new RxCB<String>() {
+                    RxRequest.uncollectsupply(postId, new RxCB<String>() {
                         @Override
                         public void onSucceed(String result) {
                             StringUtil.showToast("取消收藏成功");
@@ -271,7 +271,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                         }
                     });
                 } else {
-                    RxRequest.collection(postId, new RxCB<String>() {
+                    RxRequest.collectionsupply(postId, new RxCB<String>() {
                         @Override
                         public void onSucceed(String result) {
                             StringUtil.showToast("收藏成功");

@@ -1045,7 +1045,7 @@ public class BrandFragment extends UILazyFragment {
                 imgArea1.setImageResource(R.drawable.common_btn_choose_foldup2x);
                 selectAreaPopWin.dismiss();
                 PopWindowEntity type = areaPopData.get(arg2);
-                area = URLEncoder.encode(type.getName().replace("全部", ""));
+                area = type.getName().replace("全部", "");
                 selectAreaPopWin.getCityAdapter().setSelected(arg2);
                 selectAreaPopWin.getCityAdapter().notifyDataSetChanged();
                 city = type.getName().replace("全部", "");
@@ -1720,7 +1720,7 @@ public class BrandFragment extends UILazyFragment {
             // typeName is rebuilt from the child name, or the group name when there is no child,
             // and URL-encoded.
             String typeNameStr = TextUtils.isEmpty(mChildName) ? mGroupName : mChildName;
-            area = URLEncoder.encode(city.replace("全部", ""));
+            area = city.replace("全部", "");
             typeName = URLEncoder.encode(typeNameStr.replace("全部", ""));
 
             initData();

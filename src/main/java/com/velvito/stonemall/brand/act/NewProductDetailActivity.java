@@ -1276,11 +1276,13 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
 
             collectNumTxt.setText(productDetailEntity.getProduct_marks());
             lookNumTxt.setText(getString(R.string.browse) + " " + productDetailEntity.getProduct_clicks());
+            // The bottom like counter always holds the count, shown or not: the like callback
+            // parses its text.
+            tvPriseNum.setText(productDetailEntity.getProduct_likes());
             if ("0".equals(productDetailEntity.getProduct_likes())) {
                 tvPriseNum.setVisibility(View.GONE);
             } else {
                 tvPriseNum.setVisibility(View.VISIBLE);
-                tvPriseNum.setText(productDetailEntity.getProduct_likes());
             }
             if ("0".equals(productDetailEntity.getProduct_marks())) {
                 tvCollectNum.setVisibility(View.GONE);

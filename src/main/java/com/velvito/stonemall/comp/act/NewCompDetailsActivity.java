@@ -657,11 +657,11 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
             callNameLay.setVisibility("1".equals(companyInfoEntity.getCompany_status()) ? View.GONE : View.VISIBLE);
 
             //设置点赞数量
+            // Bottom counters appear only for non-zero counts, but always hold the count: the like
+            // and collect callbacks later parse these texts as integers.
+            tvPriseNum1.setText(companyInfoEntity.getCompany_likes());
             if (!"0".equals(companyInfoEntity.getCompany_likes())) {
-                // Bottom counters appear only for non-zero counts. The like and collect callbacks
-                // later parse these texts as integers.
                 tvPriseNum1.setVisibility(View.VISIBLE);
-                tvPriseNum1.setText(companyInfoEntity.getCompany_likes());
             }
             tvPriseNum.setText(companyInfoEntity.getCompany_likes());
             zanNumTxt.setText(companyInfoEntity.getCompany_likes());
@@ -678,9 +678,9 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
             //设置收藏数量
             collectNumTxt.setText(companyInfoEntity.getCompany_marks());
             tvCollectNum.setText(companyInfoEntity.getCompany_marks());
+            tvCollectNum1.setText(companyInfoEntity.getCompany_marks());
             if (!"0".equals(companyInfoEntity.getCompany_marks())) {
                 tvCollectNum1.setVisibility(View.VISIBLE);
-                tvCollectNum1.setText(companyInfoEntity.getCompany_marks());
             }
 
             if (StringUtil.isNotNull(companyInfoEntity.getCompany_description())) {

@@ -315,6 +315,8 @@ public class MarkActionActivity extends AbsSubNewActivity implements SwipeRefres
             }.getType());
             List<MarkPostListEntity> rows = basePageResponse.getRows();
             mStoneList.addAll(rows);
+            mCurrentCounter = mStoneList.size();
+            TOTAL_COUNTER = basePageResponse.getTotal();
             // Checked after the merge, so the empty view appears only when no rows are loaded at
             // all, not when a later page comes back empty.
             if (mStoneList.size() == 0) {
@@ -347,8 +349,7 @@ public class MarkActionActivity extends AbsSubNewActivity implements SwipeRefres
             }.getType());
             List<MarkCompListEntity> rows = basePageResponse.getRows();
             mCompList.addAll(rows);
-            // These two values drive the scroll listener's more-pages check; this is the only
-            // place in this class that sets them.
+            // These two values drive the scroll listener's more-pages check, as for the posts.
             mCurrentCounter = mCompList.size();
             TOTAL_COUNTER = basePageResponse.getTotal();
             if (mCompList.size() == 0) {

@@ -83,9 +83,9 @@ public class ProductHejiEditActivity extends NewBaseDotActivity {
                 listview.setVisibility(View.VISIBLE);
                 tvNoData.setVisibility(View.GONE);
             }
-            // Load-more is enabled only when the page held more than 10 rows: 10 rows turns it
-            // off, 11 turns it on.
-            if (mutileBean.getRows().size() <= 10) {
+            // Fewer than 10 rows (the page size) is taken as the last page; a full page leaves
+            // load-more on.
+            if (mutileBean.getRows().size() < 10) {
                 listview.setPullLoadEnable(false);
             } else
                 listview.setPullLoadEnable(true);

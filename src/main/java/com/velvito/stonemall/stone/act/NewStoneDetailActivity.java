@@ -717,7 +717,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
         }
 
         // Only the first page of similar stones is requested.
-        String url = WebService.getSimilarStoneListByStone(URLEncoder.encode(stoneName), 1);
+        String url = WebService.getSimilarStoneListByStone(stoneName, 1);
         mPresenter = new CommonPresenterImpl<>(similarStoneView, new ArrayList(), SimilarStoneEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(url);
 
@@ -1118,9 +1118,9 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
                 textureTxt.setText("暂无");
             }
             zanNumTxt.setText(stoneDetailEntity.getStoneLikes());
+            tvPriseNum.setText(stoneDetailEntity.getStoneLikes());
             if (!"0".equals(stoneDetailEntity.getStoneLikes())) {
                 tvPriseNum.setVisibility(View.VISIBLE);
-                tvPriseNum.setText(stoneDetailEntity.getStoneLikes());
             }
             // A missing like flag is read as "0", so the stone shows as not liked.
             if (StringUtil.nullToZero(stoneDetailEntity.getStoneLike()).equals("0")) {
@@ -1138,9 +1138,9 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
                 tvViewNum.setText(Utility.formatClickNumber(stoneDetailEntity.getStoneClicks()));
             }
             collectNumTxt.setText(stoneDetailEntity.getStoneMarks());
+            tvCollectNum.setText(stoneDetailEntity.getStoneMarks());
             if (!"0".equals(stoneDetailEntity.getStoneMarks())) {
                 tvCollectNum.setVisibility(View.VISIBLE);
-                tvCollectNum.setText(stoneDetailEntity.getStoneMarks());
             }
 
             // A missing collect flag is read as "0", so the stone shows as not collected.

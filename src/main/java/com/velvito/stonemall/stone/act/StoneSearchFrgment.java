@@ -258,8 +258,7 @@ public class StoneSearchFrgment extends Fragment {
                     PopWindowEntity bean = classPopData
                             .get(position);
                     // Picking "全部" leaves an empty string, so the request carries no class filter.
-                    type = URLEncoder.encode(bean.getName()
-                            .replace("全部", ""));
+                    type = bean.getName().replace("全部", "");
                     selectClassPopWin.getAdapter().setSelected(
                             position);
                     selectClassPopWin.getAdapter()
@@ -295,8 +294,7 @@ public class StoneSearchFrgment extends Fragment {
                 if (position < colorPopData.size()) {
                     PopWindowEntity bean = colorPopData
                             .get(position);
-                    color = URLEncoder.encode(bean.getName()
-                            .replace("全部", ""));
+                    color = bean.getName().replace("全部", "");
                     selectColorPopWin.getAdapter().setSelected(
                             position);
                     selectColorPopWin.getAdapter()
@@ -330,8 +328,7 @@ public class StoneSearchFrgment extends Fragment {
                 if (position < txturePopData.size()) {
                     PopWindowEntity bean = txturePopData
                             .get(position);
-                    texture = URLEncoder.encode(bean.getName());
-                    texture = URLEncoder.encode(bean.getName().replace("全部", ""));
+                    texture = bean.getName().replace("全部", "");
                     selectTexturePopWin.getAdapter().setSelected(
                             position);
                     selectTexturePopWin.getAdapter()

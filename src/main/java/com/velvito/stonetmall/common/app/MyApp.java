@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.config.Config;
@@ -87,6 +88,13 @@ public class MyApp extends DownloadApp {
 		// even while initialization is held back.
 		app = this;
 		Config.context = this;
+		try {
+			// Glide keeps its request under this key, so that adapters may keep their own data in
+			// an image view's plain tag (setTag) and still load into it.
+			ViewTarget.setTagId(R.id.glide_tag);
+		} catch (IllegalArgumentException e) {
+			// already set: the key stays for the life of the process
+		}
 		if(isPolicyVerified()) {
 			continueCreate();
 		}

@@ -1336,7 +1336,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
         mPresenter.getUrlData(vipLimitUrl);
     }
 
-    // 查询产品所在合集，勾选的合集名称用逗号连接
+    // 查询产品所在合集，勾选的合集名称（显示）与 id（保存时发送）各用逗号连接
     private void getProductCollectionEdit(String productId) {
         String collectionUrl = WebService.getProductToCollectionEdit(productId);
         mPresenter = new CommonPresenterImpl(new CommonView<List<ProductCollectionEntity>>() {
@@ -1350,16 +1350,19 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
             public void getDataList(List<ProductCollectionEntity> value) {
                 new StringBuilder().append("value==").append(value);
                 StringBuilder checkedNames = new StringBuilder();
+                StringBuilder checkedIds = new StringBuilder();
                 for (ProductCollectionEntity entity : value) {
                     if (entity.getChecked() == 1) {
                         checkedNames.append(entity.getName() + ",");
+                        checkedIds.append(entity.getId() + ",");
                     }
                 }
                 String names = checkedNames.toString();
                 if (!names.isEmpty()) {
-                    collectionIds = names.substring(0, names.length() - 1);
+                    names = names.substring(0, names.length() - 1);
+                    collectionIds = checkedIds.substring(0, checkedIds.length() - 1);
                 }
-                tvCollectionsName.setText(collectionIds);
+                tvCollectionsName.setText(names);
             }
         }, new ArrayList<ProductCollectionEntity>(), ProductCollectionEntity.class, MyApp.BACK_LIST);
         mPresenter.getUrlData(collectionUrl);

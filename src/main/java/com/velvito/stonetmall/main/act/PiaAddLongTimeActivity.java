@@ -171,7 +171,7 @@ public class PiaAddLongTimeActivity extends AbsSubActivity{
         // becomes "1250.0".
         params.put("addMoney", (Double.parseDouble(editPrice.getText().toString()) * 100) + "");
         mPresenter = new CommonPresenterImpl<String>(applyResultView,
-                new String(), null, MyApp.BACK_STRING_DATA);
+                new String(), null, MyApp.BACK_STRING);
         mPresenter.postData(url, params);
     }
 

@@ -170,9 +170,11 @@ public class SearchSouSouActivity extends BaseDotActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit, including clearing the box, re-reads keyWord and sends a new
-                // request.
+                // Every edit, including clearing the box, re-reads keyWord and searches again from
+                // page 1, replacing the rows of the old word.
                 keyWord = editSearch.getText().toString();
+                searchData.clear();
+                pageIndex = 1;
                 initData();
             }
         });

@@ -58,9 +58,8 @@ public class NewsListAdapter extends BaseAdapter {
 		}
 		NewsListEntity entity = mList.get(position);
 		fb.display(viewHolder.logo, Setting.getRealUrl("" + entity.getPost_small_image()));
-		// The date and the click count are joined into one string before formatting. The separator
-		// before the click label stays part of the displayed text.
-		viewHolder.otherData.setText(Config.formartData(entity.getPost_modified() + "    浏览" + entity.getPost_clicks()));
+		// The formatted date, then the click count.
+		viewHolder.otherData.setText(Config.formartData(entity.getPost_modified()) + "    浏览" + entity.getPost_clicks());
 		// post_title must not be null, because trim is called on it directly.
 		viewHolder.title.setText(entity.getPost_title().trim());
 		// GONE removes the last row's divider space. Recycled rows need the explicit VISIBLE.

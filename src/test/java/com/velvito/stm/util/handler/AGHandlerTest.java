@@ -1,90 +1,83 @@
 package com.velvito.stm.util.handler;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.reflect.TypeToken;
 import com.lansara.basetool.widget.refresh.XXPullUpLoadMoreRecyclerView;
-import com.velvito.stm.adapter.FinishedProductAdapter;
-import com.velvito.stm.entity.FinishedProductEntity;
-import com.velvito.stm.entity.Group;
-import com.velvito.stm.util.GsonUtil;
+import com.velvito.server.Actions;
+import com.velvito.server.StubServer;
+import com.velvito.stm.view.act.FinishedProductActivity;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.MyApp;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-
-/** The finished-product list puts two products in a row and ends with one footer that tells if more pages exist. */
+/** Job 10's paging: the finished products come twenty a page, two in a row, the footer telling if more pages exist. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AGHandlerTest {
 
-    private static ArrayList<FinishedProductEntity> products(int from, int to) {
-        StringBuilder json = new StringBuilder("[");
-        for (int i = from; i <= to; i++) {
-            json.append(i > from ? "," : "").append("{\"finishedstone_id\":\"").append(i).append("\"}");
-        }
-        return GsonUtil.multiBean(json.append("]").toString(), new TypeToken<ArrayList<FinishedProductEntity>>() {
-        }.getType());
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("AGHandlerTest.json");
     }
 
-    /** Renders the last row the way the list does and tells which footer view shows. */
-    private static int footerShown(FinishedProductAdapter adapter, ArrayList<Group> groups, FrameLayout parent) {
-        int last = groups.size() - 1;
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(last));
-        adapter.onBindViewHolder(holder, last);
-        int[] ids = {R.id.ll_loading, R.id.ll_load_end, R.id.ll_load_failed};
-        for (int id : ids) {
-            if (holder.itemView.findViewById(id).getVisibility() == View.VISIBLE) return id;
+    /** The row as the list binds it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(list.getContext()),
+                adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Which footer view the last row shows. */
+    private static int footer(RecyclerView list) {
+        View last = row(list, list.getAdapter().getItemCount() - 1);
+        for (int id : new int[]{R.id.ll_loading, R.id.ll_load_end, R.id.ll_load_failed}) {
+            View v = last.findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE) return id;
         }
         return 0;
     }
 
     @Test
     public void pagesFillRowsOfTwoAndFooterFollowsTotal() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout parent = new FrameLayout(activity);
-        XXPullUpLoadMoreRecyclerView list = new XXPullUpLoadMoreRecyclerView(activity, null);
-        ArrayList<Group> groups = new ArrayList<>();
-        FinishedProductAdapter adapter = new FinishedProductAdapter(activity, groups);
+        for (int i = 1; i <= 25; i++) {
+            server.store().insert("finishedStone", Actions.obj("finishedstone_id", String.valueOf(100 + i),
+                    "finishedstone_name", "台面" + i, "finishedstone_type", "台面", "finishedstone_image", ""));
+        }
+        MyApp.getInstance().savePolicyVerified();
+        FinishedProductActivity act = Robolectric.buildActivity(FinishedProductActivity.class,
+                new Intent(MyApp.getInstance(), FinishedProductActivity.class)).setup().get();
+        RecyclerView rows = act.findViewById(R.id.rlv_content);
+        // Page 1: twenty of twenty-five in ten rows, then the loading footer.
+        assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() == 11));
+        assertEquals("台面1", ((TextView) row(rows, 0).findViewById(R.id.tv_1)).getText().toString());
+        assertEquals("台面20", ((TextView) row(rows, 9).findViewById(R.id.tv_2)).getText().toString());
+        assertEquals(R.id.ll_loading, footer(rows));
 
-        // Page 1: five of eight products give rows 1-2, 3-4, 5-, then the loading footer.
-        AGHandler.clearAndInsert(8, groups, products(1, 5), list, adapter);
-        assertEquals(4, groups.size());
-        assertEquals("5", groups.get(2).getLeft().getFinishedstone_id());
-        assertNull(groups.get(2).getRight());
-        assertEquals(2, groups.get(3).getAdapterType());
-        assertEquals(R.id.ll_loading, footerShown(adapter, groups, parent));
-
-        // Page 2: the first new product fills the half row; all eight are in, so the footer says the end.
-        AGHandler.insert(8, groups, products(6, 8), list, adapter);
-        assertEquals(5, groups.size());
-        assertEquals("6", groups.get(2).getRight().getFinishedstone_id());
-        assertEquals("7", groups.get(3).getLeft().getFinishedstone_id());
-        assertEquals("8", groups.get(3).getRight().getFinishedstone_id());
-        assertEquals(2, groups.get(4).getAdapterType());
-        assertEquals(R.id.ll_load_end, footerShown(adapter, groups, parent));
-
-        // An empty later page keeps the rows and ends the list.
-        AGHandler.clearAndInsert(20, groups, products(1, 2), list, adapter);
-        AGHandler.insert(20, groups, new ArrayList<FinishedProductEntity>(), list, adapter);
-        assertEquals(2, groups.size());
-        assertEquals(R.id.ll_load_end, footerShown(adapter, groups, parent));
-
-        // An empty first page is one "no data" row.
-        AGHandler.clearAndInsert(0, groups, new ArrayList<FinishedProductEntity>(), list, adapter);
-        assertEquals(1, groups.size());
-        assertEquals(3, groups.get(0).getAdapterType());
+        // Pulled up: page 2 brings the last five; the footer says the end.
+        XXPullUpLoadMoreRecyclerView.OnPullUpLoadMoreListener more =
+                ReflectionHelpers.getField(rows, "onPullUpLoadMoreListener");
+        more.onPullUpLoadMore();
+        assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() == 14));
+        assertEquals("台面25", ((TextView) row(rows, 12).findViewById(R.id.tv_1)).getText().toString());
+        assertEquals(R.id.ll_load_end, footer(rows));
     }
 }

@@ -1,84 +1,119 @@
 package com.velvito.stm.view.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.velvito.stm.util.IntentUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
-import com.velvito.stonetmall.common.util.HsitException;
-import com.velvito.stonetmall.main.act.NewLoginActivity;
 import com.velvito.stonetmall.main.act.SearchMainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: finished products list, its search entry, and a product's detail with collect. */
+/** Job 10: finished products by type and order, a product's detail with its sellers, collect and like. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishedProductActivityTest {
 
-    private static final String NET_ERR = HsitException.ERR_TYPE_UNKNOWN_HOST;
+    private static StubServer server;
 
-    private static void logIn() {
-        UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"1001\",\"userName\":\"tester\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
-        Setting setting = MyApp.getInstance().getSetting();
-        setting.writeAccount(user);
-        setting.setLoginUserName(user.getUserName());
-        setting.setLoginPassWord(user.getEasemobPasswd());
-        Config.sp.setIsLogin(Boolean.TRUE);
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("FinishedProductActivityTest.json");
+    }
+
+    /** The row as the list binds it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(list.getContext()),
+                adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String text(View view, int id) {
+        TextView text = view.findViewById(id);
+        return text == null ? "" : text.getText().toString();
     }
 
     @Test
-    public void listFailsThenSearchOpensAndDetailCollectNeedsLogin() {
-        MyApp.getInstance().savePolicyVerified();
-        // The stone screens open the list through IntentUtil with a classify preset.
+    public void listByTypeAndOrderThenDetailSellersCollectAndLike() {
+        JobTestSupport.login("501");
         Intent start = new Intent(MyApp.getInstance(), FinishedProductActivity.class);
         start.putExtra("classify", "台面");
         FinishedProductActivity list = Robolectric.buildActivity(FinishedProductActivity.class, start).setup().get();
-        assertTrue("no failure toast for the classify list",
-                waitUntil(() -> ShadowToast.showedToast("获取成品分类失败:" + NET_ERR)));
-        assertTrue("no failure toast for the list", waitUntil(() -> ShadowToast.showedToast(NET_ERR)));
+        RecyclerView rows = list.findViewById(R.id.rlv_content);
+        // The two 台面 products in one row, as the store holds them.
+        assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() > 0 && "中国黑台面".equals(text(row(rows, 0), R.id.tv_1))));
+        assertEquals("山西黑台面", text(row(rows, 0), R.id.tv_2));
+        assertTrue(waitUntil(() -> "台面".equals(text(list.findViewById(R.id.ll_classify), R.id.tv_classify))));
+
+        // Ordered by pinyin, then all types.
+        ((ListView) list.findViewById(R.id.lv_order)).performItemClick(null, 1, 1);
+        assertTrue(waitUntil(() -> "山西黑台面".equals(text(row(rows, 0), R.id.tv_1))));
+        ((ListView) list.findViewById(R.id.lv_classify)).performItemClick(null, 0, 0);
+        assertTrue(waitUntil(() -> "白玉兰大板".equals(text(row(rows, 0), R.id.tv_1))));
+        assertEquals("山西黑台面", text(row(rows, 0), R.id.tv_2));
+        assertEquals("中国黑台面", text(row(rows, 1), R.id.tv_1));
 
         list.findViewById(R.id.iv_search).performClick();
         Intent search = shadowOf(list).getNextStartedActivity();
         assertEquals(SearchMainActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("finishedProduct", search.getStringExtra("flagPage"));
-        assertEquals("2", search.getStringExtra("titleType"));
 
-        // A row opens the detail with the product id; the same intent as IntentUtil gives.
-        IntentUtil.toFinishedProductDetail(true, list, "88");
-        Intent detailIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals(FinishedProductDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        assertEquals("88", detailIntent.getStringExtra("id"));
+        // A product opens its detail.
+        row(rows, 0).findViewById(R.id.iv_2).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals("88", open.getStringExtra("id"));
+        FinishedProductDetailActivity detail = Robolectric.buildActivity(FinishedProductDetailActivity.class, open).setup().get();
+        LinearLayout desc = detail.findViewById(R.id.ll_product_introduce);
+        assertTrue(waitUntil(() -> desc.getChildCount() > 0));
+        assertEquals("山西黑台面", ((TextView) ((LinearLayout) desc.getChildAt(0)).getChildAt(0)).getText().toString());
+        // The user's company 88 sells it as a premium seller; the sellers: the premium one, then all.
+        assertTrue(waitUntil(() -> "升级优质供应商".equals(text(detail.getWindow().getDecorView(), R.id.tv_supplier))
+                && ((RecyclerView) detail.findViewById(R.id.rlv_common_supplier)).getAdapter().getItemCount() == 2));
+        RecyclerView premium = detail.findViewById(R.id.rlv_high_quality_supplier);
+        assertEquals(1, premium.getAdapter().getItemCount());
+        assertEquals("厦门石材", text(row(premium, 0), R.id.tv_company_name));
+        assertEquals("南安石材", text(row(detail.findViewById(R.id.rlv_common_supplier), 1), R.id.tv_company_name));
 
-        FinishedProductDetailActivity detail = Robolectric.buildActivity(FinishedProductDetailActivity.class, detailIntent).setup().get();
-        assertTrue(waitUntil(() -> ShadowToast.showedToast(NET_ERR)));
-        // Not logged in: collecting opens the log-in screen and sends nothing.
+        // Liked by somebody else once, not by the user: the like counts on; then the collect.
+        TextView likes = detail.findViewById(R.id.tv_buttom_prise_num);
+        TextView collects = detail.findViewById(R.id.tv_buttom_collect_num);
+        assertTrue(waitUntil(() -> "1".equals(likes.getText().toString()) && "0".equals(collects.getText().toString())));
+        detail.findViewById(R.id.rl_prise).performClick();
+        assertTrue(waitUntil(() -> "2".equals(likes.getText().toString())));
         detail.findViewById(R.id.collect_layout).performClick();
-        assertTrue(ShadowToast.showedToast("请先登录"));
-        Intent login = shadowOf(detail).getNextStartedActivity();
-        assertNotNull(login);
-        assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
+        waitForToast("收藏成功");
+        assertEquals("1", collects.getText().toString());
 
-        // Logged in: the collect request goes out and its failure unlocks the button again.
-        logIn();
+        // The next read has both; collected, a tap takes it back.
+        FinishedProductDetailActivity again = Robolectric.buildActivity(FinishedProductDetailActivity.class, open).setup().get();
+        TextView collectsAgain = again.findViewById(R.id.tv_buttom_collect_num);
+        assertTrue(waitUntil(() -> "1".equals(collectsAgain.getText().toString())));
+        assertEquals("2", ((TextView) again.findViewById(R.id.tv_buttom_prise_num)).getText().toString());
         ShadowToast.reset();
-        detail.findViewById(R.id.collect_layout).performClick();
-        assertTrue(!detail.findViewById(R.id.collect_layout).isClickable());
-        assertTrue(waitUntil(() -> ShadowToast.showedToast("收藏石材成品失败:" + NET_ERR)));
-        assertTrue(detail.findViewById(R.id.collect_layout).isClickable());
+        again.findViewById(R.id.collect_layout).performClick();
+        waitForToast("取消收藏成功");
+        assertTrue(server.store().all("mark").isEmpty());
+        assertEquals(2, server.store().all("like").size());
     }
 
     @Test

@@ -1,94 +1,158 @@
 package com.velvito.stonemall.brand.act;
 
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
-import com.velvito.stonemall.mine.register.RegisterCompanyNameActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.main.act.AllReleaseActivity;
+import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.main.act.HomeFragment;
 import com.velvito.stonetmall.main.act.MainActivity;
-import com.velvito.stonetmall.main.act.NewLoginActivity;
-import com.velvito.stonetmall.common.RightGridSelectViewActivity;
 
+import de.greenrobot.event.EventBus;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: the brands/products page of the home tab (filter, publish rules) and a product's detail. */
+/** Job 25: the products (商圈) of the home tab by class, province and tag; a product's detail, collect and like. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandFragmentTest {
 
-    static void logIn() {
-        MyApp.getInstance().getSetting().writeAccount(new Gson().fromJson(
-                "{\"userId\":\"7\",\"userName\":\"tester\"}", UserInfo.class));
-        Config.sp.setIsLogin(Boolean.TRUE);
+    /** Rows of the list ahead of the products: the ads and the filter strip. */
+    private static final int HEADERS = 2;
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("BrandFragmentTest.json");
     }
 
-    private static String next(MainActivity main) {
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    private static RecyclerView.ViewHolder row(RecyclerView list, int row) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(HEADERS + row));
+        adapter.bindViewHolder(holder, HEADERS + row);
+        return holder;
+    }
+
+    private static String title(RecyclerView list, int row) {
+        if (list.getAdapter().getItemCount() <= HEADERS + row) {
+            return null;
+        }
+        return ((TextView) row(list, row).itemView.findViewById(R.id.tv_product_name)).getText().toString();
+    }
+
+    /** The filter screen's choice, as RightGridSelectViewActivity posts it. */
+    private static void filter(String group, String child, String label, String city) {
+        Bundle b = new Bundle();
+        b.putString("groupName", group);
+        b.putString("childName", child);
+        b.putString("labelName", label);
+        b.putString("cityName", city);
+        b.putString("typeName", "");
+        EventBus.getDefault().post(new EventMsg(1050, b));
     }
 
     @Test
-    public void productListFilterAndPublishRules() {
+    public void productsByClassProvinceAndTag() throws Exception {
         MyApp.getInstance().savePolicyVerified();
+        // What the start screen kept of the server's visual config, which the news tab reads.
+        MyApp.getInstance().getSharedPreferences("appVisualConfig", 0).edit().putString("context",
+                "{\"home\":{\"bottom_five_button\":[{\"text\":\"首页\"},{\"text\":\"资讯\",\"url\":\""
+                + server.base() + "/zx\"},{\"text\":\"石材\"},{\"text\":\"供求\"},{\"text\":\"我的\"}]}}").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(1);
         home.mHomeViewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         BrandFragment brand = (BrandFragment) home.homeViewPagerAdapter.getItem(1);
-        waitForToast("网络连接失败，请重试");
-        while (shadowOf(main).getNextStartedActivity() != null) { }
+        RecyclerView list = brand.getView().findViewById(R.id.brand_listview);
 
-        brand.getView().findViewById(R.id.filter_layout).performClick();
-        Intent filter = shadowOf(main).getNextStartedActivity();
-        assertEquals(RightGridSelectViewActivity.class.getName(), filter.getComponent().getClassName());
-        assertTrue(filter.hasExtra("groupName") && filter.hasExtra("childName") && filter.hasExtra("labelName"));
+        // The latest first, with company and tags. (Opening the page asks for the list twice: let the second answer
+        // come before filtering.)
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == HEADERS + 3));
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals("山西黑荒料", title(list, 0));
+        assertEquals("山西黑大板", title(list, 2));
+        RecyclerView.ViewHolder slab = row(list, 2);
+        assertEquals("山西黑石材厂", ((TextView) slab.itemView.findViewById(R.id.tv_comp_name)).getText().toString());
+        assertEquals("光面", ((TextView) ((ViewGroup) slab.itemView.findViewById(R.id.ll_label)).getChildAt(0)
+                .findViewById(R.id.tv_label)).getText().toString());
 
-        // publishing: log in first, then be a company user
-        brand.getView().findViewById(R.id.product_publish_layout).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(NewLoginActivity.class.getName(), next(main));
-        logIn();
-        brand.getView().findViewById(R.id.product_publish_layout).performClick();
-        assertEquals("请先成为企业用户，再发布商圈", ShadowToast.getTextOfLatestToast());
-        assertEquals(RegisterCompanyNameActivity.class.getName(), next(main));
-        CompanyInfoEntity company = new CompanyInfoEntity();
-        company.setCompany_id("88");
-        MyApp.getInstance().companyInfo = company;
-        brand.getView().findViewById(R.id.product_publish_layout).performClick();
-        Intent release = shadowOf(main).getNextStartedActivity();
-        assertEquals(AllReleaseActivity.class.getName(), release.getComponent().getClassName());
-        assertEquals("product", release.getStringExtra("IntentType"));
+        // Class, province and tag from the filter screen (a single product gets two blank rows after it).
+        filter("板材", "大板", "全部", "全部");
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == HEADERS + 3 && "山西黑大板".equals(title(list, 0))));
+        assertEquals("", title(list, 1));
+        filter("板材", "全部", "全部", "广东");
+        assertTrue(waitUntil(() -> "芝麻白毛光板".equals(title(list, 0)) && "".equals(title(list, 1))));
+        filter("全部", "全部", "新品种", "全部");
+        assertTrue(waitUntil(() -> "芝麻白毛光板".equals(title(list, 0)) && "".equals(title(list, 1))));
+        filter("全部", "全部", "光面", "福建");
+        assertTrue(waitUntil(() -> "山西黑大板".equals(title(list, 0)) && "".equals(title(list, 1))));
+
+        // A row opens its product.
+        row(list, 0).itemView.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        while (detail != null && !NewProductDetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
+            detail = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("301", detail.getStringExtra("proId"));
     }
 
-    @Test
-    public void productDetailRules() {
-        MyApp.getInstance().savePolicyVerified();
+    private static NewProductDetailActivity detail() {
         Intent intent = new Intent(MyApp.getInstance(), NewProductDetailActivity.class);
         intent.putExtra("proId", "301");
         NewProductDetailActivity detail = Robolectric.buildActivity(NewProductDetailActivity.class, intent).setup().get();
-        waitForToast("产品详情：网络连接失败，请重试");
+        assertTrue(waitUntil(() -> "大板".equals(((TextView) detail.findViewById(R.id.tv_stone_type)).getText().toString().replace("板材/", ""))));
+        return detail;
+    }
+
+    private static String text(NewProductDetailActivity detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productCollectAndLike() {
+        MyApp.getInstance().savePolicyVerified();
+        JobTestSupport.login("501");
+        NewProductDetailActivity detail = detail();
+        assertEquals("板材/大板", text(detail, R.id.tv_stone_type));
+
         detail.findViewById(R.id.collect_layout).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(NewLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        // logged in, chat still needs the company's chat account, which no reply has given
-        logIn();
-        detail.findViewById(R.id.chat_layout).performClick();
-        assertEquals("当前企业未绑定微聊", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        waitForToast("收藏成功");
+        assertEquals("1", text(detail, R.id.tv_buttom_collect_num));
+        detail.findViewById(R.id.rl_prise).performClick();
+        assertTrue(waitUntil(() -> "1".equals(text(detail, R.id.tv_buttom_prise_num))));
+        assertEquals("301", server.store().all("mark").get(0).get("targetId").getAsString());
+        assertEquals("product", server.store().all("like").get(0).get("kind").getAsString());
+
+        // The next read: counted by the server, and collected and liked for this user (a tap takes them back).
+        NewProductDetailActivity again = detail();
+        assertEquals("1", text(again, R.id.tv_buttom_collect_num));
+        assertEquals("1", text(again, R.id.tv_buttom_prise_num));
+        again.findViewById(R.id.collect_layout).performClick();
+        waitForToast("取消收藏成功");
+        again.findViewById(R.id.rl_prise).performClick();
+        assertTrue(waitUntil(() -> "0".equals(text(again, R.id.tv_buttom_prise_num))));
+        assertTrue(server.store().all("mark").isEmpty() && server.store().all("like").isEmpty());
     }
 }

@@ -1,24 +1,30 @@
 package com.velvito.stonemall.comp.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.velvito.server.Store;
+import com.velvito.server.StubServer;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
+import com.velvito.stonetmall.common.util.GsonUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,56 +32,49 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.Hashtable;
 
-/** Job 24: a company user's QR code card: shows the company, saves the card as a picture. */
+/** Job 24: a company user's card: the company's page address from the server drawn as a QR code; saving the card. */
 @RunWith(RobolectricTestRunner.class)
 public class CompQRCodeActivityTest {
 
-    @Test
-    public void cardShowsCompanyAndSaves() {
-        MyApp.getInstance().savePolicyVerified();
-        // logged in as the log-in screen stores it, with the bound company the mine tab loads
-        MyApp.getInstance().getSetting().writeAccount(new Gson().fromJson(
-                "{\"userId\":\"7\",\"userName\":\"tester\",\"companyId\":\"88\"}", UserInfo.class));
-        Config.sp.setIsLogin(Boolean.TRUE);
-        CompanyInfoEntity company = new CompanyInfoEntity();
-        company.setCompany_id("88");
-        company.setCompany_name("石材公司");
-        MyApp.getInstance().companyInfo = company;
+    private static StubServer server;
 
-        CompQRCodeActivity card = Robolectric.buildActivity(CompQRCodeActivity.class,
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("CompQRCodeActivityTest.json");
+    }
+
+    private static CompQRCodeActivity open() {
+        // The company the mine tab keeps for the bound user.
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean(
+                Store.out(server.store().find("company", "88")).toString(), CompanyInfoEntity.class);
+        return Robolectric.buildActivity(CompQRCodeActivity.class,
                 new Intent(MyApp.getInstance(), CompQRCodeActivity.class)).setup().get();
-        assertEquals("石材公司", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
-        // the company page URL cannot be had: no QR code is drawn
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertNull(((ImageView) card.findViewById(R.id.iv_qr_code)).getDrawable());
-        assertNull(card.companyUrl);
+    }
+
+    @Test
+    public void cardOfTheUsersCompany() throws Exception {
+        JobTestSupport.login("7");
+        CompQRCodeActivity card = open();
+        assertEquals("山西黑石材厂", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        ImageView code = card.findViewById(R.id.iv_qr_code);
+        assertTrue(waitUntil(() -> code.getDrawable() != null));
+        assertEquals(server.base() + "/pg/web/company/88.html", card.companyUrl);
+        // The code drawn reads back as the page's address.
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        assertEquals(card.companyUrl, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(w, h, pixels))), hints).getText());
 
         File dir = new File(Setting.DIR_IMAGE + "/save");
         int before = dir.listFiles() == null ? 0 : dir.listFiles().length;
         card.findViewById(R.id.rl_save).performClick();
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, dir.listFiles().length);
-
-        card.findViewById(R.id.iv_back).performClick();
-        assertTrue(card.isFinishing());
-    }
-
-    /** The company page URL comes back as a JSON string literal; it is unescaped and drawn as the QR code. */
-    @Test
-    public void urlReplyDrawsCode() {
-        MyApp.getInstance().savePolicyVerified();
-        CompanyInfoEntity company = new CompanyInfoEntity();
-        company.setCompany_id("88");
-        company.setCompany_name("石材公司");
-        MyApp.getInstance().companyInfo = company;
-        CompQRCodeActivity card = Robolectric.buildActivity(CompQRCodeActivity.class,
-                new Intent(MyApp.getInstance(), CompQRCodeActivity.class)).setup().get();
-        card.companyUrlCallback.getDataList("\"https:\\/\\/www.shop.example\\/c\\/88.html\"");
-        assertEquals("https://www.shop.example/c/88.html", card.companyUrl);
-        assertNotNull(((ImageView) card.findViewById(R.id.iv_qr_code)).getDrawable());
     }
 }

@@ -1,168 +1,194 @@
 package com.velvito.stonemall.comp.act;
 
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.ListView;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
+import com.androidkun.xtablayout.XTabLayout;
+import com.velvito.server.StubServer;
+import com.velvito.stonemall.mine.act.group_shop.MultiShopListActivity;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
+import com.velvito.stonetmall.common.widgets.swipe.pulltofresh.BaseRefreshListener;
+import com.velvito.stonetmall.common.widgets.swipe.pulltofresh.PullToRefreshLayout;
 import com.velvito.stonetmall.main.act.HomeFragment;
 import com.velvito.stonetmall.main.act.MainActivity;
-import com.velvito.stonetmall.main.act.NewLoginActivity;
 
+import de.greenrobot.event.EventBus;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the company page of the home tab, its filter screen, and a company's detail. */
+import java.lang.reflect.Field;
+
+/** Job 21: the company page of the home tab (filter, paging) and a company's detail (collect, shops, type). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyFragmentTest {
 
+    /** Rows of the list ahead of the companies: the ads and the type strip. */
+    private static final int HEADERS = 2;
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("CompanyFragmentTest.json");
+    }
+
+    private static String name(RecyclerView list, int row) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int position = HEADERS + row;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(list.getContext()), adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.tv_commpany_name)).getText().toString();
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount() - HEADERS;
+    }
+
+    /** The list's pull-up, as the user's drag past its end ends. */
+    private static void pullUp(CompanyFragment comp) throws Exception {
+        Field listener = PullToRefreshLayout.class.getDeclaredField("refreshListener");
+        listener.setAccessible(true);
+        ((BaseRefreshListener) listener.get(comp.getView().findViewById(R.id.pull_to_refresh))).loadMore();
+    }
+
     @Test
-    public void companyListFilterRoundTrip() {
+    public void companiesByFilterAndPage() throws Exception {
         MyApp.getInstance().savePolicyVerified();
+        // What the start screen kept of the server's visual config, which the news tab reads.
+        MyApp.getInstance().getSharedPreferences("appVisualConfig", 0).edit().putString("context",
+                "{\"home\":{\"bottom_five_button\":[{\"text\":\"首页\"},{\"text\":\"资讯\",\"url\":\""
+                + server.base() + "/zx\"},{\"text\":\"石材\"},{\"text\":\"供求\"},{\"text\":\"我的\"}]}}").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(1);
         home.mHomeViewPager.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         CompanyFragment comp = (CompanyFragment) home.homeViewPagerAdapter.getItem(3);
-        assertTrue(comp.getUserVisibleHint());
-        // the list request fails without the server: the app's network error toast
-        waitForToast("网络连接失败，请重试");
-
-        comp.getView().findViewById(R.id.filter_layout).performClick();
-        Intent filter = shadowOf(main).getNextStartedActivity();
-        assertEquals(RightGridCompActivity.class.getName(), filter.getComponent().getClassName());
-        assertTrue(filter.hasExtra("city") && filter.hasExtra("type"));
-
-        RightGridCompActivity grid = Robolectric.buildActivity(RightGridCompActivity.class, filter).setup().get();
-        ShadowToast.reset();
-        grid.findViewById(R.id.btn_sure).performClick();
-        assertTrue(grid.isFinishing());
-        // the company page takes the filter (event 1053) and loads page 1 again
-        waitForToast("网络连接失败，请重试");
-    }
-
-    private static String page(int page, int... ids) {
-        StringBuilder rows = new StringBuilder();
-        for (int id : ids) {
-            rows.append(rows.length() == 0 ? "" : ",").append("{\"company_id\":\"").append(id)
-                    .append("\",\"company_name\":\"石材").append(id).append("\",\"company_level\":\"1\"}");
-        }
-        return "{\"total\":30,\"page\":" + page + ",\"rows\":[" + rows + "]}";
-    }
-
-    /** The list's reply rules: rows are kept per page (a repeated page adds nothing), an empty list gets two blank rows, a row opens its company. */
-    @Test
-    public void listRepliesMergeByPage() {
-        MyApp.getInstance().savePolicyVerified();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(1);
-        home.mHomeViewPager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        CompanyFragment comp = (CompanyFragment) home.homeViewPagerAdapter.getItem(3);
-        waitForToast("网络连接失败，请重试");
         RecyclerView list = comp.getView().findViewById(R.id.comp_listview);
-        int headers = list.getAdapter().getItemCount();
 
-        // an empty first page: two blank rows keep the list's height
-        comp.companyListCallback.getDataList(page(1));
-        assertEquals(headers + 2, list.getAdapter().getItemCount());
-        while (shadowOf(main).getNextStartedActivity() != null) { }
+        // Ten a page, the highest level first; the next page adds the rest. (Opening the page asks for page 1 twice:
+        // let the second answer come before asking for page 2.)
+        assertTrue(waitUntil(() -> rows(list) == 10));
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals("山西黑石材厂", name(list, 0));
+        pullUp(comp);
+        assertTrue(waitUntil(() -> rows(list) == 12));
+        pullUp(comp);
+        waitForToast("无更多数据");
 
-        comp.onEventMainThread(new EventMsg(1053, filterBundle()));
-        comp.companyListCallback.getDataList(page(1, 11, 12, 13));
-        assertEquals(headers + 3, list.getAdapter().getItemCount());
-        comp.companyListCallback.getDataList(page(1, 11, 12, 13));
-        assertEquals(headers + 3, list.getAdapter().getItemCount());
-        comp.companyListCallback.getDataList(page(2, 14));
-        assertEquals(headers + 4, list.getAdapter().getItemCount());
+        // The filter screen's province and type.
+        Bundle filter = new Bundle();
+        filter.putString("area", "山西");
+        filter.putString("type", "全部");
+        EventBus.getDefault().post(new EventMsg(1053, filter));
+        // (two blank rows after it keep the list's height)
+        assertTrue(waitUntil(() -> rows(list) == 3 && "大同石材外贸".equals(name(list, 0))));
+        assertEquals("", name(list, 1));
+        filter.putString("area", "全部");
+        filter.putString("type", "石材外贸");
+        EventBus.getDefault().post(new EventMsg(1053, filter));
+        assertTrue(waitUntil(() -> rows(list) == 3 && "大同石材外贸".equals(name(list, 0))));
+        filter.putString("type", "石材加工");
+        EventBus.getDefault().post(new EventMsg(1053, filter));
+        assertTrue(waitUntil(() -> rows(list) == 10));
 
-        list.scrollToPosition(headers);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(headers);
-        assertEquals("石材11", ((TextView) row.itemView.findViewById(R.id.tv_commpany_name)).getText().toString());
+        // A row opens its company.
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(HEADERS));
+        list.getAdapter().bindViewHolder(row, HEADERS);
         row.itemView.performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewCompDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("11", detail.getStringExtra("compId"));
-        assertEquals("石材11", detail.getStringExtra("compName"));
-    }
-
-    private static Bundle filterBundle() {
-        Bundle b = new Bundle();
-        b.putString("area", "全部");
-        b.putString("type", "全部");
-        return b;
-    }
-
-    @Test
-    public void companyDetailRules() {
-        MyApp.getInstance().savePolicyVerified();
-        Intent intent = new Intent(MyApp.getInstance(), NewCompDetailsActivity.class);
-        intent.putExtra("compId", "88");
-        intent.putExtra("compName", "石材公司");
-        NewCompDetailsActivity detail = Robolectric.buildActivity(NewCompDetailsActivity.class, intent).setup().get();
-        // the show-type request fails, so the plain company layout is built and its info request fails too
-        waitForToast("企业详情失败：网络连接失败，请重试");
-        detail.findViewById(R.id.collect_layout).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(NewLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The company's addresses (its own first, then the branch list in either reply shape) open the map with their coordinates. */
-    @Test
-    public void companyAddressesOpenTheMap() {
-        MyApp.getInstance().savePolicyVerified();
-        Intent intent = new Intent(MyApp.getInstance(), NewCompDetailsActivity.class);
-        intent.putExtra("compId", "88");
-        intent.putExtra("compName", "石材公司");
-        NewCompDetailsActivity detail = Robolectric.buildActivity(NewCompDetailsActivity.class, intent).setup().get();
-        waitForToast("企业详情失败：网络连接失败，请重试");
-        detail.companyInfoView.getDataList(new Gson().fromJson("{\"company_id\":\"88\",\"company_name\":\"石材公司\","
-                + "\"user_name\":\"boss\",\"company_level\":\"1\",\"company_status\":\"1\",\"company_licence_ok\":\"0\","
-                + "\"company_country\":\"中国\",\"company_prov\":\"福建\",\"company_city\":\"厦门\",\"company_area\":\"思明区\","
-                + "\"company_phone\":\"0592\",\"company_contact\":\"王\",\"company_site\":\"\",\"company_description\":\"\","
-                + "\"company_growth_petals\":\"0\",\"company_image\":\"\",\"company_types\":[],"
-                + "\"company_clicks\":\"0\",\"company_marks\":\"0\",\"company_likes\":\"0\",\"company_mark\":\"0\",\"company_like\":\"0\","
-                + "\"company_latitude\":\"\",\"company_longitude\":\"\"}",
-                CompanyInfoEntity.class));
-        // the branch list as an object keyed by id
-        detail.addressListView.getDataList("{\"5\":{\"id\":\"5\",\"area\":\"南安\",\"phone\":\"0595\",\"lat\":\"24.96\",\"lon\":\"118.38\"}}");
-        detail.findViewById(R.id.address_layout).performClick();
-        Dialog addresses = ShadowDialog.getLatestDialog();
-        assertTrue(addresses.isShowing());
-        ListView rows = addresses.findViewById(R.id.listview);
-        assertEquals(2, rows.getAdapter().getCount());
-        // the company's own address has no coordinates
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_map).performClick();
-        assertEquals("该企业未标注地图位置", ShadowToast.getTextOfLatestToast());
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_map).performClick();
-        Intent map = shadowOf(detail).getNextStartedActivity();
-        while (map != null && !CompAddressMapActivity.class.getName().equals(map.getComponent().getClassName())) {
-            map = shadowOf(detail).getNextStartedActivity();
+        while (detail != null && !NewCompDetailsActivity.class.getName().equals(detail.getComponent().getClassName())) {
+            detail = shadowOf(main).getNextStartedActivity();
         }
-        assertEquals("石材公司", map.getStringExtra("name"));
-        assertEquals("南安", map.getStringExtra("address"));
-        assertEquals("24.96", map.getStringExtra("myLatitude"));
-        assertEquals("118.38", map.getStringExtra("myLongitude"));
+        assertEquals("88", detail.getStringExtra("compId"));
+    }
+
+    private static NewCompDetailsActivity detail() {
+        Intent intent = new Intent(MyApp.getInstance(), NewCompDetailsActivity.class);
+        intent.putExtra("compId", "88");
+        intent.putExtra("compName", "山西黑石材厂");
+        NewCompDetailsActivity detail = Robolectric.buildActivity(NewCompDetailsActivity.class, intent).setup().get();
+        assertTrue(waitUntil(() -> detail.findViewById(R.id.tv_compname) != null
+                && "山西黑石材厂".equals(text(detail, R.id.tv_compname))));
+        return detail;
+    }
+
+    private static RecyclerView productRows(NewCompDetailsActivity detail) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CompDetailProductListFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.mRecyclerview);
+            }
+        }
+        return null;
+    }
+
+    private static String text(NewCompDetailsActivity detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void companyDetailCollectShopsAndType() {
+        MyApp.getInstance().savePolicyVerified();
+        JobTestSupport.login("501");
+        NewCompDetailsActivity detail = detail();
+        assertEquals("石材加工  ", text(detail, R.id.tv_sub_title));
+        assertEquals("王经理 0592-1234567", text(detail, R.id.tv_call_name));
+        assertEquals("中国福建厦门思明区", text(detail, R.id.tv_address));
+        assertEquals("0", text(detail, R.id.tv_collectnum));
+        // The company's type with its introduction; its shops.
+        assertTrue(waitUntil(() -> detail.findViewById(R.id.ll_comp_type).getVisibility() == View.VISIBLE));
+        assertEquals("十年加工经验", ((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.ll_comp_type_item))
+                .getChildAt(0).findViewById(R.id.tv_introduction)).getText().toString());
+        assertTrue(waitUntil(() -> "2家门店".equals(text(detail, R.id.tv_shop_count))));
+        assertEquals("思明门店", text(detail, R.id.tv_shop_name));
+        detail.findViewById(R.id.shop_layout).performClick();
+        Intent shops = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MultiShopListActivity.class.getName(), shops.getComponent().getClassName());
+        MultiShopListActivity branches = Robolectric.buildActivity(MultiShopListActivity.class, shops).setup().get();
+        assertEquals(2, ((RecyclerView) branches.findViewById(R.id.rlv_content)).getAdapter().getItemCount());
+
+        // The tabs: its products, and its new products after them.
+        assertTrue(waitUntil(() -> productRows(detail) != null && productRows(detail).getAdapter().getItemCount() >= 1));
+        RecyclerView products = productRows(detail);
+        RecyclerView.ViewHolder product = products.getAdapter().createViewHolder(products, products.getAdapter().getItemViewType(0));
+        products.getAdapter().bindViewHolder(product, 0);
+        assertEquals("山西黑大板", ((TextView) product.itemView.findViewById(R.id.tv_name)).getText().toString());
+        XTabLayout tabs = detail.findViewById(R.id.tabs);
+        assertTrue(waitUntil(() -> tabs.getChildCount() == 4));
+        assertEquals(detail.getString(R.string.new_product) + "  ", ((TextView) tabs.getChildAt(1)).getText().toString());
+
+        // Collect: the counter goes up, the server keeps it and the next read shows it.
+        detail.findViewById(R.id.collect_layout).performClick();
+        assertTrue(waitUntil(() -> "1".equals(text(detail, R.id.tv_collectnum))));
+        assertEquals("company", server.store().all("mark").get(0).get("kind").getAsString());
+        NewCompDetailsActivity again = detail();
+        assertEquals("1", text(again, R.id.tv_collectnum));
+        again.findViewById(R.id.collect_layout).performClick();
+        waitForToast("取消收藏成功");
+        assertEquals("0", text(again, R.id.tv_collectnum));
+        assertTrue(server.store().all("mark").isEmpty());
     }
 }

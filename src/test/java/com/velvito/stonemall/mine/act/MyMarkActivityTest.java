@@ -1,116 +1,247 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvito.server.Actions;
+import com.velvito.server.Rows;
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
 import com.velvito.stonetmall.common.util.GsonUtils;
+import com.velvito.stonetmall.common.util.pulllist.XListView;
+import com.velvito.stonetmall.iview.OnItemClickListener;
 import com.velvito.stonetmall.main.act.AllReleaseActivity;
-import com.velvito.stonetmall.widget.dialog.ConfirmCanDialog;
+import com.velvito.stonetmall.main.entity.CtrlInfoEntity;
+import com.velvito.stonetmall.photoLookUtil.Bimp;
+import com.velvito.stonetmall.photoLookUtil.ImageItem;
+import com.velvito.stonetmall.recyclerViewUtil.EndlessRecyclerOnScrollListener;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 30: the owner of a certified stone market manages it (merchants, stones, posts, events). */
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 30: the owner of a certified stone market: its counts, settings, merchants, posts and events. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMarkActivityTest {
 
-    private MyMarkActivity a;
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("MyMarkActivityTest.json");
+    }
 
     @Before
-    public void openAsMarketOwner() {
-        MyApp.getInstance().savePolicyVerified();
-        MyApp.getInstance().getSetting().initFile();
-        UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"7\",\"userName\":\"u7\",\"companyId\":\"12\"}", UserInfo.class);
-        MyApp.getInstance().getSetting().writeAccount(user);
-        Config.sp.setIsLogin(Boolean.TRUE);
-        // MarkListFragment / MineFragment start it with a plain intent when the market state is "1"
-        a = Robolectric.buildActivity(MyMarkActivity.class, new Intent(MyApp.getInstance(), MyMarkActivity.class))
-                .setup().get();
+    public void owner() {
+        JobTestSupport.serve("MyMarkActivityTest.json");
+        JobTestSupport.login("501");
+        // The main screen fetched the switches at start: markets may add events.
+        MyApp.getInstance().ctrlInfoEntity = GsonUtils.getSingleBean("{\"ctrl_add_stonemarket_event\":\"1\"}", CtrlInfoEntity.class);
+        Bimp.tempSelectBitmap.clear();
     }
 
-    private Intent clickAndNext(int id) {
-        a.findViewById(id).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertTrue("nothing started by " + a.getResources().getResourceEntryName(id), next != null);
-        return next;
-    }
-
-    @Test
-    public void eachSectionOpensItsScreen() {
-        Intent next = clickAndNext(R.id.rl_market_right);
-        assertEquals(MarkActionActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("intentType", 0));
-        next = clickAndNext(R.id.rl_shoper_right);
-        assertEquals(MarkActionActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("intentType", 0));
-        next = clickAndNext(R.id.add_shoper_layout);
-        assertEquals(AddCommercialNearActivity.class.getName(), next.getComponent().getClassName());
-        next = clickAndNext(R.id.send_action_layout);
-        assertEquals(AllReleaseActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("action", next.getStringExtra("IntentType"));
-        next = clickAndNext(R.id.rl_act_right);
-        assertEquals(MyActActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(next.getBooleanExtra("isexpire", true));
-        next = clickAndNext(R.id.open_act);
-        assertEquals(AddActTitleActivity.class.getName(), next.getComponent().getClassName());
-        // the paid event feature page, with the status the market info would set
-        next = clickAndNext(R.id.rl_act_left_top);
-        assertEquals(OpenActActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("https://www.market.example//pg/web/app/openeventfeature.html?status=", next.getStringExtra("URL"));
-        assertEquals("-1", next.getStringExtra("status"));
-        a.getRightNavBtn().performClick();
-        assertEquals(MyMarkSettingActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void marketInfoFailureIsShown() {
-        for (int i = 0; i < 100 && !ShadowToast.showedToast("网络连接失败，请重试"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
+    /** The texts of a view id in the rows a layout holds. */
+    private static List<String> texts(ViewGroup layout, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            out.add(((TextView) layout.getChildAt(i).findViewById(textId)).getText().toString());
         }
-        assertTrue(ShadowToast.showedToast("网络连接失败，请重试"));
-        assertFalse(a.isFinishing());
+        return out;
+    }
+
+    private static String text(MyMarkActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A picture file as the pickers leave it. */
+    private static String picture(String name) throws IOException {
+        File f = File.createTempFile(name, ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
     }
 
     @Test
-    public void addingStonesAsksFirst() {
-        a.findViewById(R.id.rl_type_right).performClick();
-        ConfirmCanDialog dialog = (ConfirmCanDialog) ShadowDialog.getLatestDialog();
-        assertEquals("此修改只对10.3.1之前的版本有效\n是否继续添加", dialog.getContentTextView().getText().toString());
-        dialog.getCancelTextView().performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    public void countsSettingsAndNewMerchant() {
+        ActivityController<MyMarkActivity> controller = Robolectric.buildActivity(MyMarkActivity.class,
+                new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup();
+        MyMarkActivity a = controller.get();
+        assertTrue(waitUntil(() -> text(a, R.id.tv_shoper_number).equals("1") && text(a, R.id.tv_variety_number).equals("1")
+                && ((ViewGroup) a.findViewById(R.id.add_action_layout)).getChildCount() == 1
+                && ((ViewGroup) a.findViewById(R.id.ll_act_layout)).getChildCount() == 1));
+        assertEquals(List.of("周末特价"), texts(a.findViewById(R.id.add_action_layout), R.id.tv_title));
+        assertEquals(List.of("2024-05-04"), texts(a.findViewById(R.id.add_action_layout), R.id.tv_time));
+        assertEquals(List.of("开业大促"), texts(a.findViewById(R.id.ll_act_layout), R.id.tv_title));
 
-        a.findViewById(R.id.rl_type_right).performClick();
-        ((ConfirmCanDialog) ShadowDialog.getLatestDialog()).getConfirmTextView().performClick();
-        ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(NewAssocitesStoneActivity.class.getName(), forResult.intent.getComponent().getClassName());
-        assertEquals(2, forResult.intent.getIntExtra("intentType", 0));
-        assertEquals(10086, forResult.requestCode);
+        // Settings: the market's size, booths and unit; a size is needed.
+        a.getRightNavBtn().performClick();
+        MyMarkSettingActivity settings = Robolectric.buildActivity(MyMarkSettingActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        EditText land = settings.findViewById(R.id.ed_land);
+        assertTrue(waitUntil(() -> land.getText().toString().equals("300")));
+        assertEquals("20", ((EditText) settings.findViewById(R.id.ed_frame)).getText().toString());
+        assertEquals("亩", ((TextView) settings.findViewById(R.id.tv_unit)).getText().toString());
+        land.setText("");
+        settings.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入平方数", ShadowToast.getTextOfLatestToast());
+        land.setText("350");
+        settings.findViewById(R.id.tv_right).performClick();
+        waitForToast("修改成功");
+        assertTrue(settings.isFinishing());
+        assertEquals("350", Rows.str(server.store().find("stoneMarket", "62"), "market_area_size"));
 
-        // no stone limit has come from the server: no slot is left to add
-        a.findViewById(R.id.add_variety_layout).performClick();
-        ((ConfirmCanDialog) ShadowDialog.getLatestDialog()).getConfirmTextView().performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(AddAssociteStoneActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, next.getIntExtra("limit", -1));
-        assertEquals(1, next.getIntExtra("type", 0));
-        assertEquals(2, next.getIntExtra("compType", 0));
+        // Merchants: the companies about, a merchant already in says so, a new one comes in.
+        a.findViewById(R.id.add_shoper_layout).performClick();
+        AddCommercialNearActivity near = Robolectric.buildActivity(AddCommercialNearActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> companies = ReflectionHelpers.getField(near, "mCommercialAdapter");
+        assertTrue(waitUntil(() -> companies.getItemCount() == 2));
+        RecyclerView.ViewHolder added = companies.createViewHolder(near.findViewById(R.id.recyclerview), 0);
+        companies.bindViewHolder(added, 0);
+        assertEquals("老商户石业", ((TextView) added.itemView.findViewById(R.id.tv_commpany_name)).getText().toString());
+        added.itemView.findViewById(R.id.tv_add).performClick();
+        assertEquals("已经添加商户无需再次添加", ShadowToast.getTextOfLatestToast());
+        RecyclerView.ViewHolder fresh = companies.createViewHolder(near.findViewById(R.id.recyclerview), 0);
+        companies.bindViewHolder(fresh, 1);
+        fresh.itemView.findViewById(R.id.tv_add).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否添加新来石业", ((TextView) ask.findViewById(R.id.alert_content)).getText().toString());
+        ask.findViewById(R.id.alert_btn_confirm).performClick();
+        waitForToast("添加成功");
+        assertTrue(waitUntil(() -> text(a, R.id.tv_shoper_number).equals("2")));
+    }
+
+    @Test
+    public void postsMerchantsAndEventsListedPinnedAndRemoved() {
+        for (int i = 1; i <= 15; i++) {
+            server.store().insert("stoneMarketPost", Actions.obj("market_id", "62", "post_title", "行情" + i,
+                    "post_content", "行情" + i, "post_top", "0", "post_modified", "2024-04-" + (10 + i) + " 08:00:00"));
+        }
+        MyMarkActivity a = Robolectric.buildActivity(MyMarkActivity.class,
+                new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup().get();
+
+        // My posts: fifteen a page, the pinned one first; the next page when scrolled to the end.
+        a.findViewById(R.id.rl_market_right).performClick();
+        MarkActionActivity posts = Robolectric.buildActivity(MarkActionActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        List<?> postRows = ReflectionHelpers.getField(posts, "mStoneList");
+        assertTrue(waitUntil(() -> postRows.size() == 15));
+        EndlessRecyclerOnScrollListener more = ReflectionHelpers.getField(posts, "mOnScrollListener");
+        more.onLoadNextPage(posts.findViewById(R.id.recyclerview));
+        assertTrue(waitUntil(() -> postRows.size() == 16));
+        // Unpin the pinned one, then remove it.
+        OnItemClickListener postButtons = ReflectionHelpers.getField(posts.findViewById(R.id.recyclerview), "mListener");
+        postButtons.onEditClick(0);
+        waitForToast("置顶成功");
+        assertEquals("0", Rows.str(server.store().find("stoneMarketPost", "7201"), "post_top"));
+        assertTrue(waitUntil(() -> postRows.size() == 15));
+        postButtons.onDeleteClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_confirm).performClick();
+        waitForToast("删除成功");
+        assertEquals(null, server.store().find("stoneMarketPost", "7201"));
+
+        // My merchants: the one in goes out; the owner's screen counts again.
+        a.findViewById(R.id.rl_shoper_right).performClick();
+        MarkActionActivity merchants = Robolectric.buildActivity(MarkActionActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        List<?> merchantRows = ReflectionHelpers.getField(merchants, "mCompList");
+        assertTrue(waitUntil(() -> merchantRows.size() == 1));
+        ((OnItemClickListener) ReflectionHelpers.getField(merchants.findViewById(R.id.recyclerview), "mListener")).onDeleteClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_confirm).performClick();
+        assertTrue(waitUntil(() -> merchantRows.isEmpty() && text(a, R.id.tv_shoper_number).equals("0")));
+
+        // My events, shown once pulled down: the one held goes.
+        a.findViewById(R.id.rl_act_right).performClick();
+        MyActActivity events = Robolectric.buildActivity(MyActActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView eventList = events.findViewById(R.id.listview);
+        ((XListView.IXListViewListener) ReflectionHelpers.getField(eventList, "mListViewListener")).onRefresh();
+        BaseAdapter eventRows = (BaseAdapter) ((HeaderViewListAdapter) eventList.getAdapter()).getWrappedAdapter();
+        assertTrue(waitUntil(() -> eventRows.getCount() == 1));
+        ShadowToast.reset();
+        eventRows.getView(0, null, eventList).findViewById(R.id.ll_menu).performClick();
+        waitForToast("删除成功");
+        assertTrue(server.store().all("stoneMarketEvent").isEmpty());
+    }
+
+    @Test
+    public void newPostAndNewEvent() throws IOException {
+        ActivityController<MyMarkActivity> controller = Robolectric.buildActivity(MyMarkActivity.class,
+                new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup();
+        MyMarkActivity a = controller.get();
+        assertTrue(waitUntil(() -> ((ViewGroup) a.findViewById(R.id.add_action_layout)).getChildCount() == 1));
+
+        // A post: text and a picture; it is listed under the pinned one.
+        a.findViewById(R.id.send_action_layout).performClick();
+        AllReleaseActivity release = Robolectric.buildActivity(AllReleaseActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageItem photo = new ImageItem();
+        photo.setImagePath("/sdcard/DCIM/slab.png");
+        photo.setImageByte(new ByteArrayInputStream(png.toByteArray()));
+        Bimp.tempSelectBitmap.add(photo);
+        release.findViewById(R.id.tv_send).performClick();
+        assertEquals("请输入描述", ShadowToast.getTextOfLatestToast());
+        ((EditText) release.findViewById(R.id.edit_contant)).setText("新到一批雅士白大板");
+        release.findViewById(R.id.tv_send).performClick();
+        assertTrue(waitUntil(release::isFinishing));
+        assertTrue(waitUntil(() -> ((ViewGroup) a.findViewById(R.id.add_action_layout)).getChildCount() == 2));
+        assertEquals(List.of("周末特价", "新到一批雅士白大板"), texts(a.findViewById(R.id.add_action_layout), R.id.tv_title));
+        assertTrue(Rows.str(server.store().find("stoneMarketPost", "7202"), "post_image").contains("/files/"));
+
+        // An event: title, dates, a cover and a detail picture (the pickers leave their files); it shows on return.
+        Config.sp.setCoverPath(picture("cover"));
+        Config.sp.setDetatilPath(picture("detail"));
+        a.findViewById(R.id.open_act).performClick();
+        AddActTitleActivity event = Robolectric.buildActivity(AddActTitleActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        event.getRightNavBtn().performClick();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) event.findViewById(R.id.et_title)).setText("五一大促");
+        event.startTime = "2024-5-1";
+        event.endTime = "2024-4-30";
+        event.getRightNavBtn().performClick();
+        assertEquals("结束时间必须在开始时间之后", ShadowToast.getTextOfLatestToast());
+        event.endTime = "2024-5-5";
+        event.getRightNavBtn().performClick();
+        waitForToast("发布成功");
+        assertTrue(event.isFinishing());
+        controller.pause().resume();
+        assertTrue(waitUntil(() -> ((ViewGroup) a.findViewById(R.id.ll_act_layout)).getChildCount() == 2));
+        assertTrue(texts(a.findViewById(R.id.ll_act_layout), R.id.tv_title).contains("五一大促"));
+        assertEquals("2024-5-5", Rows.str(server.store().find("stoneMarketEvent", "82"), "event_ended"));
+        assertTrue(Rows.str(server.store().find("stoneMarketEvent", "82"), "event_detail_image").contains("/files/"));
     }
 }

@@ -1,5 +1,6 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,24 +8,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.velvito.server.Rows;
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
-import com.velvito.stonetmall.common.util.HsitException;
 import com.velvito.stonetmall.common.view.REditText;
 import com.velvito.stonetmall.main.act.AllReleaseActivity;
+import com.velvito.stonetmall.main.act.SearchMainActivity;
+import com.velvito.stonetmall.main.fg.SearchProductToSupplyFragment;
 import com.velvito.stonetmall.photoLookUtil.Bimp;
 import com.velvito.stonetmall.photoLookUtil.ImageItem;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,44 +39,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.List;
 
-/** Job 13: choose the kind of post, then write it; the publish screen's rules hold before anything is sent. */
+/** Job 13: choose the kind of post, bind one's product, write it with a picture; it shows in my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSupplyTypeActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("SelectSupplyTypeActivityTest.json");
+    }
 
     @After
     public void clearPhotos() {
         Bimp.tempSelectBitmap.clear();
     }
 
-    @Test
-    public void pickDemandThenPublishRules() {
-        MyApp.getInstance().savePolicyVerified();
-        UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"1001\",\"userName\":\"tester\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
-        Setting setting = MyApp.getInstance().getSetting();
-        setting.writeAccount(user);
-        setting.setLoginUserName(user.getUserName());
-        setting.setLoginPassWord(user.getEasemobPasswd());
-        Config.sp.setIsLogin(Boolean.TRUE);
+    private static SearchProductToSupplyFragment products(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof SearchProductToSupplyFragment) return (SearchProductToSupplyFragment) f;
+            SearchProductToSupplyFragment inner = products(f.getChildFragmentManager().getFragments());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
 
+    @Test
+    public void pickSupplyBindProductPublishThenMyPosts() {
+        JobTestSupport.login("501");
         SelectSupplyTypeActivity select = Robolectric.buildActivity(SelectSupplyTypeActivity.class,
                 new Intent(MyApp.getInstance(), SelectSupplyTypeActivity.class)).setup().get();
         ListView types = select.findViewById(R.id.lv_supply_type);
         assertEquals(5, types.getAdapter().getCount());
-        // Row 0 is 求购 (demand).
-        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        // Row 1 is 供应 (supply).
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
         Intent next = shadowOf(select).getNextStartedActivity();
         assertEquals(AllReleaseActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("supply", next.getStringExtra("IntentType"));
-        assertEquals("DEMAND", next.getStringExtra("typeName"));
+        assertEquals("SUPPLY", next.getStringExtra("typeName"));
         assertTrue(select.isFinishing());
 
         AllReleaseActivity release = Robolectric.buildActivity(AllReleaseActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("发布求购", ((TextView) release.findViewById(R.id.tv_title)).getText().toString());
-        // A demand post binds no supply items.
-        assertEquals(View.GONE, release.findViewById(R.id.layout_supply_bind).getVisibility());
-
+        // The user's coupons come from the server.
+        assertTrue(waitUntil(() -> "1张劵".equals(((TextView) release.findViewById(R.id.tv_coupon_number)).getText().toString())));
         REditText content = release.findViewById(R.id.edit_contant);
         View send = release.findViewById(R.id.tv_send);
         send.performClick();
@@ -77,9 +90,25 @@ public class SelectSupplyTypeActivityTest {
         content.setText("大板");
         send.performClick();
         assertEquals("编辑字数过少~", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-        content.setText("求购山西黑大板二十方");
+        content.setText("供应山西黑大板现货");
         send.performClick();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+
+        // Binding: the search screen lists the user's own products only; one is picked.
+        release.findViewById(R.id.layout_supply_bind).performClick();
+        Intent bind = shadowOf(release).getNextStartedActivity();
+        assertEquals(SearchMainActivity.class.getName(), bind.getComponent().getClassName());
+        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class, bind).setup().get();
+        search.getEditSearch().getText().append("大板");
+        assertTrue(waitUntil(() -> products(search.getSupportFragmentManager().getFragments()) != null));
+        RecyclerView found = products(search.getSupportFragmentManager().getFragments()).getView().findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> found.getAdapter().getItemCount() == 1));
+        RecyclerView.ViewHolder row = found.getAdapter().onCreateViewHolder(new FrameLayout(search), 0);
+        found.getAdapter().onBindViewHolder(row, 0);
+        assertEquals("山西黑大板", ((TextView) row.itemView.findViewById(R.id.search_info_listview_brand_name)).getText().toString());
+        row.itemView.findViewById(R.id.search_info_listview_brand_layout).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals(1, content.getObjects().size());
 
         ImageItem photo = new ImageItem();
         photo.setImagePath("/sdcard/post.jpg");
@@ -87,10 +116,32 @@ public class SelectSupplyTypeActivityTest {
         Bimp.tempSelectBitmap.add(photo);
         send.performClick();
         assertFalse(send.isEnabled());
-        assertTrue(waitUntil(() -> ShadowToast.showedToast("发布失败：" + HsitException.ERR_TYPE_UNKNOWN_HOST)));
-        // The failure gives the button back and keeps the text for another try.
-        assertTrue(send.isEnabled());
-        assertFalse(release.isFinishing());
-        assertEquals("求购山西黑大板二十方", content.getText().toString());
+        waitForToast("发布成功");
+        assertTrue(release.isFinishing());
+
+        // The new post: a supply of the user, with its picture and the bound product.
+        JsonObject post = server.store().find("post", "302");
+        assertEquals("1", Rows.str(post, "post_type"));
+        assertEquals("#山西黑大板#供应山西黑大板现货", Rows.str(post, "post_content"));
+        assertEquals(1, post.getAsJsonArray("post_images").size());
+        assertEquals("山西黑大板", Rows.str(post.getAsJsonArray("post_relates").get(0).getAsJsonObject(), "title"));
+
+        // My posts show it, the latest first; another's post is not among them.
+        ProductOrDemandListActivity mine = Robolectric.buildActivity(ProductOrDemandListActivity.class,
+                new Intent(MyApp.getInstance(), ProductOrDemandListActivity.class)).setup().get();
+        ListView list = mine.findViewById(R.id.xlistview);
+        assertTrue(waitUntil(() -> names(list).contains("供应山西黑大板现货")));
+        assertFalse(names(list).contains("供应中国黑"));
+    }
+
+    private static String names(ListView list) {
+        StringBuilder out = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView name = row == null ? null : row.findViewById(R.id.tv_demand_name);
+            if (name != null) out.append(name.getText()).append('|');
+        }
+        return out.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.velvito.stonemall.stone.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,73 +8,148 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvito.server.Actions;
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.widgets.swipe.pulltofresh.BaseRefreshListener;
 import com.velvito.stonetmall.main.act.MainActivity;
 import com.velvito.stonetmall.main.act.NewLoginActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
-/** Job 9: the stone tab loads its list, the filter screen hands its choice back, a stone opens its detail. */
+/** Job 9: the stone tab lists the server's stones, filters and pages them; a stone's detail is collected and liked. */
 @RunWith(RobolectricTestRunner.class)
 public class StoneFragmentTest {
 
-    private static void waitForToast(String text) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (ShadowToast.showedToast(text)) {
-                return;
-            }
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        throw new AssertionError("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast());
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("StoneFragmentTest.json");
+    }
+
+    /** The name shown in the list row (after the two headers) on the given side. */
+    private static String name(ListView list, int row, boolean right) {
+        View view = list.getAdapter().getView(row + 2, null, list);
+        return ((TextView) view.findViewById(right ? R.id.stone_item_txt1 : R.id.stone_item_txt)).getText().toString();
+    }
+
+    private static int rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getCount() - 2;
     }
 
     @Test
-    public void stoneListFilterRoundTrip() {
-        MyApp.getInstance().savePolicyVerified();
+    public void listFiltersPagesAndDetailCollectsAndLikes() {
+        JobTestSupport.serve("StoneFragmentTest.json");
+        JobTestSupport.login("501");
+        // What the start screen kept of the server's visual config, which the news tab reads.
+        MyApp.getInstance().getSharedPreferences("appVisualConfig", 0).edit().putString("context",
+                "{\"home\":{\"bottom_five_button\":[{\"text\":\"首页\"},{\"text\":\"资讯\",\"url\":\""
+                + server.base() + "/zx\"},{\"text\":\"石材\"},{\"text\":\"供求\"},{\"text\":\"我的\"}]}}").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.stone_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         StoneFragment stone = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof StoneFragment) stone = (StoneFragment) f;
         }
         assertNotNull(stone);
-        assertTrue(stone.isVisible());
-        // the list request fails without the server: the app's network error toast
-        waitForToast("网络连接失败，请重试");
+        ListView list = stone.getView().findViewById(R.id.stone_listview);
+        // Four stones, the random finished product type after them: three rows of two.
+        assertTrue(waitUntil(() -> rows(list) == 3));
+        assertEquals("山西黑", name(list, 0, false));
+        assertEquals("中国黑", name(list, 0, true));
+        View first = list.getAdapter().getView(2, null, list);
+        assertEquals("花岗岩 / 黑色 / 纯色", ((TextView) first.findViewById(R.id.tv_view_l)).getText().toString());
+        assertEquals("太白青", ((TextView) first.findViewById(R.id.stone_alias_item_txt)).getText().toString());
+        View finished = list.getAdapter().getView(4, null, list);
+        assertEquals("台面", ((TextView) finished.findViewById(R.id.tv1)).getText().toString());
 
-        // the pinned filter bar opens the filter screen with the current choice
+        // The filter screen takes its types from the server; 大理石 and the initial S leave one stone.
         stone.getView().findViewById(R.id.filter_layout).performClick();
-        Intent filter = shadowOf(main).getNextStartedActivity();
-        assertEquals(RightGridStoneActivity.class.getName(), filter.getComponent().getClassName());
-        assertTrue(filter.hasExtra("type") && filter.hasExtra("color") && filter.hasExtra("texture") && filter.hasExtra("initial"));
-
-        RightGridStoneActivity grid = Robolectric.buildActivity(RightGridStoneActivity.class, filter).setup().get();
+        RightGridStoneActivity grid = Robolectric.buildActivity(RightGridStoneActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        GridView typeGrid = grid.findViewById(R.id.nsgv_type);
+        assertTrue(waitUntil(() -> typeGrid.getAdapter() != null && typeGrid.getAdapter().getCount() == 3));
+        typeGrid.performItemClick(null, 2, 2);
+        assertEquals("大理石", ((TextView) grid.findViewById(R.id.tv_type)).getText().toString());
         GridView initials = grid.findViewById(R.id.nsgv_initial);
-        initials.performItemClick(null, 3, 3);
-        assertEquals("C", ((TextView) grid.findViewById(R.id.tv_initial)).getText().toString());
-        ShadowToast.reset();
+        grid.findViewById(R.id.select_initial_all_layout).performClick();
+        initials.performItemClick(null, 19, 19);
+        assertEquals("S", ((TextView) grid.findViewById(R.id.tv_initial)).getText().toString());
         grid.findViewById(R.id.btn_sure).performClick();
-        assertTrue(grid.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
-        // the stone tab took the choice (filter label highlighted) and reloads, failing again
-        TextView filterTxt = stone.getView().findViewById(R.id.tv_filter);
-        assertEquals(main.getResources().getColor(R.color.city_text_blue), filterTxt.getCurrentTextColor());
-        waitForToast("网络连接失败，请重试");
+        assertTrue(waitUntil(() -> rows(list) == 1 && name(list, 0, false).equals("四川黑")));
+
+        // Pulled down, the filters go; thirty stones a page, pulling up brings the next page.
+        for (int i = 0; i < 30; i++) {
+            server.store().insert("stone", Actions.obj("stone_name", "石" + i, "stone_type", "花岗岩",
+                    "main_image_version", "1", "product_id", "-1"));
+        }
+        View pull = stone.getView().findViewById(R.id.pull_to_refresh);
+        BaseRefreshListener refresh = ReflectionHelpers.getField(pull, "refreshListener");
+        refresh.refresh();
+        assertTrue(waitUntil(() -> rows(list) == 16));
+        refresh.loadMore();
+        assertTrue(waitUntil(() -> rows(list) == 18));
+        assertEquals("石29", name(list, 17, false));
+
+        // A stone opens its detail by name.
+        list.getAdapter().getView(2, null, list).findViewById(R.id.stone_item_img).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("山西黑", open.getStringExtra("stoneName"));
+        NewStoneDetailActivity detail = Robolectric.buildActivity(NewStoneDetailActivity.class, open).setup().get();
+        View top = ReflectionHelpers.getField(detail, "topView");
+        TextView collects = detail.findViewById(R.id.tv_buttom_collect_num);
+        assertTrue(waitUntil(() -> "0".equals(collects.getText().toString())));
+        assertEquals("花岗岩", ((TextView) top.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("别名/太白青", ((TextView) top.findViewById(R.id.tv_alias_name)).getText().toString());
+        assertEquals("中国山西大同", ((TextView) top.findViewById(R.id.tv_place)).getText().toString());
+        // The user's company 88 sells it: it may upgrade; both sellers listed, the premium one on top.
+        assertTrue(waitUntil(() -> "升级优质供应商".equals(((TextView) detail.findViewById(R.id.tv_supplier)).getText().toString())));
+        LinearLayout premium = top.findViewById(R.id.supplier_layout);
+        assertTrue(waitUntil(() -> premium.getChildCount() == 1));
+        assertEquals("厦门石材", ((TextView) premium.getChildAt(0).findViewById(R.id.tv_commpany_name)).getText().toString());
+        RecyclerView.Adapter<?> sellers = ReflectionHelpers.getField(detail, "mAdapter");
+        assertTrue(waitUntil(() -> sellers.getItemCount() == 2));
+        // Similar stones: the first page of those of its type.
+        LinearLayout similar = top.findViewById(R.id.stone_top_brand_imglayout);
+        assertTrue(waitUntil(() -> similar.getChildCount() == 10));
+        assertEquals("中国黑", ((TextView) similar.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        detail.findViewById(R.id.collect_layout).performClick();
+        assertTrue(waitUntil(() -> "1".equals(collects.getText().toString())));
+        detail.findViewById(R.id.rl_prise).performClick();
+        TextView likes = detail.findViewById(R.id.tv_buttom_prise_num);
+        assertTrue(waitUntil(() -> "1".equals(likes.getText().toString())));
+
+        // The next read counts the collect and the like, and knows they are the user's.
+        NewStoneDetailActivity again = Robolectric.buildActivity(NewStoneDetailActivity.class, open).setup().get();
+        TextView collectsAgain = again.findViewById(R.id.tv_buttom_collect_num);
+        assertTrue(waitUntil(() -> "1".equals(collectsAgain.getText().toString())));
+        assertEquals("1", ((TextView) again.findViewById(R.id.tv_buttom_prise_num)).getText().toString());
+        // Collected already: a tap takes it back.
+        again.findViewById(R.id.collect_layout).performClick();
+        assertTrue(waitUntil(() -> "0".equals(collectsAgain.getText().toString())));
+        assertTrue(server.store().all("mark").isEmpty());
+        assertEquals(1, server.store().all("like").size());
     }
 
     @Test

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.velvito.stonemall.mine.act.AboutUsActivity;
+import com.velvito.stonetmall.JobTestSupport;
+import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.UserInfo;
 import com.velvito.stonetmall.common.util.GsonUtils;
@@ -20,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login gate of the screens: isLogin() is true (stop) and opens the log-in screen while nobody is logged in. */
+/**
+ * The login gate of the screens: isLogin() is true (stop) and opens the log-in screen while nobody is logged in; and
+ * what a screen says when its server can't be reached (this class points the app at no server).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AbsSubNewActivityTest {
 
@@ -40,5 +46,20 @@ public class AbsSubNewActivityTest {
         assertFalse(screen.isLogin());
         assertEquals("stone01", screen.userInfo.getUserName());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aServerThatCannotBeReachedIsReported() throws InterruptedException {
+        MyApp.getInstance().savePolicyVerified();
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class,
+                new Intent(MyApp.getInstance(), NewLoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.login_login_layout_username)).setText("stone01");
+        ((EditText) login.findViewById(R.id.login_login_layout_pwd)).setText("abc123");
+        login.findViewById(R.id.iv_logon_selector).performClick();
+        // The log-in button takes no second tap within 1.5 s of the screen's start.
+        Thread.sleep(1600);
+        login.findViewById(R.id.login_login_layout_btnlogin).performClick();
+        JobTestSupport.waitForToast("登录失败：网络连接失败，请重试");
+        assertNull(MyApp.getInstance().getSetting().readAccount());
     }
 }

@@ -1,72 +1,132 @@
 package com.velvito.stonetmall.main.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velvito.stonemall.brand.entity.ProductDetailEntity;
+import com.google.gson.JsonObject;
+import com.velvito.server.Rows;
+import com.velvito.server.StubServer;
+import com.velvito.stonemall.brand.act.NewProductDetailActivity;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
-import com.velvito.stonetmall.common.util.HsitException;
+import com.velvito.stonetmall.photoLookUtil.Bimp;
+import com.velvito.stonetmall.photoLookUtil.ImageItem;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
+import java.io.ByteArrayInputStream;
 
-/** Job 14: editing one's product opens with its values filled in and keeps the title rule. */
+/** Job 14: editing one's product: price, class, title, text and picture; the product detail reads the changes. */
 @RunWith(RobolectricTestRunner.class)
 public class AllEditActivityTest {
 
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("AllEditActivityTest.json");
+    }
+
+    @After
+    public void clearPhotos() {
+        Bimp.tempSelectBitmap.clear();
+    }
+
+    private static NewProductDetailActivity detail() {
+        Intent intent = new Intent(MyApp.getInstance(), NewProductDetailActivity.class);
+        intent.putExtra("proId", "12");
+        NewProductDetailActivity detail = Robolectric.buildActivity(NewProductDetailActivity.class, intent).setup().get();
+        assertTrue(waitUntil(() -> ReflectionHelpers.getField(detail, "productDetailEntity") != null));
+        return detail;
+    }
+
+    private static String text(android.app.Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void productEditFilledTitleRuleThenFailure() {
-        MyApp.getInstance().savePolicyVerified();
-        UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"1001\",\"userName\":\"tester\",\"easemobPasswd\":\"pw\"}", UserInfo.class);
-        Setting setting = MyApp.getInstance().getSetting();
-        setting.writeAccount(user);
-        setting.setLoginUserName(user.getUserName());
-        setting.setLoginPassWord(user.getEasemobPasswd());
-        Config.sp.setIsLogin(Boolean.TRUE);
-
-        // The product detail screen passes the product it loaded, as the server gave it.
-        ProductDetailEntity product = GsonUtils.getSingleBean("{\"product_id\":\"77\",\"product_title\":\"山西黑台面\","
-                + "\"product_description\":\"山西黑花岗岩台面，现货\",\"product_type\":\"台面\",\"product_price\":\"12000\","
-                + "\"product_max_price\":\"0\",\"product_price_unit\":\"平方米\",\"product_recommend\":\"0\","
-                + "\"user_name\":\"tester\",\"product_is_new\":\"0\",\"open_new_switch\":\"0\"}", ProductDetailEntity.class);
-        Intent intent = new Intent(MyApp.getInstance(), AllEditActivity.class);
-        intent.putExtra("productDetailEntity", product);
-        intent.putExtra("imageList", new ArrayList<String>());
-        intent.putExtra("IntentType", "product");
-        AllEditActivity act = Robolectric.buildActivity(AllEditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+    public void editPriceClassTitleTextAndPictureThenReadAgain() {
+        JobTestSupport.login("501");
+        // The product's detail hands its record to the editor ("编辑" in its menu).
+        NewProductDetailActivity detail = detail();
+        detail.onItemClick(1);
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        AllEditActivity act = Robolectric.buildActivity(AllEditActivity.class, edit).setup().get();
         EditText title = act.findViewById(R.id.edit_title);
-        assertEquals("山西黑台面", title.getText().toString());
-        assertEquals("山西黑花岗岩台面，现货", ((EditText) act.findViewById(R.id.edit_contant)).getText().toString());
-        // Stored in cents: 12000 shows as 120.0; a zero maximum means "from".
-        assertEquals("最低120.0元/平方米", ((TextView) act.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("山西黑大板", title.getText().toString());
+        assertEquals("山西黑大板现货", ((EditText) act.findViewById(R.id.edit_contant)).getText().toString());
+        // Cents on the server: 12000 is 120.0; a zero maximum means "from".
+        assertEquals("最低120.0元/平方米", text(act, R.id.tv_price));
+        // The server's tags and collections, the product's own chosen.
+        assertTrue(waitUntil(() -> text(act, R.id.tv_label_type).contains("台面")
+                && "热销".equals(text(act, R.id.tv_collections_name))));
 
+        // Price: the units come from the server; saved, the editor shows the new range.
+        act.findViewById(R.id.layout_price).performClick();
+        EditProductPriceActivity price = Robolectric.buildActivity(EditProductPriceActivity.class,
+                shadowOf(act).getNextStartedActivity()).setup().get();
+        ((EditText) price.findViewById(R.id.ed_min_price)).setText("100");
+        ((EditText) price.findViewById(R.id.ed_max_price)).setText("90");
+        price.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输正确的最高价", ShadowToast.getTextOfLatestToast());
+        ((EditText) price.findViewById(R.id.ed_max_price)).setText("150");
+        price.findViewById(R.id.tv_right).performClick();
+        waitForToast("上传成功");
+        assertTrue(waitUntil(() -> text(act, R.id.tv_price).contains("150")));
+
+        // Class: a child of the server's classes, saved at once.
+        act.findViewById(R.id.layout_product).performClick();
+        ProductClassActivity classes = Robolectric.buildActivity(ProductClassActivity.class,
+                shadowOf(act).getNextStartedActivity()).setup().get();
+        ListView parents = classes.findViewById(R.id.pop_more_left_listview);
+        ListView children = classes.findViewById(R.id.pop_more_right_listview);
+        assertTrue(waitUntil(() -> parents.getAdapter().getCount() == 1));
+        parents.performItemClick(null, 0, 0);
+        assertEquals(2, children.getAdapter().getCount());
+        children.performItemClick(null, 1, 1);
+        assertTrue(waitUntil(() -> "薄板".equals(Rows.str(server.store().find("product", "12"), "product_type"))));
+
+        // Title rule, then title, text and a new picture.
         title.setText("黑");
         act.findViewById(R.id.tv_send).performClick();
         assertEquals("请输入2个字以上的标题", ShadowToast.getTextOfLatestToast());
-
-        title.setText("山西黑光面台面");
-        ShadowToast.reset();
+        title.setText("山西黑光面大板");
+        ((EditText) act.findViewById(R.id.edit_contant)).setText("山西黑光面大板现货充足");
+        ImageItem photo = new ImageItem();
+        photo.setImagePath("/sdcard/p1.jpg");
+        photo.setImageByte(new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        Bimp.tempSelectBitmap.add(photo);
         act.findViewById(R.id.tv_send).performClick();
-        assertTrue(waitUntil(() -> ShadowToast.showedToast(HsitException.ERR_TYPE_UNKNOWN_HOST)));
-        assertTrue(!act.isFinishing());
+        waitForToast("保存成功");
+        assertTrue(act.isFinishing());
+
+        JsonObject product = server.store().find("product", "12");
+        assertEquals("山西黑光面大板现货充足", Rows.str(product, "product_description"));
+        assertEquals("10000", Rows.str(product, "product_price"));
+        assertEquals("15000", Rows.str(product, "product_max_price"));
+        assertEquals(1, product.getAsJsonArray("product_images").size());
+        // Saved again with its collection, the product stays in it.
+        assertEquals("5", Rows.str(product, "collection_id"));
+
+        // The next read of the product shows the new title.
+        NewProductDetailActivity again = detail();
+        TextView shown = ReflectionHelpers.getField(again, "titleTxt");
+        assertTrue(waitUntil(() -> "山西黑光面大板".equals(shown.getText().toString())));
     }
 }

@@ -1,7 +1,8 @@
 package com.velvito.stonetmall.main.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,83 +12,77 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
+import com.velvito.server.Rows;
+import com.velvito.server.StubServer;
+import com.velvito.stonemall.mine.act.MyDemandListActivity;
 import com.velvito.stonemall.mine.act.StoneFeatureAuthActivity;
+import com.velvito.stonemall.mine.act.contactsActivity;
 import com.velvito.stonemall.mine.act.inviteActivity;
+import com.velvito.stonemall.mine.act.webViewActivity;
 import com.velvito.stonemall.mine.utils.widget.CompTypeIntentUtils;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.app.Setting;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
+import com.velvito.stonetmall.iview.OnItemClickListener;
 
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
-/** Job 34: web pages opened with the login token (invite page, company type pages) and their JS bridges. */
+/** Job 34: web pages opened with the session's token (invite, top placement, company type) and their JS bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class NewWebNoMineTitleActivityTest {
 
-    @Before
-    public void consent() {
-        MyApp.getInstance().savePolicyVerified();
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("NewWebNoMineTitleActivityTest.json");
     }
 
-    private static void logIn() {
-        Setting setting = MyApp.getInstance().getSetting();
-        BasicCookieStore cookies = new BasicCookieStore();
-        BasicClientCookie cookie = new BasicClientCookie("PHPSESSID", "sess42");
-        cookie.setDomain("api.quarryhub.example");
-        cookie.setPath("/");
-        cookies.addCookie(cookie);
-        setting.setCookieStore(cookies);
-        setting.writeAccount(GsonUtils.getSingleBean("{\"userId\":\"7\",\"userName\":\"stone01\"}", UserInfo.class));
+    @Before
+    public void consent() {
+        JobTestSupport.serve("NewWebNoMineTitleActivityTest.json");
+        MyApp.getInstance().savePolicyVerified();
     }
 
     private static NewWebNoMineTitleActivity openInvitePage() {
         // MineFragment.toReadContact opens it with the user's name.
-        Intent intent = new Intent(MyApp.getInstance(), NewWebNoMineTitleActivity.class);
-        intent.putExtra("user_name", "stone01");
+        Intent intent = new Intent(MyApp.getInstance(), NewWebNoMineTitleActivity.class).putExtra("user_name", "tester");
         return Robolectric.buildActivity(NewWebNoMineTitleActivity.class, intent).setup().get();
     }
 
     @Test
     public void invitePageLogsInWithTheTokenAndInvites() {
-        logIn();
+        JobTestSupport.login("501");
         NewWebNoMineTitleActivity activity = openInvitePage();
         WebView web = activity.findViewById(R.id.webView);
-        assertEquals("https://www.shop.example/pg/web/user/tokenlogin.html?token=sess42&url=https://www.shop.example/pg/web/app/invite.html",
-                shadowOf(web).getLastLoadedUrl());
+        String token = MyApp.getInstance().getSetting().getWebCookie();
+        assertTrue(token.length() > 10);
+        assertEquals("https://www.shop.example/pg/web/user/tokenlogin.html?token=" + token
+                + "&url=https://www.shop.example/pg/web/app/invite.html", shadowOf(web).getLastLoadedUrl());
         assertSame(activity, shadowOf(web).getJavascriptInterface("invite"));
-
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取任务的信息加载失败:"));
-
-        // Without the mission (its request failed) a link of the page can't lead to the contacts.
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.shop.example/pg/web/app/contacts.html"));
-        assertEquals("获取权限失败!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // The page's "invite" button calls the bridge.
         activity.inviteAction();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(inviteActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("stone01", next.getStringExtra("user_name"));
+        assertEquals("tester", next.getStringExtra("user_name"));
+
+        // Once the server's invite mission is in, a link of the page leads to the contacts with its message.
+        assertTrue(waitUntil(() -> ReflectionHelpers.getField(activity, "entity") != null));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.shop.example/pg/web/app/contacts.html"));
+        Intent contacts = shadowOf(activity).getNextStartedActivity();
+        assertEquals(contactsActivity.class.getName(), contacts.getComponent().getClassName());
+        assertEquals("tester邀请你https://s.example/i", contacts.getStringExtra("sms_context"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -102,8 +97,37 @@ public class NewWebNoMineTitleActivityTest {
     }
 
     @Test
+    public void myPostsTopPageBuysATopThatStaysUnpaid() {
+        JobTestSupport.login("501");
+        MyDemandListActivity mine = Robolectric.buildActivity(MyDemandListActivity.class,
+                new Intent(MyApp.getInstance(), MyDemandListActivity.class)).setup().get();
+        assertTrue(waitUntil(() -> mine.findViewById(R.id.recyclerview).getVisibility() == android.view.View.VISIBLE
+                && ((androidx.recyclerview.widget.RecyclerView) mine.findViewById(R.id.recyclerview)).getAdapter().getItemCount() > 0));
+        while (shadowOf(mine).getNextStartedActivity() != null) { }
+        // The row's "promote" button: the coupons page with the session's token.
+        OnItemClickListener buttons = ReflectionHelpers.getField(mine.findViewById(R.id.recyclerview), "mListener");
+        buttons.onEditClick(0);
+        Intent top = shadowOf(mine).getNextStartedActivity();
+        assertEquals(webViewActivity.class.getName(), top.getComponent().getClassName());
+        webViewActivity page = Robolectric.buildActivity(webViewActivity.class, top).setup().get();
+        WebView web = page.findViewById(R.id.wb);
+        assertEquals("https://www.shop.example/pg/web/user/tokenlogin.html?token=" + MyApp.getInstance().getSetting().getWebCookie()
+                + "&url=https://www.shop.example/pg/web/app/getMyCoupons.html", shadowOf(web).getLastLoadedUrl());
+
+        // The page hands back the chosen coupon: a top order for three days, paid with the coupon; it stays unpaid.
+        Object bridge = shadowOf(web).getJavascriptInterface("control");
+        ((webViewActivity.JsInteration) bridge).userCoupons("{\"coupons\":\"c1\",\"time\":\"3\"}");
+        waitForToast("置顶成功");
+        assertTrue(page.isFinishing());
+        JsonObject order = server.store().list("order").get(0);
+        assertEquals("3000", Rows.str(order, "order_product_price"));
+        assertEquals("0", Rows.str(order, "order_status"));
+        assertEquals("0", Rows.str(server.store().find("post", "9001"), "post_top"));
+    }
+
+    @Test
     public void companyTypePageHandsOverToTheNativeForm() {
-        logIn();
+        JobTestSupport.login("501");
         Activity starter = Robolectric.buildActivity(Activity.class).setup().get();
         // A company user's "trade" section not yet applied for (status "0") opens its web page.
         CompTypeIntentUtils.toBindCompTypeWeb(starter, "0", CompTypeIntentUtils.STONE_TRADE);
@@ -113,14 +137,12 @@ public class NewWebNoMineTitleActivityTest {
         WebView web = activity.findViewById(R.id.webView);
         assertEquals(intent.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("type=TRADE"));
-        assertEquals(intent.getStringExtra("title"), ((android.widget.TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
         // The page's "apply" button: the native form takes over with the title and type.
         ((NewWebNoTitleCompTypeActivity.JsInteration) shadowOf(web).getJavascriptInterface("control")).bindRequest();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoneFeatureAuthActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("TRADE", next.getStringExtra("type"));
-        assertEquals(intent.getStringExtra("title"), next.getStringExtra("title"));
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,45 +1,53 @@
 package com.velvito.stonetmall.main.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvito.server.StubServer;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
-import com.velvito.stonetmall.common.util.GsonUtils;
+import com.velvito.stonetmall.main.adapter.CatCoinRecordAdapter;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 35: the points shop, its items, the detail page's "enough points" rule. */
+/** Job 35: my coins, exchanging 99 of them for a top ticket, and my last coin records. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsHomeActivityTest {
 
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("PointsHomeActivityTest.json");
+    }
+
     @Before
     public void logIn() {
-        MyApp.getInstance().savePolicyVerified();
-        MyApp.getInstance().getSetting().initFile();
-        UserInfo user = GsonUtils.getSingleBean("{\"userId\":\"7\",\"userName\":\"u7\"}", UserInfo.class);
-        MyApp.getInstance().getSetting().writeAccount(user);
-        Config.sp.setIsLogin(Boolean.TRUE);
+        JobTestSupport.serve("PointsHomeActivityTest.json");
+        JobTestSupport.login("501");
     }
 
     /** A finger tap on the row at this adapter position, as TiRecyclerView detects it. */
@@ -55,84 +63,76 @@ public class PointsHomeActivityTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void coinsFailThenTheTopTicketOpensWithWhatIsKnown() {
-        // MineFragment's points entry starts it with a plain intent
-        PointsHomeActivity a = Robolectric.buildActivity(PointsHomeActivity.class,
-                new Intent(MyApp.getInstance(), PointsHomeActivity.class)).setup().get();
-        for (int i = 0; i < 100 && !ShadowToast.showedToast("网络连接失败，请重试"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        assertTrue(ShadowToast.showedToast("网络连接失败，请重试"));
-        RecyclerView rv = a.findViewById(R.id.rv_points_home_product_list);
-        assertEquals(2, rv.getAdapter().getItemCount());
-
-        tapRow(rv, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(PointsDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("【供求置顶】一天体验券", next.getStringExtra(PointsDetailActivity.INTENT_PARAM_TITLE));
-        assertEquals(99, next.getIntExtra(PointsDetailActivity.INTENT_PARAM_COIN, 0));
-        assertEquals(0, next.getIntExtra(PointsDetailActivity.INTENT_PARAM_TOTAL_COIN, -1));
-
-        // the VIP item is exchanged by phone
-        tapRow(rv, 1);
-        Dialog call = ShadowDialog.getLatestDialog();
-        assertTrue(call.isShowing());
-
-        a.getRightNavBtn().performClick();
-        assertEquals(CatCoinRecordListActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    private static String coins(PointsHomeActivity a) {
+        return ((TextView) a.findViewById(R.id.tv_points_home_header_coin)).getText().toString();
     }
 
-    private static PointsDetailActivity detail(int coin, int total) {
-        Intent intent = new Intent(MyApp.getInstance(), PointsDetailActivity.class)
-                .putExtra(PointsDetailActivity.INTENT_PARAM_TITLE, "【供求置顶】一天体验券")
-                .putExtra(PointsDetailActivity.INTENT_PARAM_COIN, coin)
-                .putExtra(PointsDetailActivity.INTENT_PARAM_TOTAL_COIN, total);
-        return Robolectric.buildActivity(PointsDetailActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void exchangeOnlyWithEnoughPoints() {
-        PointsDetailActivity poor = detail(99, 98);
-        TextView button = poor.findViewById(R.id.tv_points_detail_exchange);
-        assertEquals(poor.getString(R.string.points_not_enough_exchange), button.getText().toString());
-        button.performClick();
-        assertEquals(null, shadowOf(poor).getNextStartedActivity());
-
-        PointsDetailActivity exact = detail(99, 99);
-        button = exact.findViewById(R.id.tv_points_detail_exchange);
-        assertEquals(exact.getString(R.string.points_go_exchange), button.getText().toString());
-        button.performClick();
-        Intent order = shadowOf(exact).getNextStartedActivity();
-        assertEquals(PointsOrderActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals(99, order.getIntExtra(PointsOrderActivity.INTENT_PARAM_PRODUCT_COIN, 0));
-        assertEquals(99, order.getIntExtra(PointsOrderActivity.INTENT_PARAM_OWN_TOTAL_COIN, 0));
-        assertTrue(exact.isFinishing());
-        assertFalse(poor.isFinishing());
-    }
-
-    @Test
-    public void exchangeAsksThenReportsTheFailure() {
-        Intent intent = new Intent(MyApp.getInstance(), PointsOrderActivity.class)
-                .putExtra(PointsOrderActivity.INTENT_PARAM_TITLE, "【供求置顶】一天体验券")
-                .putExtra(PointsOrderActivity.INTENT_PARAM_PRODUCT_COIN, 99)
-                .putExtra(PointsOrderActivity.INTENT_PARAM_OWN_TOTAL_COIN, 120);
-        PointsOrderActivity a = Robolectric.buildActivity(PointsOrderActivity.class, intent).setup().get();
-        assertEquals("99", ((TextView) a.findViewById(R.id.tv_points_order_total_spend_coins)).getText().toString());
-        assertEquals("120", ((TextView) a.findViewById(R.id.tv_points_order_item_total_own_coins)).getText().toString());
+    /** The exchange as the order page asks for it, confirmed; the dialog or screen that follows. */
+    private static PointsOrderActivity exchange(Intent order) {
+        PointsOrderActivity a = Robolectric.buildActivity(PointsOrderActivity.class, order).setup().get();
         a.findViewById(R.id.tv_points_order_exchange).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("本次兑换需要消耗99积分", ((TextView) ask.findViewById(R.id.alert_content)).getText().toString());
         ask.findViewById(R.id.alert_btn_confirm).performClick();
-        Dialog failed = ask;
-        for (int i = 0; i < 100 && failed == ask; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            failed = ShadowDialog.getLatestDialog();
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        assertEquals("兑换失败，请稍后重试", ((TextView) failed.findViewById(R.id.alert_content)).getText().toString());
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        return a;
+    }
+
+    @Test
+    public void coinsExchangeForATopTicketAndTheRecords() {
+        // MineFragment's points entry starts it with a plain intent.
+        ActivityController<PointsHomeActivity> home = Robolectric.buildActivity(PointsHomeActivity.class,
+                new Intent(MyApp.getInstance(), PointsHomeActivity.class)).setup();
+        PointsHomeActivity a = home.get();
+        assertTrue(waitUntil(() -> coins(a).equals("120")));
+
+        // The top ticket: its page with what I own, the order page, the confirmation, the result.
+        tapRow(a.findViewById(R.id.rv_points_home_product_list), 0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(120, detail.getIntExtra(PointsDetailActivity.INTENT_PARAM_TOTAL_COIN, -1));
+        PointsDetailActivity ticket = Robolectric.buildActivity(PointsDetailActivity.class, detail).setup().get();
+        TextView go = ticket.findViewById(R.id.tv_points_detail_exchange);
+        assertEquals(ticket.getString(R.string.points_go_exchange), go.getText().toString());
+        go.performClick();
+        Intent order = shadowOf(ticket).getNextStartedActivity();
+        PointsOrderActivity paid = exchange(order);
+        assertEquals("120", ((TextView) paid.findViewById(R.id.tv_points_order_item_total_own_coins)).getText().toString());
+        assertTrue(waitUntil(() -> shadowOf(paid).peekNextStartedActivity() != null));
+        assertEquals(PointsExchangeResultActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, server.store().all("postTopTicket").size());
+
+        // Back on the points page: what is left; too little for another ticket.
+        home.pause().resume();
+        assertTrue(waitUntil(() -> coins(a).equals("21")));
+        while (shadowOf(a).getNextStartedActivity() != null) { }
+        SystemClock.sleep(1000); // a second tap at once would read as a double tap
+        tapRow(a.findViewById(R.id.rv_points_home_product_list), 0);
+        Intent again = shadowOf(a).getNextStartedActivity();
+        assertEquals(21, again.getIntExtra(PointsDetailActivity.INTENT_PARAM_TOTAL_COIN, -1));
+        PointsDetailActivity poor = Robolectric.buildActivity(PointsDetailActivity.class, again).setup().get();
+        assertEquals(poor.getString(R.string.points_not_enough_exchange),
+                ((TextView) poor.findViewById(R.id.tv_points_detail_exchange)).getText().toString());
+        // An order page left open from before: the server refuses and nothing is spent.
+        PointsOrderActivity stale = exchange(order);
+        assertTrue(waitUntil(() -> "兑换失败，请稍后重试".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_content)).getText().toString())));
+        assertEquals(1, server.store().all("postTopTicket").size());
+        assertEquals(null, shadowOf(stale).getNextStartedActivity());
+
+        // The records: the balance and the newest first.
+        a.getRightNavBtn().performClick();
+        CatCoinRecordListActivity records = Robolectric.buildActivity(CatCoinRecordListActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView list = records.findViewById(R.id.coin_record_listview);
+        assertTrue(waitUntil(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof CatCoinRecordAdapter
+                && list.getAdapter().getCount() > 2));
+        BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(2, rows.getCount());
+        View newest = rows.getView(0, null, list);
+        assertEquals("兑换供求置顶券", ((TextView) newest.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("-99", ((TextView) newest.findViewById(R.id.tv_record)).getText().toString());
+        assertEquals("+120", ((TextView) rows.getView(1, null, list).findViewById(R.id.tv_record)).getText().toString());
+        TextView balance = ReflectionHelpers.getField(records, "tvMaoBiNum");
+        assertTrue(waitUntil(() -> "21".equals(balance.getText().toString())));
     }
 }

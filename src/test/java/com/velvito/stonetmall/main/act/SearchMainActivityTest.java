@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.act;
 
+import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,24 +9,44 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvito.server.StubServer;
 import com.velvito.stm.view.frg.DemandInfoSearchFragment;
+import com.velvito.stonemall.stone.act.StoneSearchFrgment;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.config.Config;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: the older search screen, opened from the supply/demand tab: the post search and its empty result. */
+/** Job 18: the older search screen: stones by word and colour, nothing found; posts by word, liked and collected. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("SearchMainActivityTest.json");
+    }
 
     private static Fragment top(SearchMainActivity act) {
         Fragment shown = null;
@@ -35,32 +56,101 @@ public class SearchMainActivityTest {
         return shown;
     }
 
-    @Test
-    public void supplySearchFailsToEmptyPanelAndClears() {
+    private static SearchMainActivity open(String flagPage) {
         MyApp.getInstance().savePolicyVerified();
         Intent intent = new Intent(MyApp.getInstance(), SearchMainActivity.class);
-        intent.putExtra("flagPage", "supply");
+        intent.putExtra("flagPage", flagPage);
         SearchMainActivity act = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return act;
+    }
+
+    private static void type(SearchMainActivity act, String word) {
         EditText edit = act.getEditSearch();
-        assertEquals(act.getString(R.string.search_supply), edit.getHint().toString());
-        assertEquals(act.getString(R.string.supply), ((TextView) act.findViewById(R.id.tv_select_type)).getText().toString());
-        assertTrue(top(act) instanceof SearchHistoryFragment);
-
-        edit.getText().insert(edit.getSelectionStart(), "山西黑");
+        edit.getText().replace(0, edit.length(), word);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, act.getBtnClear().getVisibility());
+    }
+
+    private static ListAdapter stones(SearchMainActivity act) {
+        ListView list = top(act).getView().findViewById(R.id.stone_info_gridview);
+        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static String stone(SearchMainActivity act, int row, int id) {
+        ListView list = top(act).getView().findViewById(R.id.stone_info_gridview);
+        return ((TextView) stones(act).getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stonesByWordAndColour() {
+        SearchMainActivity act = open("stone");
+        type(act, "山西");
+        assertTrue(top(act) instanceof StoneSearchFrgment);
+        // Two stones a row.
+        assertTrue(waitUntil(() -> stones(act) != null && stones(act).getCount() == 1 && stone(act, 0, R.id.stone_item_txt1).length() > 0));
+        assertEquals("山西黑", stone(act, 0, R.id.stone_item_txt));
+        assertEquals("山西白", stone(act, 0, R.id.stone_item_txt1));
+
+        // The colour picked from the server's colours filters by its name.
+        top(act).getView().findViewById(R.id.common_pop_layout_2).performClick();
+        GridView colours = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_gridview);
+        assertEquals(3, colours.getAdapter().getCount());
+        colours.performItemClick(null, 2, 2);
+        assertTrue(waitUntil(() -> stones(act).getCount() == 1 && stone(act, 0, R.id.stone_item_txt1).isEmpty()));
+        assertEquals("山西白", stone(act, 0, R.id.stone_item_txt));
+
+        // A word that finds no stone: the app's panel, the word kept by the server.
+        type(act, "汉白玉");
+        assertTrue(waitUntil(() -> top(act).getView().findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE));
+        assertEquals("没有找到相关石材", ((TextView) top(act).getView().findViewById(R.id.tv_no_data)).getText().toString());
+        assertTrue(waitUntil(() -> server.store().all("searchKeyword").size() == 1));
+    }
+
+    private static RecyclerView posts(SearchMainActivity act) {
+        return top(act).getView().findViewById(R.id.rlv_content);
+    }
+
+    /** Taps an item of the post's more menu: 2 like, 3 collect. */
+    private static void more(SearchMainActivity act, int item) {
+        RecyclerView list = posts(act);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(act), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        menu.findViewHolderForAdapterPosition(item).itemView.performClick();
+    }
+
+    @Test
+    public void postsByWordLikedAndCollected() {
+        SearchMainActivity act = open("supply");
+        Config.sp.setZhiApiUrl(server.base() + "/zx");
+        JobTestSupport.login("501");
+        type(act, "山西黑");
         assertTrue(top(act) instanceof DemandInfoSearchFragment);
-        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().startsWith("获取列表失败:")));
-        View results = top(act).getView();
-        assertEquals(View.VISIBLE, results.findViewById(R.id.ll_no_data).getVisibility());
-        assertEquals("山西黑", ((TextView) results.findViewById(R.id.tv_search_content)).getText().toString());
+        assertTrue(waitUntil(() -> posts(act).getAdapter().getItemCount() >= 1 && posts(act).getAdapter().getItemCount() <= 2));
 
-        act.getBtnClear().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", edit.getText().toString());
-        assertEquals(View.GONE, act.getBtnClear().getVisibility());
-        assertTrue(top(act) instanceof SearchHistoryFragment);
+        more(act, 2);
+        waitForToast("点赞成功");
+        more(act, 3);
+        waitForToast("收藏成功");
+        assertEquals("post", server.store().all("like").get(0).get("kind").getAsString());
+        assertEquals("41", server.store().all("mark").get(0).get("targetId").getAsString());
+
+        // Read again on a new screen: the post comes liked and collected from the server.
+        SearchMainActivity again = open("supply");
+        type(again, "山西黑");
+        assertTrue(waitUntil(() -> posts(again).getAdapter().getItemCount() >= 1));
+        more(again, 2);
+        waitForToast("取消点赞成功");
+        more(again, 3);
+        waitForToast("取消收藏成功");
+        assertTrue(server.store().all("like").isEmpty() && server.store().all("mark").isEmpty());
+
+        // A word that finds no post: the app's panel.
+        type(again, "汉白玉");
+        assertTrue(waitUntil(() -> top(again).getView().findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE));
+        assertEquals("对不起，没有找到您要搜索的供求", ((TextView) top(again).getView().findViewById(R.id.tv_no_data)).getText().toString());
     }
 }

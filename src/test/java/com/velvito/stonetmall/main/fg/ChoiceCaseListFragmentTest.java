@@ -1,82 +1,189 @@
 package com.velvito.stonetmall.main.fg;
 
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.Resources;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.velvito.server.Rows;
+import com.velvito.server.StubServer;
+import com.velvito.stonemall.mine.act.CaseDetailActivity;
+import com.velvito.stonemall.mine.act.MyCaseListActivity;
 import com.velvito.stonemall.mine.act.ProjectCaseTypeActivity;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
-import com.velvito.stonemall.mine.register.RegisterCompanyNameActivity;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
+import com.velvito.stonetmall.common.entity.EventMsg;
+import com.velvito.stonetmall.common.util.GsonUtils;
+import com.velvito.stonetmall.iview.OnItemClickListener;
+import com.velvito.stonetmall.main.act.AllEditActivity;
+import com.velvito.stonetmall.main.act.AllReleaseActivity;
 import com.velvito.stonetmall.main.act.HomeFragment;
 import com.velvito.stonetmall.main.act.MainActivity;
-import com.velvito.stonetmall.main.act.NewLoginActivity;
+import com.velvito.stonemall.stone.entity.SearchStoneEntity;
+import com.velvito.stonetmall.photoLookUtil.Bimp;
+import com.velvito.stonetmall.photoLookUtil.ImageItem;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 32: the project-case page of the home tab: categories, the list's failure, the publish rules. */
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/** Job 32: the featured cases of the home tab by type, a case's detail and its mark, publishing and editing one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceCaseListFragmentTest {
 
-    private static String next(MainActivity main) {
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("ChoiceCaseListFragmentTest.json");
+    }
+
+    @Before
+    public void companyUser() {
+        JobTestSupport.serve("ChoiceCaseListFragmentTest.json");
+        JobTestSupport.login("501");
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean("{\"company_id\":\"88\",\"company_level\":\"2\"}",
+                CompanyInfoEntity.class);
+        Bimp.tempSelectBitmap.clear();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static List<String> titles(RecyclerView.Adapter adapter, ViewGroup parent, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            out.add(((TextView) row.itemView.findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    private static void pickPhoto() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageItem photo = new ImageItem();
+        photo.setImagePath("/sdcard/DCIM/hall.png");
+        photo.setImageByte(new ByteArrayInputStream(png.toByteArray()));
+        Bimp.tempSelectBitmap.add(photo);
     }
 
     @Test
-    public void categoriesListAndPublishRules() {
-        MyApp.getInstance().savePolicyVerified();
+    public void featuredCasesByTypeADetailAndItsMark() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(1);
         home.mHomeViewPager.setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
         ChoiceCaseListFragment cases = (ChoiceCaseListFragment) home.homeViewPagerAdapter.getItem(4);
-        waitForToast("获取列表失败");
-        while (shadowOf(main).getNextStartedActivity() != null) { }
+        RecyclerView.Adapter<?> rows = ReflectionHelpers.getField(cases, "mAdapter");
+        ViewGroup list = cases.getView().findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> rows.getItemCount() == 2));
+        assertEquals(List.of("海景酒店大堂", "别墅客厅"), titles(rows, list, R.id.tv_title));
 
-        // seven categories; their icons are the drawables pinned under the numeric ids the fragment names
+        // A type: its featured cases; a type without any shows the empty view.
         ViewGroup bar = (ViewGroup) ((ViewGroup) cases.getView().findViewById(R.id.scrollView)).getChildAt(0);
-        assertEquals(7, bar.getChildCount());
-        Resources res = main.getResources();
-        String[] icons = {"case_type_all", "case_type_villa", "case_type_hotel", "case_type_office",
-                "case_type_public", "case_type_mall", "case_type_other"};
-        for (int i = 0; i < 7; i++) {
-            assertEquals(icons[i], res.getResourceEntryName(2131230975 + i));
-        }
-        // picking a category highlights it and queries again
-        ShadowToast.reset();
         bar.getChildAt(2).performClick();
-        TextView hotel = bar.getChildAt(2).findViewById(R.id.txtNewsSource);
-        assertEquals(res.getColor(R.color.blue27aedd), hotel.getCurrentTextColor());
-        waitForToast("获取列表失败");
+        assertTrue(waitUntil(() -> rows.getItemCount() == 1));
+        assertEquals(List.of("海景酒店大堂"), titles(rows, list, R.id.tv_title));
+        bar.getChildAt(3).performClick();
+        assertTrue(waitUntil(() -> cases.getView().findViewById(R.id.include).getVisibility() == View.VISIBLE));
 
-        // publishing a case: log in first, then be a company user
+        // The detail: the case, then a mark that the next read keeps, then taken back.
+        Intent intent = new Intent(MyApp.getInstance(), CaseDetailActivity.class).putExtra("id", "401");
+        CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class, intent).setup().get();
+        TextView title = ReflectionHelpers.getField(detail, "mTvTitle");
+        assertTrue(waitUntil(() -> "海景酒店大堂".equals(title.getText().toString())));
+        assertEquals("海景石材", ((TextView) ReflectionHelpers.getField(detail, "mTvCompName")).getText().toString());
+        detail.findViewById(R.id.iv_collect).performClick();
+        waitForToast("收藏成功");
+        assertEquals("401", Rows.str(server.store().list("mark").get(0), "targetId"));
+        CaseDetailActivity again = Robolectric.buildActivity(CaseDetailActivity.class, intent).setup().get();
+        assertTrue(waitUntil(() -> "海景酒店大堂".equals(((TextView) ReflectionHelpers.getField(again, "mTvTitle")).getText().toString())));
+        again.findViewById(R.id.iv_collect).performClick();
+        waitForToast("取消收藏成功");
+        assertTrue(server.store().list("mark").isEmpty());
+
+        // Publishing starts with the types of case.
+        while (shadowOf(main).getNextStartedActivity() != null) { }
         cases.getView().findViewById(R.id.iv_send).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(NewLoginActivity.class.getName(), next(main));
-        MyApp.getInstance().getSetting().writeAccount(new Gson().fromJson(
-                "{\"userId\":\"7\",\"userName\":\"tester\"}", UserInfo.class));
-        Config.sp.setIsLogin(Boolean.TRUE);
-        cases.getView().findViewById(R.id.iv_send).performClick();
-        assertEquals("请先成为企业用户，再发布案例", ShadowToast.getTextOfLatestToast());
-        assertEquals(RegisterCompanyNameActivity.class.getName(), next(main));
-        CompanyInfoEntity company = new CompanyInfoEntity();
-        company.setCompany_id("88");
-        MyApp.getInstance().companyInfo = company;
-        cases.getView().findViewById(R.id.iv_send).performClick();
-        assertEquals(ProjectCaseTypeActivity.class.getName(), next(main));
+        assertEquals(ProjectCaseTypeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void publishThenEditMyCase() {
+        ProjectCaseTypeActivity types = Robolectric.buildActivity(ProjectCaseTypeActivity.class,
+                new Intent(MyApp.getInstance(), ProjectCaseTypeActivity.class)).setup().get();
+        ListView typeList = types.findViewById(R.id.listview);
+        assertTrue(waitUntil(() -> typeList.getAdapter().getCount() == 3));
+        typeList.performItemClick(null, 1, 1);
+        AllReleaseActivity release = Robolectric.buildActivity(AllReleaseActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+        ((EditText) release.findViewById(R.id.edit_title)).setText("会");
+        release.findViewById(R.id.tv_send).performClick();
+        assertEquals("案例名称不能小于2个字", ShadowToast.getTextOfLatestToast());
+        ((EditText) release.findViewById(R.id.edit_title)).setText("会所前台");
+        release.findViewById(R.id.tv_send).performClick();
+        assertEquals("请添加案例用料", ShadowToast.getTextOfLatestToast());
+        // The stone picker hands back its choice.
+        ArrayList<SearchStoneEntity> stones = new ArrayList<>();
+        stones.add(GsonUtils.getSingleBean("{\"stone_id\":\"501\",\"stone_name\":\"白玉兰\"}", SearchStoneEntity.class));
+        Bundle picked = new Bundle();
+        picked.putParcelableArrayList("selectList", stones);
+        EventBus.getDefault().post(new EventMsg(1080, picked));
+        ((EditText) release.findViewById(R.id.edit_contant)).setText("前台背景墙 & 地面");
+        pickPhoto();
+        release.findViewById(R.id.tv_send).performClick();
+        waitForToast("案例发布成功");
+        JsonObject made = server.store().find("case", "404");
+        assertEquals("酒店会所", Rows.str(made, "case_type"));
+        assertEquals("前台背景墙 & 地面", Rows.str(made, "case_description"));
+        assertEquals("501", Rows.str(made, "case_stone_ids"));
+
+        // My cases list it; an edit changes its title.
+        MyCaseListActivity mine = Robolectric.buildActivity(MyCaseListActivity.class,
+                new Intent(MyApp.getInstance(), MyCaseListActivity.class)).setup().get();
+        RecyclerView.Adapter<?> myRows = ReflectionHelpers.getField(mine, "mAdapter");
+        assertTrue(waitUntil(() -> myRows.getItemCount() == 1));
+        OnItemClickListener buttons = ReflectionHelpers.getField(mine.findViewById(R.id.recyclerview), "mListener");
+        while (shadowOf(mine).getNextStartedActivity() != null) { }
+        buttons.onEditClick(0);
+        assertTrue(waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null));
+        AllEditActivity edit = Robolectric.buildActivity(AllEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        EditText editTitle = edit.findViewById(R.id.edit_title);
+        assertTrue(waitUntil(() -> "会所前台".equals(editTitle.getText().toString())));
+        editTitle.setText("会所前台改");
+        pickPhoto();
+        edit.findViewById(R.id.tv_send).performClick();
+        waitForToast("案例修改成功");
+        assertEquals("会所前台改", Rows.str(made, "case_title"));
+        assertTrue(waitUntil(() -> "会所前台改".equals(titles(myRows, mine.findViewById(R.id.recyclerview), R.id.tv_case_name).get(0))));
     }
 }

@@ -1,72 +1,138 @@
 package com.velvito.stonetmall.main.fg;
 
-import static com.velvito.stonetmall.JobTestSupport.waitForToast;
+import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvito.server.Rows;
+import com.velvito.server.StubServer;
+import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
+import com.velvito.stonemall.mine.act.MyMarkActivity;
+import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
+import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
-import com.velvito.stonetmall.common.config.Config;
-import com.velvito.stonetmall.common.entity.UserInfo;
+import com.velvito.stonetmall.common.util.GsonUtils;
+import com.velvito.stonetmall.common.view.SelectPopupTwoGridWindow;
 import com.velvito.stonetmall.main.act.HomeFragment;
 import com.velvito.stonetmall.main.act.MainActivity;
-import com.velvito.stonetmall.main.act.NewLoginActivity;
-import com.velvito.stonetmall.main.act.NewWebNoTitleActivity;
+import com.velvito.stonetmall.utils.SPConfig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 29: the stone-market page of the home tab: list, sorting, the "my market" entry. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 29: the stone markets of the home tab: the list by area and distance, a market's home, the "my market" entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkListFragmentTest {
 
+    private static StubServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = JobTestSupport.serve("MarkListFragmentTest.json");
+    }
+
+    /** The text of the view in each row of the adapter, each row bound afresh. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static List<String> texts(RecyclerView.Adapter adapter, ViewGroup parent, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            out.add(((TextView) row.itemView.findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The texts of a view id among the children of the layout. */
+    private static List<String> texts(ViewGroup layout, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            out.add(((TextView) layout.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
     @Test
-    public void marketListAndMyMarketEntry() {
-        MyApp.getInstance().savePolicyVerified();
+    public void marketsByAreaAndDistanceAMarketsHomeAndMyMarket() {
+        JobTestSupport.login("501");
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean("{\"company_id\":\"88\",\"company_level\":\"1\"}",
+                CompanyInfoEntity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(1);
         home.mHomeViewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         MarkListFragment mark = (MarkListFragment) home.homeViewPagerAdapter.getItem(2);
-        waitForToast("数据加载失败:网络连接失败，请重试");
-        while (shadowOf(main).getNextStartedActivity() != null) { }
+        RecyclerView.Adapter<?> markets = ReflectionHelpers.getField(mark, "mAdapter");
+        ViewGroup list = mark.getView().findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> markets.getItemCount() == 2));
+        assertEquals(List.of("水头石材市场", "云浮石材城"), texts(markets, list, R.id.tv_commpany_name));
+        assertEquals("占地规模:  500多亩, 入驻商户:  2家", texts(markets, list, R.id.tv_main_bussiness).get(0));
 
-        // sorting by distance from the pinned bar's popup relabels the bar and loads page 1 again
-        ShadowToast.reset();
+        // An area of the popup: only its markets.
+        mark.getView().findViewById(R.id.area_layout).performClick();
+        SelectPopupTwoGridWindow areas = ReflectionHelpers.getField(mark, "selectAreaPopWin");
+        GridView provinces = SelectPopupTwoGridWindow.getView(areas).findViewById(R.id.pop_gridview);
+        provinces.performItemClick(null, 2, 2);
+        assertTrue(waitUntil(() -> markets.getItemCount() == 1));
+        assertEquals(List.of("云浮石材城"), texts(markets, list, R.id.tv_commpany_name));
+
+        // All areas again, nearest first from where the phone is (by Guangzhou).
+        provinces.performItemClick(null, 0, 0);
+        assertTrue(waitUntil(() -> markets.getItemCount() == 2));
+        SPConfig.saveLongitude("113.26");
+        SPConfig.saveLatitude("23.13");
         mark.getView().findViewById(R.id.general_layout).performClick();
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(sort.isShowing());
         sort.getContentView().findViewById(R.id.km_sort_layout).performClick();
-        assertFalse(sort.isShowing());
-        assertEquals("距离最近", ((TextView) mark.getView().findViewById(R.id.tv_general)).getText().toString());
-        waitForToast("数据加载失败:网络连接失败，请重试");
+        assertTrue(waitUntil(() -> markets.getItemCount() == 2
+                && texts(markets, list, R.id.tv_commpany_name).get(0).equals("云浮石材城")));
+        assertTrue(texts(markets, list, R.id.tv_km).get(0).endsWith("km"));
 
-        // "my market" needs an account
+        // "My market": the user's company is certified, so the owner's screen opens.
+        while (shadowOf(main).getNextStartedActivity() != null) { }
         mark.getView().findViewById(R.id.iv_mark).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(NewLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // logged in, with no known market binding: the certification page
-        MyApp.getInstance().getSetting().writeAccount(new Gson().fromJson(
-                "{\"userId\":\"7\",\"userName\":\"tester\"}", UserInfo.class));
-        Config.sp.setIsLogin(Boolean.TRUE);
-        mark.getView().findViewById(R.id.iv_mark).performClick();
-        assertEquals("请先认证成为市场", ShadowToast.getTextOfLatestToast());
-        Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewWebNoTitleActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("石材市场认证", web.getStringExtra("title"));
-        assertTrue(web.getStringExtra("url").endsWith("/bindStoneMarketRequest.html"));
+        assertEquals(MyMarkActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // A row opens the market's home: its size and counts, merchants, posts and stones; collecting it counts.
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> outer = (RecyclerView.Adapter<RecyclerView.ViewHolder>) ((RecyclerView) list).getAdapter();
+        RecyclerView.ViewHolder row = outer.createViewHolder(list, outer.getItemViewType(2));
+        outer.bindViewHolder(row, 2);
+        row.itemView.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewCompDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("3001", open.getStringExtra("compId"));
+        NewCompDetailsActivity market = Robolectric.buildActivity(NewCompDetailsActivity.class, open).setup().get();
+        assertTrue(waitUntil(() -> market.findViewById(R.id.tv_sub_title) != null
+                && ((TextView) market.findViewById(R.id.tv_sub_title)).getText().toString().contains("入驻品种：1种")));
+        assertEquals("占地规模：500多亩,  架子位：40个\n入驻商家：2家   入驻品种：1种",
+                ((TextView) market.findViewById(R.id.tv_sub_title)).getText().toString());
+        assertTrue(waitUntil(() -> ((ViewGroup) market.findViewById(R.id.add_contant_layout)).getChildCount() == 1));
+        assertEquals(List.of("新到一批大板"), texts((ViewGroup) market.findViewById(R.id.add_contant_layout), R.id.tv_contant));
+        assertTrue(waitUntil(() -> ((ViewGroup) market.findViewById(R.id.add_address_layout)).getChildCount() == 2));
+        assertEquals(List.of("南安石材厂", "测试石业"), texts((ViewGroup) market.findViewById(R.id.add_address_layout), R.id.tv_commpany_name));
+        market.findViewById(R.id.collect_top_layout).performClick();
+        assertTrue(waitUntil(() -> "1".equals(((TextView) market.findViewById(R.id.tv_collectnum)).getText().toString())));
+        assertEquals("3001", Rows.str(server.store().list("mark").get(0), "targetId"));
     }
 }

@@ -1,8 +1,12 @@
 /* Part of the stand-in for the app's back end: companies, shops, the company map and card, products and their release (jobs 21-26), where their names tell the generic
- * rules of Actions too little. Companies are the records of "company" (key company_id), their products those of
- * "product" (key product_id, product_tags a comma list), cases those of "case" (key case_id); each carries company_id.
- * Marks and likes of the signed-in user live in "mark" and "like"; a record's *_marks and *_likes are its own count
- * plus those. */
+ * rules of Actions too little. Companies are the records of "company" (key company_id; company_types an array of type
+ * names), their products those of "product" (key product_id; product_ptype and product_type the parent and child class
+ * names, product_tags a comma list or [{meta_id, meta_value}], sent as the caller parses it), cases those of "case"
+ * (key case_id; case_products the products they show); each carries company_id, as do the records this file reads of
+ * other areas: "companyShop", "companyStone", "companyFinishedStone", "productCollection", "companyTypeDetailSection"
+ * (CompanyAdmin), "groupCompanyBind" {company_id, group_company_id, status}. Marks and likes of the signed-in user live
+ * in "mark" and "like"; a record's *_marks and *_likes are its own count plus those. The release quota is the "vipLimits"
+ * record named "product" of the company's level (CompanyAdmin.limit). */
 package com.velvito.server;
 
 import com.google.gson.JsonArray;
@@ -165,14 +169,19 @@ final class Companies {
                     "company_image", Rows.str(company, "company_image"), "company_level", Rows.str(company, "company_level"),
                     "company_licence_ok", Rows.str(company, "company_licence_ok"), "user_name", Rows.str(r.user(), "userName"),
                     "_owner", r.userId());
+            product.addProperty("product_prov", Rows.str(company, "company_prov"));
             JsonArray images = new JsonArray();
+            JsonArray origins = new JsonArray();
             for (String f : new String[]{"sg_image", "sg_image1", "sg_image2"}) {
                 if (r.files.containsKey(f)) {
-                    images.add(r.server.save(r.files.get(f)));
+                    String url = r.server.save(r.files.get(f));
+                    images.add(url);
+                    origins.add(url.substring(url.lastIndexOf('/') + 1));
                 }
             }
             product.addProperty("product_image", images.get(0).getAsString());
             product.add("product_images", images);
+            product.add("images_origin", origins);
             return r.store().insert("product", product);
         });
         // The owner refreshes the product: it comes first again.

@@ -3,10 +3,9 @@
  * the user's company; a product belongs to the collection its collection_id names (as Companies reads it). A stone
  * market is a record of "stoneMarket" (key market_id, company_id its company, _owner the user who runs it) with its
  * merchants in "stoneMarketCompany" {market_id, company_id}, its stones in "marketStone" {market_id, stone_id, ...},
- * its posts in "stoneMarketPost" (key post_id) and its events in "stoneMarketEvent" (key event_id). A request to
- * certify the user's company as a market is a "bindStoneMarket" {company_id, status "3" under review}, whose status
- * Mine answers. Opening the paid event feature makes an order in "order" at the price of the "eventFeatureService"
- * record; the order stays unpaid. Text fields that the app URL-encodes are decoded once more. */
+ * its posts in "stoneMarketPost" (key post_id) and its events in "stoneMarketEvent" (key event_id). Opening the
+ * paid event feature makes an order in "order" at the price of the "eventFeatureService" record; the order stays
+ * unpaid. Text fields that the app URL-encodes are decoded once more. */
 package com.velvito.server;
 
 import com.google.gson.JsonArray;
@@ -114,7 +113,7 @@ final class Markets {
         });
 
         // Job 29: the markets by province (area), word and ids, nearest first on request; a market, its merchants
-        // and posts; a request to certify the user's company as a market.
+        // and posts.
         Actions.on("getStoneMarketList", r -> {
             List<JsonObject> rows = new ArrayList<>();
             List<String> ids = Arrays.asList(r.p("marketIds").split(","));
@@ -129,13 +128,6 @@ final class Markets {
             return Answer.page(Companies.sorted(rows, r), r);
         });
         Actions.on("getStoneMarketHotAreas", r -> r.store().all("stoneMarketHotArea"));
-        Actions.on("bindStoneMarketRequest", r -> {
-            JsonObject row = Actions.obj("_owner", r.userId(), "company_id", Rows.str(r.user(), "companyId"), "status", "3",
-                    "contactUser", Posts.decoded(r.p("contactUser")),
-                    "contactPhone", r.p("contactPhone"), "time", StubServer.now());
-            r.files.values().stream().findFirst().ifPresent(f -> row.addProperty("image", r.server.save(f)));
-            return r.store().insert("bindStoneMarket", row);
-        });
         Actions.on("getStoneMarketInfoByCompanyId", r -> counted(r, market(r, "company_id", r.p("companyId"))));
         Actions.on("getStoneMarketInfoByMarketId", r -> counted(r, market(r, "market_id", r.p("marketId"))));
         Actions.on("getStoneMarketListBySettledCompany", r -> {

@@ -1,10 +1,10 @@
 /* Part of the stand-in for the app's back end: cases, the news API paths, token web pages and points (jobs 32-35), where their names tell the generic
- * rules of Actions too little. Cases are the records of "case" (key case_id, as in Companies; _recommend "1" puts one
- * among the featured, case_images its picture addresses). News are the records of "news" (key post_id); a click on one is
- * a "postClick" {postId} (Home) and counts in its post_clicks. The news site's open id of a signed-in user is its
- * zixun_openid (or its user id), a guest's "guest". The news API's offline pages are the newest "zixunStaticFile"
- * {version, file}. A user's coins are the records of "coinRecord" {_owner, missionId, title, coin, time} (Home adds one
- * for each mission done); a top ticket costs 99 of them and becomes a "postTopTicket". */
+ * rules of Actions too little. Cases are the records of "case" (key case_id, as in Companies; _recommend "1" puts
+ * one among the featured, case_images its picture addresses). News are the records of "news" (key post_id); a click
+ * on one is a "postClick" {postId} (Home) and counts in its post_clicks. The news site's open id of a signed-in user
+ * is its zixun_openid (or its user id), a guest's "guest". A user's coins are the records of "coinRecord" {_owner,
+ * missionId, title, coin, time} (Home adds one for each mission done); a top ticket costs 99 of them and becomes a
+ * "postTopTicket". */
 package com.velvito.server;
 
 import com.google.gson.JsonArray;
@@ -82,7 +82,7 @@ final class News {
             return "";
         });
 
-        // Job 33: the news site's open id, its offline pages, the news with their clicks.
+        // Job 33: the news site's open id, the news with their clicks.
         Actions.on("getZiXunOpenId", r -> {
             String uid = r.userIdOrNull();
             JsonObject user = uid == null ? null : r.store().find("user", uid);
@@ -91,17 +91,6 @@ final class News {
             }
             String openid = Rows.str(user, "zixun_openid");
             return Actions.obj("token", r.session, "openid", openid.isEmpty() ? uid : openid);
-        });
-        // The newest offline pages; their file only when the app holds another version.
-        Actions.path("/zx/staticfile/index2.html", r -> {
-            List<JsonObject> rows = r.store().all("zixunStaticFile");
-            if (rows.isEmpty()) {
-                return new JsonObject();
-            }
-            JsonObject latest = rows.get(rows.size() - 1);
-            String version = Rows.str(latest, "version");
-            return version.equals(r.p("version")) ? Actions.obj("version", version)
-                    : Actions.obj("version", version, "file", Rows.str(latest, "file"));
         });
         Actions.on("getNewsList", r -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -118,9 +107,6 @@ final class News {
             }
             return out;
         });
-
-        // Job 34: the page that tells about coins.
-        Actions.on("getUserCoinDescriptionPage", r -> r.server.base() + "/pg/web/app/coinDescription.html");
 
         // Job 35: my coins, my last ten records, a top ticket for coins.
         Actions.on("getUserCoin", r -> String.valueOf(coins(r)));

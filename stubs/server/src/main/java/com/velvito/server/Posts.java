@@ -7,12 +7,12 @@
 package com.velvito.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -32,13 +32,8 @@ final class Posts {
             Actions.on(kind[0], r -> {
                 List<JsonObject> rows = Rows.sort(Stones.by(r.store().all("post"), "post_type", kind[1]), r);
                 rows.sort(Comparator.comparing(row -> !Rows.str(row, "post_top").equals("1")));
-                List<JsonObject> page = new ArrayList<>();
-                for (JsonObject row : Rows.page(rows, r)) {
-                    page.add(listed(r, row));
-                }
-                JsonObject out = Answer.page(rows, r).data.getAsJsonObject();
-                out.add("rows", Rows.array(page));
-                return out;
+                rows.replaceAll(row -> listed(r, row));
+                return Answer.page(rows, r);
             });
         }
         // The ids of the posts the user collected: bare numbers, as the list splits them by hand.
@@ -76,7 +71,8 @@ final class Posts {
                 comment.addProperty("be_reply_user_name", to == null ? replied : Rows.str(to, "userName"));
                 comment.addProperty("be_reply_user_nickname", replied);
             }
-            comment.addProperty("comment_image", r.files.isEmpty() ? "" : r.server.save(r.files.values().iterator().next()));
+            comment.addProperty("comment_image",
+                    r.files.isEmpty() ? "" : r.server.save(r.files.values().iterator().next()));
             String id = r.store().insert("comment", comment);
             return Answer.withOther(Actions.obj("post_id", id, "comment_image", Rows.str(comment, "comment_image")),
                     new JsonObject());
@@ -96,10 +92,18 @@ final class Posts {
             out.addProperty("post_likes", Stones.count(r, "like", "post", id));
             out.addProperty("post_marks", Stones.count(r, "mark", "post", id));
             out.add("post_like_users", likers(r, "post", id));
-            for (String list : new String[]{"post_relates", "post_images"}) {
-                if (!out.has(list)) {
-                    out.add(list, new JsonArray());
+            // The detail shows post_image and then post_images: the main picture once.
+            JsonArray images = new JsonArray();
+            if (row.has("post_images") && row.get("post_images").isJsonArray()) {
+                for (JsonElement image : row.getAsJsonArray("post_images")) {
+                    if (!image.getAsString().equals(Rows.str(row, "post_image"))) {
+                        images.add(image);
+                    }
                 }
+            }
+            out.add("post_images", images);
+            if (!out.has("post_relates")) {
+                out.add("post_relates", new JsonArray());
             }
             return out;
         });
@@ -156,7 +160,8 @@ final class Posts {
         for (JsonObject like : r.store().all("like")) {
             if (coll.equals(Rows.str(like, "kind")) && id.equals(Rows.str(like, "targetId"))) {
                 JsonObject user = r.store().find("user", Rows.str(like, "_owner"));
-                out.add(Actions.obj("user_id", Rows.str(like, "_owner"), "user_nickname", Rows.str(user, "userNickname")));
+                out.add(Actions.obj("user_id", Rows.str(like, "_owner"),
+                        "user_nickname", Rows.str(user, "userNickname")));
             }
         }
         return out;

@@ -2,8 +2,9 @@
  * rules of Actions too little. New posts go to collection "post" (see Posts), product edits to "product" (key
  * product_id, the owner's only), bounties to "paidDemand" (key post_id; post_status 1 awaiting payment, 0/2/3/4
  * ongoing, 5-8 and 10 finished) with their answers in "paidDemandComment" (key post_id, parent_id the bounty's).
- * A bounty, its extension and a top placement are orders in "order" that stay unpaid: nothing here marks one paid
- * (payOrder only hands the pay service its charge). Text fields that the app URL-encodes are decoded once more. */
+ * A bounty, its extension and a top placement are orders in "order" (order_type 5, 6, 7) that stay unpaid: nothing
+ * here marks one paid (CompanyAdmin's payOrder only hands the pay service its charge). Limits come from "vipLimit"
+ * {company_level, name, limit}. Text fields that the app URL-encodes are decoded once more. */
 package com.velvito.server;
 
 import com.google.gson.JsonArray;
@@ -11,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,8 +76,13 @@ final class Releases {
         // What a supply post may bind: my own products, cases and market events, by keyword.
         Actions.on("getProductListForAddPost", r -> Answer.page(Actions.mine(r, Actions.list(r, "product")), r));
         Actions.on("getCaseListForAddPost", r -> Answer.page(Actions.mine(r, Actions.list(r, "case")), r));
-        Actions.on("getStoneMarketEventListForAddPost",
-                r -> Answer.page(Actions.mine(r, Actions.list(r, "stoneMarketEvent")), r));
+        Actions.on("getStoneMarketEventListForAddPost", r -> {
+            List<JsonObject> events = new ArrayList<>();
+            for (JsonObject market : Actions.mine(r, r.store().all("stoneMarket"))) {
+                events.addAll(Stones.by(Actions.list(r, "stoneMarketEvent"), "market_id", Rows.str(market, "market_id")));
+            }
+            return Answer.page(events, r);
+        });
         // My own posts, the latest first.
         Actions.on("getMySupplyDemandList", r -> {
             List<JsonObject> rows = Actions.mine(r, r.store().all("post"));
@@ -86,7 +93,8 @@ final class Releases {
         // Job 14: one field of my product at a time (param, field), the text ones URL-encoded.
         String[][] edits = {{"editProductTitle", "title", "product_title"},
                 {"editProductDescription", "description", "product_description"},
-                {"editProductRecommend", "recommend", "product_recommend"}, {"editProductIsNew", "isNew", "product_is_new"},
+                {"editProductRecommend", "recommend", "product_recommend"},
+                {"editProductIsNew", "isNew", "product_is_new"},
                 {"editProductStone", "stone", "product_tag"}};
         for (String[] edit : edits) {
             Actions.on(edit[0], r -> {
@@ -121,7 +129,7 @@ final class Releases {
         // Prices in cents ("12000.0"); no highest price is "null".
         Actions.on("editProductPrice", r -> {
             JsonObject product = product(r);
-            long min = cents(r.p("price"));
+            long min = r.p("price").equals("null") ? 0 : cents(r.p("price"));
             long max = r.p("maxPrice").equals("null") ? 0 : cents(r.p("maxPrice"));
             if (min < 0 || (max != 0 && max < min)) {
                 throw new Fail("价格错误");
@@ -156,12 +164,64 @@ final class Releases {
             product.add("product_images", newUrls);
             return "";
         });
+        Actions.on("editFinishedStone", r -> {
+            String name = Posts.decoded(r.p("finishedStone")).trim();
+            if (name.isEmpty()) {
+                throw new Fail("参数错误");
+            }
+            JsonObject product = product(r);
+            product.addProperty("product_tag", "");
+            product.add("product_finished_stone", Actions.obj("finishedstone_name", name));
+            return "";
+        });
         Actions.on("cancelRelateStone", r -> {
             JsonObject product = product(r);
             product.addProperty("product_tag", "");
             product.remove("product_finished_stone");
             return "";
         });
+        // My company's collections, the product's own checked (collection_id, as Markets keeps it); and its choice.
+        Actions.on("queryProductCollectionWhenEdit", r -> {
+            String in = Rows.str(product(r), "collection_id");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : collections(r)) {
+                JsonObject row = c.deepCopy();
+                row.addProperty("checked", Rows.str(c, "id").equals(in) ? 1 : 0);
+                out.add(row);
+            }
+            return out;
+        });
+        // The product joins the first of the ids that names one of my collections; none leaves it in none.
+        Actions.on("saveProductCollectionEdit", r -> {
+            JsonObject product = product(r);
+            List<JsonObject> mine = collections(r);
+            String in = "";
+            for (String id : r.p("joinCollectionIds").split(",")) {
+                if (in.isEmpty() && !Rows.match(mine, "id", id.trim()).isEmpty()) {
+                    in = id.trim();
+                }
+            }
+            product.addProperty("collection_id", in);
+            return "";
+        });
+        // How many more products my company may mark new: {left, limit} (vipLimit "new_product" of its level).
+        Actions.on("getAddNewProductLimit", r -> {
+            String level = Rows.str(CompanyAdmin.company(r), "company_level");
+            int limit = 0;
+            for (JsonObject row : Rows.match(r.store().all("vipLimit"), "company_level", level)) {
+                if ("new_product".equals(Rows.str(row, "name"))) {
+                    limit = Integer.parseInt(Rows.str(row, "limit"));
+                }
+            }
+            int used = Rows.match(Rows.match(r.store().all("product"), "company_id", CompanyAdmin.companyId(r)),
+                    "product_is_new", "1").size();
+            JsonObject out = new JsonObject();
+            out.addProperty("limit", limit);
+            out.addProperty("left", Math.max(0, limit - used));
+            return out;
+        });
+        Actions.on("getProductClassPageAd", r -> Rows.match(r.store().all("productClassPageAd"), "class_name",
+                Posts.decoded(r.p("className"))));
         Actions.on("getProductTagList", r -> names(r.store().all("productTag")));
         Actions.on("getPriceUnitList", r -> names(r.store().all("priceUnit")));
 
@@ -245,8 +305,9 @@ final class Releases {
             JsonArray images = images(r);
             JsonObject bounty = Actions.obj("post_title", Posts.decoded(r.p("title")),
                     "post_content", Posts.decoded(r.p("content")), "post_location", Posts.decoded(r.p("location")),
-                    "post_status", "1", "post_price", String.valueOf(price / 100.0), "post_days", String.valueOf(days),
-                    "post_expired", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + days * 86400000L)), "post_modified", StubServer.now(),
+                    "post_status", "1", "post_price", BigDecimal.valueOf(price, 2).stripTrailingZeros().toPlainString(), "post_days", String.valueOf(days),
+                    "post_expired", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
+                            new Date(System.currentTimeMillis() + days * 86400000L)), "post_modified", StubServer.now(),
                     "post_image", images.size() == 0 ? "" : images.get(0).getAsString(),
                     "user_name", Rows.str(user, "userName"), "user_nickname", Rows.str(user, "userNickname"),
                     "user_image", Rows.str(user, "userImage"), "user_phone", Rows.str(user, "userPhone"),
@@ -303,6 +364,10 @@ final class Releases {
             throw new Fail("无权操作该信息");
         }
         return bounty;
+    }
+
+    private static List<JsonObject> collections(Req r) {
+        return Rows.match(r.store().all("productCollection"), "company_id", CompanyAdmin.companyId(r));
     }
 
     /** An amount in cents as the app sends it ("1250.0"). */

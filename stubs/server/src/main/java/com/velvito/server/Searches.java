@@ -1,7 +1,10 @@
 /* Part of the stand-in for the app's back end: the search screens and plant search (jobs 17-20), where their names tell the generic
- * rules of Actions too little. Recruit posts are the records of "job" and their banners those of "recruitBanner",
- * served under the news API's paths (base "{base}/zx"); pages of the plant search are the records of "plantPage"
- * (key page_id). */
+ * rules of Actions too little. A word finds the records of "stone", "finishedStone", "post", "product", "case",
+ * "company" and "stoneMarket" by their names and titles (SEARCHED); the ads shown for it are those of "searchAd" and
+ * "secondSearchAd" whose words hold it, the interest ads those of "interestWordAd" {words, ad_...}; a word that found
+ * nothing is kept in "searchKeyword". Recruit posts are the records of "job" and their banners those of
+ * "recruitBanner", served under the news API's paths (base "{base}/zx"); pages of the plant search are the records of
+ * "plantPage" (key page_id). */
 package com.velvito.server;
 
 import com.google.gson.JsonArray;
@@ -14,6 +17,16 @@ import java.util.Map;
 import java.util.Set;
 
 final class Searches {
+
+    /** The fields in which a word finds a record of each collection. */
+    private static final Map<String, String[]> SEARCHED = Map.of(
+            "stone", new String[]{"stone_name", "stone_alias"},
+            "finishedStone", new String[]{"finishedstone_name"},
+            "post", new String[]{"post_title", "post_content"},
+            "product", new String[]{"product_title"},
+            "case", new String[]{"case_title"},
+            "company", new String[]{"company_name"},
+            "stoneMarket", new String[]{"company_name", "market_stones"});
 
     private Searches() {
     }
@@ -118,16 +131,6 @@ final class Searches {
         }
         return out;
     }
-
-    /** The fields in which a word finds a record of each collection. */
-    private static final Map<String, String[]> SEARCHED = Map.of(
-            "stone", new String[]{"stone_name", "stone_alias"},
-            "finishedStone", new String[]{"finishedstone_name"},
-            "post", new String[]{"post_title", "post_content"},
-            "product", new String[]{"product_title"},
-            "case", new String[]{"case_title"},
-            "company", new String[]{"company_name"},
-            "stoneMarket", new String[]{"company_name", "market_stones"});
 
     /** The records of the collection that the word finds. */
     static List<JsonObject> found(Req r, String coll, String word) {

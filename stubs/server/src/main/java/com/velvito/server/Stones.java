@@ -1,13 +1,15 @@
 /* Part of the stand-in for the app's back end: stones and finished products (jobs 9, 10), where their names tell the generic
  * rules of Actions too little. Stones are collection "stone" (key stone_id), finished products "finishedStone" (key
  * finishedstone_id) with their types in "finishedStoneType"; the companies that sell them list the names in
- * company_stones and the ids in finished_stones, and company_level above 0 makes a recommended (premium) supplier.
- * Collects and likes are the generic marks and likes; the details count them. */
+ * company_stones and the ids in finished_stones, company_level above 0 makes a recommended (premium) supplier, and
+ * those in a stone market are its merchants in "stoneMarketCompany" (as Markets keeps them). Collects and likes are
+ * the generic marks and likes; the details count them. */
 package com.velvito.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,13 +46,29 @@ final class Stones {
         // Stones of the same type as the one named.
         Actions.on("getSimilarStoneListByStone", r -> {
             JsonObject stone = named(r.store().all("stone"), "stone_name", r.p("stoneName"));
-            List<JsonObject> rows = by(r.store().all("stone"), "stone_type", Rows.str(stone, "stone_type"));
+            List<JsonObject> rows = stone == null ? new ArrayList<>()
+                    : by(r.store().all("stone"), "stone_type", Rows.str(stone, "stone_type"));
             rows.remove(stone);
             return Rows.page(rows, r);
         });
         Actions.on("getRecommendCompanyListByStone2", r -> recommended(sellers(r, "company_stones", r.p("stoneName"))));
         Actions.on("getCompanyListByStone2", r -> Answer.page(sellers(r, "company_stones", r.p("stoneName")), r));
-        Actions.on("getStoneMarketListByStone", r -> Answer.page(markets(sellers(r, "company_stones", r.p("stoneName"))), r));
+        Actions.on("getStoneMarketListByStone",
+                r -> Answer.page(inMarket(r, sellers(r, "company_stones", r.p("stoneName")), ""), r));
+        // A stone opened inside a market: the market's sellers of it, and how far the company is.
+        Actions.on("getStoneMarketCompanyListByStone2", r -> Answer.page(inMarket(r,
+                sellers(r, "company_stones", r.p("stoneName")), r.p("marketId")), r));
+        Actions.on("getDistanceToCompany", r -> {
+            JsonObject company = Actions.byId(r, "company");
+            String lat = Rows.str(company, "company_latitude");
+            String lon = Rows.str(company, "company_longitude");
+            if (lat.isEmpty() || lon.isEmpty() || r.p("latitude").isEmpty() || r.p("longitude").isEmpty()) {
+                return new JsonPrimitive("");
+            }
+            double metres = Maps.distance(new double[]{Double.parseDouble(lon), Double.parseDouble(lat)},
+                    new double[]{Double.parseDouble(r.p("longitude")), Double.parseDouble(r.p("latitude"))});
+            return new JsonPrimitive(String.format("%.1fkm", metres / 1000));
+        });
 
         // Job 10: finished products by type (a name), keyword and pinyin order; their sellers, counts and collects.
         Actions.on("getFinishedStoneTypeList", r -> {
@@ -90,8 +108,8 @@ final class Stones {
             }
             return level(company) > 0 ? "2" : "1";
         });
-        Actions.on("joinFinishedStoneToCompany", r -> join(r, "finished_stones", Rows.str(
-                named(r.store().all("finishedStone"), "finishedstone_name", r.p("finishedStoneName")), "finishedstone_id")));
+        Actions.on("joinFinishedStoneToCompany", r -> join(r, "finished_stones", Rows.str(named(
+                r.store().all("finishedStone"), "finishedstone_name", r.p("finishedStoneName")), "finishedstone_id")));
     }
 
     /** The rows whose field is the value; all of them for "". */
@@ -193,12 +211,18 @@ final class Stones {
         return out;
     }
 
-    /** The sellers that are in a stone market. */
-    private static List<JsonObject> markets(List<JsonObject> companies) {
+    /** The sellers that are merchants of a stone market ("stoneMarketCompany"): of the one named, or of any. */
+    private static List<JsonObject> inMarket(Req r, List<JsonObject> companies, String marketId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject company : companies) {
-            if (!Rows.str(company, "market_id").isEmpty()) {
-                out.add(company);
+            String id = Rows.str(company, "company_id");
+            for (JsonObject m : by(r.store().all("stoneMarketCompany"), "company_id", id)) {
+                if (marketId.isEmpty() || marketId.equals(Rows.str(m, "market_id"))) {
+                    JsonObject row = company.deepCopy();
+                    row.addProperty("market_id", Rows.str(m, "market_id"));
+                    out.add(row);
+                    break;
+                }
             }
         }
         return out;
