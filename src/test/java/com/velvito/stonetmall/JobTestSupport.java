@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvito.server.Store;
 import com.velvito.server.StubServer;
@@ -86,6 +90,25 @@ public final class JobTestSupport {
         setting.setCookieStore(setting.getCookieStore());
         ((DefaultHttpClient) API.getInstance().fh.getHttpClient()).getCookieStore().addCookie(cookie);
         return user;
+    }
+
+    /**
+     * What the start leaves behind of the server's look settings (getAppVisualConfig2018), which the main screen's
+     * tabs read: the five bottom buttons, the news tab's page on the server.
+     */
+    public static void lookSettingsFromStart() {
+        MyApp.getInstance().getSharedPreferences("appVisualConfig", 0).edit().putString("context",
+                "{\"home\":{\"bottom_five_button\":[{\"text\":\"首页\"},{\"text\":\"资讯\",\"url\":\""
+                + server.base() + "/zx\"},{\"text\":\"石材\"},{\"text\":\"供求\"},{\"text\":\"我的\"}]}}").commit();
+    }
+
+    /** The list's row as its adapter makes and binds it. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(list.getContext()),
+                adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Runs the main looper until cond holds, for ten seconds at most. */

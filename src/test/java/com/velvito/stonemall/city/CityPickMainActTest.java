@@ -49,9 +49,7 @@ public class CityPickMainActTest {
     @Test
     public void hotRegionPickAndRecentCity() {
         MyApp.getInstance().savePolicyVerified();
-        // The start left the server's look settings behind.
-        MyApp.getInstance().getSharedPreferences("appVisualConfig", 0).edit().putString("context",
-                "{\"home\":{\"bottom_five_button\":[{\"text\":\"首页\"},{\"text\":\"资讯\",\"url\":\"\"}]}}").commit();
+        JobTestSupport.lookSettingsFromStart();
         // a fresh start: the city tables are not parsed yet
         CityDatoTonUitls.getInstance().setmCityWithSort(null);
         CityDatoTonUitls.getInstance().setmCityInChina(null);

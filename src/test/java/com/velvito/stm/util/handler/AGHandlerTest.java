@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,18 +36,9 @@ public class AGHandlerTest {
         server = JobTestSupport.serve("AGHandlerTest.json");
     }
 
-    /** The row as the list binds it. */
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(list.getContext()),
-                adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     /** Which footer view the last row shows. */
     private static int footer(RecyclerView list) {
-        View last = row(list, list.getAdapter().getItemCount() - 1);
+        View last = JobTestSupport.row(list, list.getAdapter().getItemCount() - 1);
         for (int id : new int[]{R.id.ll_loading, R.id.ll_load_end, R.id.ll_load_failed}) {
             View v = last.findViewById(id);
             if (v != null && v.getVisibility() == View.VISIBLE) return id;
@@ -68,8 +58,8 @@ public class AGHandlerTest {
         RecyclerView rows = act.findViewById(R.id.rlv_content);
         // Page 1: twenty of twenty-five in ten rows, then the loading footer.
         assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() == 11));
-        assertEquals("台面1", ((TextView) row(rows, 0).findViewById(R.id.tv_1)).getText().toString());
-        assertEquals("台面20", ((TextView) row(rows, 9).findViewById(R.id.tv_2)).getText().toString());
+        assertEquals("台面1", ((TextView) JobTestSupport.row(rows, 0).findViewById(R.id.tv_1)).getText().toString());
+        assertEquals("台面20", ((TextView) JobTestSupport.row(rows, 9).findViewById(R.id.tv_2)).getText().toString());
         assertEquals(R.id.ll_loading, footer(rows));
 
         // Pulled up: page 2 brings the last five; the footer says the end.
@@ -77,7 +67,7 @@ public class AGHandlerTest {
                 ReflectionHelpers.getField(rows, "onPullUpLoadMoreListener");
         more.onPullUpLoadMore();
         assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() == 14));
-        assertEquals("台面25", ((TextView) row(rows, 12).findViewById(R.id.tv_1)).getText().toString());
+        assertEquals("台面25", ((TextView) JobTestSupport.row(rows, 12).findViewById(R.id.tv_1)).getText().toString());
         assertEquals(R.id.ll_load_end, footer(rows));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,15 +38,6 @@ public class FinishedProductActivityTest {
         server = JobTestSupport.serve("FinishedProductActivityTest.json");
     }
 
-    /** The row as the list binds it. */
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(list.getContext()),
-                adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     private static String text(View view, int id) {
         TextView text = view.findViewById(id);
         return text == null ? "" : text.getText().toString();
@@ -61,17 +51,17 @@ public class FinishedProductActivityTest {
         FinishedProductActivity list = Robolectric.buildActivity(FinishedProductActivity.class, start).setup().get();
         RecyclerView rows = list.findViewById(R.id.rlv_content);
         // The two 台面 products in one row, as the store holds them.
-        assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() > 0 && "中国黑台面".equals(text(row(rows, 0), R.id.tv_1))));
-        assertEquals("山西黑台面", text(row(rows, 0), R.id.tv_2));
+        assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() > 0 && "中国黑台面".equals(text(JobTestSupport.row(rows, 0), R.id.tv_1))));
+        assertEquals("山西黑台面", text(JobTestSupport.row(rows, 0), R.id.tv_2));
         assertTrue(waitUntil(() -> "台面".equals(text(list.findViewById(R.id.ll_classify), R.id.tv_classify))));
 
         // Ordered by pinyin, then all types.
         ((ListView) list.findViewById(R.id.lv_order)).performItemClick(null, 1, 1);
-        assertTrue(waitUntil(() -> "山西黑台面".equals(text(row(rows, 0), R.id.tv_1))));
+        assertTrue(waitUntil(() -> "山西黑台面".equals(text(JobTestSupport.row(rows, 0), R.id.tv_1))));
         ((ListView) list.findViewById(R.id.lv_classify)).performItemClick(null, 0, 0);
-        assertTrue(waitUntil(() -> "白玉兰大板".equals(text(row(rows, 0), R.id.tv_1))));
-        assertEquals("山西黑台面", text(row(rows, 0), R.id.tv_2));
-        assertEquals("中国黑台面", text(row(rows, 1), R.id.tv_1));
+        assertTrue(waitUntil(() -> "白玉兰大板".equals(text(JobTestSupport.row(rows, 0), R.id.tv_1))));
+        assertEquals("山西黑台面", text(JobTestSupport.row(rows, 0), R.id.tv_2));
+        assertEquals("中国黑台面", text(JobTestSupport.row(rows, 1), R.id.tv_1));
 
         list.findViewById(R.id.iv_search).performClick();
         Intent search = shadowOf(list).getNextStartedActivity();
@@ -79,7 +69,7 @@ public class FinishedProductActivityTest {
         assertEquals("finishedProduct", search.getStringExtra("flagPage"));
 
         // A product opens its detail.
-        row(rows, 0).findViewById(R.id.iv_2).performClick();
+        JobTestSupport.row(rows, 0).findViewById(R.id.iv_2).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals("88", open.getStringExtra("id"));
         FinishedProductDetailActivity detail = Robolectric.buildActivity(FinishedProductDetailActivity.class, open).setup().get();
@@ -91,8 +81,8 @@ public class FinishedProductActivityTest {
                 && ((RecyclerView) detail.findViewById(R.id.rlv_common_supplier)).getAdapter().getItemCount() == 2));
         RecyclerView premium = detail.findViewById(R.id.rlv_high_quality_supplier);
         assertEquals(1, premium.getAdapter().getItemCount());
-        assertEquals("厦门石材", text(row(premium, 0), R.id.tv_company_name));
-        assertEquals("南安石材", text(row(detail.findViewById(R.id.rlv_common_supplier), 1), R.id.tv_company_name));
+        assertEquals("厦门石材", text(JobTestSupport.row(premium, 0), R.id.tv_company_name));
+        assertEquals("南安石材", text(JobTestSupport.row(detail.findViewById(R.id.rlv_common_supplier), 1), R.id.tv_company_name));
 
         // Liked by somebody else once, not by the user: the like counts on; then the collect.
         TextView likes = detail.findViewById(R.id.tv_buttom_prise_num);

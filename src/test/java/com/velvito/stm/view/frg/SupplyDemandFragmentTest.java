@@ -97,10 +97,7 @@ public class SupplyDemandFragmentTest {
     @Test
     public void postsByKindThenLikeCollectAndComment() {
         JobTestSupport.login("501");
-        // What the start screen kept of the server's visual config, which the news tab reads.
-        MyApp.getInstance().getSharedPreferences("appVisualConfig", 0).edit().putString("context",
-                "{\"home\":{\"bottom_five_button\":[{\"text\":\"首页\"},{\"text\":\"资讯\",\"url\":\""
-                + server.base() + "/zx\"},{\"text\":\"石材\"},{\"text\":\"供求\"},{\"text\":\"我的\"}]}}").commit();
+        JobTestSupport.lookSettingsFromStart();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.comp_layout).performClick();
         SupplyDemandFragment tab = null;

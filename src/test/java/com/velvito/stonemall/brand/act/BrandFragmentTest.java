@@ -72,10 +72,7 @@ public class BrandFragmentTest {
     @Test
     public void productsByClassProvinceAndTag() throws Exception {
         MyApp.getInstance().savePolicyVerified();
-        // What the start screen kept of the server's visual config, which the news tab reads.
-        MyApp.getInstance().getSharedPreferences("appVisualConfig", 0).edit().putString("context",
-                "{\"home\":{\"bottom_five_button\":[{\"text\":\"首页\"},{\"text\":\"资讯\",\"url\":\""
-                + server.base() + "/zx\"},{\"text\":\"石材\"},{\"text\":\"供求\"},{\"text\":\"我的\"}]}}").commit();
+        JobTestSupport.lookSettingsFromStart();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(1);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -86,6 +87,16 @@ public class ProductHejiManagerActivityTest {
         return ((TextView) v.findViewById(R.id.tv_product_name)).getText().toString();
     }
 
+    /** The intent as the system hands it on: through a parcel, so its list extra is the new screen's own copy. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     private static String collectionName(String id) {
         return Rows.str(server.store().find("productCollection", id), "name");
     }
@@ -101,7 +112,7 @@ public class ProductHejiManagerActivityTest {
         assertEquals(List.of("全部", "外墙", "地铺"), names(pop.getContentView().findViewById(R.id.recycler_heji), R.id.tv_heji_name));
         pop.getContentView().findViewById(R.id.tv_heji_manager).performClick();
         ProductHejiManagerActivity a = Robolectric.buildActivity(ProductHejiManagerActivity.class,
-                shadowOf(products).getNextStartedActivity()).setup().get();
+                parceled(shadowOf(products).getNextStartedActivity())).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerview_hejimanager);
         assertEquals("合集管理", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(List.of("外墙", "地铺"), names(rv, R.id.tv_heji_name));
@@ -135,7 +146,7 @@ public class ProductHejiManagerActivityTest {
         assertTrue(waitUntil(() -> "删除成功!".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString())));
         assertEquals(null, server.store().find("productCollection", "31"));
         assertEquals("", Rows.str(server.store().find("product", "701"), "collection_id"));
-        assertEquals(List.of("卫浴 & 厨房", "地铺"), names(rv, R.id.tv_heji_name));
+        assertTrue(waitUntil(() -> List.of("卫浴 & 厨房", "地铺").equals(names(rv, R.id.tv_heji_name))));
 
         // Level 1 allows two collections: the third is refused at once.
         MyApp.getInstance().companyInfo.setCompany_level("1");

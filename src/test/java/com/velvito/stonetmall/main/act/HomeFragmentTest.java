@@ -43,9 +43,7 @@ public class HomeFragmentTest {
     @Before
     public void consent() {
         MyApp.getInstance().savePolicyVerified();
-        // The start left the server's look settings behind.
-        MyApp.getInstance().getSharedPreferences("appVisualConfig", 0).edit().putString("context",
-                "{\"home\":{\"bottom_five_button\":[{\"text\":\"首页\"},{\"text\":\"资讯\",\"url\":\"\"}]}}").commit();
+        JobTestSupport.lookSettingsFromStart();
         Contents.XG_PUSH_TYPE = null;
         CityDatoTonUitls.getInstance().setmCityWithSort(null);
         CityDatoTonUitls.getInstance().setmCityInChina(null);

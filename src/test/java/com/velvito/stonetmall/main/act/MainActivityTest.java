@@ -47,10 +47,7 @@ public class MainActivityTest {
     @Before
     public void consent() {
         MyApp.getInstance().savePolicyVerified();
-        // The start left the server's look settings behind.
-        MyApp.getInstance().getSharedPreferences("appVisualConfig", 0).edit().putString("context",
-                "{\"home\":{\"bottom_five_button\":[{\"text\":\"首页\"},{\"text\":\"资讯\",\"url\":\"\"},"
-                        + "{\"text\":\"石材\"},{\"text\":\"供需\"},{\"text\":\"我的\"}]}}").commit();
+        JobTestSupport.lookSettingsFromStart();
         Contents.XG_PUSH_TYPE = null;
         Contents.XG_ID = null;
     }

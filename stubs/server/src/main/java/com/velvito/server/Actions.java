@@ -301,11 +301,16 @@ public final class Actions {
 
     /** The keys of the rows, as a JSON array of strings. */
     public static JsonArray keys(String coll, List<JsonObject> rows) {
-        JsonArray ids = new JsonArray();
+        return values(rows, Store.keyOf(coll));
+    }
+
+    /** The field of each row, as a JSON array of strings (names, ids). */
+    public static JsonArray values(List<JsonObject> rows, String field) {
+        JsonArray out = new JsonArray();
         for (JsonObject row : rows) {
-            ids.add(Rows.str(row, Store.keyOf(coll)));
+            out.add(Rows.str(row, field));
         }
-        return ids;
+        return out;
     }
 
     /** A JSON object of string fields: obj("k1", "v1", "k2", "v2"). */

@@ -197,13 +197,7 @@ final class CompanyAdmin {
         Actions.on("unbindGroupCompany", r -> unbindGroup(r, companyId(r), r.p("groupCompanyId")));
 
         // Job 46: VIP rights, the premium supplier price and its order, which stays unpaid.
-        Actions.on("getVipRightsInfo", r -> {
-            JsonArray names = new JsonArray();
-            for (JsonObject right : Actions.list(r, "vipRight")) {
-                names.add(Rows.str(right, "name"));
-            }
-            return names;
-        });
+        Actions.on("getVipRightsInfo", r -> Actions.values(Actions.list(r, "vipRight"), "name"));
         Actions.on("addStoneRecommendCompanyOrder", r -> {
             JsonObject user = r.user();
             JsonObject stone = named(r.store().all("stone"), "stone_id", r.p("stoneId"));

@@ -2,7 +2,6 @@
  * rules of Actions too little. */
 package com.velvito.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -33,13 +32,7 @@ final class Extras {
 
     static void register() {
         // Feedback types: their names, in order, as a list of strings.
-        Actions.on("getOpinionTypeList", r -> {
-            JsonArray names = new JsonArray();
-            for (JsonObject type : Actions.list(r, "opinionType")) {
-                names.add(Rows.str(type, "name"));
-            }
-            return names;
-        });
+        Actions.on("getOpinionTypeList", r -> Actions.values(Actions.list(r, "opinionType"), "name"));
         // The signed-in user's contacts password (made once and kept), as a JSON string: the app cuts it out of the quotes.
         Actions.on("getUserContactsEncryptPasswd", r -> {
             JsonObject user = r.user();

@@ -148,13 +148,7 @@ final class Markets {
         Actions.on("getMyStoneMarketInfo", r -> counted(r, myMarket(r)));
         Actions.on("getCountOfMyStoneMarketStone", r -> String.valueOf(ofMyMarket(r, "marketStone").size()));
         Actions.on("getCountOfMyStoneMarketCompany", r -> String.valueOf(ofMyMarket(r, "stoneMarketCompany").size()));
-        Actions.on("getStoneMarketAreaUnitList", r -> {
-            JsonArray names = new JsonArray();
-            for (JsonObject unit : r.store().all("stoneMarketAreaUnit")) {
-                names.add(Rows.str(unit, "name"));
-            }
-            return names;
-        });
+        Actions.on("getStoneMarketAreaUnitList", r -> Actions.values(r.store().all("stoneMarketAreaUnit"), "name"));
         Actions.on("editMyStoneMarket", r -> {
             JsonObject market = myMarket(r);
             market.addProperty("market_area_size", r.p("marketAreaSize"));

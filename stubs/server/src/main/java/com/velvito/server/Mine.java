@@ -78,13 +78,7 @@ final class Mine {
             return "";
         });
         // Job 39: becoming a company user, by binding a company (reviewed: status "3") or creating one.
-        Actions.on("getComUserRightsInfo", r -> {
-            JsonArray names = new JsonArray();
-            for (JsonObject right : r.store().all("comUserRights")) {
-                names.add(Rows.str(right, "name"));
-            }
-            return names;
-        });
+        Actions.on("getComUserRightsInfo", r -> Actions.values(r.store().all("comUserRights"), "name"));
         Actions.on("getCompanyList", r -> Answer.page(Actions.list(r, "company"), r));
         Actions.on("applyForBindCompany", r -> r.store().insert("bindCompany", Actions.obj("_owner", r.userId(),
                 "company_id", Rows.str(Actions.byId(r, "company"), "company_id"), "status", "3")));

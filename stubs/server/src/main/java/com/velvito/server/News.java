@@ -36,13 +36,7 @@ final class News {
             return Answer.page(rows, r);
         });
         // The names of the uses a case may have (records of "caseUses" {name}).
-        Actions.on("getCaseUsesList", r -> {
-            JsonArray names = new JsonArray();
-            for (JsonObject use : r.store().all("caseUses")) {
-                names.add(Rows.str(use, "name"));
-            }
-            return names;
-        });
+        Actions.on("getCaseUsesList", r -> Actions.values(r.store().all("caseUses"), "name"));
         Actions.on("getCaseInfo2", r -> {
             JsonObject row = Actions.byId(r, "case");
             JsonObject out = row.deepCopy();

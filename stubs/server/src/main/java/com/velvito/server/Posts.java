@@ -155,7 +155,7 @@ final class Posts {
     }
 
     /** The users who liked the record: [{user_id, user_nickname}]. */
-    private static JsonArray likers(Req r, String coll, String id) {
+    static JsonArray likers(Req r, String coll, String id) {
         JsonArray out = new JsonArray();
         for (JsonObject like : r.store().all("like")) {
             if (coll.equals(Rows.str(like, "kind")) && id.equals(Rows.str(like, "targetId"))) {

@@ -105,11 +105,11 @@ final class Searches {
             JsonArray page = new JsonArray();
             for (JsonObject row : Rows.page(rows, r)) {
                 JsonObject post = row.deepCopy();
-                post.add("post_likes", likers(r, "post", Rows.str(row, "post_id")));
+                post.add("post_likes", Posts.likers(r, "post", Rows.str(row, "post_id")));
                 JsonArray replies = new JsonArray();
                 for (JsonObject reply : Rows.match(r.store().all("comment"), "parent_id", Rows.str(row, "post_id"))) {
                     JsonObject c = reply.deepCopy();
-                    c.add("comment_likes", likers(r, "comment", Rows.str(reply, "post_id")));
+                    c.add("comment_likes", Posts.likers(r, "comment", Rows.str(reply, "post_id")));
                     replies.add(c);
                 }
                 post.add("post_comments", replies);
@@ -118,18 +118,6 @@ final class Searches {
             out.add("rows", page);
             return out;
         });
-    }
-
-    /** The users who liked the record: [{user_id, user_nickname}]. */
-    private static JsonArray likers(Req r, String coll, String id) {
-        JsonArray out = new JsonArray();
-        for (JsonObject like : r.store().all("like")) {
-            if (coll.equals(Rows.str(like, "kind")) && id.equals(Rows.str(like, "targetId"))) {
-                JsonObject user = r.store().find("user", Rows.str(like, "_owner"));
-                out.add(Actions.obj("user_id", Rows.str(like, "_owner"), "user_nickname", Rows.str(user, "userNickname")));
-            }
-        }
-        return out;
     }
 
     /** The records of the collection that the word finds. */

@@ -71,13 +71,7 @@ final class Stones {
         });
 
         // Job 10: finished products by type (a name), keyword and pinyin order; their sellers, counts and collects.
-        Actions.on("getFinishedStoneTypeList", r -> {
-            JsonArray names = new JsonArray();
-            for (JsonObject type : r.store().all("finishedStoneType")) {
-                names.add(Rows.str(type, "class_name"));
-            }
-            return names;
-        });
+        Actions.on("getFinishedStoneTypeList", r -> Actions.values(r.store().all("finishedStoneType"), "class_name"));
         Actions.on("getFinishedStoneList", r -> {
             List<JsonObject> rows = by(r.store().all("finishedStone"), "finishedstone_type", r.p("type"));
             rows = r.p("query").isEmpty() ? rows : Rows.keyword(rows, r.p("query"));
