@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,8 @@ import java.net.URISyntaxException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -109,6 +113,27 @@ public final class JobTestSupport {
                 adapter.getItemViewType(position));
         adapter.onBindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The text of the view in each row of the adapter, each row made and bound afresh. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static List<String> texts(RecyclerView.Adapter adapter, ViewGroup parent, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            out.add(((TextView) row.itemView.findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The texts of a view id in the rows that a layout holds as its children. */
+    public static List<String> texts(ViewGroup layout, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            out.add(((TextView) layout.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return out;
     }
 
     /** Runs the main looper until cond holds, for ten seconds at most. */

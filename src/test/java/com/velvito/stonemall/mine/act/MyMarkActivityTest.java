@@ -1,5 +1,6 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.texts;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +51,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 30: the owner of a certified stone market: its counts, settings, merchants, posts and events. */
@@ -71,15 +71,6 @@ public class MyMarkActivityTest {
         // The main screen fetched the switches at start: markets may add events.
         MyApp.getInstance().ctrlInfoEntity = GsonUtils.getSingleBean("{\"ctrl_add_stonemarket_event\":\"1\"}", CtrlInfoEntity.class);
         Bimp.tempSelectBitmap.clear();
-    }
-
-    /** The texts of a view id in the rows a layout holds. */
-    private static List<String> texts(ViewGroup layout, int textId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            out.add(((TextView) layout.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        return out;
     }
 
     private static String text(MyMarkActivity a, int id) {

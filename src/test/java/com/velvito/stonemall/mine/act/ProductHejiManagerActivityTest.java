@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 27: the product collections (合集) of my company: create, re-sort, delete, rename, add and remove products. */
@@ -65,16 +64,8 @@ public class ProductHejiManagerActivityTest {
     }
 
     /** The names the recycler's rows show, each row bound afresh. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     static List<String> names(RecyclerView rv, int textId) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            out.add(((TextView) row.itemView.findViewById(textId)).getText().toString());
-        }
-        return out;
+        return JobTestSupport.texts(rv.getAdapter(), rv, textId);
     }
 
     /** The rows of an XListView's own adapter. */

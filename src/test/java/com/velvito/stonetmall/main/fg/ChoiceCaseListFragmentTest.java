@@ -75,17 +75,6 @@ public class ChoiceCaseListFragmentTest {
         Bimp.tempSelectBitmap.clear();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static List<String> titles(RecyclerView.Adapter adapter, ViewGroup parent, int textId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            out.add(((TextView) row.itemView.findViewById(textId)).getText().toString());
-        }
-        return out;
-    }
-
     private static void pickPhoto() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -106,13 +95,13 @@ public class ChoiceCaseListFragmentTest {
         RecyclerView.Adapter<?> rows = ReflectionHelpers.getField(cases, "mAdapter");
         ViewGroup list = cases.getView().findViewById(R.id.recyclerview);
         assertTrue(waitUntil(() -> rows.getItemCount() == 2));
-        assertEquals(List.of("海景酒店大堂", "别墅客厅"), titles(rows, list, R.id.tv_title));
+        assertEquals(List.of("海景酒店大堂", "别墅客厅"), JobTestSupport.texts(rows, list, R.id.tv_title));
 
         // A type: its featured cases; a type without any shows the empty view.
         ViewGroup bar = (ViewGroup) ((ViewGroup) cases.getView().findViewById(R.id.scrollView)).getChildAt(0);
         bar.getChildAt(2).performClick();
         assertTrue(waitUntil(() -> rows.getItemCount() == 1));
-        assertEquals(List.of("海景酒店大堂"), titles(rows, list, R.id.tv_title));
+        assertEquals(List.of("海景酒店大堂"), JobTestSupport.texts(rows, list, R.id.tv_title));
         bar.getChildAt(3).performClick();
         assertTrue(waitUntil(() -> cases.getView().findViewById(R.id.include).getVisibility() == View.VISIBLE));
 
@@ -184,6 +173,6 @@ public class ChoiceCaseListFragmentTest {
         edit.findViewById(R.id.tv_send).performClick();
         waitForToast("案例修改成功");
         assertEquals("会所前台改", Rows.str(made, "case_title"));
-        assertTrue(waitUntil(() -> "会所前台改".equals(titles(myRows, mine.findViewById(R.id.recyclerview), R.id.tv_case_name).get(0))));
+        assertTrue(waitUntil(() -> "会所前台改".equals(JobTestSupport.texts(myRows, mine.findViewById(R.id.recyclerview), R.id.tv_case_name).get(0))));
     }
 }

@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.fg;
 
+import static com.velvito.stonetmall.JobTestSupport.texts;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 29: the stone markets of the home tab: the list by area and distance, a market's home, the "my market" entry. */
@@ -48,27 +48,6 @@ public class MarkListFragmentTest {
     @BeforeClass
     public static void server() {
         server = JobTestSupport.serve("MarkListFragmentTest.json");
-    }
-
-    /** The text of the view in each row of the adapter, each row bound afresh. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static List<String> texts(RecyclerView.Adapter adapter, ViewGroup parent, int textId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            out.add(((TextView) row.itemView.findViewById(textId)).getText().toString());
-        }
-        return out;
-    }
-
-    /** The texts of a view id among the children of the layout. */
-    private static List<String> texts(ViewGroup layout, int textId) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            out.add(((TextView) layout.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        return out;
     }
 
     @Test
