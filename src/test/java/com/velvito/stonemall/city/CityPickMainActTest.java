@@ -72,32 +72,45 @@ public class CityPickMainActTest {
         assertTrue(letters.getAdapter().getCount() > 1);
         // the server's hot regions fill the grid above the letter list
         GridView hot = letters.getAdapter().getView(0, null, letters).findViewById(R.id.item_hotspotcityName);
-        assertTrue(waitUntil(() -> hot.getAdapter().getCount() == 2));
-        View cell = hot.getAdapter().getView(1, null, hot);
-        assertEquals("泉州", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(waitUntil(() -> hot.getAdapter().getCount() == 3));
+        View cell = hot.getAdapter().getView(2, null, hot);
+        assertEquals("成都", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
 
         // the search filters the letter list: no match shows the no-data view
         ((EditText) pick.findViewById(R.id.edit_search_new)).setText("火星");
         assertEquals(View.VISIBLE, pick.findViewById(R.id.searchWhenNoDataView).getVisibility());
         ((EditText) pick.findViewById(R.id.edit_search_new)).setText("");
 
-        hot.performItemClick(cell, 1, 1);
+        hot.performItemClick(cell, 2, 2);
         assertTrue(pick.isFinishing());
-        // stored as the first recent city with its province; the home tab shows it
+        // stored as the first recent city with its province from the table; the home tab shows it
         SharedPreferences sp = MyApp.getInstance().getmSp();
-        assertEquals("泉州", sp.getString("cityone", null));
-        assertEquals("福建", sp.getString("provone", null));
+        assertEquals("成都", sp.getString("cityone", null));
+        assertEquals("四川", sp.getString("provone", null));
         assertEquals(1, sp.getInt("choosecityIndex", -1));
-        assertEquals("泉州", ((TextView) home.getView().findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("成都", ((TextView) home.getView().findViewById(R.id.tv_location)).getText().toString());
 
         // opened again: the recent city is offered; an unknown name is refused
         pick = Robolectric.buildActivity(CityPickMainAct.class, open).setup().get();
         TextView recent = pick.findViewById(R.id.searchNearName2);
         assertEquals(View.VISIBLE, recent.getVisibility());
-        assertEquals("泉州", recent.getText().toString());
+        assertEquals("成都", recent.getText().toString());
         pick.matchCityWithProv("火星");
         assertEquals("无该城市相关数据", ShadowToast.getTextOfLatestToast());
         assertTrue(!pick.isFinishing());
+
+        // the search finds a city of another province in the letter groups; picking it fills the second slot
+        ((EditText) pick.findViewById(R.id.edit_search_new)).setText("石家");
+        ListView found = pick.findViewById(R.id.searchCityName_listview);
+        assertEquals(1, found.getAdapter().getCount());
+        View row = found.getAdapter().getView(0, null, found);
+        assertEquals("石家庄", ((TextView) row.findViewById(R.id.search_info_hisotry_listview_txt)).getText().toString());
+        found.performItemClick(row, 0, 0);
+        assertTrue(pick.isFinishing());
+        assertEquals("石家庄", sp.getString("citytwo", null));
+        assertEquals("河北", sp.getString("provtwo", null));
+        assertEquals(2, sp.getInt("choosecityIndex", -1));
+        assertEquals("石家庄", ((TextView) home.getView().findViewById(R.id.tv_location)).getText().toString());
     }
 
     /** Receives the picker's result events, as the home tab and the map screens do. */
