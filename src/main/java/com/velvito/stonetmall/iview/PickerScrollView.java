@@ -81,7 +81,6 @@ public class PickerScrollView extends View {
         mCurrentSelected = selected;
         mMoveLen = 0;
         invalidate();
-        performSelect();
     }
 
     @Override

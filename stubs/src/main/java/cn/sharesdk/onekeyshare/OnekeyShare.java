@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's one-key share panel, cn.sharesdk.onekeyshare.OnekeyShare (ShareSDK is not
  * served by any registry here). There is no share service and no platform to pick here: show() opens a
- * plain panel with what the app offers (title, text, link) and only a cancel button, and the listener
+ * plain panel with what the app offers (title, text, link, image) and only a cancel button, and the listener
  * set with setCallback hears onCancel when the panel closes. When the app named a platform with
  * setPlatform, the share goes through the customize callback and Platform.share, which also ends in
  * onCancel.
@@ -12,9 +12,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,9 +112,19 @@ public class OnekeyShare {
                 params.setImageUrl(imageUrl);
                 params.setImagePath(imagePath);
                 if (platform == null) {
+                    // Only the parts the app handed over: an image-only share shows the image alone.
+                    String link = url != null ? url : titleUrl;
+                    Bitmap image = imageData != null ? imageData : imagePath != null ? BitmapFactory.decodeFile(imagePath) : null;
+                    ImageView imageView = null;
+                    if (image != null) {
+                        imageView = new ImageView(context);
+                        imageView.setAdjustViewBounds(true);
+                        imageView.setImageBitmap(image);
+                    }
                     new AlertDialog.Builder(context)
                             .setTitle(title)
-                            .setMessage(text + "\n" + (url != null ? url : titleUrl))
+                            .setMessage(text == null ? link : link == null ? text : text + "\n" + link)
+                            .setView(imageView)
                             .setNegativeButton("取消", null)
                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override

@@ -306,9 +306,7 @@ public class MyMarkActivity extends AbsSubNewActivity {
 
 		@Override
 		public void getDataList(MyStoneMarketInfoEntity mySMIEntity) {
-			// This local shadows the status field, so the field keeps "-1" and toOpenAct always
-			// sends that.
-			String status = mySMIEntity.getShow_event_feature();
+			status = mySMIEntity.getShow_event_feature();
 			exprieTime = mySMIEntity.getMarket_event_feature_endtime();
 			isExpire = Config.isExpire(exprieTime);
 			actStatus = status;

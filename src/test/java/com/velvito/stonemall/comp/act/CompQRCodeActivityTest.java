@@ -3,7 +3,9 @@ package com.velvito.stonemall.comp.act;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,18 +25,20 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.util.GsonUtils;
+import com.velvito.stonetmall.common.util.QRCodeUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Hashtable;
 
-/** Job 24: a company user's card: the company's page address from the server drawn as a QR code; saving the card. */
+/** Job 24: a company user's card: the company's page address from the server drawn as a QR code; saving and sharing the card. */
 @RunWith(RobolectricTestRunner.class)
 public class CompQRCodeActivityTest {
 
@@ -76,5 +80,13 @@ public class CompQRCodeActivityTest {
         card.findViewById(R.id.rl_save).performClick();
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, dir.listFiles().length);
+
+        // Sharing the card hands over its picture only: the panel shows that picture and no empty texts.
+        card.findViewById(R.id.rl_share).performClick();
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("", shadowOf(panel).getMessage().toString());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) shadowOf(panel).getView()).getDrawable()).getBitmap();
+        assertTrue(shown.sameAs(QRCodeUtils.getCacheBitmapFromView(card.findViewById(R.id.ll_save_pic))));
     }
 }

@@ -49,6 +49,8 @@ public class OpenActActivityTest {
     @Test
     public void fromMyMarketTheOrderIsMadeAndStaysUnpaid() throws Exception {
         JobTestSupport.login("501");
+        // A market that has not the feature yet.
+        server.store().find("stoneMarket", "62").addProperty("show_event_feature", "-1");
         MyApp.getInstance().ctrlInfoEntity = new com.velvito.stonetmall.main.entity.CtrlInfoEntity();
         MyMarkActivity market = Robolectric.buildActivity(MyMarkActivity.class,
                 new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup().get();
@@ -80,7 +82,21 @@ public class OpenActActivityTest {
         assertTrue(waitUntil(() -> page.getString(R.string.pay_lose).equals(
                 ((TextView) page.findViewById(R.id.tv_pay_status)).getText().toString())));
         assertEquals("0", Rows.str(order, "order_status"));
-        assertEquals("1", Rows.str(server.store().find("stoneMarket", "62"), "show_event_feature"));
+        assertEquals("-1", Rows.str(server.store().find("stoneMarket", "62"), "show_event_feature"));
+    }
+
+    @Test
+    public void anOpenMarketsStatusReachesThePage() {
+        JobTestSupport.login("501");
+        MyApp.getInstance().ctrlInfoEntity = new com.velvito.stonetmall.main.entity.CtrlInfoEntity();
+        MyMarkActivity market = Robolectric.buildActivity(MyMarkActivity.class,
+                new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup().get();
+        assertTrue(waitUntil(() -> "市场企业主可通过图文添加活动信息".equals(
+                ((TextView) market.findViewById(R.id.tv_mid)).getText().toString())));
+        market.findViewById(R.id.rl_act_left_top).performClick();
+        Intent page = shadowOf(market).getNextStartedActivity();
+        assertEquals(OpenActActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("1", page.getStringExtra("status"));
     }
 
     @Test

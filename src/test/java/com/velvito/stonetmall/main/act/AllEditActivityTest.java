@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.util.List;
 
 /** Job 14: editing one's product: price, class, title, text and picture; the product detail reads the changes. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,15 +73,17 @@ public class AllEditActivityTest {
         assertEquals("山西黑大板", title.getText().toString());
         assertEquals("山西黑大板现货", ((EditText) act.findViewById(R.id.edit_contant)).getText().toString());
         // Cents on the server: 12000 is 120.0; a zero maximum means "from".
-        assertEquals("最低120.0元/平方米", text(act, R.id.tv_price));
+        assertEquals("最低120.0元/对", text(act, R.id.tv_price));
         // The server's tags and collections, the product's own chosen.
         assertTrue(waitUntil(() -> text(act, R.id.tv_label_type).contains("台面")
                 && "热销".equals(text(act, R.id.tv_collections_name))));
 
-        // Price: the units come from the server; saved, the editor shows the new range.
+        // Price: the units come from the server; the product's own unit stays; saved, the editor shows the new range.
         act.findViewById(R.id.layout_price).performClick();
         EditProductPriceActivity price = Robolectric.buildActivity(EditProductPriceActivity.class,
                 shadowOf(act).getNextStartedActivity()).setup().get();
+        assertTrue(waitUntil(() -> ((List<?>) ReflectionHelpers.getField(price, "mDataList")).size() == 2));
+        assertEquals("对", text(price, R.id.tv_unit));
         ((EditText) price.findViewById(R.id.ed_min_price)).setText("100");
         ((EditText) price.findViewById(R.id.ed_max_price)).setText("90");
         price.findViewById(R.id.tv_right).performClick();
@@ -120,6 +123,7 @@ public class AllEditActivityTest {
         assertEquals("山西黑光面大板现货充足", Rows.str(product, "product_description"));
         assertEquals("10000", Rows.str(product, "product_price"));
         assertEquals("15000", Rows.str(product, "product_max_price"));
+        assertEquals("对", Rows.str(product, "product_price_unit"));
         assertEquals(1, product.getAsJsonArray("product_images").size());
         // Saved again with its collection, the product stays in it.
         assertEquals("5", Rows.str(product, "collection_id"));
