@@ -81,8 +81,8 @@ public class OnekeyShare {
     }
 
     /**
-     * A custom button for the share panel. This stand-in shows no panel, so the button never appears
-     * and its listener is never called.
+     * A custom button for the share panel. This stand-in's panel can only be closed, so the button
+     * never appears and its listener is never called.
      */
     public void setCustomerLogo(Bitmap logo, String label, View.OnClickListener listener) {
     }
