@@ -2,6 +2,7 @@ package com.velvito.stonemall.mine.act;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.velvito.stonemall.mine.adapter.RecycleViewRemoveShippingAdapter;
 import com.velvito.stonemall.mine.entity.CompanyAddressEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -33,8 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the user's shipping addresses and lets each one be edited, deleted or added. The list
- * reloads on open, on pull-to-refresh, after a delete, and when event 1017 arrives.
+ * Lists the user's shipping addresses and lets each one be edited, deleted or added; opened with
+ * type "1", a tapped address is handed back as event 1021 instead. The list reloads on open, on
+ * pull-to-refresh, after a delete, and when event 1017 arrives.
  */
 public class MySettingShippingAddressActivity extends AbsSubNewActivity implements SwipeRefreshLayout.OnRefreshListener {
     private List<CompanyAddressEntity> mList;
@@ -157,6 +160,13 @@ public class MySettingShippingAddressActivity extends AbsSubNewActivity implemen
 
             @Override
             public void onItemClick(View view, int position) {
+                if ("1".equals(type)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("data", (Serializable) mList.get(position));
+                    EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_GET_ADDRESS, bundle));
+                    finish();
+                    return;
+                }
                 Intent intent = new Intent(MySettingShippingAddressActivity.this, AddOrEditShippingAddressActivity.class);
                 // This cast requires CompanyAddressEntity to implement Serializable, otherwise it
                 // throws ClassCastException when a row is tapped.

@@ -2,7 +2,8 @@
  * Stand-in for the Alipay payment call (the Alipay SDK's PayTask is not served here, and payment is
  * a service this build does not reach). pay() never contacts Alipay and never reports success: it
  * answers "unpaid", the way a failed or cancelled Alipay payment is reported to the screens
- * (a "支付失败" toast and EventMsg 2020), so every screen stays in its unpaid state.
+ * (a "支付失败" toast, EventMsg 2020 on de.greenrobot.event and MessageEvent "2020" on
+ * org.greenrobot.eventbus, the two buses the screens listen on), so every screen stays unpaid.
  */
 package com.velvito.stonetmall.common.alipay;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.velvito.stonemall.mine.act.MessageEvent;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.util.StringUtil;
@@ -19,7 +21,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 支付宝支付（帮助类，用 new PayActivity(activity) 创建）。
- * 支付结果以 EventMsg 发出：1020 成功，2020 失败。
+ * 支付结果以 EventMsg 及 MessageEvent 发出：1020 成功，2020 失败。
  */
 public class PayActivity {
     private Activity mActivity;
@@ -41,6 +43,7 @@ public class PayActivity {
             public void run() {
                 StringUtil.showToast("支付失败");
                 EventBus.getDefault().post(new EventMsg(2020));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("2020"));
             }
         });
     }

@@ -13,32 +13,40 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.velvito.server.StubServer;
+import com.velvito.stonemall.stone.act.StoneDetailActivity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.iview.OnItemClickListener;
+import com.velvito.stonetmall.main.act.SampleOrderActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 47: my orders come from the server, each tab lists the orders of its state, an order's detail shows its
- * price, pay way and state; paying it runs up to the pay service's answer and the order stays unpaid.
+ * price, pay way and state; paying it runs up to the pay service's answer and the order stays unpaid. A sample
+ * order made from a stone's detail joins the list, unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMyOrderActivityTest {
 
     private static StubServer server;
 
-    @BeforeClass
-    public static void server() {
+    @Before
+    public void server() {
         server = JobTestSupport.serve("NewMyOrderActivityTest.json");
     }
 
@@ -121,5 +129,60 @@ public class NewMyOrderActivityTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         done.findViewById(R.id.rl_pay).performClick();
         waitForToast("悬赏发布失败：该订单无需支付");
+    }
+
+    @Test
+    public void sampleOrderFromStoneDetailStaysUnpaid() {
+        login("501");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StoneDetailActivity.class);
+        open.putExtra("stoneId", "12");
+        StoneDetailActivity stone = Robolectric.buildActivity(StoneDetailActivity.class, open).setup().get();
+        View top = ReflectionHelpers.getField(stone, "view");
+        assertTrue(waitUntil(() -> ReflectionHelpers.getField(stone, "stoneDetailEntity") != null));
+
+        // the sample pop-up lists the stone's specs: two of the first, then order them
+        top.findViewById(R.id.stone_top_btnzq).performClick();
+        assertTrue(waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView specs = pop.getContentView().findViewById(R.id.sample_pop_listview);
+        specs.getAdapter().getView(0, null, specs).findViewById(R.id.sample_pop_listview_add).performClick();
+        specs.getAdapter().getView(0, null, specs).findViewById(R.id.sample_pop_listview_add).performClick();
+        pop.getContentView().findViewById(R.id.sample_pop_immediate).performClick();
+        SampleOrderActivity order = Robolectric.buildActivity(SampleOrderActivity.class,
+                shadowOf(stone).getNextStartedActivity()).setup().get();
+        assertEquals("25", text(order, R.id.sample_order_price));
+
+        // the address, picked from my list
+        order.findViewById(R.id.sample_order_add_address).performClick();
+        MySettingShippingAddressActivity addresses = Robolectric.buildActivity(MySettingShippingAddressActivity.class,
+                shadowOf(order).getNextStartedActivity()).setup().get();
+        RecyclerView list = addresses.findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
+        ((OnItemClickListener) ReflectionHelpers.getField(list, "mListener")).onItemClick(null, 0);
+        assertTrue(addresses.isFinishing());
+        assertEquals("张三  13800000000", text(order, R.id.sample_order_add_address_name));
+
+        // submitted with Alipay: an unpaid order of the samples, first in my list
+        order.findViewById(R.id.sample_order_add_zfb).performClick();
+        order.findViewById(R.id.sample_order_btnok).performClick();
+        waitForToast("支付失败");
+        JsonObject stored = server.store().find("order", "5");
+        assertEquals("0", stored.get("order_status").getAsString());
+        assertEquals("2500", stored.get("order_product_price").getAsString());
+        assertEquals("厦门", stored.get("order_buyer_city").getAsString());
+        NewMyOrderActivity mine = Robolectric.buildActivity(NewMyOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewMyOrderActivity.class)).setup().get();
+        ListView all = page(mine, 0);
+        assertTrue(waitUntil(() -> orders(all).getCount() == 4));
+        assertEquals("未支付", status(all, 0));
+
+        // paying it with Alipay: the pay screen hears the answer and offers to pay again
+        orders(all).getView(0, null, all).findViewById(R.id.rl_pay).performClick();
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        pay.findViewById(R.id.rl_pay).performClick();
+        assertTrue(waitUntil(() -> "支付失败".equals(text(pay, R.id.tv_pay_status))));
+        assertEquals("重新支付", text(pay, R.id.tv_pay));
+        assertEquals("0", stored.get("order_status").getAsString());
     }
 }

@@ -72,12 +72,13 @@ public class ToBeVipCompanyActivityTest {
         Intent toPay = shadowOf(order).getNextStartedActivity();
         assertEquals("1999", toPay.getStringExtra("price"));
 
-        // Alipay (the default): the server records the order, the pay service answers unpaid
+        // Alipay (the default): the server records the order, the pay service answers unpaid and the screen says so
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
         assertEquals("¥1999", ((TextView) pay.findViewById(R.id.tvPrice)).getText().toString());
         pay.findViewById(R.id.btnSubmit).performClick();
         waitForToast("支付失败");
-        assertEquals(View.VISIBLE, pay.findViewById(R.id.llNoPay).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.llNoPay).getVisibility());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.llFailed).getVisibility());
         assertEquals(View.GONE, pay.findViewById(R.id.llSuccess).getVisibility());
         assertEquals(1, server.store().all("order").size());
         JsonObject stored = server.store().all("order").get(0);

@@ -4,7 +4,8 @@
  * Sections of a company type are the records of "companyTypeDetailSection" (key meta_id), bound stones and finished
  * products those of "companyStone" (id and stone_id) and "companyFinishedStone", shops those of "companyShop" as the
  * app reads them, group bindings those of "groupCompanyBind" {company_id, group_company_id, status "审核中"/"1"},
- * orders those of "order" (key order_id). Nothing here marks an order paid: no pay service answers this server. */
+ * orders those of "order" (key order_id), sample specs those of "sampleProductSpec" (key spec_id; spec_price in cents,
+ * stone_name, stone_image). Nothing here marks an order paid: no pay service answers this server. */
 package com.velvito.server;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,7 @@ final class CompanyAdmin {
     static void register() {
         Store.key("companyTypeDetailSection", "meta_id");
         Store.key("order", "order_id");
+        Store.key("sampleProductSpec", "spec_id");
         // Job 42: the sections of a company type; an empty section is sent as "list": null.
         Actions.on("getStoneTradeDetail", r -> sections(r, "石材外贸"));
         Actions.on("getStoneProcessDetail", r -> sections(r, "石材加工"));
@@ -199,7 +201,7 @@ final class CompanyAdmin {
         // Job 46: VIP rights, the premium supplier price and its order, which stays unpaid.
         Actions.on("getVipRightsInfo", r -> Actions.values(Actions.list(r, "vipRight"), "name"));
         Actions.on("addStoneRecommendCompanyOrder", r -> {
-            JsonObject user = r.user();
+            r.userId();
             JsonObject stone = named(r.store().all("stone"), "stone_id", r.p("stoneId"));
             JsonObject config = r.store().all("recommendCompanyPayConfig").stream().findFirst()
                     .orElseThrow(() -> new Fail("暂未开放"));
@@ -208,18 +210,11 @@ final class CompanyAdmin {
             }
             String cents = String.valueOf(Math.round(Double.parseDouble(
                     Rows.str(config.getAsJsonObject("stone_recommend_company"), "andriod_price")) * 100));
-            JsonObject order = Actions.obj("order_buyer_id", Rows.str(user, "userId"),
-                    "order_buyer_name", Rows.str(user, "userNickname"), "order_buyer_phone", Rows.str(user, "userPhone"),
-                    "company_id", Rows.str(user, "companyId"), "order_type", "4", "order_status", "0",
-                    "order_pay", r.p("payType"), "order_inserted", StubServer.now(), "order_product_price", cents);
             JsonArray items = new JsonArray();
             items.add(Actions.obj("item_product_id", r.p("stoneId"), "item_product_tag", Rows.str(stone, "stone_name"),
                     "item_spec_name", "365天", "item_stone_image", Rows.str(stone, "stone_image"),
                     "item_price", cents, "item_amount", "1"));
-            order.add("order_items", items);
-            String id = r.store().insert("order", order);
-            order.addProperty("order_number", StubServer.now().replaceAll("\\D", "") + id);
-            return charged(order, r.p("payType"));
+            return charged(order(r, "4", items), r.p("payType"));
         });
 
         // Job 47: my orders by state (orderStatus/orderType "false": any), one order, and paying it.
@@ -242,6 +237,29 @@ final class CompanyAdmin {
                 }
             }
             throw new Fail("没有找到相关信息");
+        });
+        // A sample order of the picked specs ("specId|count|..."), sent to my address (order_type 1); its charge is
+        // read as payOrder's is, the pay request for either pay way.
+        Actions.on("addSampleProductOrder", r -> {
+            JsonObject address = Actions.owned(r, "postAddress");
+            String[] picked = r.p("products").split("\\|");
+            JsonArray items = new JsonArray();
+            for (int i = 0; i + 1 < picked.length; i += 2) {
+                JsonObject spec = r.store().find("sampleProductSpec", picked[i]);
+                if (spec == null) {
+                    throw new Fail("样品不存在");
+                }
+                items.add(Actions.obj("item_product_id", Rows.str(spec, "product_id"),
+                        "item_product_tag", Rows.str(spec, "stone_name"), "item_spec_name", Rows.str(spec, "spec_name"),
+                        "item_stone_image", Rows.str(spec, "stone_image"), "item_price", Rows.str(spec, "spec_price"),
+                        "item_amount", picked[i + 1]));
+            }
+            JsonObject order = order(r, "1", items);
+            for (String f : new String[]{"name", "phone", "country", "prov", "city", "area"}) {
+                order.addProperty("order_buyer_" + f, Rows.str(address, f));
+            }
+            order.addProperty("order_buyer_remark", r.p("buyerRemark"));
+            return charged(order, "2");
         });
         Actions.on("payOrder", r -> {
             JsonObject order = order(r);
@@ -485,6 +503,25 @@ final class CompanyAdmin {
             throw new Fail("订单不存在");
         }
         return rows.get(0);
+    }
+
+    /** A new unpaid order (status 0) of the signed-in user, for the items (unit item_price in cents), numbered. */
+    private static JsonObject order(Req r, String type, JsonArray items) {
+        JsonObject user = r.user();
+        long cents = 0;
+        for (JsonElement item : items) {
+            cents += Long.parseLong(Rows.str(item.getAsJsonObject(), "item_price"))
+                    * Long.parseLong(Rows.str(item.getAsJsonObject(), "item_amount"));
+        }
+        JsonObject order = Actions.obj("order_buyer_id", Rows.str(user, "userId"),
+                "order_buyer_name", Rows.str(user, "userNickname"), "order_buyer_phone", Rows.str(user, "userPhone"),
+                "company_id", Rows.str(user, "companyId"), "order_type", type, "order_status", "0",
+                "order_pay", r.p("payType"), "order_inserted", StubServer.now(),
+                "order_product_price", String.valueOf(cents));
+        order.add("order_items", items);
+        String id = r.store().insert("order", order);
+        order.addProperty("order_number", StubServer.now().replaceAll("\\D", "") + id);
+        return order;
     }
 
     /** The order with what the pay service needs to charge it: a signed string (payType 1) or the pay request. */
