@@ -2314,8 +2314,6 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
             }
             //异步加载所有图片
             handleImagePaths(tempImages);
-            //异步加载所有图片
-            downLoadImage();
         } else {
             //监听发起选择请求
             mIvPic.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,10 @@ import android.widget.EditText;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Job 4: log in with user name and password. */
+/** Job 4: log in with user name and password, or with WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class NewLoginActivityTest {
 
@@ -87,6 +94,38 @@ public class NewLoginActivityTest {
         assertEquals("石头一号", MyApp.getInstance().getSetting().readAccount().getUserNickname());
         assertFalse(MyApp.getInstance().getSetting().getWebCookie().isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void weChatLogsInTheUserWithItsUnionId() {
+        NewLoginActivity activity = open();
+        activity.findViewById(R.id.iv_logon_selector).performClick();
+        // WeChat is installed: the app's WeChat client takes the sign-in request.
+        List<Object> sent = new ArrayList<>();
+        MyApp.getInstance().WXapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (api, method, args) -> method.getName().equals("sendReq") ? sent.add(args[0]) : Boolean.TRUE);
+        pause();
+        activity.findViewById(R.id.login_btnweixin).performClick();
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) sent.get(0)).scope);
+
+        // WeChat's answer comes back through WXEntryActivity: a WeChat account that no user has, then user 7's.
+        weChatAnswers("wx-new");
+        JobTestSupport.waitForToast("登录失败：该微信未绑定账号-1");
+        assertNull(MyApp.getInstance().getSetting().readAccount());
+        weChatAnswers("wx-7");
+        JobTestSupport.waitForToast("微信登录成功");
+        assertEquals("7", MyApp.getInstance().getSetting().readAccount().getUserId());
+        assertFalse(MyApp.getInstance().getSetting().getWebCookie().isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void weChatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
     }
 
     private static void waitWhileLoading(NewLoginActivity activity) {

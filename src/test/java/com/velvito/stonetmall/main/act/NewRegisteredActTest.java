@@ -98,6 +98,7 @@ public class NewRegisteredActTest {
         assertEquals("13912345678", MyApp.getInstance().getSetting().readAccount().getUserName());
         JsonObject user = server.store().find("user", MyApp.getInstance().getSetting().readAccount().getUserId());
         assertEquals(Utility.getMD5Value("abc123"), Rows.str(user, "_passwd"));
+        assertEquals("union-new", Rows.str(user, "_weixin_unionid"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next != null && !next.getComponent().getClassName().endsWith("RegisterSuccessActivity")) {
             next = shadowOf(activity).getNextStartedActivity();

@@ -126,6 +126,15 @@ public class NewWebNoMineTitleActivityTest {
     }
 
     @Test
+    public void coinRulesPageLoadsTheServersAddress() {
+        // MineMaobiDetailActivity's "猫币说明" opens it with type 3.
+        webViewActivity page = Robolectric.buildActivity(webViewActivity.class,
+                new Intent(MyApp.getInstance(), webViewActivity.class).putExtra("type", 3)).setup().get();
+        WebView web = page.findViewById(R.id.wb);
+        assertTrue(waitUntil(() -> "https://www.shop.example/pg/web/app/maobi-rule.html".equals(shadowOf(web).getLastLoadedUrl())));
+    }
+
+    @Test
     public void companyTypePageHandsOverToTheNativeForm() {
         JobTestSupport.login("501");
         Activity starter = Robolectric.buildActivity(Activity.class).setup().get();

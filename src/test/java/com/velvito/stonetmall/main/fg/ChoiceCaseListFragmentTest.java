@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.velvito.server.StubServer;
 import com.velvito.stonemall.mine.act.CaseDetailActivity;
 import com.velvito.stonemall.mine.act.MyCaseListActivity;
 import com.velvito.stonemall.mine.act.ProjectCaseTypeActivity;
+import com.velvito.stonemall.mine.adapter.CaseDetailAdapter;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,8 +136,9 @@ public class ChoiceCaseListFragmentTest {
         ListView typeList = types.findViewById(R.id.listview);
         assertTrue(waitUntil(() -> typeList.getAdapter().getCount() == 3));
         typeList.performItemClick(null, 1, 1);
-        AllReleaseActivity release = Robolectric.buildActivity(AllReleaseActivity.class,
-                shadowOf(types).getNextStartedActivity()).setup().get();
+        ActivityController<AllReleaseActivity> releasing = Robolectric.buildActivity(AllReleaseActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup();
+        AllReleaseActivity release = releasing.get();
         ((EditText) release.findViewById(R.id.edit_title)).setText("会");
         release.findViewById(R.id.tv_send).performClick();
         assertEquals("案例名称不能小于2个字", ShadowToast.getTextOfLatestToast());
@@ -151,12 +155,18 @@ public class ChoiceCaseListFragmentTest {
         pickPhoto();
         release.findViewById(R.id.tv_send).performClick();
         waitForToast("案例发布成功");
+        releasing.pause().stop().destroy();
         JsonObject made = server.store().find("case", "404");
         assertEquals("酒店会所", Rows.str(made, "case_type"));
         assertEquals("前台背景墙 & 地面", Rows.str(made, "case_description"));
         assertEquals("501", Rows.str(made, "case_stone_ids"));
+        CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class,
+                new Intent(MyApp.getInstance(), CaseDetailActivity.class).putExtra("id", "404")).setup().get();
+        CaseDetailAdapter used = ReflectionHelpers.getField(detail, "mAdapter");
+        assertTrue(waitUntil(() -> used.getCount() == 1));
+        assertEquals("白玉兰", ((TextView) used.getView(0, null, new FrameLayout(detail)).findViewById(R.id.tv_case_name)).getText().toString());
 
-        // My cases list it; an edit changes its title.
+        // My cases list it; an edit of its title keeps its stone and its one picture.
         MyCaseListActivity mine = Robolectric.buildActivity(MyCaseListActivity.class,
                 new Intent(MyApp.getInstance(), MyCaseListActivity.class)).setup().get();
         RecyclerView.Adapter<?> myRows = ReflectionHelpers.getField(mine, "mAdapter");
@@ -167,12 +177,13 @@ public class ChoiceCaseListFragmentTest {
         assertTrue(waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null));
         AllEditActivity edit = Robolectric.buildActivity(AllEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         EditText editTitle = edit.findViewById(R.id.edit_title);
-        assertTrue(waitUntil(() -> "会所前台".equals(editTitle.getText().toString())));
+        assertTrue(waitUntil(() -> "会所前台".equals(editTitle.getText().toString()) && !Bimp.tempSelectBitmap.isEmpty()));
         editTitle.setText("会所前台改");
-        pickPhoto();
         edit.findViewById(R.id.tv_send).performClick();
         waitForToast("案例修改成功");
         assertEquals("会所前台改", Rows.str(made, "case_title"));
+        assertEquals("501", Rows.str(made, "case_stone_ids"));
+        assertEquals(1, made.getAsJsonArray("case_images").size());
         assertTrue(waitUntil(() -> "会所前台改".equals(JobTestSupport.texts(myRows, mine.findViewById(R.id.recyclerview), R.id.tv_case_name).get(0))));
     }
 }

@@ -1,7 +1,9 @@
 /* Part of the stand-in for the app's back end: accounts and sessions. Users are the records of collection "user"
  * (key userId; _passwd holds the MD5 of the password as the app sends it). SMS codes are made here and written to
  * the server's log, standing in for the SMS gateway; each is a record of "verifyCode" whose key is the tempId that
- * the app sends back with the code. */
+ * the app sends back with the code. A user's WeChat union id (_weixin_unionid) comes from the code WeChat hands the
+ * app, through the records of "weixinCode" {wxcode, unionid} that stand in for WeChat's exchange of a code; the user
+ * who has it may log in with WeChat. */
 package com.velvito.server;
 
 import com.google.gson.JsonElement;
@@ -11,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 
 final class Accounts {
@@ -24,6 +27,14 @@ final class Accounts {
         Store.key("user", "userId");
         Store.key("company", "company_id");
         Actions.on("login", r -> signIn(r, byName(r, r.p("userName")), r.p("userPasswd")));
+        Actions.on("loginByWeixin", r -> {
+            JsonObject user = byUnionId(r, unionId(r));
+            if (user == null) {
+                throw new Fail("该微信未绑定账号");
+            }
+            r.signIn(Rows.str(user, "userId"));
+            return user;
+        });
         Actions.on("autoLogin", Req::user);
         Actions.on("getMyInfo", Req::user);
         Actions.on("logout", r -> {
@@ -51,8 +62,15 @@ final class Accounts {
         });
         Actions.on("register", r -> newUser(r, r.p("userName")));
         Actions.on("register2", r -> {
+            String unionid = unionId(r);
+            if (byUnionId(r, unionid) != null) {
+                throw new Fail("该微信已绑定其他账号");
+            }
             checkCode(r, r.p("userName"));
-            return newUser(r, r.p("userName"));
+            JsonObject user = newUser(r, r.p("userName"));
+            user.addProperty("_weixin_unionid", unionid);
+            user.addProperty("userWeixinOpenid", "1");
+            return user;
         });
         // The reset screen sends the new password as typed; log-in sends its MD5.
         Actions.on("resetPassword", r -> {
@@ -96,6 +114,21 @@ final class Accounts {
             }
         }
         return null;
+    }
+
+    /** The WeChat union id of the request's wxcode; fails for a code that WeChat did not hand out. */
+    static String unionId(Req r) {
+        List<JsonObject> codes = Rows.match(r.store().all("weixinCode"), "wxcode", r.p("wxcode"));
+        if (codes.isEmpty()) {
+            throw new Fail("微信授权失败");
+        }
+        return Rows.str(codes.get(0), "unionid");
+    }
+
+    /** The user who has the WeChat union id, or null. */
+    static JsonObject byUnionId(Req r, String unionid) {
+        List<JsonObject> users = Rows.match(r.store().all("user"), "_weixin_unionid", unionid);
+        return users.isEmpty() ? null : users.get(0);
     }
 
     private static JsonObject signIn(Req r, JsonObject user, String passwd) {

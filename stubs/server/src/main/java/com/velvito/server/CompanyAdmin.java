@@ -418,10 +418,10 @@ final class CompanyAdmin {
         String address = r.p("addressMetaId");
         JsonObject a = address.equals("MAIN_ADDRESS") ? Actions.obj("country", Rows.str(company, "company_country"),
                 "prov", Rows.str(company, "company_prov"), "city", Rows.str(company, "company_city"),
-                "area", Rows.str(company, "company_area"), "lat", Rows.str(company, "company_latitude"),
-                "lon", Rows.str(company, "company_longitude")) : owned(r, "companyAddress", address);
+                "area", Rows.str(company, "company_area"), "latitude", Rows.str(company, "company_latitude"),
+                "longitude", Rows.str(company, "company_longitude")) : owned(r, "companyAddress", address);
         shop.add("shop_address", Actions.obj("meta_id", address, "country", Rows.str(a, "country"), "prov", Rows.str(a, "prov"),
-                "city", Rows.str(a, "city"), "area", Rows.str(a, "area"), "lat", Rows.str(a, "lat"), "lon", Rows.str(a, "lon")));
+                "city", Rows.str(a, "city"), "area", Rows.str(a, "area"), "lat", Rows.str(a, "latitude"), "lon", Rows.str(a, "longitude")));
     }
 
     /** My company's record of the collection with that id. */

@@ -63,15 +63,10 @@ final class Mine {
         // Job 38: WeChat binding, a union id bound to one account only.
         Actions.on("bindWeiXinUnionId", r -> {
             JsonObject user = r.user();
-            List<JsonObject> codes = Rows.match(r.store().all("weixinCode"), "wxcode", r.p("wxcode"));
-            if (codes.isEmpty()) {
-                throw new Fail("微信授权失败");
-            }
-            String unionid = Rows.str(codes.get(0), "unionid");
-            for (JsonObject other : Rows.match(r.store().all("user"), "_weixin_unionid", unionid)) {
-                if (other != user) {
-                    throw new Fail("该微信已绑定其他账号");
-                }
+            String unionid = Accounts.unionId(r);
+            JsonObject other = Accounts.byUnionId(r, unionid);
+            if (other != null && other != user) {
+                throw new Fail("该微信已绑定其他账号");
             }
             user.addProperty("_weixin_unionid", unionid);
             user.addProperty("userWeixinOpenid", "1");

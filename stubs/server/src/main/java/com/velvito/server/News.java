@@ -1,6 +1,7 @@
 /* Part of the stand-in for the app's back end: cases, the news API paths, token web pages and points (jobs 32-35), where their names tell the generic
  * rules of Actions too little. Cases are the records of "case" (key case_id, as in Companies; _recommend "1" puts
- * one among the featured, case_images its picture addresses). News are the records of "news" (key post_id); a click
+ * one among the featured, case_images its picture addresses, the first of them its case_image; case_stone_ids and
+ * case_product_ids the "|" lists of the stones and products it shows). News are the records of "news" (key post_id); a click
  * on one is a "postClick" {postId} (Home) and counts in its post_clicks. The news site's open id of a signed-in user
  * is its zixun_openid (or its user id), a guest's "guest". A user's coins are the records of "coinRecord" {_owner,
  * missionId, title, coin, time} (Home adds one for each mission done); a top ticket costs 99 of them and becomes a
@@ -26,8 +27,8 @@ final class News {
 
     static void register() {
         Store.key("news", "post_id");
-        // Job 32: the featured cases of a type (type "" all), one case with its pictures as objects and the user's
-        // mark, a new case and an edit of one's own.
+        // Job 32: the featured cases of a type (type "" all), one case with its main picture, its other pictures as
+        // objects, its stones, products and the user's mark, a new case and an edit of one's own.
         Actions.on("getRecommendCaseList", r -> {
             List<JsonObject> rows = Rows.match(r.store().all("case"), "_recommend", "1");
             rows = r.p("type").isEmpty() ? rows : Rows.match(rows, "case_type", r.p("type"));
@@ -42,9 +43,14 @@ final class News {
             JsonObject out = row.deepCopy();
             JsonArray images = new JsonArray();
             for (String src : strings(row, "case_images")) {
-                images.add(Actions.obj("src", src, "origin", src, "meta_id", String.valueOf(images.size() + 1)));
+                if (!src.equals(Rows.str(row, "case_image"))) {
+                    images.add(Actions.obj("src", src, "origin", src, "meta_id", String.valueOf(images.size() + 1)));
+                }
             }
             out.add("case_images", images);
+            out.addProperty("case_image_origin", Rows.str(row, "case_image"));
+            out.add("case_stones", linked(r, row, "case_stone_ids", "stone", "stone_name", "stone_image"));
+            out.add("case_products", linked(r, row, "case_product_ids", "product", "product_title", "product_image"));
             String id = Rows.str(row, "case_id");
             out.addProperty("case_mark", Integer.parseInt(Stones.flag(r, "mark", "case", id)));
             out.addProperty("case_like", Integer.parseInt(Stones.flag(r, "like", "case", id)));
@@ -102,6 +108,15 @@ final class News {
             return out;
         });
 
+        // Job 34: the address of the coin rules page, the url of the "userCoinDescriptionPage" record.
+        Actions.on("getUserCoinDescriptionPage", r -> {
+            List<JsonObject> pages = r.store().all("userCoinDescriptionPage");
+            if (pages.isEmpty()) {
+                throw new Fail("没有找到相关信息");
+            }
+            return Rows.str(pages.get(0), "url");
+        });
+
         // Job 35: my coins, my last ten records, a top ticket for coins.
         Actions.on("getUserCoin", r -> String.valueOf(coins(r)));
         Actions.on("getUserCoinLastestTenRecord", r -> {
@@ -151,6 +166,19 @@ final class News {
         row.addProperty("case_image", images.size() == 0 ? "" : images.get(0).getAsString());
         row.addProperty("case_modified", StubServer.now());
         return row;
+    }
+
+    /** The stones or products whose keys the case's "|" list names, with the fields that the case's entities read. */
+    private static JsonArray linked(Req r, JsonObject row, String ids, String coll, String name, String image) {
+        JsonArray out = new JsonArray();
+        for (String id : Rows.str(row, ids).split("\\|")) {
+            JsonObject found = r.store().find(coll, id);
+            if (found != null) {
+                out.add(Actions.obj("meta_id", String.valueOf(out.size() + 1), Store.keyOf(coll), id,
+                        name, Rows.str(found, name), image, Rows.str(found, image)));
+            }
+        }
+        return out;
     }
 
     /** A copy of the news with its clicks counted. */

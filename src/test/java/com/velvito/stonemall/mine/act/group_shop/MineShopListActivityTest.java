@@ -18,9 +18,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.velvito.server.Rows;
 import com.velvito.server.Store;
 import com.velvito.server.StubServer;
+import com.velvito.stonemall.comp.act.NewCompShopDetailsActivity;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
+import com.velvito.stonemall.mine.entity.MapIntentEntity;
+import com.velvito.stonemall.mine.entity.MapPoiEntity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -39,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 44: my shops come from the server with their contact, address and main stones; the company's level allows one
  * shop, an edited shop shows its new name and contact on the next read, and once it is deleted a new one may be
- * added.
+ * added. A new shop's address is one added and located on the map screen, with its coordinates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineShopListActivityTest {
@@ -121,5 +126,57 @@ public class MineShopListActivityTest {
         ShadowActivity.IntentForResult toAdd = shadowOf(shops).getNextStartedActivityForResult();
         assertNotNull("no add page: " + ShadowToast.getTextOfLatestToast(), toAdd);
         assertNull(toAdd.intent.getExtras().getParcelable("data"));
+    }
+
+    @Test
+    public void aNewShopsAddressHasTheMapsCoordinates() {
+        login("502");
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean(
+                Store.out(server.store().find("company", "89")).toString(), CompanyInfoEntity.class);
+        AddNewShopActivity add = Robolectric.buildActivity(AddNewShopActivity.class,
+                AddNewShopActivity.createInstance(MyApp.getInstance(), null)).setup().get();
+        ((EditText) add.findViewById(R.id.et_shop_name)).setText("水头新店");
+        add.findViewById(R.id.ll_contact_name).performClick();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rlv_content), 0).performClick();
+
+        // a new address, located on the map screen, is the shop's
+        add.findViewById(R.id.ll_shop_address).performClick();
+        Dialog addresses = ShadowDialog.getLatestDialog();
+        assertTrue(waitUntil(() -> addresses.findViewById(R.id.tv_button1).getVisibility() == View.VISIBLE));
+        addresses.findViewById(R.id.tv_button1).performClick();
+        ShadowActivity.IntentForResult toAddress = shadowOf(add).getNextStartedActivityForResult();
+        EnterpriseAddressActivity address = Robolectric.buildActivity(EnterpriseAddressActivity.class, toAddress.intent).setup().get();
+        address.findViewById(R.id.ll_location).performClick();
+        MapPoiEntity place = new MapPoiEntity();
+        place.setLat(24.7);
+        place.setLon(118.4);
+        place.setProvince("福建");
+        place.setCity("泉州");
+        place.setLocationname("石材城");
+        shadowOf(address).receiveResult(shadowOf(address).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("poientity", place));
+        ((EditText) address.findViewById(R.id.et_detailed_address)).setText("5号");
+        address.getRightNavBtn().performClick();
+        waitForToast("保存成功");
+        returnResult(add, toAddress, address);
+        RecyclerView entries = addresses.findViewById(R.id.rlv_content);
+        assertTrue(waitUntil(() -> entries.getAdapter().getItemCount() == 2));
+        add.findViewById(R.id.ll_shop_address).performClick();
+        row(entries, 1).performClick();
+        ((TextView) add.findViewById(R.id.tv_shop_major)).setText("芝麻白");
+        add.getRightNavBtn().performClick();
+        waitForToast("添加成功");
+
+        // the shop's page opens the map at those coordinates
+        JsonObject located = Rows.match(server.store().all("companyAddress"), "company_id", "89").get(0);
+        assertTrue(Rows.str(located, "latitude").startsWith("24.7"));
+        Intent toShop = new Intent(MyApp.getInstance(), NewCompShopDetailsActivity.class).putExtra("compId", "89")
+                .putExtra("shopId", Rows.str(Rows.match(server.store().all("companyShop"), "company_id", "89").get(0), "id"));
+        NewCompShopDetailsActivity shop = Robolectric.buildActivity(NewCompShopDetailsActivity.class, toShop).setup().get();
+        assertTrue(waitUntil(() -> shop.findViewById(R.id.layout_shopdetails_content).getVisibility() == View.VISIBLE));
+        shop.findViewById(R.id.rl_shop_address).performClick();
+        MapIntentEntity map = (MapIntentEntity) shadowOf(shop).getNextStartedActivity().getSerializableExtra("data");
+        assertEquals(Rows.str(located, "latitude"), map.getLatitude());
+        assertEquals(Rows.str(located, "longitude"), map.getLongitude());
     }
 }
