@@ -29,7 +29,7 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: the older search screen: stones by word and colour, nothing found; posts by word, liked and collected. */
+/** Job 18: the older search screen: stones by word and colour, nothing found; posts by word, liked and collected; companies; cases. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
 
     private static StubServer server;
 
-    @BeforeClass
-    public static void server() {
+    @Before
+    public void server() {
         server = JobTestSupport.serve("SearchMainActivityTest.json");
     }
 
@@ -104,6 +104,54 @@ public class SearchMainActivityTest {
         assertTrue(waitUntil(() -> top(act).getView().findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE));
         assertEquals("没有找到相关石材", ((TextView) top(act).getView().findViewById(R.id.tv_no_data)).getText().toString());
         assertTrue(waitUntil(() -> server.store().all("searchKeyword").size() == 1));
+    }
+
+    /** The texts of a view id in the rows that a page's list shows. */
+    private static String texts(ListView list, int id) {
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            texts.append(((TextView) rows.getView(i, null, list).findViewById(id)).getText()).append(' ');
+        }
+        return texts.toString().trim();
+    }
+
+    @Test
+    public void companiesByWordAndNothingFound() {
+        MainActivity.colorString = "#27AEDD"; // the word's colour, as the main screen leaves it
+        SearchMainActivity act = open("comp");
+        type(act, "石材");
+        ListView list = top(act).getView().findViewById(R.id.comp_listview);
+        assertTrue(waitUntil(() -> texts(list, R.id.tv_commpany_name).equals("山西黑石材厂 大同石材外贸")));
+        // No company and no filter set: the app's panel, the word kept by the server.
+        type(act, "汉白玉");
+        assertTrue(waitUntil(() -> top(act).getView().findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE));
+        assertEquals("没有找到相关企业", ((TextView) top(act).getView().findViewById(R.id.tv_no_data)).getText().toString());
+        assertTrue(waitUntil(() -> server.store().all("searchKeyword").size() == 1));
+
+        // The whole search's companies, then their more page: the server's companies, then the no-result line.
+        SearchMainActivity main = open("main");
+        type(main, "石材");
+        ViewGroup comps = top(main).getView().findViewById(R.id.ll_comp);
+        assertTrue(waitUntil(() -> comps.getChildCount() == 2));
+        comps.getChildAt(1).findViewById(R.id.search_info_listview_bisness_more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals("企业", more.getStringExtra("title"));
+        SearchInfoDetailActivity page = Robolectric.buildActivity(SearchInfoDetailActivity.class, more).setup().get();
+        ListView found = page.findViewById(R.id.comp_listview);
+        assertTrue(waitUntil(() -> texts(found, R.id.tv_commpany_name).equals("山西黑石材厂 大同石材外贸")));
+        ((EditText) page.findViewById(R.id.search_keyword)).setText("汉白玉");
+        assertTrue(waitUntil(() -> page.findViewById(R.id.search_main_txt_layout).getVisibility() == View.VISIBLE));
+        assertEquals("没有找到相关企业", ((TextView) page.findViewById(R.id.search_main_txt)).getText().toString());
+        assertEquals(View.GONE, found.getVisibility());
+    }
+
+    @Test
+    public void casesByWord() {
+        SearchMainActivity act = open("case");
+        type(act, "海景");
+        ListView list = top(act).getView().findViewById(R.id.comp_listview);
+        assertTrue(waitUntil(() -> texts(list, R.id.tv_title).equals("海景酒店大堂")));
     }
 
     private static RecyclerView posts(SearchMainActivity act) {
