@@ -86,9 +86,11 @@ public class MySettingShippingAddressActivityTest {
         assertEquals("张三", text(list, 0, R.id.my_company_address_item_city));
         assertEquals("中国福建厦门湖里区1号", text(list, 0, R.id.my_company_address_item_address));
 
-        // add: the region from the server's list, the app's check of the detail, then saved and listed
+        // add: the app's check of the region, the region from the server's list, the check of the detail, then saved and listed
         screen.findViewById(R.id.my_company_add_address_item).performClick();
         AddOrEditShippingAddressActivity add = editor(screen);
+        add.getRightNavBtn().performClick();
+        assertEquals("请选择省份城市", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.address_layout).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);

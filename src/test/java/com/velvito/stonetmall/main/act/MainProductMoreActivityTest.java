@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ public class MainProductMoreActivityTest {
         assertEquals(brand, ((TextView) more.findViewById(R.id.nav_title)).getText().toString());
         GridView grid = more.findViewById(R.id.main_brand_more_grid);
         assertTrue(grid.getAdapter() instanceof ImageProductAdapter);
+        assertEquals(View.GONE, more.findViewById(R.id.ll_table).getVisibility());
         assertTrue(waitUntil(() -> grid.getAdapter().getCount() == 1));
         // a company ad (no product) opens the company
         Intent company = tap(more, grid, 0);
@@ -64,6 +66,11 @@ public class MainProductMoreActivityTest {
         intent2.putExtra("name", MyApp.getInstance().getString(R.string.recommend_variety));
         RecommendProductMoreActivity rec = Robolectric.buildActivity(RecommendProductMoreActivity.class, intent2).setup().get();
         GridView grid2 = rec.findViewById(R.id.main_brand_more_grid);
+        int[] tabs = {R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5};
+        String[] labels = {"全部", "新品", "大理石", "花岗岩", "其他"};
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(labels[i], ((TextView) rec.findViewById(tabs[i])).getText().toString());
+        }
         assertTrue(waitUntil(() -> grid2.getAdapter().getCount() == 3));
         // the tabs: marble, then new products
         rec.findViewById(R.id.tv_3).performClick();

@@ -89,7 +89,7 @@ public class AddNewShopActivityTest {
         assertEquals(View.GONE, addresses.findViewById(R.id.tv_button1).getVisibility());
         assertEquals("福建 泉州水头镇2号", text(add, R.id.tv_shop_address));
         save.performClick();
-        assertEquals("请选择是否为总店", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择主营品种", ShadowToast.getTextOfLatestToast());
 
         // main stones: the company's bound stones
         add.findViewById(R.id.ll_shop_major).performClick();
