@@ -13,12 +13,14 @@ import android.widget.EditText;
 
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.api.API;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,11 +47,23 @@ public class NewLoginActivityTest {
     @Before
     public void consent() {
         MyApp.getInstance().savePolicyVerified();
+        // One application, one client: the API would keep the client of the first test in this JVM.
+        API.getInstance().fh = MyApp.getInstance().getSetting().fh;
     }
 
+    /** Screens of this test, closed after it: an open one would still take WeChat's answer in the next test. */
+    private static final List<ActivityController<NewLoginActivity>> opened = new ArrayList<>();
+
     private static NewLoginActivity open() {
-        return Robolectric.buildActivity(NewLoginActivity.class,
-                new Intent(MyApp.getInstance(), NewLoginActivity.class)).setup().get();
+        opened.add(Robolectric.buildActivity(NewLoginActivity.class,
+                new Intent(MyApp.getInstance(), NewLoginActivity.class)).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    @After
+    public void leave() {
+        opened.forEach(screen -> screen.pause().stop().destroy());
+        opened.clear();
     }
 
     @Test
