@@ -20,9 +20,12 @@ import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.UserInfo;
 import com.velvito.stonetmall.common.util.GsonUtils;
 
+import net.tsz.afinal.FinalHttp;
+
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -31,6 +34,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -134,6 +140,32 @@ public final class JobTestSupport {
             out.add(((TextView) layout.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return out;
+    }
+
+    /**
+     * Runs the main looper until every request that the app has handed to FinalHttp is answered and its answer handled,
+     * answers that ask again included. FinalHttp runs its requests on one pool and posts each answer to the main looper
+     * before the request's task ends; a task for each of the pool's threads, queued behind them, meets the others only
+     * once every earlier task has ended. The clock stays where it is.
+     */
+    public static void settle() {
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(FinalHttp.class, "EXECUTOR");
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            CyclicBarrier ended = new CyclicBarrier(pool.getMaximumPoolSize() + 1);
+            for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+                pool.execute(() -> meet(ended));
+            }
+            meet(ended);
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static void meet(CyclicBarrier barrier) {
+        try {
+            barrier.await(60, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError("requests still running after a minute", e);
+        }
     }
 
     /** Runs the main looper until cond holds, for ten seconds at most. */

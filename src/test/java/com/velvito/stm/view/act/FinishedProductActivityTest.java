@@ -79,6 +79,8 @@ public class FinishedProductActivityTest {
         // The user's company 88 sells it as a premium seller; the sellers: the premium one, then all.
         assertTrue(waitUntil(() -> "升级优质供应商".equals(text(detail.getWindow().getDecorView(), R.id.tv_supplier))
                 && ((RecyclerView) detail.findViewById(R.id.rlv_common_supplier)).getAdapter().getItemCount() == 2));
+        // (the premium sellers are an answer of their own)
+        JobTestSupport.settle();
         RecyclerView premium = detail.findViewById(R.id.rlv_high_quality_supplier);
         assertEquals(1, premium.getAdapter().getItemCount());
         assertEquals("厦门石材", text(JobTestSupport.row(premium, 0), R.id.tv_company_name));

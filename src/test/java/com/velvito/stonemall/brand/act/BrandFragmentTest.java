@@ -1,5 +1,6 @@
 package com.velvito.stonemall.brand.act;
 
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +71,7 @@ public class BrandFragmentTest {
     }
 
     @Test
-    public void productsByClassProvinceAndTag() throws Exception {
+    public void productsByClassProvinceAndTag() {
         MyApp.getInstance().savePolicyVerified();
         JobTestSupport.lookSettingsFromStart();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -84,10 +85,7 @@ public class BrandFragmentTest {
         // The latest first, with company and tags. (Opening the page asks for the list twice: let the second answer
         // come before filtering.)
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == HEADERS + 3));
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        settle();
         assertEquals("山西黑荒料", title(list, 0));
         assertEquals("山西黑大板", title(list, 2));
         RecyclerView.ViewHolder slab = row(list, 2);

@@ -1,5 +1,6 @@
 package com.velvito.stonemall.comp.act;
 
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -86,10 +87,7 @@ public class CompanyFragmentTest {
         // Ten a page, the highest level first; the next page adds the rest. (Opening the page asks for page 1 twice:
         // let the second answer come before asking for page 2.)
         assertTrue(waitUntil(() -> rows(list) == 10));
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        settle();
         assertEquals("山西黑石材厂", name(list, 0));
         pullUp(comp);
         assertTrue(waitUntil(() -> rows(list) == 12));
@@ -169,6 +167,8 @@ public class CompanyFragmentTest {
 
         // The tabs: its products, and its new products after them.
         assertTrue(waitUntil(() -> productRows(detail) != null && productRows(detail).getAdapter().getItemCount() >= 1));
+        // (the list's footer is a row too: let the products' answers come, the page asks for them twice)
+        settle();
         RecyclerView products = productRows(detail);
         RecyclerView.ViewHolder product = products.getAdapter().createViewHolder(products, products.getAdapter().getItemViewType(0));
         products.getAdapter().bindViewHolder(product, 0);

@@ -1,5 +1,6 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -40,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
 
@@ -94,10 +93,7 @@ public class AboutUsActivityTest {
         // the server's record is this version: nothing to update
         server.store().all("appVersion").get(0).addProperty("version", "11.1.9");
         AboutUsActivity current = open();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        settle();
         current.findViewById(R.id.rl_update_version).performClick();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(current).getNextStartedActivity());

@@ -1,6 +1,7 @@
 package com.velvito.stonemall.mine.act;
 
 import static com.velvito.stonetmall.JobTestSupport.login;
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -130,7 +131,9 @@ public class CompleteCompanyInformationActivityTest {
         pick(a, picture, true);
         assertTrue(waitUntil(() -> shown.size() == 3 && !shown.get(2).isForAdd()));
         String added = shown.get(2).getImage_id();
-        // drag to the front: the order is kept on the server and read back
+        // drag to the front: the order is kept on the server and read back (after the covers asked for twice on the
+        // way back from the crop screen, so that neither answer comes after it)
+        settle();
         a.sortCompanyImages(Arrays.asList(added, "i1", "i2"));
         waitForToast("操作成功");
         EventBus.getDefault().post(new EventMsg(1012));
@@ -150,6 +153,8 @@ public class CompleteCompanyInformationActivityTest {
         scopes.performItemClick(null, 1, 0);
         assertTrue(waitUntil(() -> server.store().find("company", "88").getAsJsonArray("company_types").size() == 0
                 && !scope.getIsLoading()));
+        // (the company screen reads the company again after each change: the read after the unlink comes first)
+        settle();
         scopes.performItemClick(null, 2, 0);
         assertTrue(waitUntil(() -> "石材外贸".equals(text(a, R.id.my_complete_company_information_activity_types))));
 

@@ -1,5 +1,6 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.texts;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
@@ -229,6 +230,8 @@ public class MyMarkActivityTest {
         event.getRightNavBtn().performClick();
         waitForToast("发布成功");
         assertTrue(event.isFinishing());
+        // (the screen read its one event before: that answer must not come after the new read)
+        settle();
         controller.pause().resume();
         assertTrue(waitUntil(() -> ((ViewGroup) a.findViewById(R.id.ll_act_layout)).getChildCount() == 2));
         assertTrue(texts(a.findViewById(R.id.ll_act_layout), R.id.tv_title).contains("五一大促"));

@@ -1,6 +1,7 @@
 package com.velvito.stonemall.mine.act;
 
 import static com.velvito.stonetmall.JobTestSupport.login;
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -92,6 +93,8 @@ public class NewAssocitesStoneActivityTest {
         picker.findViewById(R.id.tv_ok).performClick();
         assertEquals("请选择石材", ShadowToast.getTextOfLatestToast());
         EditText search = picker.findViewById(R.id.edit_search1);
+        // (the picker opens with every stone: that answer must not come after the search's)
+        settle();
         search.setText("白");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         RecyclerView found = picker.findViewById(R.id.recyclerview);

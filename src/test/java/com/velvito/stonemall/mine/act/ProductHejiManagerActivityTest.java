@@ -1,5 +1,6 @@
 package com.velvito.stonemall.mine.act;
 
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +99,7 @@ public class ProductHejiManagerActivityTest {
         ProductOrDemandListActivity products = Robolectric.buildActivity(ProductOrDemandListActivity.class,
                 new Intent(MyApp.getInstance(), ProductOrDemandListActivity.class).putExtra("type", 1)).setup().get();
         waitUntil(() -> rows(products.findViewById(R.id.xlistview)).getCount() == 2);
+        settle();
         products.findViewById(R.id.tv_product_heji).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(List.of("全部", "外墙", "地铺"), names(pop.getContentView().findViewById(R.id.recycler_heji), R.id.tv_heji_name));
@@ -119,7 +121,9 @@ public class ProductHejiManagerActivityTest {
         assertEquals(List.of("外墙", "地铺", "卫浴 & 厨房"), names(rv, R.id.tv_heji_name));
         assertEquals("卫浴 & 厨房", collectionName("33"));
 
-        // A drag of the new one to the top re-sorts them all; the reload shows the server's order.
+        // A drag of the new one to the top re-sorts them all; the reload shows the server's order. (Each change reads
+        // the list again, on both screens: no answer of an earlier read may come after the next one.)
+        settle();
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         ItemTouchHelperCallback<?> drag = ReflectionHelpers.getField(a, "callback");
@@ -128,6 +132,7 @@ public class ProductHejiManagerActivityTest {
         assertEquals("1", Rows.str(server.store().find("productCollection", "33"), "sort"));
 
         // Delete asks first; the collection goes and its products are in none.
+        settle();
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_heji_delete).performClick();

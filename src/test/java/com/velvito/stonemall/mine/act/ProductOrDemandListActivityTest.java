@@ -3,6 +3,7 @@ package com.velvito.stonemall.mine.act;
 import static com.velvito.stonemall.mine.act.ProductHejiManagerActivityTest.names;
 import static com.velvito.stonemall.mine.act.ProductHejiManagerActivityTest.rows;
 import static com.velvito.stonemall.mine.act.ProductHejiManagerActivityTest.title;
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +77,8 @@ public class ProductOrDemandListActivityTest {
         assertEquals("雅士白台面", title(list, 0));
         assertEquals("白玉兰大板", title(list, 1));
 
-        // Oldest first.
+        // Oldest first. (Opening the screen asks for the list and the collections twice: let every answer come first.)
+        settle();
         a.findViewById(R.id.tv_product_paixu).performClick();
         popup().findViewById(R.id.old_sort_layout).performClick();
         assertTrue(waitUntil(() -> "白玉兰大板".equals(title(list, 0))));
@@ -97,6 +99,7 @@ public class ProductOrDemandListActivityTest {
         MyApp.getInstance().companyInfo.setCompany_level("0.5");
         ProductOrDemandListActivity none = start(1);
         assertTrue(waitUntil(() -> rows(none.findViewById(R.id.xlistview)).getCount() == 2));
+        settle();
         none.findViewById(R.id.tv_product_heji).performClick();
         assertEquals(View.VISIBLE, none.findViewById(R.id.layout_create_collection).getVisibility());
         none.findViewById(R.id.tv_create_collection).performClick();
@@ -125,6 +128,8 @@ public class ProductOrDemandListActivityTest {
                 new Intent(MyApp.getInstance(), MyDemandListActivity.class)).setup().get();
         RecyclerView posts = mine.findViewById(R.id.recyclerview);
         assertTrue(waitUntil(() -> names(posts, R.id.tv_demand_name).equals(List.of("供应雅士白"))));
+        // (It asks for the supply page twice: a supply answer that came after the buy one would show again.)
+        settle();
         mine.findViewById(R.id.demand_layout).performClick();
         assertTrue(waitUntil(() -> names(posts, R.id.tv_demand_name).equals(List.of("求购白玉兰"))));
 
@@ -133,6 +138,8 @@ public class ProductOrDemandListActivityTest {
         buttons.onFinish(0);
         waitForToast("设置求购状态为完成");
         assertEquals("10", Rows.str(server.store().find("post", "9001"), "post_status"));
+        // (Done reads the page again: that answer must not come after the delete's.)
+        settle();
         buttons.onDeleteClick(0);
         waitForToast("删除供求成功");
         assertTrue(waitUntil(() -> mine.findViewById(R.id.include).getVisibility() == View.VISIBLE));

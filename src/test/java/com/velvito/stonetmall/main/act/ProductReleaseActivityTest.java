@@ -146,6 +146,8 @@ public class ProductReleaseActivityTest {
         // The quota is used up now: the next release screen says so with the server's message and closes.
         ProductReleaseActivity full = Robolectric.buildActivity(ProductReleaseActivity.class,
                 new Intent(MyApp.getInstance(), ProductReleaseActivity.class)).setup().get();
+        // (the photo picker's dialog is still showing: let the quota's answer come first)
+        JobTestSupport.settle();
         assertTrue(JobTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的商圈发布数量已用完"));
         assertFalse(full.isFinishing());

@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.act;
 
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -92,6 +93,7 @@ public class SearchMainActivityTest {
         assertEquals("山西白", stone(act, 0, R.id.stone_item_txt1));
 
         // The colour picked from the server's colours filters by its name.
+        settle();
         top(act).getView().findViewById(R.id.common_pop_layout_2).performClick();
         GridView colours = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_gridview);
         assertEquals(3, colours.getAdapter().getCount());
@@ -142,6 +144,8 @@ public class SearchMainActivityTest {
         SearchMainActivity again = open("supply");
         type(again, "山西黑");
         assertTrue(waitUntil(() -> posts(again).getAdapter().getItemCount() >= 1));
+        // (which posts are collected is an answer of its own)
+        settle();
         more(again, 2);
         waitForToast("取消点赞成功");
         more(again, 3);

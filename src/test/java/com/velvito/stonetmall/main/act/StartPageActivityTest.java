@@ -73,6 +73,8 @@ public class StartPageActivityTest {
 
         // What the start fetched from the server is kept for the other screens.
         JobTestSupport.waitUntil(() -> MyApp.getInstance().ctrlInfoEntity != null);
+        // (the provinces and the look settings are answers of their own)
+        JobTestSupport.settle();
         assertEquals("1", MyApp.getInstance().ctrlInfoEntity.getCtrl_show_paiddemand());
         assertEquals(2, ((List<?>) Tools.readObject(first, "provList")).size());
         assertTrue(first.getSharedPreferences("appVisualConfig", 0).getString("context", "").contains(server.base() + "/zx"));

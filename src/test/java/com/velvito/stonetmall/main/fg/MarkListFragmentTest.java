@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.fg;
 
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.texts;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +68,8 @@ public class MarkListFragmentTest {
         assertEquals(List.of("水头石材市场", "云浮石材城"), texts(markets, list, R.id.tv_commpany_name));
         assertEquals("占地规模:  500多亩, 入驻商户:  2家", texts(markets, list, R.id.tv_main_bussiness).get(0));
 
-        // An area of the popup: only its markets.
+        // An area of the popup: only its markets. (The popup's areas come with the tab's other answers.)
+        settle();
         mark.getView().findViewById(R.id.area_layout).performClick();
         SelectPopupTwoGridWindow areas = ReflectionHelpers.getField(mark, "selectAreaPopWin");
         GridView provinces = SelectPopupTwoGridWindow.getView(areas).findViewById(R.id.pop_gridview);

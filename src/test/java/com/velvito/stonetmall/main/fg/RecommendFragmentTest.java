@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.fg;
 
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -157,6 +158,8 @@ public class RecommendFragmentTest {
         assertEquals(IndustryTrendsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("601", open.getStringExtra("postId"));
         assertTrue(waitUntil(() -> server.store().all("postClick").size() == 1));
+        // (the list opens with two reads of the old count: neither may come after the new one)
+        settle();
         controller.pause().resume();
         assertTrue(waitUntil(() -> "2024-05-01    浏览4".equals(row(list, 0, R.id.tv_other_data))));
 

@@ -3,6 +3,7 @@ package com.velvito.stonemall.mine.act.group_shop;
 import static com.velvito.stonemall.mine.act.group_shop.MineShopListActivityTest.returnResult;
 import static com.velvito.stonemall.mine.act.group_shop.MineShopListActivityTest.row;
 import static com.velvito.stonetmall.JobTestSupport.login;
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +80,8 @@ public class AddNewShopActivityTest {
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
 
         // contacts: the main one and 赵六; one more fits the level. Addresses: the main one and a1; none more fits
+        // (the limits come with the screen's first answers)
+        settle();
         Dialog contacts = choose(add, R.id.ll_contact_name, 2, 0);
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.tv_button1).getVisibility());
         assertEquals("王五", text(add, R.id.tv_contact_name));
