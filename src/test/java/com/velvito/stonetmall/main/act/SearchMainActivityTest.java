@@ -126,6 +126,7 @@ public class SearchMainActivityTest {
         ListView list = top(act).getView().findViewById(R.id.comp_listview);
         assertTrue(waitUntil(() -> texts(list, R.id.tv_commpany_name).equals("山西黑石材厂 大同石材外贸")));
         // No company and no filter set: the app's panel, the word kept by the server.
+        settle();
         type(act, "汉白玉");
         assertTrue(waitUntil(() -> top(act).getView().findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE));
         assertEquals("没有找到相关企业", ((TextView) top(act).getView().findViewById(R.id.tv_no_data)).getText().toString());
@@ -142,6 +143,7 @@ public class SearchMainActivityTest {
         SearchInfoDetailActivity page = Robolectric.buildActivity(SearchInfoDetailActivity.class, more).setup().get();
         ListView found = page.findViewById(R.id.comp_listview);
         assertTrue(waitUntil(() -> texts(found, R.id.tv_commpany_name).equals("山西黑石材厂 大同石材外贸")));
+        settle();
         ((EditText) page.findViewById(R.id.search_keyword)).setText("汉白玉");
         assertTrue(waitUntil(() -> page.findViewById(R.id.search_main_txt_layout).getVisibility() == View.VISIBLE));
         assertEquals("没有找到相关企业", ((TextView) page.findViewById(R.id.search_main_txt)).getText().toString());
