@@ -201,7 +201,7 @@ final class CompanyAdmin {
         // Job 46: VIP rights, the premium supplier price and its order, which stays unpaid.
         Actions.on("getVipRightsInfo", r -> Actions.values(Actions.list(r, "vipRight"), "name"));
         Actions.on("addStoneRecommendCompanyOrder", r -> {
-            r.userId();
+            r.userId(); // signed in (-44) before the stone and the price are looked up
             JsonObject stone = named(r.store().all("stone"), "stone_id", r.p("stoneId"));
             JsonObject config = r.store().all("recommendCompanyPayConfig").stream().findFirst()
                     .orElseThrow(() -> new Fail("暂未开放"));
