@@ -22,11 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.velvito.server.Rows;
 import com.velvito.server.StubServer;
+import com.velvito.stonemall.brand.act.NewProductDetailActivity;
 import com.velvito.stonemall.mine.act.CaseDetailActivity;
 import com.velvito.stonemall.mine.act.MyCaseListActivity;
 import com.velvito.stonemall.mine.act.ProjectCaseTypeActivity;
 import com.velvito.stonemall.mine.adapter.CaseDetailAdapter;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
+import com.velvito.stonemall.mine.entity.SearchMyBrandEntity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -151,6 +153,11 @@ public class ChoiceCaseListFragmentTest {
         Bundle picked = new Bundle();
         picked.putParcelableArrayList("selectList", stones);
         EventBus.getDefault().post(new EventMsg(1080, picked));
+        ArrayList<SearchMyBrandEntity> products = new ArrayList<>();
+        products.add(GsonUtils.getSingleBean("{\"product_id\":\"601\",\"product_title\":\"白玉兰大板\"}", SearchMyBrandEntity.class));
+        Bundle product = new Bundle();
+        product.putParcelableArrayList("selectList", products);
+        EventBus.getDefault().post(new EventMsg(1081, product));
         ((EditText) release.findViewById(R.id.edit_contant)).setText("前台背景墙 & 地面");
         pickPhoto();
         release.findViewById(R.id.tv_send).performClick();
@@ -163,27 +170,39 @@ public class ChoiceCaseListFragmentTest {
         CaseDetailActivity detail = Robolectric.buildActivity(CaseDetailActivity.class,
                 new Intent(MyApp.getInstance(), CaseDetailActivity.class).putExtra("id", "404")).setup().get();
         CaseDetailAdapter used = ReflectionHelpers.getField(detail, "mAdapter");
-        assertTrue(waitUntil(() -> used.getCount() == 1));
+        assertTrue(waitUntil(() -> used.getCount() == 2));
         assertEquals("白玉兰", ((TextView) used.getView(0, null, new FrameLayout(detail)).findViewById(R.id.tv_case_name)).getText().toString());
+        // Its product's detail lists it among the product's cases.
+        NewProductDetailActivity ofProduct = Robolectric.buildActivity(NewProductDetailActivity.class,
+                new Intent(MyApp.getInstance(), NewProductDetailActivity.class).putExtra("proId", "601")).setup().get();
+        ViewGroup productCases = ReflectionHelpers.getField(ofProduct, "llCase");
+        assertTrue(waitUntil(() -> productCases.getChildCount() == 1));
+        assertEquals("会所前台", ((TextView) productCases.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
-        // My cases list it; an edit of its title keeps its stone and its one picture.
+        // My cases list it; an edit of its title keeps its stone and its one picture, and so does a second edit.
         MyCaseListActivity mine = Robolectric.buildActivity(MyCaseListActivity.class,
                 new Intent(MyApp.getInstance(), MyCaseListActivity.class)).setup().get();
         RecyclerView.Adapter<?> myRows = ReflectionHelpers.getField(mine, "mAdapter");
         assertTrue(waitUntil(() -> myRows.getItemCount() == 1));
         OnItemClickListener buttons = ReflectionHelpers.getField(mine.findViewById(R.id.recyclerview), "mListener");
-        while (shadowOf(mine).getNextStartedActivity() != null) { }
-        buttons.onEditClick(0);
-        assertTrue(waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null));
-        AllEditActivity edit = Robolectric.buildActivity(AllEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
-        EditText editTitle = edit.findViewById(R.id.edit_title);
-        assertTrue(waitUntil(() -> "会所前台".equals(editTitle.getText().toString()) && !Bimp.tempSelectBitmap.isEmpty()));
-        editTitle.setText("会所前台改");
-        edit.findViewById(R.id.tv_send).performClick();
-        waitForToast("案例修改成功");
-        assertEquals("会所前台改", Rows.str(made, "case_title"));
-        assertEquals("501", Rows.str(made, "case_stone_ids"));
-        assertEquals(1, made.getAsJsonArray("case_images").size());
-        assertTrue(waitUntil(() -> "会所前台改".equals(JobTestSupport.texts(myRows, mine.findViewById(R.id.recyclerview), R.id.tv_case_name).get(0))));
+        for (String title : new String[]{"会所前台改", "会所前台再改"}) {
+            String was = Rows.str(made, "case_title");
+            while (shadowOf(mine).getNextStartedActivity() != null) { }
+            buttons.onEditClick(0);
+            assertTrue(waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null));
+            ActivityController<AllEditActivity> editing = Robolectric.buildActivity(AllEditActivity.class,
+                    shadowOf(mine).getNextStartedActivity()).setup();
+            EditText editTitle = editing.get().findViewById(R.id.edit_title);
+            assertTrue(waitUntil(() -> was.equals(editTitle.getText().toString()) && !Bimp.tempSelectBitmap.isEmpty()));
+            editTitle.setText(title);
+            ShadowToast.reset();
+            editing.get().findViewById(R.id.tv_send).performClick();
+            waitForToast("案例修改成功");
+            editing.pause().stop().destroy();
+            assertEquals(title, Rows.str(made, "case_title"));
+            assertEquals("501", Rows.str(made, "case_stone_ids"));
+            assertEquals(1, made.getAsJsonArray("case_images").size());
+            assertTrue(waitUntil(() -> title.equals(JobTestSupport.texts(myRows, mine.findViewById(R.id.recyclerview), R.id.tv_case_name).get(0))));
+        }
     }
 }

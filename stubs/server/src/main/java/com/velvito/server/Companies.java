@@ -2,7 +2,7 @@
  * rules of Actions too little. Companies are the records of "company" (key company_id; company_types an array of type
  * names), their products those of "product" (key product_id; product_ptype and product_type the parent and child class
  * names, product_tags a comma list or [{meta_id, meta_value}], sent as the caller parses it), cases those of "case"
- * (key case_id; case_products the products they show); each carries company_id, as do the records this file reads of
+ * (key case_id; case_product_ids the "|" list of their products); each carries company_id, as do the records this file reads of
  * other areas: "companyShop", "companyStone", "companyFinishedStone", "productCollection", "companyTypeDetailSection"
  * (CompanyAdmin), "groupCompanyBind" {company_id, group_company_id, status}. Marks and likes of the signed-in user live
  * in "mark" and "like"; a record's *_marks and *_likes are its own count plus those. The release quota is the "vipLimits"
@@ -15,6 +15,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -128,7 +129,7 @@ final class Companies {
         Actions.on("getCaseListByProductId", r -> {
             List<JsonObject> cases = new ArrayList<>();
             for (JsonObject c : r.store().all("case")) {
-                if (holds(c, "case_products", r.p("productId"))) {
+                if (Arrays.asList(Rows.str(c, "case_product_ids").split("\\|")).contains(r.p("productId"))) {
                     cases.add(c);
                 }
             }

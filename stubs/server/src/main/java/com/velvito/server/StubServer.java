@@ -116,9 +116,9 @@ public class StubServer {
         sessions.values().removeIf(userId::equals);
     }
 
-    /** Keeps an uploaded file; returns the address where the server serves it. */
+    /** Keeps an uploaded file under its number and extension; returns the address where the server serves it. */
     String save(Req.Upload upload) {
-        String name = fileCount.incrementAndGet() + "_" + upload.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        String name = fileCount.incrementAndGet() + upload.fileName.replaceFirst("^.*?(\\.[A-Za-z0-9]+)?$", "$1");
         try {
             Files.write(files.resolve(name), upload.bytes);
         } catch (IOException e) {
