@@ -23,6 +23,7 @@ import java.util.List;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import net.tsz.afinal.FinalBitmap;
 
 public class OnekeyShare {
 
@@ -96,10 +97,11 @@ public class OnekeyShare {
     }
 
     /**
-     * Nothing is shared and nothing goes to the network. With no platform named the panel shows what
-     * would be shared and can only be closed: the listener then hears onCancel with no platform. The
-     * panel opens on the main thread (some callers show from a worker thread) and reads the listener
-     * when it closes, so a callback set right after show() is heard too.
+     * Nothing is shared; only an image handed by its address is fetched, to show it. With no
+     * platform named the panel shows what would be shared and can only be closed: the listener then
+     * hears onCancel with no platform. The panel opens on the main thread (some callers show from a
+     * worker thread) and reads the listener when it closes, so a callback set right after show() is
+     * heard too.
      */
     public void show(final Context context) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -116,10 +118,14 @@ public class OnekeyShare {
                     String link = url != null ? url : titleUrl;
                     Bitmap image = imageData != null ? imageData : imagePath != null ? BitmapFactory.decodeFile(imagePath) : null;
                     ImageView imageView = null;
-                    if (image != null) {
+                    if (image != null || imageUrl != null) {
                         imageView = new ImageView(context);
                         imageView.setAdjustViewBounds(true);
-                        imageView.setImageBitmap(image);
+                        if (image != null) {
+                            imageView.setImageBitmap(image);
+                        } else {
+                            FinalBitmap.create(context).display(imageView, imageUrl);
+                        }
                     }
                     new AlertDialog.Builder(context)
                             .setTitle(title)

@@ -1,6 +1,7 @@
 package com.velvito.stonemall.mine.act;
 
 import static com.velvito.stonetmall.JobTestSupport.login;
+import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -129,6 +130,23 @@ public class NewMyOrderActivityTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         done.findViewById(R.id.rl_pay).performClick();
         waitForToast("悬赏发布失败：该订单无需支付");
+    }
+
+    @Test
+    public void stonePageOpenedByNameShowsTheStone() {
+        login("501");
+        // as WXEntryActivity opens it: the stone's name, no id
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StoneDetailActivity.class);
+        open.putExtra("stoneName", "山西黑");
+        StoneDetailActivity stone = Robolectric.buildActivity(StoneDetailActivity.class, open).setup().get();
+        View top = ReflectionHelpers.getField(stone, "view");
+        settle();
+        assertEquals("太白青", ((TextView) top.findViewById(R.id.stone_top_name)).getText().toString());
+
+        top.findViewById(R.id.stone_top_btnzq).performClick();
+        settle();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(1, ((ListView) pop.getContentView().findViewById(R.id.sample_pop_listview)).getAdapter().getCount());
     }
 
     @Test

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velvito.server.StubServer;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
+import com.velvito.stonemall.mine.act.NewsAcitivity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -28,14 +33,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** Job 49: sharing a record from its detail screen, up to the share stand-in's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void server() {
-        JobTestSupport.serve("ShareUtilsTest.json");
+        server = JobTestSupport.serve("ShareUtilsTest.json");
     }
 
     @Before
@@ -65,6 +77,25 @@ public class ShareUtilsTest {
         assertEquals("专营山西黑荒料与大板，现货充足\n" + link, shadowOf(panel).getMessage().toString());
         panel.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         JobTestSupport.waitForToast("分享取消");
+    }
+
+    @Test
+    public void newsShareShowsThePictureAtItsAddress() throws Exception {
+        String address = server.base() + "/files/news.png";
+        NewsAcitivity news = Robolectric.buildActivity(NewsAcitivity.class, new Intent(MyApp.getInstance(), NewsAcitivity.class)
+                .putExtra("type", "open_skin").putExtra("head", true).putExtra("title", "大板到港")
+                .putExtra("image", address).putExtra("URL", "https://news.example/1.html")).setup().get();
+
+        // The news screen's own fetch at the tap gets no picture (on a device the main thread may not fetch), so it
+        // hands the panel the address; the server has the picture when the panel opens.
+        news.findViewById(R.id.iv_share).performClick();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(((Path) ReflectionHelpers.getField(server, "files")).resolve("news.png"), png.toByteArray());
+        JobTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ImageView picture = (ImageView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        assertTrue(JobTestSupport.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable));
+        assertEquals(8, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -40,7 +40,9 @@ final class Stones {
             return types.subList(0, Math.min(types.size(), Math.max(0, r.i("randomNum", 2))));
         });
         Actions.on("getStoneInfo", r -> stone(r, Actions.byId(r, "stone")));
-        Actions.on("getStoneInfoByName2", r -> stone(r, named(r.store().all("stone"), "stone_name", r.p("stoneName"))));
+        for (String name : new String[]{"getStoneInfoByName", "getStoneInfoByName2"}) {
+            Actions.on(name, r -> stone(r, named(r.store().all("stone"), "stone_name", r.p("stoneName"))));
+        }
         Actions.on("isCompanyStone", r -> String.valueOf(sells(myCompany(r), "company_stones", r.p("stoneName"))));
         Actions.on("joinStoneToCompany", r -> join(r, "company_stones", r.p("stoneName")));
         // Stones of the same type as the one named.
