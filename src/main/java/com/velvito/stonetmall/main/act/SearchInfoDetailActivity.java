@@ -169,18 +169,18 @@ public class SearchInfoDetailActivity extends AbsSubActivity implements NewCompA
                         }
                     }
                 } else if (titleStr.equals("商圈")) {
+                    brandData.clear();
                     if(isMarkData){
                         loadMarkBrandData(SearchInfoDetailActivity.this);
                     }else {
-                        brandData.clear();
                         loadBrandData(SearchInfoDetailActivity.this);
                     }
                 } else if (titleStr.equals("企业")) {
                     EventBus.getDefault().post(new EventMsg(106, keyWord));
+                    compData.clear();
                     if(isMarkData){
                         loadMarkCompData(SearchInfoDetailActivity.this);
                     }else {
-                        compData.clear();
                         loadCompData(SearchInfoDetailActivity.this);
                     }
                 } else if (titleStr.equals("供求信息")) {

@@ -58,8 +58,11 @@ public class SearchMainActivityTest {
     }
 
     private static SearchMainActivity open(String flagPage) {
+        return open(flagPage, new Intent(MyApp.getInstance(), SearchMainActivity.class));
+    }
+
+    private static SearchMainActivity open(String flagPage, Intent intent) {
         MyApp.getInstance().savePolicyVerified();
-        Intent intent = new Intent(MyApp.getInstance(), SearchMainActivity.class);
         intent.putExtra("flagPage", flagPage);
         SearchMainActivity act = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,6 +151,66 @@ public class SearchMainActivityTest {
         assertTrue(waitUntil(() -> page.findViewById(R.id.search_main_txt_layout).getVisibility() == View.VISIBLE));
         assertEquals("没有找到相关企业", ((TextView) page.findViewById(R.id.search_main_txt)).getText().toString());
         assertEquals(View.GONE, found.getVisibility());
+    }
+
+    /** The texts of a view id in the rows of the market search's sections. */
+    private static String rows(SearchMainActivity act, int id) {
+        ViewGroup rows = top(act).getView().findViewById(R.id.search_info_container);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(id);
+            if (text != null) texts.append(text.getText()).append(' ');
+        }
+        return texts.toString().trim();
+    }
+
+    /** The more page of a market search section, opened by its last row's more. */
+    private static SearchInfoDetailActivity morePage(SearchMainActivity act, int more) {
+        ViewGroup rows = top(act).getView().findViewById(R.id.search_info_container);
+        View last = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(more) != null) last = rows.getChildAt(i);
+        }
+        last.findViewById(more).performClick();
+        return Robolectric.buildActivity(SearchInfoDetailActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void marketMerchantsAndProductsByWord() {
+        MainActivity.colorString = "#27AEDD"; // the word's colour, as the main screen leaves it
+        // As the market's page opens it.
+        Intent intent = new Intent(MyApp.getInstance(), SearchMainActivity.class);
+        intent.putExtra("markId", "61");
+        intent.putExtra("compId", "3001");
+        SearchMainActivity act = open("market", intent);
+        type(act, "汉白玉");
+        settle();
+        assertEquals("", rows(act, R.id.search_info_listview_bisness_name));
+        assertEquals(View.VISIBLE, top(act).getView().findViewById(R.id.include).getVisibility());
+
+        // The merchants and products of the word; on their more pages a new word shows only its own rows.
+        type(act, "山西");
+        assertTrue(waitUntil(() -> rows(act, R.id.search_info_listview_brand_name).equals("山西黑大板 山西白荒料")));
+        assertEquals("山西黑石材厂", rows(act, R.id.search_info_listview_bisness_name));
+        SearchInfoDetailActivity comps = morePage(act, R.id.search_info_listview_bisness_more);
+        ListView found = comps.findViewById(R.id.comp_listview);
+        assertTrue(waitUntil(() -> texts(found, R.id.tv_commpany_name).equals("山西黑石材厂")));
+        settle();
+        ((EditText) comps.findViewById(R.id.search_keyword)).setText("大同");
+        settle();
+        assertEquals("大同石材外贸", texts(found, R.id.tv_commpany_name));
+        ((EditText) comps.findViewById(R.id.search_keyword)).setText("汉白玉");
+        settle();
+        assertEquals(View.VISIBLE, comps.findViewById(R.id.search_main_txt_layout).getVisibility());
+        assertEquals(View.GONE, found.getVisibility());
+
+        SearchInfoDetailActivity products = morePage(act, R.id.search_info_listview_brand_more);
+        ListView list = products.findViewById(R.id.brand_listview);
+        assertTrue(waitUntil(() -> texts(list, R.id.brand_listview_name).equals("山西黑大板 山西白荒料")));
+        settle();
+        ((EditText) products.findViewById(R.id.search_keyword)).setText("山西白");
+        settle();
+        assertEquals("山西白荒料", texts(list, R.id.brand_listview_name));
     }
 
     @Test

@@ -140,7 +140,7 @@ final class Markets {
             }
             return out;
         });
-        Actions.on("getStoneMarketCompanyList", r -> Answer.page(Companies.sorted(merchants(r, r.p("marketId")), r), r));
+        Actions.on("getStoneMarketCompanyList", r -> Answer.page(Companies.sorted(Rows.filter(merchants(r, r.p("marketId")), r), r), r));
         Actions.on("getStoneMarketPostList", r -> Answer.page(Companies.sorted(Rows.filter(
                 r.store().all("stoneMarketPost"), r), r), r));
 
