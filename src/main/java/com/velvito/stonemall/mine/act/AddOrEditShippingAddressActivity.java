@@ -391,6 +391,7 @@ public class AddOrEditShippingAddressActivity extends AbsSubNewActivity implemen
                     // Province and city are shown joined by a space, the same format used by the
                     // map callback.
                     mTvNameAddress.setText(province.getAreaName() + " " + city.getAreaName());
+                    setTitleRight();
 
                     String address = province.getAreaName() + " " + city.getAreaName();
                 }

@@ -57,9 +57,7 @@ public class OpenActActivity extends AbsSubNewActivity {
 
         status = getIntent().getStringExtra("status");
 
-        if (getIntent().getStringExtra("title")!=null){
-            setting = MyApp.getInstance().getSetting();
-        }
+        setting = MyApp.getInstance().getSetting();
 
 
         rlBack = findViewById(R.id.back);

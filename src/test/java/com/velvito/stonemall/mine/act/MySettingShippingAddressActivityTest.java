@@ -3,6 +3,7 @@ package com.velvito.stonemall.mine.act;
 import static com.velvito.stonetmall.JobTestSupport.login;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,14 @@ public class MySettingShippingAddressActivityTest {
         return editor;
     }
 
+    /** Opens the region picker and takes what it shows (福建 厦门). */
+    private static void pickRegion(AddOrEditShippingAddressActivity editor) {
+        editor.findViewById(R.id.address_layout).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick(); // 确定
+    }
+
     @Test
     public void addEditAndDeleteAddresses() {
         login("501");
@@ -91,10 +100,7 @@ public class MySettingShippingAddressActivityTest {
         AddOrEditShippingAddressActivity add = editor(screen);
         add.getRightNavBtn().performClick();
         assertEquals("请选择省份城市", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.address_layout).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick(); // 确定
+        pickRegion(add);
         assertEquals("福建 厦门", ((TextView) add.findViewById(R.id.tv_name_address)).getText().toString());
         ((EditText) add.findViewById(R.id.tv_name)).setText("李四");
         ((EditText) add.findViewById(R.id.tv_phone)).setText("13900000000");
@@ -125,5 +131,28 @@ public class MySettingShippingAddressActivityTest {
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
         assertEquals("李四", text(list, 0, R.id.my_company_address_item_city));
         assertEquals(1, mine().size());
+    }
+
+    @Test
+    public void regionPickedLastEnablesSave() {
+        login("503");
+        MySettingShippingAddressActivity screen = Robolectric.buildActivity(MySettingShippingAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MySettingShippingAddressActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        JobTestSupport.settle();
+        screen.findViewById(R.id.my_company_add_address_item).performClick();
+        AddOrEditShippingAddressActivity add = editor(screen);
+        ((EditText) add.findViewById(R.id.tv_name)).setText("王五");
+        ((EditText) add.findViewById(R.id.tv_phone)).setText("13700001111");
+        ((EditText) add.findViewById(R.id.tv_sub_name_address)).setText("集美区3号");
+        assertFalse(add.getRightNavBtn().isEnabled());
+        pickRegion(add);
+        assertTrue(add.getRightNavBtn().isEnabled());
+        add.getRightNavBtn().performClick();
+        JobTestSupport.waitForToast("保存成功");
+        List<JsonObject> saved = com.velvito.server.Rows.match(server.store().all("postAddress"), "_owner", "503");
+        assertEquals("福建", saved.get(0).get("prov").getAsString());
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals("王五", text(list, 0, R.id.my_company_address_item_city));
     }
 }

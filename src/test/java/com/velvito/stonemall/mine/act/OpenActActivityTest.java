@@ -100,6 +100,21 @@ public class OpenActActivityTest {
     }
 
     @Test
+    public void aMarketWithTheFeatureOpenLoadsThePageSignedIn() {
+        JobTestSupport.login("501");
+        server.store().find("stoneMarket", "62").addProperty("show_event_feature", "2");
+        MyApp.getInstance().ctrlInfoEntity = new com.velvito.stonetmall.main.entity.CtrlInfoEntity();
+        MyMarkActivity market = Robolectric.buildActivity(MyMarkActivity.class,
+                new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup().get();
+        JobTestSupport.settle();
+        market.findViewById(R.id.rl_act_left_top).performClick();
+        OpenActActivity a = Robolectric.buildActivity(OpenActActivity.class, shadowOf(market).getNextStartedActivity()).setup().get();
+        assertEquals("https://www.market.example/pg/web/user/tokenlogin.html?token="
+                        + MyApp.getInstance().getSetting().getWebCookie() + "&url=" + FEATURE,
+                shadowOf((WebView) a.findViewById(R.id.comp_webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void tokenPageNeedsLogin() {
         Intent intent = new Intent(MyApp.getInstance(), OpenActActivity.class)
                 .putExtra("title", "活动详情").putExtra("status", "2").putExtra("URL", "https%3A%2F%2Fa.example%2Fe");
