@@ -1,6 +1,7 @@
 package com.velvito.stonemall.mine.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -110,7 +111,7 @@ public class BrowseRecycleAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(context, R.layout.item_my_browse, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_browse, parent, false);
         MyBrowseHold hold = new MyBrowseHold(view);
         return hold;
     }
