@@ -65,7 +65,7 @@ public class RecycleViewRemoveReleaseCaseAdapter  extends RecyclerView.Adapter {
         holder.edit.setVisibility(View.GONE);
         holder.delete.setVisibility(View.VISIBLE);
 
-        if(entity.getImage() != null && entity.getImage().contains(""))
+        if(entity.getImage().contains(""))
         {
             fb.display(holder.caseImg, Setting.getRealUrl(entity.getImage()));
         }else

@@ -154,7 +154,7 @@ public class ChoiceCaseListFragmentTest {
         picked.putParcelableArrayList("selectList", stones);
         EventBus.getDefault().post(new EventMsg(1080, picked));
         ArrayList<SearchMyBrandEntity> products = new ArrayList<>();
-        products.add(GsonUtils.getSingleBean("{\"product_id\":\"601\",\"product_title\":\"白玉兰大板\"}", SearchMyBrandEntity.class));
+        products.add(GsonUtils.getSingleBean("{\"product_id\":\"601\",\"product_title\":\"白玉兰大板\",\"product_image\":\"\"}", SearchMyBrandEntity.class));
         Bundle product = new Bundle();
         product.putParcelableArrayList("selectList", products);
         EventBus.getDefault().post(new EventMsg(1081, product));
