@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -119,6 +121,24 @@ public final class JobTestSupport {
                 adapter.getItemViewType(position));
         adapter.onBindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /**
+     * A finger on the laid out list's row as Android hands it over: down at x, moves to toX, up there (a tap when
+     * toX is x), then what the touch posted.
+     */
+    public static void finger(RecyclerView list, int position, int x, int toX) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        int y = list.getChildAt(position).getTop() + 5;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the view in each row of the adapter, each row made and bound afresh. */

@@ -133,6 +133,12 @@ public class ItemRemoveRecyclerView extends RecyclerView {
             }
             return true;
         }
+        // item里没有view接住DOWN时,MOVE不经过onInterceptTouchEvent,在这里开始拖动
+        if (!isDragging && action == MotionEvent.ACTION_MOVE && getScrollState() != SCROLL_STATE_DRAGGING
+                && mItemLayout != null && mMaxLength > 0
+                && Math.abs(x - mDownX) > mTouchSlop && Math.abs(x - mDownX) > Math.abs(y - mDownY)) {
+            isDragging = true;
+        }
         if (isDragging) {
             switch (action) {
                 case MotionEvent.ACTION_MOVE:

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,20 +47,6 @@ public class MySettingShippingAddressActivityTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return ((TextView) holder.itemView.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out and puts a finger on the row (down, and up when tapping it). */
-    private static View touch(RecyclerView list, int position, boolean tap) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View row = list.getChildAt(position);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, row.getTop() + 5, 0));
-        if (tap) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, row.getTop() + 5, 0));
-        }
-        return row;
     }
 
     private static List<JsonObject> mine() {
@@ -114,7 +97,7 @@ public class MySettingShippingAddressActivityTest {
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2));
 
         // edit the first one's phone
-        touch(list, 0, true);
+        JobTestSupport.finger(list, 0, 10, 10);
         AddOrEditShippingAddressActivity edit = editor(screen);
         assertEquals("张三", ((EditText) edit.findViewById(R.id.tv_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.tv_phone)).setText("13911112222");
@@ -124,8 +107,9 @@ public class MySettingShippingAddressActivityTest {
         assertEquals("13911112222", server.store().find("postAddress", "1").get("phone").getAsString());
         assertTrue(waitUntil(() -> text(list, 0, R.id.my_company_address_item_phone).equals("13911112222")));
 
-        // delete it, confirmed
-        touch(list, 0, false).findViewById(R.id.item_delete).performClick();
+        // delete it, confirmed: a swipe to the left opens the row, then its 删除 at the right edge
+        JobTestSupport.finger(list, 0, 400, 100);
+        JobTestSupport.finger(list, 0, 470, 470);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_confirm).performClick();
         JobTestSupport.waitForToast("删除成功");
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));

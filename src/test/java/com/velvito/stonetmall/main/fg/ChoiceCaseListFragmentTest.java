@@ -34,7 +34,6 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.util.GsonUtils;
-import com.velvito.stonetmall.iview.OnItemClickListener;
 import com.velvito.stonetmall.main.act.AllEditActivity;
 import com.velvito.stonetmall.main.act.AllReleaseActivity;
 import com.velvito.stonetmall.main.act.HomeFragment;
@@ -184,11 +183,12 @@ public class ChoiceCaseListFragmentTest {
                 new Intent(MyApp.getInstance(), MyCaseListActivity.class)).setup().get();
         RecyclerView.Adapter<?> myRows = ReflectionHelpers.getField(mine, "mAdapter");
         assertTrue(waitUntil(() -> myRows.getItemCount() == 1));
-        OnItemClickListener buttons = ReflectionHelpers.getField(mine.findViewById(R.id.recyclerview), "mListener");
+        RecyclerView myList = mine.findViewById(R.id.recyclerview);
         for (String title : new String[]{"会所前台改", "会所前台再改"}) {
             String was = Rows.str(made, "case_title");
             while (shadowOf(mine).getNextStartedActivity() != null) { }
-            buttons.onEditClick(0);
+            JobTestSupport.finger(myList, 0, 400, 100); // a swipe to the left opens the row: 编辑 left of 删除
+            JobTestSupport.finger(myList, 0, 380, 380);
             assertTrue(waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null));
             ActivityController<AllEditActivity> editing = Robolectric.buildActivity(AllEditActivity.class,
                     shadowOf(mine).getNextStartedActivity()).setup();
