@@ -201,6 +201,7 @@ public class ProductSearchFragment extends Fragment {
             @Override
             public void refurshInterface() {
                 dataList.clear();
+                pageIndex = 1;
                 initData();
             }
         });

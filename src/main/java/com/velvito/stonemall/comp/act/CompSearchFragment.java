@@ -163,6 +163,7 @@ public class CompSearchFragment extends Fragment implements NewCompAdapter.ProIm
 					@Override
 					public void refurshInterface() {
 						dataList.clear();
+						pageIndex = 1;
 						initData();
 					}
 				});

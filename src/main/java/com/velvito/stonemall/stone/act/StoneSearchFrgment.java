@@ -520,8 +520,9 @@ public class StoneSearchFrgment extends Fragment {
         searchMainActivity.setIsRefurshInterface(new SearchMainActivity.IsRefurshInterface() {
             @Override
             public void refurshInterface() {
-                // Clears the rows and requests again with the current filters and pageIndex.
+                // Clears the rows and requests page 1 again with the current filters.
                 dataList.clear();
+                pageIndex = 1;
                 reloadStoneData();
 
             }

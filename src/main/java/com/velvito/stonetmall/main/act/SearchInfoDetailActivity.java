@@ -152,6 +152,8 @@ public class SearchInfoDetailActivity extends AbsSubActivity implements NewCompA
                 else
                     btnClear.setVisibility(View.GONE);
                 keyWord = editSearch.getText().toString().trim();
+                // A new word starts again at page 1.
+                pageIndex = 1;
                 // titleStr is compared with equals, so the intent must carry a title. Each branch
                 // empties its list before reloading because every callback appends to that list.
                 if (titleStr.equals("石材")) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvito.server.Actions;
 import com.velvito.server.StubServer;
 import com.velvito.stm.view.frg.DemandInfoSearchFragment;
 import com.velvito.stonemall.stone.act.StoneSearchFrgment;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 18: the older search screen: stones by word and colour, nothing found; posts by word, liked and collected; companies; cases. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,68 @@ public class SearchMainActivityTest {
         assertTrue(waitUntil(() -> top(act).getView().findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE));
         assertEquals("没有找到相关石材", ((TextView) top(act).getView().findViewById(R.id.tv_no_data)).getText().toString());
         assertTrue(waitUntil(() -> server.store().all("searchKeyword").size() == 1));
+    }
+
+    /** The list's 查看更多, as the user taps it: the next page. */
+    private static void pullUp(ListView list) {
+        ((View) ReflectionHelpers.getField(list, "mFooterText")).performClick();
+    }
+
+    @Test
+    public void aNewWordAfterPageTwoShowsItsFirstPage() {
+        for (int i = 0; i < 15; i++) {
+            server.store().insert("stone", Actions.obj("stone_name", "山西" + i, "stone_type", "花岗岩"));
+        }
+        for (int i = 0; i < 9; i++) {
+            server.store().insert("company", Actions.obj("company_name", "石材" + i, "company_level", "1",
+                    "company_licence_ok", "1", "company_status", "0"));
+        }
+        server.store().insert("product", Actions.obj("product_title", "山西黑大板", "company_name", "水头石材市场"));
+        server.store().insert("product", Actions.obj("product_title", "山西白荒料", "company_name", "水头石材市场"));
+
+        // Each result tab: page 2 of a word, then a word of one page.
+        SearchMainActivity stones = open("stone");
+        type(stones, "山西");
+        ListView grid = top(stones).getView().findViewById(R.id.stone_info_gridview);
+        assertTrue(waitUntil(() -> stones(stones) != null && stones(stones).getCount() == 8));
+        pullUp(grid);
+        assertTrue(waitUntil(() -> stones(stones).getCount() == 9));
+        type(stones, "芝麻白");
+        assertTrue(waitUntil(() -> stones(stones).getCount() == 1 && grid.getVisibility() == View.VISIBLE));
+        assertEquals("芝麻白", stone(stones, 0, R.id.stone_item_txt));
+
+        SearchMainActivity comps = open("comp");
+        type(comps, "石材");
+        ListView list = top(comps).getView().findViewById(R.id.comp_listview);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 12));
+        pullUp(list);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 13));
+        type(comps, "大同");
+        assertTrue(waitUntil(() -> texts(list, R.id.tv_commpany_name).equals("大同石材外贸")));
+
+        SearchMainActivity products = open("brand");
+        type(products, "山西");
+        ListView rows = top(products).getView().findViewById(R.id.brand_listview);
+        assertTrue(waitUntil(() -> texts(rows, R.id.tv_product_name).equals("山西黑大板 山西白荒料")));
+        pullUp(rows);
+        settle();
+        type(products, "山西白");
+        assertTrue(waitUntil(() -> texts(rows, R.id.tv_product_name).equals("山西白荒料")));
+
+        // The whole search's companies, their more page: the same.
+        MainActivity.colorString = "#27AEDD"; // the word's colour, as the main screen leaves it
+        SearchMainActivity main = open("main");
+        type(main, "石材");
+        ViewGroup found = top(main).getView().findViewById(R.id.ll_comp);
+        assertTrue(waitUntil(() -> found.getChildCount() > 0));
+        found.getChildAt(found.getChildCount() - 1).findViewById(R.id.search_info_listview_bisness_more).performClick();
+        SearchInfoDetailActivity page = Robolectric.buildActivity(SearchInfoDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView more = page.findViewById(R.id.comp_listview);
+        assertTrue(waitUntil(() -> more.getAdapter().getCount() == 12));
+        pullUp(more);
+        assertTrue(waitUntil(() -> more.getAdapter().getCount() == 13));
+        ((EditText) page.findViewById(R.id.search_keyword)).setText("大同");
+        assertTrue(waitUntil(() -> texts(more, R.id.tv_commpany_name).equals("大同石材外贸")));
     }
 
     /** The texts of a view id in the rows that a page's list shows. */
