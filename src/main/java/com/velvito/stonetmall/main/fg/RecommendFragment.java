@@ -258,6 +258,7 @@ public class RecommendFragment extends Fragment {
         }
 
         @Override
+        @JavascriptInterface
         public void showDetailAction(String url) {
             super.showDetailAction(url);
         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velvito.server.StubServer;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
+import com.velvito.stonemall.mine.act.CaseDetailActivity;
 import com.velvito.stonemall.mine.act.NewsAcitivity;
 import com.velvito.stonemall.stone.act.NewStoneDetailActivity;
 import com.velvito.stonetmall.JobTestSupport;
@@ -70,9 +72,11 @@ public class RecommendFragmentTest {
         Config.sp.setZhiUrl(NEWS);
     }
 
+    /** Calls the bridge's method as the page's script does: a WebView reaches only methods marked @JavascriptInterface. */
     private static void call(Object bridge, String name, Object... args) throws Exception {
         for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length
+                    && m.isAnnotationPresent(JavascriptInterface.class)) {
                 m.invoke(bridge, args);
                 return;
             }
@@ -129,6 +133,11 @@ public class RecommendFragmentTest {
         Intent comp = shadowOf(main).getNextStartedActivity();
         assertEquals(NewCompDetailsActivity.class.getName(), comp.getComponent().getClassName());
         assertEquals("88", comp.getStringExtra("compId"));
+        // Its detail links: a case.
+        call(web.getJavascriptInterface("control"), "showDetailAction", "{\"id\":\"401\",\"type\":\"case\"}");
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("401", detail.getStringExtra("id"));
 
         // The news page opened by the link: titled, loads its URL.
         NewsAcitivity article = Robolectric.buildActivity(NewsAcitivity.class, page).setup().get();
