@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvito.server.Actions;
 import com.velvito.server.Rows;
 import com.velvito.server.StubServer;
+import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -135,6 +136,28 @@ public class MyMarkActivityTest {
         ask.findViewById(R.id.alert_btn_confirm).performClick();
         waitForToast("添加成功");
         assertTrue(waitUntil(() -> text(a, R.id.tv_shoper_number).equals("2")));
+    }
+
+    @Test
+    public void exclusivePageOpensTheMarketsHome() {
+        MyMarkActivity a = Robolectric.buildActivity(MyMarkActivity.class,
+                new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup().get();
+        a.findViewById(R.id.ll_to_market_exclusive).performClick();
+        MarketExclusiveActivity exclusive = Robolectric.buildActivity(MarketExclusiveActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(exclusive).getNextStartedActivity();
+        assertEquals(NewCompDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("88", open.getStringExtra("compId"));
+        NewCompDetailsActivity market = Robolectric.buildActivity(NewCompDetailsActivity.class, open).setup().get();
+        assertTrue(waitUntil(() -> market.findViewById(R.id.tv_sub_title) != null
+                && ((TextView) market.findViewById(R.id.tv_sub_title)).getText().toString().contains("入驻品种")));
+        assertEquals("占地规模：300多亩,  架子位：20个\n入驻商家：1家   入驻品种：1种",
+                ((TextView) market.findViewById(R.id.tv_sub_title)).getText().toString());
+        // The pager's pages read the market from the page: its posts and merchants show.
+        assertTrue(waitUntil(() -> ((ViewGroup) market.findViewById(R.id.add_contant_layout)).getChildCount() == 1
+                && ((ViewGroup) market.findViewById(R.id.add_address_layout)).getChildCount() == 1));
+        assertEquals(List.of("周末特价"), texts(market.findViewById(R.id.add_contant_layout), R.id.tv_contant));
+        assertEquals(List.of("老商户石业"), texts(market.findViewById(R.id.add_address_layout), R.id.tv_commpany_name));
     }
 
     @Test
