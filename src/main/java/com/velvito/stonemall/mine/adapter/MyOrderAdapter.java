@@ -17,6 +17,7 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
+import com.velvito.stonetmall.common.util.StringUtil;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -99,6 +100,7 @@ public class MyOrderAdapter extends BaseAdapter {
             holder.status.setText("过期");
         else if("5".equals(listItem.getOrder_status()))
             holder.status.setText("退款");
+        holder.inserted.setText(listItem.getOrder_inserted());
         initContent(listItem.getOrder_items(), holder.content);
 
         // Builds the payment intent with the order number and payStatus "0". The adapter's context
@@ -134,6 +136,10 @@ public class MyOrderAdapter extends BaseAdapter {
             TextView type = (TextView)view.findViewById(R.id.goods_item_type);
             TextView price = (TextView)view.findViewById(R.id.goods_item_price);
             TextView priceCount = (TextView)view.findViewById(R.id.goods_item_price_count);
+            name.setText(item.getItem_product_tag());
+            type.setText(item.getItem_spec_name());
+            price.setText(decimalFormat.format(StringUtil.getDouble(item.getItem_price()) / 100));
+            priceCount.setText("元 x " + item.getItem_amount());
 
             layout.addView(view);
         }

@@ -2,6 +2,7 @@ package com.velvito.stonemall.mine.act;
 
 import static com.velvito.stonetmall.JobTestSupport.login;
 import static com.velvito.stonetmall.JobTestSupport.settle;
+import static com.velvito.stonetmall.JobTestSupport.texts;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * Job 47: my orders come from the server, each tab lists the orders of its state, an order's detail shows its
@@ -90,6 +94,14 @@ public class NewMyOrderActivityTest {
         assertEquals("未支付", status(all, 0));
         assertEquals("完成", status(all, 1));
         assertEquals("已支付", status(all, 2));
+        // a row tells when it was ordered and its goods: name, kind, price and count
+        View row = orders(all).getView(0, null, all);
+        assertEquals("2024-01-01 10:00", ((TextView) row.findViewById(R.id.my_order_listview_inserted)).getText().toString());
+        ViewGroup goods = row.findViewById(R.id.my_order_listview_content);
+        assertEquals(List.of("优质供应商"), texts(goods, R.id.goods_item_name));
+        assertEquals(List.of("365天"), texts(goods, R.id.goods_item_type));
+        assertEquals(List.of("1999"), texts(goods, R.id.goods_item_price));
+        assertEquals(List.of("元 x 1"), texts(goods, R.id.goods_item_price_count));
 
         // the to-pay tab lists the unpaid order only
         activity.findViewById(R.id.newmyorder_bnt_havepay).performClick();
