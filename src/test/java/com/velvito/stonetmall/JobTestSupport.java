@@ -34,6 +34,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +47,8 @@ import java.util.function.BooleanSupplier;
 public final class JobTestSupport {
 
     private static StubServer server;
+    private static CountDownLatch arrived;
+    private static CountDownLatch release;
 
     private JobTestSupport() {
     }
@@ -143,17 +146,43 @@ public final class JobTestSupport {
     }
 
     /**
+     * Holds the server's next answer to the action back until release(), so that it comes after the app's other
+     * answers: settle() meanwhile settles every other request.
+     */
+    public static void hold(String action) {
+        arrived = new CountDownLatch(1);
+        release = new CountDownLatch(1);
+        server.hold(action, arrived, release);
+    }
+
+    /** Lets the held answer go. */
+    public static void release() {
+        release.countDown();
+        release = null;
+    }
+
+    /**
      * Runs the main looper until every request that the app has handed to FinalHttp is answered and its answer handled,
      * answers that ask again included. FinalHttp runs its requests on one pool and posts each answer to the main looper
      * before the request's task ends; a task for each of the pool's threads, queued behind them, meets the others only
-     * once every earlier task has ended. The clock stays where it is.
+     * once every earlier task has ended. A held request keeps its thread: the looper runs until it has come in, and
+     * the other threads settle. The clock stays where it is.
      */
     public static void settle() {
         ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(FinalHttp.class, "EXECUTOR");
+        int threads = pool.getMaximumPoolSize();
+        for (int i = 0; release != null && arrived.getCount() > 0 && i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { arrived.await(100, TimeUnit.MILLISECONDS); } catch (InterruptedException e) { }
+        }
+        if (release != null) {
+            assertTrue("the held request never came", arrived.getCount() == 0);
+            threads--;
+        }
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            CyclicBarrier ended = new CyclicBarrier(pool.getMaximumPoolSize() + 1);
-            for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+            CyclicBarrier ended = new CyclicBarrier(threads + 1);
+            for (int i = 0; i < threads; i++) {
                 pool.execute(() -> meet(ended));
             }
             meet(ended);

@@ -156,7 +156,6 @@ public class MineFragment extends Fragment implements OnClickListener {
     private LinearLayout mLlCase;
     private MainActivity mainActivity;
     private ConfirmCanDialog aboutHintDialog;
-    private String myInfoUrl;
 
     private Setting mSetting;
     private boolean isFirstClickMyMark;
@@ -964,59 +963,61 @@ public class MineFragment extends Fragment implements OnClickListener {
      * 插入登录后用户信息获取逻辑
      */
     private void getUserInfo() {
-        // The URL is kept in a field because the reply handler passes the same URL to
-        // WebService.getRealData.
-        myInfoUrl = WebService.getMyInfo();
-        mPresenter = new CommonPresenterImpl(myInfoView, new BaseResponse<String>());
+        // Each request's reply handler keeps that request's URL, which WebService.getRealData
+        // needs to read the reply.
+        String myInfoUrl = WebService.getMyInfo();
+        mPresenter = new CommonPresenterImpl(myInfoView(myInfoUrl), new BaseResponse<String>());
         mPresenter.getUrlResultData(myInfoUrl);
     }
 
-    public CommonView<BaseResponse<String>> myInfoView = new CommonView<BaseResponse<String>>() {
+    public CommonView<BaseResponse<String>> myInfoView(String myInfoUrl) {
+        return new CommonView<BaseResponse<String>>() {
 
-        @Override
-        public void showError(Object error) {
-            // Any error from the user-info request is handled as a forced logout, followed by the
-            // login screen.
-            logioOut();
-            StringUtil.showToast("账号已在其他地方登录，请注销后重新登录");
-            Intent rIntent1 = new Intent(getActivity(), NewLoginActivity.class);
-            mainActivity.navigatorTo(NewLoginActivity.class, rIntent1);
-        }
-
-        @Override
-        public void getDataList(BaseResponse<String> data) {
-            try {
-                if (!data.isSuccess()) {
-                    String realData = WebService.getRealData(myInfoUrl, data);
-                    mUserInfo = (UserInfo) GsonUtils.getMutileBean(realData
-                            , new TypeToken<UserInfo>() {
-                            }.getType());
-                    MyApp.getInstance().getSetting().writeAccount(mUserInfo);
-                    initDataView();
-                    // companyLevel, which certRemainTimeView checks, is set only in
-                    // initCompanyView, after the company-info request started by initDataView
-                    // replies. The one-second delay gives that reply a head start, but nothing
-                    // orders the two replies. If the company reply comes later, companyLevel is
-                    // still 0 and no countdown text is set. The Handler binds to the looper of the
-                    // thread running this callback.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            getCertRemainTime();
-                            getUserCoins();
-                        }
-                    }, 1000);
-                } else {
-                    StringUtil.showToast("获取用户信息失败：请重新登录");
-                    mUserInfo = null;
-                    MyApp.getInstance().getSetting().writeAccount(mUserInfo);
-                    initDataView();
-                }
-            } catch (Exception e) {
-                StringUtil.showToast("获取用户信息失败：请重新登录");
+            @Override
+            public void showError(Object error) {
+                // Any error from the user-info request is handled as a forced logout, followed by the
+                // login screen.
+                logioOut();
+                StringUtil.showToast("账号已在其他地方登录，请注销后重新登录");
+                Intent rIntent1 = new Intent(getActivity(), NewLoginActivity.class);
+                mainActivity.navigatorTo(NewLoginActivity.class, rIntent1);
             }
-        }
-    };
+
+            @Override
+            public void getDataList(BaseResponse<String> data) {
+                try {
+                    if (!data.isSuccess()) {
+                        String realData = WebService.getRealData(myInfoUrl, data);
+                        mUserInfo = (UserInfo) GsonUtils.getMutileBean(realData
+                                , new TypeToken<UserInfo>() {
+                                }.getType());
+                        MyApp.getInstance().getSetting().writeAccount(mUserInfo);
+                        initDataView();
+                        // companyLevel, which certRemainTimeView checks, is set only in
+                        // initCompanyView, after the company-info request started by initDataView
+                        // replies. The one-second delay gives that reply a head start, but nothing
+                        // orders the two replies. If the company reply comes later, companyLevel is
+                        // still 0 and no countdown text is set. The Handler binds to the looper of the
+                        // thread running this callback.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getCertRemainTime();
+                                getUserCoins();
+                            }
+                        }, 1000);
+                    } else {
+                        StringUtil.showToast("获取用户信息失败：请重新登录");
+                        mUserInfo = null;
+                        MyApp.getInstance().getSetting().writeAccount(mUserInfo);
+                        initDataView();
+                    }
+                } catch (Exception e) {
+                    StringUtil.showToast("获取用户信息失败：请重新登录");
+                }
+            }
+        };
+    }
 
     private void logioOut() {
         EMClient.getInstance().logout(true);

@@ -114,6 +114,20 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void aTapAsksTwiceAndEitherAnswerKeepsTheUserSignedIn() {
+        login("502");
+        // one of the tab's two reads of the user comes back last, after the other is handled
+        JobTestSupport.hold("getMyInfo");
+        View mine = mineTab();
+        JobTestSupport.settle();
+        assertNotNull(MyApp.getInstance().getSetting().readAccount());
+        JobTestSupport.release();
+        JobTestSupport.settle();
+        assertNotNull(MyApp.getInstance().getSetting().readAccount());
+        assertEquals("路人甲", text(mine, R.id.tv_name));
+    }
+
+    @Test
     public void companyUserSeesLevelTimeLeftUnreadAndEarnsTheRegisterMission() {
         login("501");
         // the invite rules were seen, so the tab asks for the invite mission as it opens

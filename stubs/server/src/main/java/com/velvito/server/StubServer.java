@@ -36,7 +36,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
@@ -48,6 +50,7 @@ public class StubServer {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<String, CountDownLatch[]> held = new ConcurrentHashMap<>();
     private final Store store = new Store();
     private final HttpServer http;
     private final Path files;
@@ -106,6 +109,12 @@ public class StubServer {
         return sid;
     }
 
+    /** Keeps the next answer to the action back until release opens (a test's way to make it come last); arrived
+     * opens as that request comes in. */
+    public void hold(String action, CountDownLatch arrived, CountDownLatch release) {
+        held.put(action, new CountDownLatch[] {arrived, release});
+    }
+
     /** Whether the user has a session. */
     public boolean signedIn(String userId) {
         return sessions.containsValue(userId);
@@ -160,6 +169,11 @@ public class StubServer {
                     send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
                 }
                 return;
+            }
+            CountDownLatch[] hold = held.remove(r.action());
+            if (hold != null) {
+                hold[0].countDown();
+                hold[1].await(60, TimeUnit.SECONDS);
             }
             JsonObject env;
             try {
