@@ -472,17 +472,17 @@ public class MyInformationActivity extends AbsSubNewActivity implements View.OnC
 
     /**
      * Delivered on the main thread because of the onEventMainThread name. 1010 redraws from the
-     * cached account. 1040 first redraws the cached data and then fetches from the server. That
-     * fetch later posts 1010, which redraws again with the new data.
+     * cached account, the role type included. 1040 first redraws the cached data and then fetches
+     * from the server. That fetch later posts 1010, which redraws again with the new data.
      */
     public void onEventMainThread(EventMsg msg) {
         if (msg.msg == 1010) {// 重新加载用户信息
             initView();
+            setTvUserType();
         }
         if (msg.msg == 1040) {
             getUserInfo();
             initView();
-            setTvUserType();
         }
     }
 
@@ -496,8 +496,8 @@ public class MyInformationActivity extends AbsSubNewActivity implements View.OnC
     }
 
     /**
-     * Saves the account before posting 1010, so initView reads the new values. 1010 only redraws,
-     * so this does not trigger another fetch.
+     * Saves the account before posting 1010, so initView reads the new values. 1010 only redraws
+     * (asking for the role names again), so this does not fetch the account again.
      */
     public CommonView userInfoView = new CommonView<UserInfo>() {
         public void getDataList(UserInfo result) {

@@ -90,8 +90,13 @@ public class MyInformationActivityTest {
         BusinessScopeActivity role = open(BusinessScopeActivity.class, new Intent().putExtra("type", 2).putExtra("select_id", "2"));
         ListView roles = role.findViewById(R.id.xlistview);
         assertTrue(waitUntil(() -> roles.getAdapter() != null && roles.getAdapter().getCount() > 2));
+        // the user's info, with the new role, answers after every other request
+        JobTestSupport.hold("getMyInfo");
         roles.performItemClick(null, 1, 0);
-        assertTrue(waitUntil(() -> "设计师".equals(text(info, R.id.tv_role_type))));
+        JobTestSupport.settle();
+        JobTestSupport.release();
+        JobTestSupport.settle();
+        assertEquals("设计师", text(info, R.id.tv_role_type));
         assertEquals("1", Rows.str(user(), "user_role_type"));
     }
 
