@@ -150,7 +150,7 @@ public class AddProjectCaseActivity extends AbsSubNewActivity {
         bimap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.publish_btn_addpic);
         mAdapter = new ReleasePhotoAdatper(this, addCount);
-        mAdapter.update(4);
+        mAdapter.update(2);
         photoGridview.setAdapter(mAdapter);
         mAdapter.setIsVip(true);
         // The request is asynchronous, so the grid is first shown with addCount = 1.
