@@ -3,13 +3,17 @@ package com.velvito.stonetmall.main.act;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.velvito.server.Rows;
@@ -17,9 +21,11 @@ import com.velvito.server.StubServer;
 import com.velvito.stonemall.brand.act.NewProductDetailActivity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.iview.OnItemClickListener;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.photoLookUtil.Bimp;
 import com.velvito.stonetmall.photoLookUtil.ImageItem;
+import com.velvito.stonetmall.utils.ClickUtil;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -132,5 +139,67 @@ public class AllEditActivityTest {
         NewProductDetailActivity again = detail();
         TextView shown = ReflectionHelpers.getField(again, "titleTxt");
         assertTrue(waitUntil(() -> "山西黑光面大板".equals(shown.getText().toString())));
+    }
+
+    @Test
+    public void relatedCasesAddEditAndCountOnTheProductEdit() {
+        JobTestSupport.login("501");
+        NewProductDetailActivity detail = detail();
+        detail.onItemClick(1);
+        AllEditActivity act = Robolectric.buildActivity(AllEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        // 相关案例 lists the user's own cases that name no product (not 32, bound to product 12, nor 33 of another user).
+        act.findViewById(R.id.layout_add_case).performClick();
+        ActivityController<ProjectCaseActivity> list = Robolectric.buildActivity(ProjectCaseActivity.class,
+                shadowOf(act).getNextStartedActivity()).setup();
+        RecyclerView rows = list.get().findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
+        assertEquals("酒店大堂地面铺装", ((TextView) JobTestSupport.row(rows, 0).findViewById(R.id.tv_content)).getText().toString());
+
+        // 添加 opens the form (意见反馈 never opened); a text and a picture, no title, make a case of the user's.
+        list.get().navFragment.rightNavBtn.performClick();
+        ActivityController<AddProjectCaseActivity> add = Robolectric.buildActivity(AddProjectCaseActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup();
+        ((EditText) add.get().findViewById(R.id.edit_contant)).setText("电梯厅墙面干挂");
+        photo("/sdcard/c1.jpg");
+        add.get().navFragment.rightNavBtn.performClick();
+        waitForToast("上传成功");
+        assertTrue(add.get().isFinishing());
+        add.destroy();
+        List<JsonObject> made = Rows.match(server.store().all("case"), "case_description", "电梯厅墙面干挂");
+        assertEquals(1, made.size());
+        assertEquals("501", Rows.str(made.get(0), "_owner"));
+        assertEquals(1, made.get(0).getAsJsonArray("case_images").size());
+        list.pause().resume();
+        assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() == 2));
+
+        // A row's 编辑 (its swipe left aside): a new text, the old picture swapped for a new one.
+        ((OnItemClickListener) ReflectionHelpers.getField(rows, "mListener")).onEditClick(0);
+        AddProjectCaseActivity edit = Robolectric.buildActivity(AddProjectCaseActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        EditText text = edit.findViewById(R.id.edit_contant);
+        assertEquals("酒店大堂地面铺装", text.getText().toString());
+        text.setText("酒店大堂地面铺装完工");
+        GridView grid = edit.findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_delete_image).performClick();
+        photo("/sdcard/c2.jpg");
+        // The form takes one tap a second (ClickUtil's clock is the real one): this tap comes later than that.
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
+        edit.navFragment.rightNavBtn.performClick();
+        waitForToast("修改成功");
+        JsonObject edited = server.store().find("case", "31");
+        assertEquals("酒店大堂地面铺装完工", Rows.str(edited, "case_description"));
+        assertEquals(1, edited.getAsJsonArray("case_images").size());
+        assertNotEquals("/img/c31.jpg", Rows.str(edited, "case_image"));
+
+        // Back on the product edit, the count of the cases handed back.
+        list.get().navFragment.rlBack.performClick();
+        assertEquals("2", text(act, R.id.tv_case_number));
+    }
+
+    /** A picture as the picker hands it on. */
+    private static void photo(String path) {
+        ImageItem photo = new ImageItem();
+        photo.setImagePath(path);
+        Bimp.tempSelectBitmap.add(photo);
     }
 }

@@ -81,6 +81,18 @@ final class News {
             edited(r, row);
             return "";
         });
+        // Job 14: the product edit's cases, the user's own that name no product; an edit of one's text, of its pictures.
+        Actions.on("getCaseListUnBindProduct", r -> Rows.match(Actions.mine(r, r.store().all("case")), "case_product_ids", ""));
+        Actions.on("editCaseDescription", r -> {
+            edited(r, Actions.owned(r, "case"));
+            return "";
+        });
+        Actions.on("editCaseImages", r -> {
+            JsonObject row = Actions.owned(r, "case");
+            row.add("case_images", new JsonArray());
+            edited(r, row);
+            return "";
+        });
 
         // Job 33: the news site's open id, the news with their clicks.
         Actions.on("getZiXunOpenId", r -> {
@@ -148,7 +160,7 @@ final class News {
                 row.addProperty(f[1], Posts.decoded(r.p(f[0])).trim());
             }
         }
-        if (Rows.str(row, "case_title").length() < 2) {
+        if (r.params.containsKey("title") && Rows.str(row, "case_title").length() < 2) {
             throw new Fail("案例名称不能小于2个字");
         }
         if (r.params.containsKey("usesNames")) {
