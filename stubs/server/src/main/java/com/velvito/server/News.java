@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: cases, the news API paths, token web pages and points (jobs 32-35), where their names tell the generic
+/* Part of the stand-in for the app's back end: cases, the news API paths, token web pages and points (jobs 14, 32-35), where their names tell the generic
  * rules of Actions too little. Cases are the records of "case" (key case_id, as in Companies; _recommend "1" puts
  * one among the featured, case_images its picture addresses, the first of them its case_image; case_stone_ids and
  * case_product_ids the "|" lists of the stones and products it shows). News are the records of "news" (key post_id); a click
