@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: cases, the news API paths, token web pages and points (jobs 32-35), where their names tell the generic
+/* Part of the stand-in for the app's back end: cases, the news API paths, token web pages and points (jobs 14, 32-35), where their names tell the generic
  * rules of Actions too little. Cases are the records of "case" (key case_id, as in Companies; _recommend "1" puts
  * one among the featured, case_images its picture addresses, the first of them its case_image; case_stone_ids and
  * case_product_ids the "|" lists of the stones and products it shows). News are the records of "news" (key post_id); a click
@@ -81,6 +81,18 @@ final class News {
             edited(r, row);
             return "";
         });
+        // Job 14: the product edit's cases, the user's own that name no product; an edit of one's text, of its pictures.
+        Actions.on("getCaseListUnBindProduct", r -> Rows.match(Actions.mine(r, r.store().all("case")), "case_product_ids", ""));
+        Actions.on("editCaseDescription", r -> {
+            edited(r, Actions.owned(r, "case"));
+            return "";
+        });
+        Actions.on("editCaseImages", r -> {
+            JsonObject row = Actions.owned(r, "case");
+            row.add("case_images", new JsonArray());
+            edited(r, row);
+            return "";
+        });
 
         // Job 33: the news site's open id, the news with their clicks.
         Actions.on("getZiXunOpenId", r -> {
@@ -148,7 +160,7 @@ final class News {
                 row.addProperty(f[1], Posts.decoded(r.p(f[0])).trim());
             }
         }
-        if (Rows.str(row, "case_title").length() < 2) {
+        if (r.params.containsKey("title") && Rows.str(row, "case_title").length() < 2) {
             throw new Fail("案例名称不能小于2个字");
         }
         if (r.params.containsKey("usesNames")) {
