@@ -7,10 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,7 @@ import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
+import com.velvito.stonetmall.common.widgets.swipe.webview.BaseJsInteration;
 import com.velvito.stonetmall.main.act.HomeFragment;
 import com.velvito.stonetmall.main.act.MainActivity;
 
@@ -111,6 +116,23 @@ public class BrandFragmentTest {
             detail = shadowOf(main).getNextStartedActivity();
         }
         assertEquals("301", detail.getStringExtra("proId"));
+    }
+
+    @Test
+    public void productDetailRelatesOnlyTheProductsOfItsStone() {
+        MyApp.getInstance().savePolicyVerified();
+        // A web page's bridge opens product 301 (stone 山西黑); its related products are the others of that stone.
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new BaseJsInteration(page).showDetailAction("{\"id\":\"301\",\"type\":\"product\"}");
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = detail.findViewById(R.id.product_detail_listview);
+        BaseAdapter related = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(waitUntil(() -> related.getCount() > 0));
+        settle();
+        assertEquals(1, related.getCount());
+        assertEquals("山西黑荒料", ((TextView) related.getView(0, null, list).findViewById(R.id.brand_listview_name))
+                .getText().toString());
     }
 
     private static NewProductDetailActivity detail() {

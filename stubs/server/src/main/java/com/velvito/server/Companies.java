@@ -142,6 +142,9 @@ final class Companies {
             similar.remove(product);
             return Answer.page(listed(r, similar), r);
         });
+        // The products of the stone that product_tag names (the name comes URL-encoded twice).
+        Actions.on("getProductListByStone", r -> Answer.page(listed(r, Rows.match(r.store().all("product"), "product_tag",
+                Posts.decoded(r.p("stoneName")))), r));
         Actions.on("getCompanyMoreProductListByQuery", r -> Answer.page(listed(r, others(r, "product",
                 Searches.found(r, "product", r.p("query")), r.p("excludeProductId"))), r));
         Actions.on("getCompanyMoreCaseListByQuery", r -> Answer.page(others(r, "case",
