@@ -150,6 +150,18 @@ public class StoneFragmentTest {
     }
 
     @Test
+    public void stoneDetailShowsTheOtherStonesOfItsType() {
+        JobTestSupport.serve("StoneFragmentTest.json");
+        // Opened by name, as WXEntryActivity does: 山西黑's similar strip holds the other 花岗岩, 中国黑, which it opens.
+        StoneDetailActivity detail = Robolectric.buildActivity(StoneDetailActivity.class,
+                new Intent(MyApp.getInstance(), StoneDetailActivity.class).putExtra("stoneName", "山西黑")).setup().get();
+        LinearLayout similar = ReflectionHelpers.<View>getField(detail, "view").findViewById(R.id.stone_top_brand_imglayout);
+        assertTrue(waitUntil(() -> similar.getChildCount() == 1));
+        similar.getChildAt(0).performClick();
+        assertEquals("中国黑", shadowOf(detail).getNextStartedActivity().getStringExtra("stoneName"));
+    }
+
+    @Test
     public void stoneDetailNeedsLoginToCollect() {
         MyApp.getInstance().savePolicyVerified();
         Intent intent = new Intent(MyApp.getInstance(), NewStoneDetailActivity.class);

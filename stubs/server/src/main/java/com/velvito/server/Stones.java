@@ -45,9 +45,9 @@ final class Stones {
         }
         Actions.on("isCompanyStone", r -> String.valueOf(sells(myCompany(r), "company_stones", r.p("stoneName"))));
         Actions.on("joinStoneToCompany", r -> join(r, "company_stones", r.p("stoneName")));
-        // Stones of the same type as the one named.
+        // Stones of the same type as the one named (the name may come URL-encoded twice).
         Actions.on("getSimilarStoneListByStone", r -> {
-            JsonObject stone = named(r.store().all("stone"), "stone_name", r.p("stoneName"));
+            JsonObject stone = named(r.store().all("stone"), "stone_name", Posts.decoded(r.p("stoneName")));
             List<JsonObject> rows = stone == null ? new ArrayList<>()
                     : by(r.store().all("stone"), "stone_type", Rows.str(stone, "stone_type"));
             rows.remove(stone);
