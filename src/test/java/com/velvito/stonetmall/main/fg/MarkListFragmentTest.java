@@ -28,6 +28,7 @@ import com.velvito.stonetmall.common.util.GsonUtils;
 import com.velvito.stonetmall.common.view.SelectPopupTwoGridWindow;
 import com.velvito.stonetmall.main.act.HomeFragment;
 import com.velvito.stonetmall.main.act.MainActivity;
+import com.velvito.stonetmall.main.act.SearchMainActivity;
 import com.velvito.stonetmall.utils.SPConfig;
 
 import org.junit.BeforeClass;
@@ -115,5 +116,29 @@ public class MarkListFragmentTest {
         market.findViewById(R.id.collect_top_layout).performClick();
         assertTrue(waitUntil(() -> "1".equals(((TextView) market.findViewById(R.id.tv_collectnum)).getText().toString())));
         assertEquals("3001", Rows.str(server.store().list("mark").get(0), "targetId"));
+    }
+
+    @Test
+    public void aStoneOfTheMarketsVarietiesIsFoundByTheMarketsSearch() {
+        MyApp.getInstance().savePolicyVerified();
+        MainActivity.colorString = "#27AEDD"; // the word's colour, as the main screen leaves it
+        // The market's home, as its row opens it: 白玉兰 among its 品种.
+        NewCompDetailsActivity market = Robolectric.buildActivity(NewCompDetailsActivity.class,
+                new Intent(MyApp.getInstance(), NewCompDetailsActivity.class).putExtra("compId", "3001")).setup().get();
+        assertTrue(waitUntil(() -> market.findViewById(R.id.gv_pinzhong) != null
+                && ((GridView) market.findViewById(R.id.gv_pinzhong)).getCount() == 1));
+        GridView varieties = market.findViewById(R.id.gv_pinzhong);
+        assertEquals("白玉兰", ((TextView) varieties.getAdapter().getView(0, null, varieties).findViewById(R.id.name)).getText().toString());
+
+        // The market's search finds it among its stones.
+        settle();
+        market.findViewById(R.id.iv_search).performClick();
+        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class,
+                shadowOf(market).getNextStartedActivity()).setup().get();
+        search.getEditSearch().getText().append("白玉");
+        assertTrue(waitUntil(() -> {
+            ViewGroup rows = search.findViewById(R.id.search_info_container);
+            return rows != null && rows.getChildCount() > 0 && texts(rows, R.id.search_info_listview_stone_name).contains("白玉兰");
+        }));
     }
 }

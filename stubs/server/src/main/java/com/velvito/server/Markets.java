@@ -2,7 +2,7 @@
  * rules of Actions too little. A product collection is a record of "productCollection" {id, name, sort, company_id} of
  * the user's company; a product belongs to the collection its collection_id names (as Companies reads it). A stone
  * market is a record of "stoneMarket" (key market_id, company_id its company, _owner the user who runs it) with its
- * merchants in "stoneMarketCompany" {market_id, company_id}, its stones in "marketStone" {market_id, stone_id, ...},
+ * merchants in "stoneMarketCompany" {market_id, company_id}, its stones in "stoneMarketStone" {market_id, stone_id, ...},
  * its posts in "stoneMarketPost" (key post_id) and its events in "stoneMarketEvent" (key event_id). Opening the
  * paid event feature makes an order in "order" at the price of the "eventFeatureService" record; the order stays
  * unpaid. Text fields that the app URL-encodes are decoded once more. */
@@ -143,10 +143,22 @@ final class Markets {
         Actions.on("getStoneMarketCompanyList", r -> Answer.page(Companies.sorted(Rows.filter(merchants(r, r.p("marketId")), r), r), r));
         Actions.on("getStoneMarketPostList", r -> Answer.page(Companies.sorted(Rows.filter(
                 r.store().all("stoneMarketPost"), r), r), r));
+        Actions.on("getMarketStoneList", r -> Actions.listOrPage(r, Actions.list(r, "stoneMarketStone")));
 
         // Job 30: the market of the signed-in user: its info and counts, merchants, posts and events.
         Actions.on("getMyStoneMarketInfo", r -> counted(r, myMarket(r)));
-        Actions.on("getCountOfMyStoneMarketStone", r -> String.valueOf(ofMyMarket(r, "marketStone").size()));
+        Actions.on("getCountOfMyStoneMarketStone", r -> String.valueOf(ofMyMarket(r, "stoneMarketStone").size()));
+        // The stones that stoneIds ("12,13") names join my market's.
+        Actions.on("addMyStoneMarketStones", r -> {
+            String market = Rows.str(myMarket(r), "market_id");
+            for (JsonObject stone : Rows.match(r.store().all("stone"), "stone_id", r.p("stoneIds"))) {
+                JsonObject row = stone.deepCopy();
+                row.addProperty("market_id", market);
+                row.addProperty("_owner", r.userId());
+                r.store().insert("stoneMarketStone", row);
+            }
+            return "";
+        });
         Actions.on("getCountOfMyStoneMarketCompany", r -> String.valueOf(ofMyMarket(r, "stoneMarketCompany").size()));
         Actions.on("getStoneMarketAreaUnitList", r -> Actions.values(r.store().all("stoneMarketAreaUnit"), "name"));
         Actions.on("editMyStoneMarket", r -> {
@@ -321,7 +333,7 @@ final class Markets {
         JsonObject out = market.deepCopy();
         String id = Rows.str(market, "market_id");
         out.addProperty("market_company_count", String.valueOf(Rows.match(r.store().all("stoneMarketCompany"), "market_id", id).size()));
-        out.addProperty("market_stone_count", String.valueOf(Rows.match(r.store().all("marketStone"), "market_id", id).size()));
+        out.addProperty("market_stone_count", String.valueOf(Rows.match(r.store().all("stoneMarketStone"), "market_id", id).size()));
         return out;
     }
 
