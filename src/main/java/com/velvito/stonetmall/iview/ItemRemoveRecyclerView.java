@@ -16,7 +16,7 @@ import com.velvito.stonetmall.R;
 /**
  * 可以左滑item显示按钮的RecyclerView.
  * item布局里横向的LinearLayout(item_layout)放内容,后面跟着按钮item_finish、item_edit、item_delete,
- * 按钮的文字和宽度由setText/setWidth设置,宽度为0的按钮不显示.
+ * 按钮的文字和宽度由setText/setWidth设置(没设置的用布局里的),宽度为0的按钮不显示.
  */
 public class ItemRemoveRecyclerView extends RecyclerView {
 
@@ -30,7 +30,7 @@ public class ItemRemoveRecyclerView extends RecyclerView {
     private boolean isClosing;            // 这次触摸只用来关掉已滑开的item
 
     private String mFinishText, mEditText, mDeleteText;
-    private int mFinishWidth, mEditWidth, mDeleteWidth;
+    private int mFinishWidth = -1, mEditWidth = -1, mDeleteWidth = -1; // -1:没设置
 
     private OnItemClickListener mListener;
 
@@ -194,6 +194,9 @@ public class ItemRemoveRecyclerView extends RecyclerView {
         View button = itemView.findViewById(id);
         if (button == null) {
             return 0;
+        }
+        if (width < 0) {
+            width = button.getWidth();
         }
         if (width <= 0) {
             button.setVisibility(GONE);

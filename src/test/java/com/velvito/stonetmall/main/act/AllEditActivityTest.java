@@ -21,7 +21,6 @@ import com.velvito.server.StubServer;
 import com.velvito.stonemall.brand.act.NewProductDetailActivity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
-import com.velvito.stonetmall.iview.OnItemClickListener;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.photoLookUtil.Bimp;
 import com.velvito.stonetmall.photoLookUtil.ImageItem;
@@ -172,8 +171,9 @@ public class AllEditActivityTest {
         list.pause().resume();
         assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() == 2));
 
-        // A row's 编辑 (its swipe left aside): a new text, the old picture swapped for a new one.
-        ((OnItemClickListener) ReflectionHelpers.getField(rows, "mListener")).onEditClick(0);
+        // A swipe to the left opens a row, then its 编辑 left of 删除: a new text, the old picture swapped for a new one.
+        JobTestSupport.finger(rows, 0, 400, 100);
+        JobTestSupport.finger(rows, 0, 360, 360);
         AddProjectCaseActivity edit = Robolectric.buildActivity(AddProjectCaseActivity.class,
                 shadowOf(list.get()).getNextStartedActivity()).setup().get();
         EditText text = edit.findViewById(R.id.edit_contant);
