@@ -110,9 +110,7 @@ public class ItemRemoveRecyclerView extends RecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                int dx = x - mDownX;
-                int dy = y - mDownY;
-                if (mItemLayout != null && mMaxLength > 0 && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)) {
+                if (isSwipe(x, y)) {
                     isDragging = true;
                     mLastX = x;
                     return true;
@@ -135,8 +133,7 @@ public class ItemRemoveRecyclerView extends RecyclerView {
         }
         // item里没有view接住DOWN时,MOVE不经过onInterceptTouchEvent,在这里开始拖动
         if (!isDragging && action == MotionEvent.ACTION_MOVE && getScrollState() != SCROLL_STATE_DRAGGING
-                && mItemLayout != null && mMaxLength > 0
-                && Math.abs(x - mDownX) > mTouchSlop && Math.abs(x - mDownX) > Math.abs(y - mDownY)) {
+                && isSwipe(x, y)) {
             isDragging = true;
         }
         if (isDragging) {
@@ -178,6 +175,15 @@ public class ItemRemoveRecyclerView extends RecyclerView {
             }
         }
         return super.onTouchEvent(e);
+    }
+
+    /**
+     * 手指从DOWN的位置横向滑过了touchSlop,且这个item有按钮可滑出
+     */
+    private boolean isSwipe(int x, int y) {
+        int dx = x - mDownX;
+        int dy = y - mDownY;
+        return mItemLayout != null && mMaxLength > 0 && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy);
     }
 
     /**
