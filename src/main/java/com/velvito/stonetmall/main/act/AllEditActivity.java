@@ -1434,6 +1434,9 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
             caseNumberText.setText(data.getString("caseNumber"));
             KLog.e("AllEdit", "回传caseId" + mAllCaseId);
             KLog.e("AllEdit", "回传案例列表" + data.getString("caseNumber"));
+            // 取回跳转案例前暂存的商圈相册, onResume 刷新图片
+            Bimp.tempSelectBitmap.addAll(currentSelectBitmap);
+            currentSelectBitmap.clear();
         } else if (eventCode == 1029) {
             mMinPrice = data.getString("minPrice");
             mMaxPrice = data.getString("maxPrice");

@@ -56,8 +56,12 @@ public class AllEditActivityTest {
     }
 
     private static NewProductDetailActivity detail() {
+        return detail("12");
+    }
+
+    private static NewProductDetailActivity detail(String proId) {
         Intent intent = new Intent(MyApp.getInstance(), NewProductDetailActivity.class);
-        intent.putExtra("proId", "12");
+        intent.putExtra("proId", proId);
         NewProductDetailActivity detail = Robolectric.buildActivity(NewProductDetailActivity.class, intent).setup().get();
         assertTrue(waitUntil(() -> ReflectionHelpers.getField(detail, "productDetailEntity") != null));
         return detail;
@@ -194,6 +198,28 @@ public class AllEditActivityTest {
         // Back on the product edit, the count of the cases handed back.
         list.get().navFragment.rlBack.performClick();
         assertEquals("2", text(act, R.id.tv_case_number));
+    }
+
+    @Test
+    public void photoKeptThroughRelatedCases() {
+        JobTestSupport.login("501");
+        NewProductDetailActivity detail = detail("13");
+        detail.onItemClick(1);
+        ActivityController<AllEditActivity> edit = Robolectric.buildActivity(AllEditActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        ImageItem photo = new ImageItem();
+        photo.setImagePath("/sdcard/p2.jpg");
+        photo.setImageByte(new ByteArrayInputStream(new byte[]{4, 5, 6}));
+        Bimp.tempSelectBitmap.add(photo);
+        // 相关案例 and back by its back button: the photo is in the grid again and is saved.
+        edit.get().findViewById(R.id.layout_add_case).performClick();
+        edit.pause().stop();
+        Robolectric.buildActivity(ProjectCaseActivity.class, shadowOf(edit.get()).getNextStartedActivity())
+                .setup().get().navFragment.rlBack.performClick();
+        edit.restart().resume();
+        edit.get().findViewById(R.id.tv_send).performClick();
+        waitForToast("保存成功");
+        assertEquals(1, server.store().find("product", "13").getAsJsonArray("product_images").size());
     }
 
     /** A picture as the picker hands it on. */
