@@ -135,6 +135,20 @@ public class BrandFragmentTest {
                 .getText().toString());
     }
 
+    @Test
+    public void productDetailShowsTheStoneOfItsTag() {
+        MyApp.getInstance().savePolicyVerified();
+        // Product 303's tag names the stone 山西黑: the 关联石材 section shows it.
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new BaseJsInteration(page).showDetailAction("{\"id\":\"303\",\"type\":\"product\"}");
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ViewGroup stones = detail.findViewById(R.id.product_top_gl_stone_container);
+        assertTrue(waitUntil(() -> stones.getChildCount() > 0));
+        assertTrue(detail.findViewById(R.id.product_top_gl_stone_layout).isShown());
+        assertEquals("山西黑", ((TextView) stones.findViewById(R.id.product_detail_stone_name)).getText().toString());
+    }
+
     private static NewProductDetailActivity detail() {
         Intent intent = new Intent(MyApp.getInstance(), NewProductDetailActivity.class);
         intent.putExtra("proId", "301");

@@ -53,6 +53,18 @@ final class Stones {
             rows.remove(stone);
             return Rows.page(rows, r);
         });
+        // Job 25: the stone a product names (its product_tag, URL-encoded twice), as the product detail shows it.
+        Actions.on("getStoneShortInfo", r -> {
+            JsonObject stone = named(r.store().all("stone"), "stone_name", Posts.decoded(r.p("stoneName")));
+            if (stone == null) {
+                throw new Fail("没有找到相关信息");
+            }
+            JsonObject out = new JsonObject();
+            for (String f : new String[]{"id", "name", "image", "type", "color", "texture", "origin_country"}) {
+                out.addProperty("stone_" + f, Rows.str(stone, "stone_" + f));
+            }
+            return out;
+        });
         Actions.on("getRecommendCompanyListByStone2", r -> recommended(sellers(r, "company_stones", r.p("stoneName"))));
         Actions.on("getCompanyListByStone2", r -> Answer.page(sellers(r, "company_stones", r.p("stoneName")), r));
         Actions.on("getStoneMarketListByStone",
