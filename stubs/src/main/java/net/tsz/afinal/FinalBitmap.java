@@ -20,7 +20,9 @@ import android.widget.ImageView;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -278,7 +280,7 @@ public class FinalBitmap {
 				: Resources.getSystem().getDisplayMetrics().heightPixels;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), options);
+		decodeStream(file, options);
 		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			return null;
 		}
@@ -289,8 +291,23 @@ public class FinalBitmap {
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
 		try {
-			return BitmapFactory.decodeFile(file.getPath(), options);
+			return decodeStream(file, options);
 		} catch (OutOfMemoryError e) {
+			return null;
+		}
+	}
+
+	/** Decodes from a stream opened and closed here, not with decodeFile: under native graphics decodeFile reaches into
+	 * FileDescriptor.fd, which java.io does not open to it. null when the file can't be read. */
+	private static Bitmap decodeStream(File file, BitmapFactory.Options options) {
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
 			return null;
 		}
 	}
