@@ -120,12 +120,8 @@ public class BrandFragmentTest {
 
     @Test
     public void productDetailRelatesOnlyTheProductsOfItsStone() {
-        MyApp.getInstance().savePolicyVerified();
         // A web page's bridge opens product 301 (stone 山西黑); its related products are the others of that stone.
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        new BaseJsInteration(page).showDetailAction("{\"id\":\"301\",\"type\":\"product\"}");
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        ProductDetailActivity detail = bridgedProduct("301");
         ListView list = detail.findViewById(R.id.product_detail_listview);
         BaseAdapter related = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue(waitUntil(() -> related.getCount() > 0));
@@ -137,16 +133,20 @@ public class BrandFragmentTest {
 
     @Test
     public void productDetailShowsTheStoneOfItsTag() {
-        MyApp.getInstance().savePolicyVerified();
         // Product 303's tag names the stone 山西黑: the 关联石材 section shows it.
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        new BaseJsInteration(page).showDetailAction("{\"id\":\"303\",\"type\":\"product\"}");
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        ProductDetailActivity detail = bridgedProduct("303");
         ViewGroup stones = detail.findViewById(R.id.product_top_gl_stone_container);
         assertTrue(waitUntil(() -> stones.getChildCount() > 0));
         assertTrue(detail.findViewById(R.id.product_top_gl_stone_layout).isShown());
         assertEquals("山西黑", ((TextView) stones.findViewById(R.id.product_detail_stone_name)).getText().toString());
+    }
+
+    /** The product detail as a web page's bridge opens it. */
+    private static ProductDetailActivity bridgedProduct(String id) {
+        MyApp.getInstance().savePolicyVerified();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new BaseJsInteration(page).showDetailAction("{\"id\":\"" + id + "\",\"type\":\"product\"}");
+        return Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
     }
 
     private static NewProductDetailActivity detail() {
