@@ -59,11 +59,7 @@ final class Stones {
             if (stone == null) {
                 throw new Fail("没有找到相关信息");
             }
-            JsonObject out = new JsonObject();
-            for (String f : new String[]{"id", "name", "image", "type", "color", "texture", "origin_country"}) {
-                out.addProperty("stone_" + f, Rows.str(stone, "stone_" + f));
-            }
-            return out;
+            return stone;
         });
         Actions.on("getRecommendCompanyListByStone2", r -> recommended(sellers(r, "company_stones", r.p("stoneName"))));
         Actions.on("getCompanyListByStone2", r -> Answer.page(sellers(r, "company_stones", r.p("stoneName")), r));
