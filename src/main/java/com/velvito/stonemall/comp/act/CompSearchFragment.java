@@ -338,6 +338,7 @@ public class CompSearchFragment extends Fragment implements NewCompAdapter.ProIm
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						dataList.clear();
+						pageIndex = 1;
 						selectServicePopWin.dismiss();
 						PopWindowEntity entity = servicePopData.get(position);
 						// "全部" maps to an empty string, which means no service filter. The value
@@ -366,6 +367,7 @@ public class CompSearchFragment extends Fragment implements NewCompAdapter.ProIm
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						dataList.clear();
+						pageIndex = 1;
 						selectAreaPopWin.dismiss();
 						PopWindowEntity entity = areaPopData.get(position);
 						// Same rule as the service filter: "全部" becomes an empty area, encoded
@@ -397,6 +399,7 @@ public class CompSearchFragment extends Fragment implements NewCompAdapter.ProIm
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				dataList.clear();
+				pageIndex = 1;
 				selectSortPopWin.dismiss();
 
 				// Each entry must hold exactly one comma: the part before it becomes sort_name and

@@ -251,9 +251,10 @@ public class StoneSearchFrgment extends Fragment {
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
                 selectClassPopWin.dismiss();
-                // The list is cleared before the new request so the result replaces the old
-                // filter's rows instead of being appended to them.
+                // The list is cleared and the page goes back to 1 before the new request, so the
+                // result replaces the old filter's rows instead of being appended to them.
                 dataList.clear();
+                pageIndex = 1;
                 if (position < classPopData.size()) {
                     PopWindowEntity bean = classPopData
                             .get(position);
@@ -291,6 +292,7 @@ public class StoneSearchFrgment extends Fragment {
                                     View view, int position, long id) {
                 selectColorPopWin.dismiss();
                 dataList.clear();
+                pageIndex = 1;
                 if (position < colorPopData.size()) {
                     PopWindowEntity bean = colorPopData
                             .get(position);
@@ -325,6 +327,7 @@ public class StoneSearchFrgment extends Fragment {
                                     View view, int position, long id) {
                 selectTexturePopWin.dismiss();
                 dataList.clear();
+                pageIndex = 1;
                 if (position < txturePopData.size()) {
                     PopWindowEntity bean = txturePopData
                             .get(position);

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: the older search screen: stones by word and colour, nothing found; posts by word, liked and collected; companies; cases. */
+/** Job 18: the older search screen: stones by word and colour, nothing found, a pick after page 2; posts by word, liked and collected; companies; cases. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
 
@@ -173,6 +173,41 @@ public class SearchMainActivityTest {
         assertTrue(waitUntil(() -> more.getAdapter().getCount() == 13));
         ((EditText) page.findViewById(R.id.search_keyword)).setText("大同");
         assertTrue(waitUntil(() -> texts(more, R.id.tv_commpany_name).equals("大同石材外贸")));
+    }
+
+    @Test
+    public void aPickAfterPageTwoShowsItsFirstPage() {
+        for (int i = 0; i < 15; i++) {
+            server.store().insert("stone", Actions.obj("stone_name", "山西" + i, "stone_type", "花岗岩"));
+        }
+        for (int i = 0; i < 9; i++) {
+            server.store().insert("company", Actions.obj("company_name", "石材" + i, "company_level", "1",
+                    "company_licence_ok", "1", "company_status", "0"));
+        }
+
+        // Stones: page 2 of a word, then a colour from the bar: that colour's page 1.
+        SearchMainActivity stones = open("stone");
+        type(stones, "山西");
+        ListView grid = top(stones).getView().findViewById(R.id.stone_info_gridview);
+        assertTrue(waitUntil(() -> stones(stones) != null && stones(stones).getCount() == 8));
+        pullUp(grid);
+        assertTrue(waitUntil(() -> stones(stones).getCount() == 9));
+        top(stones).getView().findViewById(R.id.common_pop_layout_2).performClick();
+        GridView colours = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_gridview);
+        colours.performItemClick(null, 2, 2);
+        assertTrue(waitUntil(() -> stones(stones).getCount() == 1 && stone(stones, 0, R.id.stone_item_txt).equals("山西白")));
+
+        // Companies: page 2 of a word, then a sort from the bar: the sorted page 1.
+        SearchMainActivity comps = open("comp");
+        type(comps, "石材");
+        ListView list = top(comps).getView().findViewById(R.id.comp_listview);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 12));
+        pullUp(list);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 13));
+        top(comps).getView().findViewById(R.id.common_pop_layout_3).performClick();
+        GridView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_gridview);
+        sorts.performItemClick(null, 1, 1);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 12));
     }
 
     /** The texts of a view id in the rows that a page's list shows. */
