@@ -118,8 +118,8 @@ public class SearchMainActivityTest {
         ((View) ReflectionHelpers.getField(list, "mFooterText")).performClick();
     }
 
-    @Test
-    public void aNewWordAfterPageTwoShowsItsFirstPage() {
+    /** Puts in more stones and companies than one page of 山西 and 石材 holds. */
+    private static void twoPagesOfStonesAndCompanies() {
         for (int i = 0; i < 15; i++) {
             server.store().insert("stone", Actions.obj("stone_name", "山西" + i, "stone_type", "花岗岩"));
         }
@@ -127,26 +127,45 @@ public class SearchMainActivityTest {
             server.store().insert("company", Actions.obj("company_name", "石材" + i, "company_level", "1",
                     "company_licence_ok", "1", "company_status", "0"));
         }
-        server.store().insert("product", Actions.obj("product_title", "山西黑大板", "company_name", "水头石材市场"));
-        server.store().insert("product", Actions.obj("product_title", "山西白荒料", "company_name", "水头石材市场"));
+    }
 
-        // Each result tab: page 2 of a word, then a word of one page.
+    /** The stone results of 山西, with page 2 pulled up. */
+    private static SearchMainActivity stonesOnPageTwo() {
         SearchMainActivity stones = open("stone");
         type(stones, "山西");
         ListView grid = top(stones).getView().findViewById(R.id.stone_info_gridview);
         assertTrue(waitUntil(() -> stones(stones) != null && stones(stones).getCount() == 8));
         pullUp(grid);
         assertTrue(waitUntil(() -> stones(stones).getCount() == 9));
-        type(stones, "芝麻白");
-        assertTrue(waitUntil(() -> stones(stones).getCount() == 1 && grid.getVisibility() == View.VISIBLE));
-        assertEquals("芝麻白", stone(stones, 0, R.id.stone_item_txt));
+        return stones;
+    }
 
+    /** The company results of 石材, with page 2 pulled up. */
+    private static SearchMainActivity companiesOnPageTwo() {
         SearchMainActivity comps = open("comp");
         type(comps, "石材");
         ListView list = top(comps).getView().findViewById(R.id.comp_listview);
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == 12));
         pullUp(list);
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == 13));
+        return comps;
+    }
+
+    @Test
+    public void aNewWordAfterPageTwoShowsItsFirstPage() {
+        twoPagesOfStonesAndCompanies();
+        server.store().insert("product", Actions.obj("product_title", "山西黑大板", "company_name", "水头石材市场"));
+        server.store().insert("product", Actions.obj("product_title", "山西白荒料", "company_name", "水头石材市场"));
+
+        // Each result tab: page 2 of a word, then a word of one page.
+        SearchMainActivity stones = stonesOnPageTwo();
+        ListView grid = top(stones).getView().findViewById(R.id.stone_info_gridview);
+        type(stones, "芝麻白");
+        assertTrue(waitUntil(() -> stones(stones).getCount() == 1 && grid.getVisibility() == View.VISIBLE));
+        assertEquals("芝麻白", stone(stones, 0, R.id.stone_item_txt));
+
+        SearchMainActivity comps = companiesOnPageTwo();
+        ListView list = top(comps).getView().findViewById(R.id.comp_listview);
         type(comps, "大同");
         assertTrue(waitUntil(() -> texts(list, R.id.tv_commpany_name).equals("大同石材外贸")));
 
@@ -177,33 +196,18 @@ public class SearchMainActivityTest {
 
     @Test
     public void aPickAfterPageTwoShowsItsFirstPage() {
-        for (int i = 0; i < 15; i++) {
-            server.store().insert("stone", Actions.obj("stone_name", "山西" + i, "stone_type", "花岗岩"));
-        }
-        for (int i = 0; i < 9; i++) {
-            server.store().insert("company", Actions.obj("company_name", "石材" + i, "company_level", "1",
-                    "company_licence_ok", "1", "company_status", "0"));
-        }
+        twoPagesOfStonesAndCompanies();
 
         // Stones: page 2 of a word, then a colour from the bar: that colour's page 1.
-        SearchMainActivity stones = open("stone");
-        type(stones, "山西");
-        ListView grid = top(stones).getView().findViewById(R.id.stone_info_gridview);
-        assertTrue(waitUntil(() -> stones(stones) != null && stones(stones).getCount() == 8));
-        pullUp(grid);
-        assertTrue(waitUntil(() -> stones(stones).getCount() == 9));
+        SearchMainActivity stones = stonesOnPageTwo();
         top(stones).getView().findViewById(R.id.common_pop_layout_2).performClick();
         GridView colours = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_gridview);
         colours.performItemClick(null, 2, 2);
         assertTrue(waitUntil(() -> stones(stones).getCount() == 1 && stone(stones, 0, R.id.stone_item_txt).equals("山西白")));
 
         // Companies: page 2 of a word, then a sort from the bar: the sorted page 1.
-        SearchMainActivity comps = open("comp");
-        type(comps, "石材");
+        SearchMainActivity comps = companiesOnPageTwo();
         ListView list = top(comps).getView().findViewById(R.id.comp_listview);
-        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 12));
-        pullUp(list);
-        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 13));
         top(comps).getView().findViewById(R.id.common_pop_layout_3).performClick();
         GridView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_gridview);
         sorts.performItemClick(null, 1, 1);
