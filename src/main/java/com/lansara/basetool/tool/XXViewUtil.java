@@ -1,5 +1,6 @@
 package com.lansara.basetool.tool;
 
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +17,8 @@ public class XXViewUtil {
     }
 
     public static void setTextViewText(TextView textView, CharSequence text) {
-        if (textView != null && !TextUtils.equals(textView.getText(), text)) {
+        if (textView != null && (text instanceof Spanned || textView.getText() instanceof Spanned
+                || !TextUtils.equals(textView.getText(), text))) {
             textView.setText(text);
         }
     }
