@@ -37,7 +37,7 @@ public class XXBubbleListView extends ListView {
     /**
      * 方向
      */
-    private XXBubbleOrientation mOrientation;
+    private XXBubbleOrientation mOrientation = XXBubbleOrientation.LEFT;
     /**
      * 描边宽度
      */
@@ -247,7 +247,7 @@ public class XXBubbleListView extends ListView {
             case Bottom:
                 mPath.moveTo(width - mStrokeWidth, mStrokeWidth + mRadius);
                 mPath.arcTo(new RectF(width - mStrokeWidth - mRadius, mStrokeWidth, width - mStrokeWidth, mStrokeWidth + mRadius), 0, -90);
-                mPath.lineTo(mStrokeWidth, mStrokeWidth);
+                mPath.lineTo(mStrokeWidth + mRadius, mStrokeWidth);
                 mPath.arcTo(new RectF(mStrokeWidth, mStrokeWidth, mStrokeWidth + mRadius, mStrokeWidth + mRadius), -90, -90);
                 mPath.lineTo(mStrokeWidth, height - mStrokeWidth - mRadius - mTriHeight);
                 mPath.arcTo(new RectF(mStrokeWidth, height - mStrokeWidth - mRadius - mTriHeight, mStrokeWidth + mRadius, height - mStrokeWidth - mTriHeight), -180, -90);
