@@ -26,7 +26,7 @@ public class XXBubbleRelativeLayout extends RelativeLayout {
      */
     private float mTriPositionVal; // 三角形实际距离顶部的位置
 
-    private XXBubbleOrientation mOrientation; // 气泡朝向 上下左右
+    private XXBubbleOrientation mOrientation = XXBubbleOrientation.LEFT; // 气泡朝向 上下左右
 
     private int mRadius; // 圆角大小
 
@@ -219,7 +219,7 @@ public class XXBubbleRelativeLayout extends RelativeLayout {
                 mPath.arcTo(mRectF, 0, -90);
 
                 // 左上角
-                mPath.lineTo(mStrokeWidth, mStrokeWidth);
+                mPath.lineTo(mStrokeWidth + mRadius, mStrokeWidth);
                 mRectF = new RectF(mStrokeWidth, mStrokeWidth, mStrokeWidth + mRadius, mStrokeWidth + mRadius);
                 mPath.arcTo(mRectF, -90, -90);
 
