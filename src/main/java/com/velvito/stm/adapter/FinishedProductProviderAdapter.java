@@ -39,9 +39,9 @@ public class FinishedProductProviderAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Adds one footer row after the content when the end flag or the no-data flag is set. For
+        // Adds one footer row after the content when the loading, end or no-data flag is set. For
         // example, 10 entries with mFoot give 11 rows, and the footer is at position 10.
-        if (mFoot || mNoData) return list.size() + 1;
+        if (mFoot || mNoData || mLoading) return list.size() + 1;
         return list.size();
     }
 
