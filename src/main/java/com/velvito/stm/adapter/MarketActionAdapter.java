@@ -299,7 +299,11 @@ public class MarketActionAdapter extends RecyclerView.Adapter {
         super.onViewAttachedToWindow(holder);
 
         if (holder instanceof SupplyDemandCommonHolder) {
-            collect(holder.getAdapterPosition());
+            if (type == Type.MARKET_ACTION) {
+                collect2(holder.getAdapterPosition());
+            } else {
+                collect(holder.getAdapterPosition());
+            }
         }
     }
 
@@ -308,7 +312,11 @@ public class MarketActionAdapter extends RecyclerView.Adapter {
         super.onViewDetachedFromWindow(holder);
 
         if (holder instanceof SupplyDemandCommonHolder) {
-            doReport(holder.getAdapterPosition());
+            if (type == Type.MARKET_ACTION) {
+                doReport2(holder.getAdapterPosition());
+            } else {
+                doReport(holder.getAdapterPosition());
+            }
         }
     }
 
