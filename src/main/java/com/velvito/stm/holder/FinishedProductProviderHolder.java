@@ -121,6 +121,8 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
         else iv_company.setBackgroundResource(R.drawable.icon_authenticate_def);
         if (entity.getMarket_level() != null) {
             Tools.setVipMarketImage(entity.getMarket_level(), iv_market);
+        } else {
+            iv_market.setImageDrawable(null);
         }
         //根据详情信息，显示文字标签
         //公司活动分类中文/公司最新产品修改分类中文
