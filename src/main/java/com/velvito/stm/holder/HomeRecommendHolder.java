@@ -308,14 +308,14 @@ public class HomeRecommendHolder extends RecyclerView.ViewHolder implements
         String[] split = entity.getImages().split(",");//图片
         imglist.clear();
         for (String string : Arrays.asList(split)) {
-            // This replaces every "https" in the string, not just the scheme.
-            imglist.add(string.replace("https", "http"));
+            // Each URL is added as given, scheme included.
+            imglist.add(string);
         }
         ll_root.setTag(R.id.position, position);
         ll_root.setOnClickListener(onItemClickListener);
 
-        // The head URL gets the same https-to-http replacement as the images.
-        setHeadPic(entity.getHeadImage().replace("https", "http"), position);
+        // The head URL is used as given, like the images.
+        setHeadPic(entity.getHeadImage(), position);
         setNickNameText(entity.getTitle(), position);
         setCityScan(typeName, entity);
         setTimeText(entity.getTime());
@@ -483,7 +483,7 @@ public class HomeRecommendHolder extends RecyclerView.ViewHolder implements
             if (StringUtil.isNotNull(entity.getImagesDetail())) {
                 imagesDetail.clear();
                 try {
-                    JSONArray jsonArray = new JSONArray(entity.getImagesDetail().replace("https", "http"));
+                    JSONArray jsonArray = new JSONArray(entity.getImagesDetail());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Since the list was just cleared, inserting at index i appends in JSON
                         // order.
@@ -783,10 +783,11 @@ public class HomeRecommendHolder extends RecyclerView.ViewHolder implements
             for (HomeRecommendEntity.ThumbsUpUsers users : mutileList) {
                 stringBuffer.append(users.getThumbUpUserName() + ",");
             }
-            // This drops the trailing comma, e.g. "A,B," becomes "A,B". The parsed list must hold
-            // at least one user. With none, the buffer is empty and deleteCharAt(-1) throws
-            // StringIndexOutOfBoundsException.
-            stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+            // This drops the trailing comma, e.g. "A,B," becomes "A,B". When the parsed list holds
+            // no user, the buffer is empty and nothing is dropped.
+            if (stringBuffer.length() > 0) {
+                stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+            }
             // The line count is only known after layout, so the check waits for the next pre-draw.
             // The listener removes itself, so it runs once per bind. Returning false cancels this
             // frame so the text is drawn again with its final content.
@@ -814,6 +815,8 @@ public class HomeRecommendHolder extends RecyclerView.ViewHolder implements
                                 }
                             }
                         });
+                    } else {
+                        ll_zanname.setVisibility(View.GONE);
                     }
                     return false;
                 }
