@@ -1432,7 +1432,7 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         final int t = location[1];
         // The popup is placed 100px right of and 120px above the view's top-left corner on screen.
         copyDialog.showAtLocation(tag, v, 0, l + 100, t - 120);
-        return false;
+        return true;
     }
 
     private void addSupplyDemandLike(SupplyDemandEntity supplyDemandEntity, ArrayList<SupplyDemandEntity.PostZanBean> zanList, boolean isLast) {
@@ -1488,6 +1488,9 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
 
                             }
                         });
+                    } else {
+                        ll_zanname.setVisibility(View.GONE);
+                        ll_zanname.setOnClickListener(null);
                     }
                     return true;
                 }
@@ -1576,9 +1579,9 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         if (StringUtil.isNotNull(beforeStr)) {
             if (StringUtil.isNotNull(keyword)) {
                 int index = beforeStr.indexOf(keyword);
-                // The first "回复" in the line marks a reply. Its two characters get their own dark,
+                // The first "回复" before the content marks a reply. Its two characters get their own dark,
                 // clickable span, which opens the comment like the content does.
-                int index_h = beforeStr.indexOf("回复");
+                int index_h = beforeStr.substring(0, index >= 0 ? index : beforeStr.length()).indexOf("回复");
                 SpannableStringBuilder builder = new SpannableStringBuilder(beforeStr);
 
                 if (index >= 0) {
