@@ -554,7 +554,7 @@ public class RxRequest {
                             if (type == (SupplyDemandType.RECRUIT)) {
                                 BaseBean<List<SupplyDemandBannerAdEntity>> baseBean = (BaseBean<List<SupplyDemandBannerAdEntity>>) GsonUtil.multiBean(data, new TypeToken<BaseBean<List<SupplyDemandBannerAdEntity>>>() {
                                 }.getType());
-                                cb.onSucceed(baseBean.getData());
+                                cb.onSucceed(baseBean != null ? baseBean.getData() : null);
                             } else {
                                 List<SupplyDemandBannerAdEntity> fullData = (List<SupplyDemandBannerAdEntity>) GsonUtil.multiBean(data, new TypeToken<List<SupplyDemandBannerAdEntity>>() {
                                 }.getType());
