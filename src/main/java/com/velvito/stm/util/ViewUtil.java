@@ -34,6 +34,8 @@ public class ViewUtil {
         int degree = readPictureDegree(assign);
         BitmapFactory.Options options=new BitmapFactory.Options();
         Bitmap bm=BitmapFactory.decodeFile(assign,options);
+        if(bm == null)
+            return null;
         if(degree != 0)
             bm = rotaingImageView(degree, bm);
         // The check uses the rotated height. Integer division gives the sample size: 2500 px gives
@@ -41,6 +43,8 @@ public class ViewUtil {
         if(bm != null && bm.getHeight() > 1000){
             options.inSampleSize = bm.getHeight() / 1000;
             bm = BitmapFactory.decodeFile(assign, options);
+            if(bm == null)
+                return null;
             if(degree != 0)
                 bm = rotaingImageView(degree, bm);
         }
