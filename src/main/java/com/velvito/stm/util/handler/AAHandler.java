@@ -671,7 +671,7 @@ public class AAHandler {
             adapter.setLoadState(LoadState.LOADING);
             recyclerView.setCanLoadMore(true);
         }
-        adapter.notifyItemRangeChanged(0, data.size());
+        adapter.notifyDataSetChanged();
     }
 
     //清除除第一条以外的所有数据
@@ -734,7 +734,7 @@ public class AAHandler {
             adapter.setLoadState(LoadState.LOADING);
             recyclerView.setCanLoadMore(true);
         }
-        adapter.notifyItemRangeChanged(0, data.size());
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -851,7 +851,7 @@ public class AAHandler {
     /**
      * Fills the share from the entity by exact class match; a subclass or any other type leaves
      * title, URL and text empty. The image is the first comma-separated entry of getImages(), or
-     * post_images index 0, which must exist.
+     * post_images index 0; with an empty post_images the share goes out without an image.
      */
     private static void shareToWX(Activity activity, SupplyDemandType type, Object obj,
                                   OnekeyShare oks) {
@@ -860,18 +860,20 @@ public class AAHandler {
         String urlStr = "";
         oks.addHiddenPlatform(ShortMessage.NAME);//隐藏短信分享
         String imageUrlStr = "";
-        if (obj.getClass() == HomeRecommendEntity.class) {  //推荐
+        if (obj != null && obj.getClass() == HomeRecommendEntity.class) {  //推荐
             HomeRecommendEntity model = (HomeRecommendEntity) obj;
             titleStr = "[" + type.zhValue() + "]-" + model.getContent();
             urlStr = getShareUrl2(type, model);
             contentStr = getShareContent(model.getContent());
             imageUrlStr = Setting.getRealUrl(model.getImages().split(",")[0] + "");
-        } else if (obj.getClass() == SupplyDemandEntity.class) {
+        } else if (obj != null && obj.getClass() == SupplyDemandEntity.class) {
             SupplyDemandEntity model = (SupplyDemandEntity) obj;
             titleStr = getShareTitle(model);
             urlStr = getShareUrl(type, model);
             contentStr = getShareContent(model.getPost_content());
-            imageUrlStr = Setting.getRealUrl(model.getPost_images().get(0) + "");
+            if (XXListUtil.isNotEmpty(model.getPost_images())) {
+                imageUrlStr = Setting.getRealUrl(model.getPost_images().get(0) + "");
+            }
         }
         // Title, URLs and text are set before the image download. An IOException, including a
         // malformed URL, therefore still leaves them on oks, only without an image.
@@ -886,8 +888,10 @@ public class AAHandler {
             Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
             // Scaled to a 50x50 thumbnail kept in thumbBmp so callBack can recycle it when the
             // share ends. The full-size download is recycled at once.
-            thumbBmp = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
-            bitmap.recycle();
+            thumbBmp = bitmap != null ? Bitmap.createScaledBitmap(bitmap, 50, 50, true) : null;
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
             if (thumbBmp != null) {
                 oks.setImageData(thumbBmp);
             } else {
