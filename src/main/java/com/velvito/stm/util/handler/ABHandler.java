@@ -369,7 +369,7 @@ public class ABHandler {
         drawable.setBounds(0, 0, Tools.dp2px(18), Tools.dp2px(18));
         ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
         int length = dot.length();
-        dot.setSpan(span, length, length + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        dot.setSpan(span, length - 1, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // toString drops the image span, so spanText is plain "..." and only that text is measured
         // and appended.
         String spanText = dot.toString();
