@@ -42,8 +42,8 @@ public class ACHandler {
             marketActionAdapter.setLoadState(LoadState.LOADING);
             xxPullUpLoadMoreRecyclerView.setCanLoadMore(true);
         }
-        // Reported as a change over the whole list, footer included, not as an insert.
-        marketActionAdapter.notifyItemRangeChanged(0, recruitData.size());
+        // Reported as a change of the whole data set, since rows may have been removed or added.
+        marketActionAdapter.notifyDataSetChanged();
     }
 
     //加载更多
@@ -69,7 +69,7 @@ public class ACHandler {
             marketActionAdapter.setLoadState(LoadState.LOADING);
             xxPullUpLoadMoreRecyclerView.setCanLoadMore(true);
         }
-        marketActionAdapter.notifyItemRangeChanged(0, recruitData.size());
+        marketActionAdapter.notifyDataSetChanged();
     }
 
     /**
