@@ -206,7 +206,7 @@ public class AEHandler {
 
     /**
      * The same share link, built from "supply" and the post id, serves as both title URL and URL.
-     * post_images needs at least one entry, or get(0) throws.
+     * With an empty post_images the share goes out without image data.
      */
     private static void shareToWX(final Activity activity,
                                   final MarketActionEntity marketActionEntity,
@@ -219,8 +219,11 @@ public class AEHandler {
         oks.setUrl(url);
         oks.setText(content);
 
-        Bitmap bitmap = MyApp.getInstance().getSetting()
-                .fb.decodeBitmap(Setting.getRealUrl((String) marketActionEntity.getPost_images().get(0)));
+        Bitmap bitmap = null;
+        if (marketActionEntity.getPost_images() != null && !marketActionEntity.getPost_images().isEmpty()) {
+            bitmap = MyApp.getInstance().getSetting()
+                    .fb.decodeBitmap(Setting.getRealUrl((String) marketActionEntity.getPost_images().get(0)));
+        }
 
         // When decoding gives no bitmap, the share goes out without image data.
         if (bitmap != null) {
