@@ -48,7 +48,7 @@ public class FinishedProductActivity extends NewBaseDotActivity {
      * This is the last page loaded successfully. Load-more and reload ask for currentPage + 1, so
      * a failed page is retried, not skipped.
      */
-    private int currentPage = 1;
+    private int currentPage = 0;
     /**
      * Both values are sent to the list request as they are; classify can be preset from the
      * intent.
@@ -85,7 +85,7 @@ public class FinishedProductActivity extends NewBaseDotActivity {
         rlv_content.setAdapter(adapter);
         // The first page is requested before the classify list arrives. initBundleClassify is only
         // applied once that list is loaded.
-        getData(currentPage);
+        getData(1);
         getOrderData();
         getClassifyData();
 
