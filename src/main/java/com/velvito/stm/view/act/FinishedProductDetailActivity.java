@@ -606,7 +606,7 @@ public class FinishedProductDetailActivity extends NewBaseDotActivity implements
                 if (entities != null) {
                     providerList.clear();
                     providerList.addAll(entities);
-                    providerAdapter.notifyItemRangeChanged(0, providerList.size());
+                    providerAdapter.notifyDataSetChanged();
                 }
 
                 if (providerList.isEmpty()) {
@@ -682,6 +682,11 @@ public class FinishedProductDetailActivity extends NewBaseDotActivity implements
             public void onFailed(String msg) {
                 KLog.e("获取普通供应商失败:" + msg);
                 StringUtil.showToast("获取普通供应商失败:" + msg);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -731,8 +736,8 @@ public class FinishedProductDetailActivity extends NewBaseDotActivity implements
     }
 
     /**
-     * Adds one to the number shown on the counter instead of fetching the count again. The counter
-     * text must be a plain integer for parseInt.
+     * Adds one to the number shown on the counter instead of fetching the count again. A counter
+     * that holds no number, because the count never arrived, counts as 0.
      */
     private void likeFinished() {
         String url = WebService.likeFinishedProduct(finishedProductId);
@@ -741,7 +746,9 @@ public class FinishedProductDetailActivity extends NewBaseDotActivity implements
             @Override
             public void getDataList(String response) {
                 tvPriseNum.setVisibility(View.VISIBLE);
-                tvPriseNum.setText("" + (Integer.parseInt(tvPriseNum.getText().toString()) + 1));
+                String priseText = tvPriseNum.getText().toString();
+                int priseNum = TextUtils.isEmpty(priseText) || !TextUtils.isDigitsOnly(priseText) ? 0 : Integer.parseInt(priseText);
+                tvPriseNum.setText("" + (priseNum + 1));
                 updateLikeState(true);
             }
 
