@@ -141,7 +141,7 @@ public class SearchRecruitActivity extends Activity implements View.OnClickListe
         recruitAdapter.setOnReloadListener(new OnReloadListener() {
             @Override
             public void onReload() {
-                getRecruitDataList(currentPage, getSearchContent());
+                getRecruitDataList(currentPage + 1, getSearchContent());
             }
         });
 
