@@ -511,6 +511,8 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                         setNoDataVisibility(View.VISIBLE);
                         rlv_content.setVisibility(View.GONE);
                     } else {
+                        setNoDataVisibility(View.GONE);
+                        rlv_content.setVisibility(View.VISIBLE);
                         int total = result.getTotal();
                         ArrayList<SupplyDemandEntity> list = result.getRows();
                         // total is passed along so the helper can manage load-more state for the
@@ -542,6 +544,9 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
 
             @Override
             public void onFailed(String errorHint) {
+                if (page > 1 && currentPage == page) {
+                    currentPage = page - 1;
+                }
                 activity.setIsLoadingAnim(false);
                 rlv_content.loadFinished();
                 StringUtil.showToast("获取列表失败:" + errorHint);
