@@ -25,8 +25,8 @@ public class SearchHistoryFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With attachToRoot false, the container only supplies layout params to the inflated view.
-        inflater.inflate(R.layout.fragment_search_history,container,false);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_search_history,container,false);
+        return view;
     }
 
     private void initUI(View view) {
