@@ -141,6 +141,9 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
         }
 
         View view = inflater.inflate(R.layout.frg_supply_demand_child, container, false);
+        if (supplyDemandType == null) {
+            loadArguments();
+        }
         // initUI picks the adapter by supplyDemandType, which only loadArguments fills in. It must
         // already have run here, or the common adapter is built with a null type and null item
         // type and scene.
@@ -151,6 +154,9 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint() && !isDataRequested) {
+            refreshAllData(1);
+        }
     }
 
     public static SupplyDemandChildFragment newInstance(SupplyDemandType type) {
@@ -875,8 +881,8 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The arguments are read on the first visibility hint. supplyDemandType stays null until
-        // then.
+        // The arguments are read on the first visibility hint or view creation, whichever comes
+        // first.
         if(supplyDemandType == null){
             loadArguments();
         }
