@@ -28,6 +28,7 @@ public class BannerAdapter extends PagerAdapter {
      */
     private boolean isTouched;
     private boolean isAutoSlide = true;
+    private boolean resumeOnAttach;
     private Context context;
     private ViewPager viewPager;
     private long changeInterval;
@@ -59,6 +60,23 @@ public class BannerAdapter extends PagerAdapter {
         this.onPageChangeListener = new BannerChangeListener();
         this.viewPager.addOnPageChangeListener(onPageChangeListener);
         this.viewPager.setOnTouchListener(onTouchListener);
+        this.viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (resumeOnAttach) {
+                    resumeOnAttach = false;
+                    startViewPager();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (isTouched) {
+                    resumeOnAttach = true;
+                    stopViewPager();
+                }
+            }
+        });
     }
 
     private View createView(String url, final int position) {
@@ -188,6 +206,11 @@ public class BannerAdapter extends PagerAdapter {
                 case MotionEvent.ACTION_MOVE: {
                     isTouched = true;
                     stopViewPager();
+                    break;
+                }
+                case MotionEvent.ACTION_CANCEL: {
+                    isTouched = false;
+                    startViewPager();
                     break;
                 }
             }
