@@ -275,7 +275,8 @@ public class MarketActionAdapter extends RecyclerView.Adapter {
 
     /**
      * Comment rows are rebuilt only when the child count differs from the comment count. A
-     * recycled row with the same number of comments keeps its existing comment views.
+     * recycled row with the same number of comments keeps its existing comment views and only
+     * rewrites their text.
      */
     private void setActionComment(ContentViewHolder vh, MarketActionEntity item) {
         ArrayList<MarketActionEntity.Comment> comments = item.getPost_comments();
@@ -293,6 +294,12 @@ public class MarketActionAdapter extends RecyclerView.Adapter {
                 vh.commentLayout.removeAllViews();
                 for (int i = 0; i < size; i++) {
                     addCommentItem(vh.commentLayout, comments.get(i));
+                }
+            } else {
+                for (int i = 0; i < size; i++) {
+                    LinearLayout ll = (LinearLayout) vh.commentLayout.getChildAt(i);
+                    ((TextView) ll.getChildAt(0)).setText(getCommentAuthor(comments.get(i)));
+                    ((TextView) ll.getChildAt(1)).setText(comments.get(i).getPost_content());
                 }
             }
         }
