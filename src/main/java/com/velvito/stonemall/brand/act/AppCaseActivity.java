@@ -2,6 +2,7 @@ package com.velvito.stonemall.brand.act;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +82,7 @@ public class AppCaseActivity extends AbsSubNewActivity {
                 // Clear and reset to page 1 before fetching, otherwise the first page would be
                 // appended after the old rows.
                 lists.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 getCaseListByProductId();
                 // Ends the refresh indicator as soon as the request is issued, not when its
@@ -118,7 +120,10 @@ public class AppCaseActivity extends AbsSubNewActivity {
 
         @Override
         public void showError(Object errorString) {
-
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            Toast.makeText(AppCaseActivity.this, String.valueOf(errorString), Toast.LENGTH_SHORT).show();
         }
     };
 }
