@@ -437,6 +437,12 @@ public class BrandActivity extends Fragment {
         mainActivity.fh.get(searchUrl, new BrandProductListCallback(this));
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * Handles only event 1028. Any other message is ignored.
      */
@@ -461,6 +467,7 @@ public class BrandActivity extends Fragment {
             // Clearing the list and going back to page 1 makes the reload a fresh first page
             // rather than an append.
             this.brandList.clear();
+            this.brandAdapter.notifyDataSetChanged();
             this.currentPage = 1;
             loadProducts();
         }
