@@ -1144,10 +1144,12 @@ public class BrandFragment extends UILazyFragment {
                 clickFiter();
                 imgArea.setImageResource(R.drawable.common_btn_choose_unfolded2x);
                 imgArea1.setImageResource(R.drawable.common_btn_choose_unfolded2x);
-                setAreaSelect();
                 // selectAreaPopWin exists only after the province list is built in initPopData or
-                // areaCallback. This handler does not check it for null.
-                selectAreaPopWin.showAsDropDown(v);
+                // areaCallback. Until then the tap just scrolls the filter bar to the top.
+                if (selectAreaPopWin != null) {
+                    setAreaSelect();
+                    selectAreaPopWin.showAsDropDown(v);
+                }
             }
         });
         layoutFilter.setOnClickListener(new View.OnClickListener() {
@@ -1185,8 +1187,10 @@ public class BrandFragment extends UILazyFragment {
                 imgArea1.setImageResource(R.drawable.common_btn_choose_unfolded2x);
 
 
-                setAreaSelect();
-                selectAreaPopWin.showAsDropDown(layoutSelect1);
+                if (selectAreaPopWin != null) {
+                    setAreaSelect();
+                    selectAreaPopWin.showAsDropDown(layoutSelect1);
+                }
             }
         });
         layoutGeneral1.setOnClickListener(new View.OnClickListener() {
@@ -1229,6 +1233,11 @@ public class BrandFragment extends UILazyFragment {
         if (!Tools.isNetworkAvailable(mainActivity)) {
             StringUtil.showToast("网络异常,请检查网络");
             mainActivity.setIsLoadingAnim(false);
+            if (isLoading && pageIndex > 1) {
+                pageIndex--;
+            }
+            isLoading = false;
+            pullToRefreshLayout.finishLoadMore();
             return;
         }
         // Every filter value is URL-encoded here before it goes into the list URL.
@@ -1455,8 +1464,8 @@ public class BrandFragment extends UILazyFragment {
      */
     private void layoutSortListener() {
         // Each entry is "sort field,order", split at 1358–1359 by the comma. Picking the first
-        // entry sets sort_name to product_modified and sort_other to product_inserted.
-        sortPopDataName = new String[]{SORT_ALL + "," + SORT_TIME, "product_modified,DESC"};
+        // entry sets sort_name to product_modified and sort_other to the default order.
+        sortPopDataName = new String[]{SORT_ALL + "," + SORTOTHER, "product_modified,DESC"};
         sortPopDataValue = new String[]{"默认排序", "发布时间排序"};
         AdapterView.OnItemClickListener listener1 = new AdapterView.OnItemClickListener() {
 
@@ -1691,7 +1700,7 @@ public class BrandFragment extends UILazyFragment {
             // page 1.
             if (bundle != null && !bundle.getString("proId").equals("")) {
                 for (int i = 0; i < dataList.size(); i++) {
-                    if (dataList.get(i).getProduct_id().equals(bundle.getString("proId"))) {
+                    if (bundle.getString("proId").equals(dataList.get(i).getProduct_id())) {
                         MyApp.getInstance().getSetting().fb.clearCache(dataList.get(i).getProduct_image());
                     }
                 }
