@@ -997,10 +997,11 @@ public class EditProductActivity extends AbsSubActivity {
 		// 压缩图片的路径
 		String zoomPath = startPhotoZoom(path);
 		String[] oldPath = ProcessedImgTon.getInstance().getImagesUrl();
-		// companyInfo must already be set at this point. For level "0", the compressed image
+		// Without companyInfo, or for level "0", the compressed image
 		// always goes to slot 0. For other levels, slot 0 keeps the original path and slots 1–2
 		// get the compressed one.
-		if (StringUtil.nullToZero(MyApp.getInstance().companyInfo.getCompany_level()).equals("0")) {
+		if (MyApp.getInstance().companyInfo == null
+				|| StringUtil.nullToZero(MyApp.getInstance().companyInfo.getCompany_level()).equals("0")) {
 			currentPicIndex = 0;
 			oldPath[0] = zoomPath;
 			imgchk1.setChecked(true);
