@@ -964,6 +964,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
     };
 
     private void initCaseLayout() {
+        projectLay.removeAllViews();
         for (int i = 0; i < productCaseData.size(); i++) {
             View case_item = LayoutInflater.from(this).inflate(R.layout.item_project_item, null);
             ImageView logoImage = (ImageView) case_item.findViewById(R.id.iv_logo);
@@ -978,20 +979,20 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
             fb.display(logoImage, item.getCase_image() + "");
 
             projectLay.addView(case_item);
-        }
-        caseView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (productCaseData.size() != 0) {
-                    ProductDetailCaseEntity item = productCaseData.get((Integer) v.getTag());
-                    Intent intent = new Intent(NewProductDetailActivity.this, LookBigImageActivity.class);
-                    intent.putExtra("content", item.getCase_description());
-                    intent.putExtra("url", item.getCase_image());
-                    intent.putExtra("caseId", item.getCase_id());
-                    startActivity(intent);
+            caseView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (productCaseData.size() != 0) {
+                        ProductDetailCaseEntity item = productCaseData.get((Integer) v.getTag());
+                        Intent intent = new Intent(NewProductDetailActivity.this, LookBigImageActivity.class);
+                        intent.putExtra("content", item.getCase_description());
+                        intent.putExtra("url", item.getCase_image());
+                        intent.putExtra("caseId", item.getCase_id());
+                        startActivity(intent);
+                    }
                 }
-            }
-        });
+            });
+        }
 
     }
 
@@ -1271,14 +1272,14 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
             typeTxt.setText(productDetailEntity.getProduct_ptype() + "/" + productDetailEntity.getProduct_type());
             tvStoneType.setText(productDetailEntity.getProduct_ptype() + "/" + productDetailEntity.getProduct_type());
 
-            zanNumTxt.setText(productDetailEntity.getProduct_likes());
+            zanNumTxt.setText(StringUtil.nullToZero(productDetailEntity.getProduct_likes()));
             setDescription();
 
             collectNumTxt.setText(productDetailEntity.getProduct_marks());
             lookNumTxt.setText(getString(R.string.browse) + " " + productDetailEntity.getProduct_clicks());
             // The bottom like counter always holds the count, shown or not: the like callback
             // parses its text.
-            tvPriseNum.setText(productDetailEntity.getProduct_likes());
+            tvPriseNum.setText(StringUtil.nullToZero(productDetailEntity.getProduct_likes()));
             if ("0".equals(productDetailEntity.getProduct_likes())) {
                 tvPriseNum.setVisibility(View.GONE);
             } else {
