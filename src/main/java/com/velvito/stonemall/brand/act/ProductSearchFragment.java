@@ -230,6 +230,12 @@ public class ProductSearchFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
 
     private void initData() {
         // The loading animation started here is stopped in both productListCallback branches.
@@ -279,6 +285,7 @@ public class ProductSearchFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dataList.clear();
+                pageIndex = 1;
                 selectSortPopWin.dismiss();
                 // Each sortPopDataName entry holds "sort field,direction"; index 0 of the split is
                 // the sort name and index 1 the other part. Entry 0 rebuilds the defaults the
@@ -306,6 +313,7 @@ public class ProductSearchFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dataList.clear();
+                pageIndex = 1;
                 selectAreaPopWin.dismiss();
                 PopWindowEntity model = areaPopData.get(position);
                 // Choosing the leading "全部" entry strips that text, so the area filter becomes an
@@ -403,6 +411,8 @@ public class ProductSearchFragment extends Fragment {
         @Override
         public void showError(Object msg) {
             searchMainActivity.setIsLoadingAnim(false);
+            // A failed later page is requested again on the next load more.
+            if (pageIndex > 1) pageIndex--;
             StringUtil.showToast("产品：" + msg.toString());
         }
 
