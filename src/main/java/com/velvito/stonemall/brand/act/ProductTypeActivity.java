@@ -143,11 +143,10 @@ public class ProductTypeActivity extends AbsSubActivity {
      */
     private void initData() {// 加载数据
         setIsLoadingAnim(true);
-        // This rewrites the field itself. Once encoded, the value no longer contains "&", so this
-        // branch runs at most once per category.
+        // This rewrites the field itself, dropping "全部" from the category. The URL below encodes
+        // the value.
         if (type.contains("&")) {
             type = type.replace("全部", "");
-            type = URLEncoder.encode(type);
         }
         String url = WebService.getProductList("", URLEncoder.encode(type),
                 URLEncoder.encode(area), URLEncoder.encode(sort_name),
@@ -272,7 +271,7 @@ public class ProductTypeActivity extends AbsSubActivity {
                 String value = popData.getName();
                 // The "全部" entry becomes an empty area, meaning no area filter.
                 value = value.replace("全部", "");
-                area = URLEncoder.encode(value);
+                area = value;
                 selectAreaPopWin.getAdapter().setSelected(position);
                 selectAreaPopWin.getAdapter().notifyDataSetChanged();
                 txtArea.setText(popData.getName());
