@@ -185,6 +185,8 @@ public class BrandAdapter extends BaseAdapter {
 
         if (StringUtil.isNull(entity.getProduct_modified())) {
             hold.date.setVisibility(View.GONE);
+        } else if (8 != mType) {
+            hold.date.setVisibility(View.VISIBLE);
         }
         // isfirst makes the same-group divider appear once, on the first row bound whose company
         // differs from compId. After that every row hides it until setIsfirst(false) is called, so
