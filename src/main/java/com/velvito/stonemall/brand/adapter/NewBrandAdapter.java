@@ -180,6 +180,8 @@ public class NewBrandAdapter extends BaseAdapter {
                 SpannableStringBuilder style = new SpannableStringBuilder(title);
                 style.setSpan(new ForegroundColorSpan(Color.parseColor(colorString)), index, index + keyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv.setText(style);
+            } else {
+                tv.setText(title);
             }
         } else {
             tv.setText(title);
