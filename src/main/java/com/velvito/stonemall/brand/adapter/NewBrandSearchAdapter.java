@@ -121,8 +121,10 @@ public class NewBrandSearchAdapter extends BaseAdapter {
             } else {
                 // Removes the first occurrence of the id plus its trailing comma. Removing "12"
                 // from "5,12," gives i=2 and replace(2,5), leaving "5,".
-                int i = productIds.indexOf(id);
-                productIds.replace(i,  i + id.length() + 1, "");
+                int i = ("," + productIds).indexOf("," + id + ",");
+                if (i >= 0) {
+                    productIds.replace(i,  i + id.length() + 1, "");
+                }
             }
         });
 
@@ -156,6 +158,8 @@ public class NewBrandSearchAdapter extends BaseAdapter {
                     .error(R.drawable.default_pic_small).placeholder(finalHold.bigLogo.getDrawable()).into(finalHold.bigLogo);
             if (StringUtil.isNull(be.getProduct_modified())) {
                 hold.timeText.setVisibility(View.GONE);
+            } else {
+                hold.timeText.setVisibility(View.VISIBLE);
             }
         } else {
             hold.bgLayout.setBackgroundColor(mRes.getColor(R.color.act_bg));
