@@ -104,9 +104,11 @@ public class SearchBrandAdapter extends BaseAdapter {
         }
 
 
-        // When null or empty, the text is not set, so a recycled row keeps its earlier content.
+        // When null or empty, the text is cleared, so a recycled row does not keep its earlier content.
         if ( be.getProductRecommend() != null && !be.getProductRecommend().equals(""))
             hold.contentText.setText(be.getProductRecommend());
+        else
+            hold.contentText.setText("");
         fb.display(hold.image, Setting.getRealUrl(be.getProductImage()));
         hold.timeText.setText(Config.formartData(be.getProductModified()));
         return v;
