@@ -634,6 +634,8 @@ public class CityPickMainAct extends BaseDotActivity {
                 mSearchCityView.setAdapter(mSearchCityAdapter);
             }
         } else {
+            mNoDataView.setVisibility(View.GONE);
+            mListLayout.setVisibility(View.VISIBLE);
             if (mSearchCityNameAd == null) {
                 mSearchCityAdapter = new SearchCityAdapter(this, filterList);
                 mSearchCityView.setAdapter(mSearchCityAdapter);
