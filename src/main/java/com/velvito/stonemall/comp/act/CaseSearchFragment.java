@@ -184,6 +184,8 @@ public class CaseSearchFragment extends Fragment implements SearchMainActivity.I
         @Override
         public void showError(Object error) {
             searchMainActivity.setIsLoadingAnim(false);
+            // A failed later page is requested again on the next load more.
+            if (pageIndex > 1) pageIndex--;
             StringUtil.showToast(  "案例"+ error.toString());
         }
 
