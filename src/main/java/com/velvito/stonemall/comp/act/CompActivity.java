@@ -164,7 +164,7 @@ public class CompActivity extends AbsSubNewActivity implements Callback {
         webView.getSettings().setNeedInitialFocus(true);
         webView.loadUrl(getIntent().getStringExtra("URL"));
         webView.setDownloadListener(new MyWebViewDownLoadListener());
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.getSettings().setDomStorageEnabled(true);
         //设置缓存
         webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
@@ -185,7 +185,7 @@ public class CompActivity extends AbsSubNewActivity implements Callback {
                     } catch (Exception e) {
                         s1 = "";
                     }
-                    if (url.contains(s1)) {
+                    if (!s1.isEmpty() && url.contains(s1)) {
                         if (url.endsWith(".png")) {
                             return buildWebResponse("image/png", "image/png", s);
                         } else if (url.endsWith(".gif")) {
