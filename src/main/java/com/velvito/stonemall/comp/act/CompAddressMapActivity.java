@@ -439,11 +439,13 @@ public class CompAddressMapActivity extends AbsSubNewActivity implements BaiduTT
                 StringUtil.showToast("附近没有企业");
             }
 
-            // This re-centres on the page company, so myLatitude and myLongitude must be numeric
-            // here as well. fitMarkers then adjusts the view to the markers placed by initMarkers.
-            Map<String, Double> gcjMap = GCJ02ToWGS84Util.bd09to84(Double.parseDouble(myLongitude),Double.parseDouble(myLatitude));
-            TdtLatLng latLng = new TdtLatLng(gcjMap.get("lat"),gcjMap.get("lon"));
-            mapUtils.setMapViewCenter(latLng, mapUtils.ZOOM_SIZE_10);
+            // This re-centres on the page company when its coordinates are present. fitMarkers
+            // then adjusts the view to the markers placed by initMarkers.
+            if (!StringUtil.isNull(myLatitude) && !StringUtil.isNull(myLongitude)) {
+                Map<String, Double> gcjMap = GCJ02ToWGS84Util.bd09to84(Double.parseDouble(myLongitude),Double.parseDouble(myLatitude));
+                TdtLatLng latLng = new TdtLatLng(gcjMap.get("lat"),gcjMap.get("lon"));
+                mapUtils.setMapViewCenter(latLng, mapUtils.ZOOM_SIZE_10);
+            }
             initMarkers();
             mapUtils.fitMarkers();
         }
@@ -516,11 +518,16 @@ public class CompAddressMapActivity extends AbsSubNewActivity implements BaiduTT
     @Override
     public BaiduTTSUtils.NaviNode getEndNode(int position) {
         BaiduTTSUtils.NaviNode endNode;
-        // Without a cached point, this falls back to the page company's coordinates exactly as
-        // received, without the conversion used for markers. The address is always the page
-        // company's, whatever the position.
+        // Without a cached point, a listed company with its own coordinates is used as received;
+        // otherwise this falls back to the page company's coordinates exactly as received,
+        // without the conversion used for markers.
         if (array.get(position) == null) {
-            endNode = new BaiduTTSUtils.NaviNode(Double.parseDouble(myLatitude), Double.parseDouble(myLongitude), address);
+            if (position >= 0 && position < entities.size() && entities.get(position).getCompany_latitude() >= 0.1) {
+                StoneCompEntity2 entity = entities.get(position);
+                endNode = new BaiduTTSUtils.NaviNode(entity.getCompany_latitude(), entity.getCompany_longitude(), entity.getCompany_name());
+            } else {
+                endNode = new BaiduTTSUtils.NaviNode(Double.parseDouble(myLatitude), Double.parseDouble(myLongitude), address);
+            }
         } else {
             TdtLatLng latLng = (TdtLatLng) array.get(position);
 
@@ -580,8 +587,9 @@ public class CompAddressMapActivity extends AbsSubNewActivity implements BaiduTT
     @Override
     public void callPhone(View v) {
         // The view tag holds the list position set by the adapter. A company without a phone value
-        // fails before the empty check.
-        String p = entities.get((int)v.getTag()).getCompany_phone().split(",")[0];
+        // is reported as empty.
+        String companyPhone = entities.get((int)v.getTag()).getCompany_phone();
+        String p = companyPhone == null ? null : companyPhone.split(",")[0];
         if(StringUtil.isNull(p)){
             StringUtil.showToast("电话为空");
             return;
