@@ -68,7 +68,7 @@ public class CompDetailProductListFragment extends Fragment {
     private String mCompId, mCompName;
     private int pageSize, pageIndex = 1;
     private static final int REQUEST_COUNT = 15;
-    private static int TOTAL_COUNTER;
+    private int TOTAL_COUNTER;
     private int mCurrentCounter;
     private boolean isLoading;
     private View noDataView;
@@ -80,6 +80,7 @@ public class CompDetailProductListFragment extends Fragment {
     private TabLayout mTabLayout;
 
     private ArrayList<ProductCollectionEntity> collectionLists = new ArrayList<>();
+    private Integer mCollectionId;
 
     public CompDetailProductListFragment() {
 
@@ -91,8 +92,8 @@ public class CompDetailProductListFragment extends Fragment {
 
     /**
      * Loads the next page only when scrolling stops with the last item visible, and only while
-     * mCurrentCounter is below TOTAL_COUNTER. It always reloads the unfiltered company list,
-     * whichever collection is selected.
+     * mCurrentCounter is below TOTAL_COUNTER. It loads the next page of the selected collection,
+     * or of the unfiltered company list when none is selected.
      */
     private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -121,7 +122,11 @@ public class CompDetailProductListFragment extends Fragment {
                         //显示加载更多
                         mAdapter.hasMoreData = true;
                         pageIndex++;
-                        getCompanyProductList();
+                        if (mCollectionId == null) {
+                            getCompanyProductList();
+                        } else {
+                            getCompanyProductListByCollection(mCollectionId);
+                        }
                     } else {
                         //显示加载完毕，但是不隐藏
                         mAdapter.hasMoreData = false;
@@ -180,10 +185,12 @@ public class CompDetailProductListFragment extends Fragment {
                 // makes the response replace the list instead of appending to it.
                 if (position == 0) {
                     pageIndex = 1;
+                    mCollectionId = null;
                     getCompanyProductList();
                 } else {
                     pageIndex = 1;
-                    getCompanyProductListByCollection(collectionLists.get(position).getId());
+                    mCollectionId = collectionLists.get(position).getId();
+                    getCompanyProductListByCollection(mCollectionId);
                 }
             }
         });
@@ -221,8 +228,8 @@ public class CompDetailProductListFragment extends Fragment {
         });
         UserInfo userInfo = MyApp.getInstance().getSetting().readAccount();
         // The label is "去发布" only when the stored account belongs to this company. A stored
-        // account with a null company id throws here.
-        if (userInfo != null && userInfo.getCompanyId().equals(mCompId)) {
+        // account with a null company id gets the other label.
+        if (userInfo != null && userInfo.getCompanyId() != null && userInfo.getCompanyId().equals(mCompId)) {
             noSendBtn.setText("去发布");
         } else {
             noSendBtn.setText("去其他商圈看看");
@@ -344,7 +351,11 @@ public class CompDetailProductListFragment extends Fragment {
                 //显示加载更多
                 mAdapter.hasMoreData = true;
                 pageIndex++;
-                getCompanyProductList();
+                if (mCollectionId == null) {
+                    getCompanyProductList();
+                } else {
+                    getCompanyProductListByCollection(mCollectionId);
+                }
             } else {/* 数据加载完成*/
                 mAdapter.hasMoreData = false;
                 mAdapter.notifyDataSetChanged();
