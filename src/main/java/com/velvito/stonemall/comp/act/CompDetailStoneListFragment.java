@@ -84,10 +84,10 @@ public class CompDetailStoneListFragment extends Fragment {
     private int mCurrentCounter;
     private int mFinishStoneCurrentCount;
     /**
-     * These totals are static, so all instances of this fragment share them.
+     * These totals belong to this instance, so each company's screen compares against its own.
      */
-    private static int TOTAL_COUNTER;
-    private static int FINISHSTONE_TOTAL_COUNTER;
+    private int TOTAL_COUNTER;
+    private int FINISHSTONE_TOTAL_COUNTER;
     private boolean isLoading;
     private View noDataView;
     private ImageView noDataImg;
@@ -285,7 +285,7 @@ public class CompDetailStoneListFragment extends Fragment {
         // mCompId. The click handler above branches on that exact text, so a label change must be
         // made in both places.
         UserInfo userInfo = MyApp.getInstance().getSetting().readAccount();
-        if (userInfo != null && userInfo.getCompanyId().equals(mCompId)){
+        if (userInfo != null && userInfo.getCompanyId() != null && userInfo.getCompanyId().equals(mCompId)){
             noSendBtn.setText("去关联");
         } else {
             noSendBtn.setText("去图库看看");
@@ -389,6 +389,7 @@ public class CompDetailStoneListFragment extends Fragment {
                 if (lastVisibleItemPosition  == recyclerView.getLayoutManager().getItemCount() - 1) {
                         if (mFinishStoneCurrentCount < FINISHSTONE_TOTAL_COUNTER) {
                             fsPageIndex ++;
+                            getCompanyFinishedStoneList();
                         } else {
                             finishedStoneAdapter.notifyDataSetChanged();
                         }
@@ -420,11 +421,15 @@ public class CompDetailStoneListFragment extends Fragment {
                 new RxCB<BasePageResponse<List<FinishedStoneCompEntity>>>() {
                     @Override
                     public void onFailed(String msg) {
-                        // The stone types are still requested after a failure, so the tabs appear
-                        // without the finished-product tab.
+                        // The stone types are still requested after a failure of the first page,
+                        // so the tabs appear without the finished-product tab.
                         KLog.e("获取成品列表失败:" + msg);
                         StringUtil.showToast("获取成品列表失败:" + msg);
-                        getCompanyStoneType();
+                        if (fsPageIndex == 1) {
+                            getCompanyStoneType();
+                        } else {
+                            fsPageIndex--;
+                        }
                     }
 
                     @Override
@@ -440,8 +445,12 @@ public class CompDetailStoneListFragment extends Fragment {
                                 finishStoneDataList.addAll(data.getRows());
                                 finishedStoneAdapter.notifyDataSetChanged();
                             }
+                            mFinishStoneCurrentCount = finishStoneDataList.size();
+                            FINISHSTONE_TOTAL_COUNTER = data.getRows().size() > 0 ? mFinishStoneCurrentCount + 1 : mFinishStoneCurrentCount;
                         }
-                        getCompanyStoneType();
+                        if (fsPageIndex == 1) {
+                            getCompanyStoneType();
+                        }
                     }
                 });
 
