@@ -208,7 +208,7 @@ public class CompTypeActivity extends AbsSubActivity {
                         selectServicePopWin.dismiss();
                         PopWindowEntity choice = servicePopData.get(arg2);
                         setTitleText(choice.getName());
-                        service = URLEncoder.encode(choice.getName().replace("全部", ""));
+                        service = choice.getName().replace("全部", "");
                         selectServicePopWin.getAdapter().setSelected(arg2);
                         selectServicePopWin.getAdapter().notifyDataSetChanged();
 
@@ -262,7 +262,7 @@ public class CompTypeActivity extends AbsSubActivity {
 
                         selectAreaPopWin.dismiss();
                         PopWindowEntity choice = areaPopData.get(arg2);
-                        area = URLEncoder.encode(choice.getName().replace("全部", ""));
+                        area = choice.getName().replace("全部", "");
                         selectAreaPopWin.getAdapter().setSelected(arg2);
                         selectAreaPopWin.getAdapter().notifyDataSetChanged();
                         txtArea.setText(choice.getName());
