@@ -418,6 +418,7 @@ public class CompanyFragment extends UILazyFragment implements NewCompRecyleAdap
                     dataList.clear();
                     service = URLEncoder.encode(mType.replace("全部", ""));
                     isFilter = true;
+                    pageIndex = 1;
                     getCompanyList();
                 }
             }
@@ -1095,6 +1096,9 @@ public class CompanyFragment extends UILazyFragment implements NewCompRecyleAdap
         public void showError(Object obj) {
             pullToRefreshLayout.finishLoadMore();
             mainActivity.setIsLoadingAnim(false);
+            if (isLoading && pageIndex > 1) {
+                pageIndex--;
+            }
             isLoading = false;
             String msg = "";
             if (obj != null) {
@@ -1162,6 +1166,11 @@ public class CompanyFragment extends UILazyFragment implements NewCompRecyleAdap
         if (!Tools.isNetworkAvailable(getActivity())) {
             StringUtil.showToast("网络异常,请检查网络");
             mainActivity.setIsLoadingAnim(false);
+            if (isLoading && pageIndex > 1) {
+                pageIndex--;
+            }
+            isLoading = false;
+            pullToRefreshLayout.finishLoadMore();
             return;
         }
         mPresenter = new CommonPresenterImpl(companyListCallback, new String(),MyApp.BACK_STRING);
