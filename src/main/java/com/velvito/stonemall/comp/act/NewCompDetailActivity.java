@@ -377,6 +377,7 @@ public class NewCompDetailActivity extends NewBaseDotActivity implements
             companyInfoEntity = result;
 
             compName = companyInfoEntity.getCompany_name();
+            imgList.clear();
 
             if (companyInfoEntity.getCompany_images() != null && companyInfoEntity.getCompany_images().length != 0) {
                 for (int i = 0; i < companyInfoEntity.getCompany_images().length; i++) {
