@@ -835,9 +835,10 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
             } else {
                 rlBottomTable.setVisibility(View.GONE);
             }
-            WebService.getStoneMarketEventList(mMarkId, 1, "phone_small");
+            String eventUrl = WebService.getStoneMarketEventList(mMarkId, 1, "phone_small");
             mPresenter = new CommonPresenterImpl(activityListView,
                     new String(), null, MyApp.BACK_STRING);
+            mPresenter.getUrlData(eventUrl);
         }
 
         @Override
@@ -1861,7 +1862,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
                 }
                 // The market badge shows when any market has level 1 or more.
                 for (EnterMarketModel model : models) {
-                    if (Integer.valueOf(model.getMarket_level()) >= 1) {
+                    if (model.getMarket_level() != null && Integer.valueOf(model.getMarket_level()) >= 1) {
                         ivCompMarket.setVisibility(View.VISIBLE);
                     }
                 }
