@@ -300,8 +300,8 @@ public class NewCompShopDetailsActivity extends AbsSubNewActivity implements Vie
                 return;
             }
             ShopListEntity.ShopContactWay shop_contact = shopList.get(0).getShop_contact();
-            String name = shop_contact.getName();
-            String phone = shop_contact.getPhone();
+            String name = shop_contact == null ? null : shop_contact.getName();
+            String phone = shop_contact == null ? null : shop_contact.getPhone();
             if (StringUtil.isNotNull(name)) {
                 // A name with no phone number is treated as a removed contact.
                 if (TextUtils.isEmpty(phone)) {//有姓名无号码，已被删除
@@ -322,6 +322,10 @@ public class NewCompShopDetailsActivity extends AbsSubNewActivity implements Vie
         }
         if (v.getId() == R.id.rl_shop_address) {//地址
             ShopListEntity.ShopAddress shop_address = shopList.get(0).getShop_address();
+            if (shop_address == null) {//未填写地址
+                StringUtil.showToast(getString(R.string.multi_store_no_location));
+                return;
+            }
             ShopListEntity.ShopContactWay shop_contact = shopList.get(0).getShop_contact();
             MapIntentEntity mapIntentEntity = new MapIntentEntity();
             mapIntentEntity.setAddress(shop_address.getArea());
@@ -329,7 +333,7 @@ public class NewCompShopDetailsActivity extends AbsSubNewActivity implements Vie
             mapIntentEntity.setLongitude(shop_address.getLon());
             mapIntentEntity.setCompanyId(companyId);
             mapIntentEntity.setName(companyName);
-            mapIntentEntity.setPhone(shop_contact.getPhone());
+            mapIntentEntity.setPhone(shop_contact == null ? null : shop_contact.getPhone());
             // An empty area counts as no address. Otherwise the map opens only when CheckRightTool
             // accepts the coordinates.
             if (StringUtil.isNull(shop_address.getArea())) {//未填写地址
