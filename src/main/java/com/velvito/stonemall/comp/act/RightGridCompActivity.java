@@ -137,9 +137,9 @@ public class RightGridCompActivity extends Activity implements View.OnClickListe
 				entity.setStatus(dataArraylist.get(i).getClass_star());
 				cyPopData.add(entity);
 			}
-			// Same 12-entry precondition as the area list: lookCyPopData is a prefix of cyPopData,
+			// At most 12 entries are taken: lookCyPopData is a prefix of cyPopData,
 			// so positions line up in both lists.
-			lookCyPopData.addAll(cyPopData.subList(0, 12));
+			lookCyPopData.addAll(cyPopData.subList(0, Math.min(12, cyPopData.size())));
 			initTypeAdapter();
 			typeAdapter.notifyDataSetChanged();
 			initTypePosition();// 初始化类型的选中
@@ -314,9 +314,9 @@ public class RightGridCompActivity extends Activity implements View.OnClickListe
 			if (showAllType) {
 				showAllType = false;
 				lookCyPopData.clear();
-				// Again needs at least 12 entries. A typeChoosePosition of 12 or more stays set
+				// Again at most 12 entries. A typeChoosePosition of 12 or more stays set
 				// but is no longer shown.
-				lookCyPopData.addAll(cyPopData.subList(0, 12));
+				lookCyPopData.addAll(cyPopData.subList(0, Math.min(12, cyPopData.size())));
 				if(typeAdapter != null){
 					typeAdapter.notifyDataSetChanged();
 				}
