@@ -242,6 +242,9 @@ public class SearchInfoMapActivity extends AbsSubActivity implements SearchInfoM
         // The list is cleared before each request, and pageIndex stays 1. Each call fetches a
         // single page of 4 suggestions and replaces mPresenter.
         mResultList1.clear();
+        if (adapter1 != null) {
+            adapter1.notifyDataSetChanged();
+        }
         String stoneListByQuery = WebService.getStoneListByQuery(URLEncoder.encode(query), pageIndex, 4);
         mPresenter = new CommonPresenterImpl(stoneView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(stoneListByQuery);
@@ -270,6 +273,10 @@ public class SearchInfoMapActivity extends AbsSubActivity implements SearchInfoM
     public void getCompanyListByStone(String stoneName) {
         // Replaces the previous company results. The current location is sent with the query.
         mResultList2.clear();
+        array.clear();
+        if (adapter2 != null) {
+            adapter2.notifyDataSetChanged();
+        }
         String compListUrl = WebService.getCompanyListByStone(stoneName, pageIndex, locationSvc.getLongitude(), locationSvc.getLatitude(), "2", 0);
         mPresenter = new CommonPresenterImpl(companyView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(compListUrl);
@@ -368,7 +375,8 @@ public class SearchInfoMapActivity extends AbsSubActivity implements SearchInfoM
     @Override
     public void callPhone(View view) {
         int position = (Integer) view.getTag();
-        String phoneNum = mResultList2.get(position).getCompany_phone().split(",")[0];
+        String companyPhone = mResultList2.get(position).getCompany_phone();
+        String phoneNum = companyPhone == null ? null : companyPhone.split(",")[0];
         if (StringUtil.isNull(phoneNum)) {
             StringUtil.showToast("电话为空");
             return;
