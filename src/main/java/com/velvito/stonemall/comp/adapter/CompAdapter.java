@@ -90,10 +90,16 @@ public class CompAdapter extends BaseAdapter {
 		}
 		if (entity.getMarket_level() != null) {
 			Tools.setVipMarketImage(entity.getMarket_level(), holder.marketImg);
+		} else {
+			holder.marketImg.setImageDrawable(null);
 		}
 		Tools.setVipImage(entity.getCompanyLevel(), holder.vipImg);
 
-		Tools.setGrowImage(entity.getCompany_growth_petals(), holder.growImg);
+		if (entity.getCompany_growth_petals() != null) {
+			Tools.setGrowImage(entity.getCompany_growth_petals(), holder.growImg);
+		} else {
+			holder.growImg.setImageDrawable(null);
+		}
 
 		// "0" shows the default licence icon; any other value shows the authenticated one.
 		if (!entity.getCompanyLicenceOk().equals("0")) {
