@@ -125,11 +125,15 @@ public class NewCompRecyleAdapter extends RecyclerView.Adapter {
                 //市场会员
                 String markLevel = entity.getMarket_level();
                 Tools.setVipMarketImage(markLevel,hold.marketLevelImage);
+            } else {
+                hold.marketLevelImage.setImageBitmap(null);
             }
             if (StringUtil.isNotNull(entity.getCompany_growth_petals())) {
                 //公司成长值
                 String growValue = entity.getCompany_growth_petals();
                 Tools.setGrowImage(growValue,hold.growImage);
+            } else {
+                hold.growImage.setImageBitmap(null);
             }
             if (entity.getCompany_licence_ok().equals("1")) {
                 //公司认证
@@ -216,6 +220,9 @@ public class NewCompRecyleAdapter extends RecyclerView.Adapter {
                 // 3, and loading slot 2 clears slot 3, so images from an earlier company don't
                 // linger. Because the loop runs upward, each clear happens before the later slot
                 // loads its own image.
+                hold.productImage1.setImageBitmap(null);
+                hold.productImage2.setImageBitmap(null);
+                hold.productImage3.setImageBitmap(null);
                 for(int i=0;i<size;i++){
                     if(i==0&&StringUtil.isNotNull( entity.getCompany_products().get(i).getProduct_image())) {
                         Setting.loadImage(context, entity.getCompany_products().get(0).getProduct_image()+ "",
