@@ -114,13 +114,16 @@ public class SearchCompAdapter extends BaseAdapter {
         }
         hold.province.setText("成长值" + s.getCompanyProv());
         // Row 0 shows the section title and row 2 shows the more button and arrow. Each of these
-        // two branches only sets its own views visible and leaves the others as the reused row had
-        // them. All other rows hide all three.
+        // two branches sets its own views visible and hides the others. All other rows hide all
+        // three.
         if (position == 0) {
             hold.title.setVisibility(View.VISIBLE);
+            hold.moreButton.setVisibility(View.GONE);
+            hold.rightIcon.setVisibility(View.GONE);
         } else if (position == 2) {
             hold.moreButton.setVisibility(View.VISIBLE);
             hold.rightIcon.setVisibility(View.VISIBLE);
+            hold.title.setVisibility(View.GONE);
         } else {
             hold.rightIcon.setVisibility(View.GONE);
             hold.moreButton.setVisibility(View.GONE);
