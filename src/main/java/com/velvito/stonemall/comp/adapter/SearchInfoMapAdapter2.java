@@ -96,16 +96,18 @@ public class SearchInfoMapAdapter2 extends BaseAdapter {
         }
 
         viewHolder.name.setText(compEntity.getCompany_name());
-        // The level icon is only set when a level is present. Otherwise the reused row keeps
-        // whatever icon it showed before.
+        // The level icon is only set when a level is present. Otherwise the icon is cleared so
+        // a reused row does not keep the one it showed before.
         if (StringUtil.isNotNull(compEntity.getCompany_level()))
             Tools.setVipImage(compEntity.getCompany_level(), viewHolder.level);
+        else
+            viewHolder.level.setImageDrawable(null);
         viewHolder.address.setText(compEntity.getCompany_area());
         viewHolder.subAddress.setText(compEntity.getCompany_city());
 
         // Keeps the part before the first comma: "a,b" gives "a", and a value without a comma
-        // stays whole. A null phone throws here.
-        String phone = compEntity.getCompany_phone().split(",")[0];
+        // stays whole. A null phone gives null.
+        String phone = compEntity.getCompany_phone() == null ? null : compEntity.getCompany_phone().split(",")[0];
 
         // Listeners are rebound on every call so they carry this row's position, not the position
         // the recycled view had before.
