@@ -42,6 +42,9 @@ public class UnLimiteViewPager extends PagerAdapter {
     public View instantiateItem(ViewGroup container, int position) {
         // The same View instance serves every position with the same remainder.
         View view = vList.get(position % vList.size());
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         container.addView(view);
         return view;
     }
