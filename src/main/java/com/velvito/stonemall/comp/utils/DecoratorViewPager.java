@@ -109,6 +109,10 @@ public class DecoratorViewPager extends ViewPager {
             // Throws ClassCastException if the parent supplies non-LinearLayout params. Unlike
             // newResetHeight, nothing catches it here.
             layoutParams = (LinearLayout.LayoutParams) DecoratorViewPager.this.getLayoutParams();
+            View child = getChildAt(current);
+            child.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            height = child.getMeasuredHeight();
             if (layoutParams == null) {
                 layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             } else {
