@@ -290,9 +290,10 @@ public class RecognitionImgFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectColorPopWin.dismiss();
-                // The old results are dropped before the new search starts. The grid is refreshed
-                // when the response arrives.
+                // The old results are dropped, and the grid emptied, before the new search starts.
+                // The grid is filled again when the response arrives.
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 mIvColor.setImageResource(R.drawable.common_btn_choose_foldup2x);
                 PopWindowEntity ret = colorPopData.get(position);
                 selectColorPopWin.getAdapter().setSelected(position);
@@ -346,6 +347,7 @@ public class RecognitionImgFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectServicePopWin.dismiss();
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 mIvType.setImageResource(R.drawable.common_btn_choose_foldup2x);
                 PopWindowEntity ret = servicePopData.get(position);
                 selectServicePopWin.getAdapter().setSelected(position);
