@@ -12,6 +12,7 @@ import com.velvito.stonetmall.common.app.Setting;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImgEditToolAct extends AbsSubActivity {
 	private ClipImageLayout mClipImageLayout;
@@ -35,6 +36,7 @@ public class ImgEditToolAct extends AbsSubActivity {
 				try {
 					FileOutputStream out = new FileOutputStream(path);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 					bitmap.recycle();
 					System.gc();
 					ProcessedImgTon.getInstance().setHaveEditImg(true);
@@ -49,7 +51,7 @@ public class ImgEditToolAct extends AbsSubActivity {
 							file.delete();
 						}
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				finish();
