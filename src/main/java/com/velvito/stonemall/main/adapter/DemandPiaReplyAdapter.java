@@ -159,19 +159,28 @@ public class DemandPiaReplyAdapter extends BaseAdapter {
 			hold.postImage.setVisibility(View.GONE);
 		}
 		Setting.loadImage(context, "" + entity.getUser_image(), hold.avatarImage);
-		// The listener is replaced on each bind. The dialog gets every row's post image in list
-		// order and opens at index 0. context must be a FragmentActivity, or the cast throws
-		// ClassCastException.
+		// The listener is replaced on each bind. The dialog gets the post image of every row that
+		// has one, in list order, and opens at the tapped row's image. context must be a
+		// FragmentActivity, or the cast throws ClassCastException.
+		final int clickedPosition = position;
 		hold.postImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {// 点击图片显示大图
 				List<Images> list = new ArrayList<Images>();
+				int startIndex = 0;
 				for (int i = 0; i < dataList.size(); i++) {
+					String postImage = dataList.get(i).getPost_image();
+					if (!StringUtil.isNotNull(postImage) || "/data/post/".equals(postImage)) {
+						continue;
+					}
+					if (i == clickedPosition) {
+						startIndex = list.size();
+					}
 					Images pics = new Images();
-					pics.setImgURL("" + dataList.get(i).getPost_image());
+					pics.setImgURL("" + postImage);
 					list.add(pics);
 				}
-				ImagesDialog.newInstance(context, list, 0, true).show(((FragmentActivity)context).getSupportFragmentManager(), "dialog");
+				ImagesDialog.newInstance(context, list, startIndex, true).show(((FragmentActivity)context).getSupportFragmentManager(), "dialog");
 			}
 		});
 
