@@ -80,6 +80,8 @@ public class ProjectCaseTypeAdapter extends BaseAdapter {
             // Drops the last character of the info text, e.g. "a,b," becomes "a,b".
             String substring = entity.getClassInfo().substring(0, entity.getClassInfo().length() - 1);
             holder.subTitle.setText(substring);
+        } else {
+            holder.subTitle.setText("");
         }
         holder.title.setText(entity.getClass_name());
         // Selection is matched by class name, not by position. The class name must be non-null,
