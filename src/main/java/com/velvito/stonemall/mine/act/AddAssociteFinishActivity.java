@@ -193,7 +193,8 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
                 // blank text, so it is hidden explicitly next.
                 editSearch.setText("");
                 editNoContantDel();
-                // Restarts paging at page 1. keyWord itself is changed only by the search action.
+                // Restarts paging at page 1 with an empty keyWord.
+                keyWord = "";
                 pageIndex = 1;
                 initData();
             }
@@ -318,7 +319,7 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
             // Event 1023 is posted once per successful association.
             EventBus.getDefault().post(new EventMsg(1023));
 
-            if (index >= selectDataList.size() - 1) {
+            if (index >= selectDataList.size()) {
                 setIsLoadingAnim(false);
                 setResult(RESULT_OK);
                 finish();
@@ -526,7 +527,10 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
                 selectDataList.remove(entity);
                 // Removing a chip also clears that product's flag in the grid, using the same
                 // index lookup as a second tap.
-                selectList.set(moreDataList.indexOf(entity), !selectList.get(moreDataList.indexOf(entity)));
+                int pos = moreDataList.indexOf(entity);
+                if (pos >= 0) {
+                    selectList.set(pos, !selectList.get(pos));
+                }
                 mAssociteFinishedAdapter.notifyDataSetChanged();
                 initView();
 
@@ -557,6 +561,12 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
                     public void onFailed(String msg) {
                         setIsLoadingAnim(false);
                         StringUtil.showToast("关联成品:" + msg);
+                        // The failed page is requested again on the next scroll to the end.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        RecyclerViewStateUtils.setFooterViewState(mRecyclerView,
+                                LoadingFooter.State.Normal);
                     }
 
                     @Override
