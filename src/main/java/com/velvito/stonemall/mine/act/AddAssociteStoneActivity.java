@@ -512,9 +512,12 @@ public class AddAssociteStoneActivity extends BaseDotActivity {
             @Override
             public void onClick(View view) {
                 selectDataList.remove(data);
-                // The chip's flag is located by the entity's position in moreDataList, so the
-                // entity must still be in the loaded list when its chip is deleted.
-                selectList.set(moreDataList.indexOf(data), !selectList.get(moreDataList.indexOf(data)));
+                // The chip's flag is located by the entity's position in moreDataList; when the
+                // entity is no longer in the loaded list there is no flag to toggle.
+                int flagPos = moreDataList.indexOf(data);
+                if (flagPos >= 0) {
+                    selectList.set(flagPos, !selectList.get(flagPos));
+                }
                 mAssociteStoneAdapter.notifyDataSetChanged();
                 initView();
             }
@@ -615,11 +618,11 @@ public class AddAssociteStoneActivity extends BaseDotActivity {
         @Override
         public void getDataList(String list) {
             // index counts successful responses across all requests sent by addMarkStone. Errors
-            // do not count. With 3 picks the screen closes once index reaches 2, and with 1 pick
+            // do not count. With 3 picks the screen closes once index reaches 3, and with 1 pick
             // it closes on the first success.
             index++;
             setIsLoadingAnim(false);
-            if (index >= selectDataList.size() - 1) {
+            if (index == selectDataList.size()) {
                 setIsLoadingAnim(false);
                 EventBus.getDefault().post(new EventMsg(1022));
                 AddAssociteStoneActivity.this.setResult(RESULT_OK);
@@ -685,6 +688,10 @@ public class AddAssociteStoneActivity extends BaseDotActivity {
         @Override
         public void showError(Object error) {
             setIsLoadingAnim(false);
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
             StringUtil.showToast("关联石材:" + error.toString());
         }
 
