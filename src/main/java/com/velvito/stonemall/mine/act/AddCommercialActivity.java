@@ -338,6 +338,10 @@ public class AddCommercialActivity extends BaseDotActivity implements SwipeRefre
         @Override
         public void showError(Object errorEvent) {
             StringUtil.showToast("企业" + errorEvent.toString());
+            if (getPageIndex(AddCommercialActivity.this) > 1) {
+                setPageIndex(AddCommercialActivity.this, getPageIndex(AddCommercialActivity.this) - 1);
+            }
+            RecyclerViewStateUtils.setFooterViewState(getRecyclerview(AddCommercialActivity.this), LoadingFooter.State.Normal);
         }
     };
 
@@ -345,8 +349,9 @@ public class AddCommercialActivity extends BaseDotActivity implements SwipeRefre
         @Override
         public void getDataList(String result) {
             StringUtil.showToast("添加成功");
-            // The current pageIndex is requested again after adding. If it is 1, the list is
-            // cleared and reloaded; otherwise that page is appended again.
+            // The list is reloaded from page 1 after adding, so the old rows are cleared and
+            // replaced.
+            pageIndex = 1;
             requestData(AddCommercialActivity.this);
             // This tells other screens listening on EventBus that a company was added.
             EventBus.getDefault().post(new EventMsg(1090));
