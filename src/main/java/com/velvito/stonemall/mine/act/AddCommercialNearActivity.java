@@ -185,6 +185,11 @@ public class AddCommercialNearActivity extends BaseDotActivity implements SwipeR
     public CommonView nearCompanyCallback = new CommonView<String>() {
         public void showError(Object error) {
             StringUtil.showToast(getResources().getString(R.string.comp) + error.toString());
+            if (RecyclerViewStateUtils.getFooterViewState(mRecyclerview) == LoadingFooter.State.Loading) {
+                // The failed page is requested again on the next scroll to the end.
+                pageIndex--;
+                RecyclerViewStateUtils.setFooterViewState(mRecyclerview, LoadingFooter.State.Normal);
+            }
         }
 
         @Override
