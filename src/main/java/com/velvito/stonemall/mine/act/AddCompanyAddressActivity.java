@@ -440,6 +440,7 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
     public void onDestroy() {
         // Removing the timeout prevents a failure toast after the activity has closed.
         mHandler.removeCallbacks(locateTimeoutRunnable);
+        EventBus.getDefault().unregister(this);
         geocoder.destroy();
         mMapView.onDestroy();
         super.onDestroy();
@@ -821,7 +822,7 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
         KLog.e(areaName);
         // An empty street falls back to the city name, so the geocoder is not asked with an empty
         // address.
-        if (areaName.equals("")) {
+        if (areaName == null || areaName.equals("")) {
             areaName = city;
         }
         final int tempType = type;
