@@ -223,13 +223,18 @@ public class AddOrEditCompanyAddressActivity extends AbsSubNewActivity implement
 	}
 
 	/**
-	 * Editing without an id saves the location first. Only when that succeeds are the province,
-	 * city and detail text sent through editCompanyMainAddress, so a failed location save stops
-	 * the chain.
+	 * Editing without an id saves the location first, unless no location was picked. Only when
+	 * that succeeds are the province, city and detail text sent through editCompanyMainAddress, so
+	 * a failed location save stops the chain.
 	 */
 	private void editCompanyLocation() {
 		setIsLoadingAnim(true);
-		// Concatenation gives the plain double text, e.g. "0.0" when no location was picked.
+		if (mLatLng.latitude == 0 && mLatLng.longitude == 0) {
+			// 未选择位置时只保存主地址
+			editCompanyMainAddress();
+			return;
+		}
+		// Concatenation gives the plain double text, e.g. "118.1".
 		String lng = mLatLng.longitude + "";
 		String lat = mLatLng.latitude + "";
 		String type = "2";
