@@ -66,7 +66,7 @@ public class AssocitesStoneActivity extends AbsSubActivity {
                                 Intent intent = new Intent(AssocitesStoneActivity.this, AddAssociteStoneActivity.class);
                                 intent.putParcelableArrayListExtra("companyStone", mList);
                                 // With no limit loaded yet, the add screen is given 0.
-                                intent.putExtra("limit", mStoneLimit == null ? 0 : Integer.valueOf(mStoneLimit.getLeft()));
+                                intent.putExtra("limit", mStoneLimit == null ? 0 : Integer.valueOf(StringUtil.nullToZero(mStoneLimit.getLeft())));
                                 navigatorTo(AddAssociteStoneActivity.class, intent);
                             }
                         }
@@ -219,7 +219,7 @@ public class AssocitesStoneActivity extends AbsSubActivity {
                                     public void onClick(View v) {
                                         Intent intent = new Intent(AssocitesStoneActivity.this, AddAssociteStoneActivity.class);
                                         intent.putParcelableArrayListExtra("companyStone", mList);
-                                        intent.putExtra("limit", mStoneLimit == null ? 0 : Integer.valueOf(mStoneLimit.getLeft()));
+                                        intent.putExtra("limit", mStoneLimit == null ? 0 : Integer.valueOf(StringUtil.nullToZero(mStoneLimit.getLeft())));
                                         navigatorTo(AddAssociteStoneActivity.class, intent);
                                     }
                                 }
