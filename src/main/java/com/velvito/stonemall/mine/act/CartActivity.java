@@ -142,8 +142,12 @@ public class CartActivity extends AbsSubActivity {
                 // Only a user toggle pushes the new state to every row. The flag is cleared at
                 // once, so the next programmatic setChecked does nothing.
                 if (mTouchCheckBox) {
+                    mSelectedIds.clear();
                     for (int i = 0; i < mList.size(); i++) {
                         mList.get(i).setSelect(isChecked);
+                        if (isChecked) {
+                            mSelectedIds.add(mList.get(i).getId());
+                        }
                     }
                     mAdapter.notifyDataSetChanged();
                     mTouchCheckBox = false;
@@ -234,6 +238,7 @@ public class CartActivity extends AbsSubActivity {
         }
         mAdapter.notifyDataSetChanged();
         initAllSelectCheckBox();
+        getAmout();
         // Ends the pull-to-refresh animation. This also runs when the reload was not started by a
         // pull.
         mListView.stopRefresh();
