@@ -369,6 +369,7 @@ public class CaseDetailActivity extends BaseDotActivity implements View.OnClickL
 			String main_image = caseDetailEntity.getCase_image();
 			freeImgMap.put(main_image_origin,main_image);
 			List<CaseDetailEntity.CaseImagesSmallBean> imgArray = caseDetailEntity.getCase_images();
+			if(imgArray != null)
 			for(CaseDetailEntity.CaseImagesSmallBean item : imgArray){
 				freeImgMap.put(item.getOrigin(),item.getSrc());
 			}
