@@ -143,8 +143,12 @@ public class CertificationStoneMarketActivity extends AbsSubNewActivity {
 
             @Override
             public void onClick(View v) {
+                CompanyInfoEntity companyInfo = MyApp.getInstance().companyInfo;
+                if (companyInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(CertificationStoneMarketActivity.this, BusinessScopeActivity.class);
-                intent.putExtra("company_types", MyApp.getInstance().companyInfo.getCompany_types());
+                intent.putExtra("company_types", companyInfo.getCompany_types());
                 intent.putExtra("type", 3);
                 navigatorTo(BusinessScopeActivity.class, intent);
             }
