@@ -431,6 +431,7 @@ public class CompDetailActionFragment extends Fragment implements MarkCompDetail
     @Override
     public void send(String postId, String reName) {
         if (isLogin()) return;
+        mUserInfo = MyApp.getInstance().getSetting().readAccount();
         // Replying to a post by the logged-in user is refused. This needs mUserInfo to be
         // non-null.
         if (mUserInfo.getUserName().equals(reName)) {
@@ -484,8 +485,10 @@ public class CompDetailActionFragment extends Fragment implements MarkCompDetail
      * @param demandEntity  供需实体
      */
     private void share(final String postId, final DemandInfoNewEntity demandEntity) {
-        // get(0) requires the post to have at least one image, otherwise it throws.
-        fb.display(goneImg, Setting.getRealUrl(""+demandEntity.getPost_images().get(0)));
+        // get(0) is only reached when the post has at least one image.
+        if (demandEntity.getPost_images() != null && !demandEntity.getPost_images().isEmpty()) {
+            fb.display(goneImg, Setting.getRealUrl(""+demandEntity.getPost_images().get(0)));
+        }
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
@@ -598,8 +601,11 @@ public class CompDetailActionFragment extends Fragment implements MarkCompDetail
         if (text.length() > 25) {
             text = text.substring(0, 21) + "...";
         }
-        thumb = fb.decodeBitmap(
-                Setting.getRealUrl(""+demandEntity.getPost_images().get(0)));
+        thumb = null;
+        if (demandEntity.getPost_images() != null && !demandEntity.getPost_images().isEmpty()) {
+            thumb = fb.decodeBitmap(
+                    Setting.getRealUrl(""+demandEntity.getPost_images().get(0)));
+        }
         if (thumb != null) {
             Bitmap thumpBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
             oks.setImageData(thumpBmp);
