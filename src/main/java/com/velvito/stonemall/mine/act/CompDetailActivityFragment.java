@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -89,8 +90,14 @@ public class CompDetailActivityFragment extends Fragment {
 
         @Override
         public void showError(Object msg) {
-            // Errors are dropped, and rows already shown stay.
-            msg.toString();
+            // Errors are shown, and rows already shown stay. The failed page is requested again
+            // next time.
+            if (page > 1) {
+                page--;
+            }
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), msg.toString(), Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
