@@ -50,10 +50,10 @@ public class CompDetailCaseFragment extends Fragment {
     private static final int REQUEST_COUNT = 15;
     private int mCurrentCounter;
     /**
-     * Static, so it holds the total from whichever instance's response arrived last, and every
-     * instance compares against that value.
+     * Holds the total from this instance's latest response, so each instance compares against its
+     * own company's value.
      */
-    private static int TOTAL_COUNTER;
+    private int TOTAL_COUNTER;
     public int pageIndex = 1;
     private View noDataView;
     private ImageView noDataImg;
@@ -136,9 +136,8 @@ public class CompDetailCaseFragment extends Fragment {
         });
 
         UserInfo account = MyApp.getInstance().getSetting().readAccount();
-        // A missing account counts as a visitor. getCompanyId() is expected to be non-null once an
-        // account exists.
-        if(null != account && account.getCompanyId().equals(mCompId)){
+        // A missing account, or one with no company id, counts as a visitor.
+        if(null != account && account.getCompanyId() != null && account.getCompanyId().equals(mCompId)){
             noSendBtn.setText("去发布");
         }else{
             noSendBtn.setText("去精选案例看看");
