@@ -1409,7 +1409,6 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 		initView();
 		initActView();
 		initData();
-		initCompData();
 		initAct();
 		initShoperData();
 		initActionData();
@@ -1539,7 +1538,7 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 			} else {
 				mIvOkcompany.setImageResource(R.drawable.icon_authenticate_def);
 			}
-			mTvZannum.setText(companyInfoEntity.getCompany_likes());
+			mTvZannum.setText(StringUtil.nullToZero(companyInfoEntity.getCompany_likes()));
 			mTvLooknum.setText(Config.context.getString(R.string.browse) + " " + companyInfoEntity.getCompany_clicks());
 			mTvCollectnum.setText(companyInfoEntity.getCompany_marks());
 			if (StringUtil.isNotNull(companyInfoEntity.getCompany_description())) {
