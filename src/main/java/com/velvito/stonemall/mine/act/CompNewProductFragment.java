@@ -124,6 +124,7 @@ public class CompNewProductFragment extends Fragment {
 
         @Override
         public void showError(Object errorMsg) {
+            mActivity.setIsLoadingAnim(false);
             StringUtil.showToast("主营产品" + errorMsg.toString());
         }
     };
