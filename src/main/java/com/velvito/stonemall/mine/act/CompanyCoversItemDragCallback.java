@@ -28,10 +28,10 @@ public abstract class CompanyCoversItemDragCallback extends ItemTouchHelper.Call
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // Dragging is allowed left and right. Up and down are passed as swipe directions, and
-        // onSwiped ignores them.
+        // Dragging is allowed left and right. No swipe directions are passed, so items cannot be
+        // swiped away.
         return makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
-                ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+                0);
     }
 
     @Override
@@ -46,9 +46,11 @@ public abstract class CompanyCoversItemDragCallback extends ItemTouchHelper.Call
                 .size()-1).isForAdd()){
             return false;
         }
-        // Only this callback's list is swapped. The adapter is just told that the item moved.
-        adapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
-        Collections.swap(list, source.getAdapterPosition(), target.getAdapterPosition());
+        // Only this callback's list is reordered. The adapter is just told that the item moved.
+        int from = source.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        list.add(to, list.remove(from));
+        adapter.notifyItemMoved(from, to);
         return true;
     }
 
