@@ -111,7 +111,7 @@ public class CompanyUserActivity extends AbsSubNewActivity implements SwipeRefre
         mAddMainUserView = findViewById(R.id.company_user_activity_addMainUser);
         // This listener on mAddMainUserView is replaced later. initMainUserView sets its own
         // listener when there is no main contact name, and contactLimitCallback sets another when
-        // quota is left. Whichever of these ran last decides what the click sends.
+        // a main contact exists and quota is left. Whichever of these ran last decides what the click sends.
         mAddMainUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,10 +189,12 @@ public class CompanyUserActivity extends AbsSubNewActivity implements SwipeRefre
         public void getDataList(VipDataEntity info) {
             mUserLimit = info;
             // Integer.valueOf throws on any non-numeric value, so the server must send digits
-            // here. A left of "0" or below hides the add row.
+            // here. With a main contact, a left of "0" or below hides the add row.
             String left = StringUtil.nullToZero(mUserLimit.getLeft());
             Integer leftNum = Integer.valueOf(left);
-            if (leftNum > 0) {
+            if (!StringUtil.isNotNull(mMainUser.getName())) {
+                initMainUserView();
+            } else if (leftNum > 0) {
                 mAddMainUserView.setVisibility(View.VISIBLE);
                 addContantText.setText("+ 添加联系人");
                 // This drops the "user" extra, so the add screen opens with no contact to prefill.
