@@ -187,7 +187,11 @@ public class IdentityAuthenticationActivity extends AbsSubNewActivity implements
         KLog.e("LZP", "path：" + mNewPath);
         // Kept in a field because retake deletes this file and authCallback decodes it for
         // display.
-        mImgPath = startPhotoZoom(mNewPath);
+        String zoomedPath = startPhotoZoom(mNewPath);
+        if (zoomedPath == null) {
+            return;
+        }
+        mImgPath = zoomedPath;
         editCard(mImgPath);
     }
 
