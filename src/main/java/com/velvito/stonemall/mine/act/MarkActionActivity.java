@@ -301,6 +301,10 @@ public class MarkActionActivity extends AbsSubNewActivity implements SwipeRefres
         public void showError(Object msg) {
             setIsLoadingAnim(false);
             KLog.e("LZP", "状态列表失败"+msg.toString());
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerview, LoadingFooter.State.Normal);
         }
 
         @Override
@@ -337,6 +341,10 @@ public class MarkActionActivity extends AbsSubNewActivity implements SwipeRefres
         @Override
         public void showError(Object msg) {
             setIsLoadingAnim(false);
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerview, LoadingFooter.State.Normal);
         }
 
         @Override
@@ -411,14 +419,16 @@ public class MarkActionActivity extends AbsSubNewActivity implements SwipeRefres
     };
 
     /**
-     * Called by EventBus on the main thread. 1088 reloads the current page; 1090 also reloads and
+     * Called by EventBus on the main thread. 1088 reloads from the first page; 1090 also reloads and
      * then sends 1087.
      */
     public void onEventMainThread(EventMsg msg) {
         if (msg.msg == 1088) {
+            pageIndex = 1;
             initData();
         }
         if (msg.msg == 1090) {
+            pageIndex = 1;
             initData();
             EventBus.getDefault().post(new EventMsg(1087));
         }
