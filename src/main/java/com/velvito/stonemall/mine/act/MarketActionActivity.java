@@ -178,9 +178,9 @@ public class MarketActionActivity extends BaseDotActivity {
                         list.clear();
                         list.addAll(dataList);
                         list.add(handler.obtainLoadEntity());
-                        // The size includes the footer. For example, with total 10 and 9 rows
-                        // loaded, the size is 10, so loading stops.
-                        if (list.size() >= total) {
+                        // The size includes the footer, so it is left out when comparing with
+                        // total.
+                        if (list.size() - 1 >= total) {
                             rlv_content.setCanLoadMore(false);
                             adapter.setLoadState(LoadState.NO_MORE_DATA);
                         } else {
@@ -196,14 +196,15 @@ public class MarketActionActivity extends BaseDotActivity {
                     list.remove(list.size() - 1);
                     list.addAll(dataList);
                     list.add(handler.obtainLoadEntity());
-                    if (list.size() >= total) {
+                    if (list.size() - 1 >= total) {
                         rlv_content.setCanLoadMore(false);
                         adapter.setLoadState(LoadState.NO_MORE_DATA);
                     } else {
                         rlv_content.setCanLoadMore(true);
                         adapter.setLoadState(LoadState.LOADING);
                     }
-                    adapter.notifyItemRangeChanged(start - 1, count);
+                    adapter.notifyItemChanged(start - 1);
+                    adapter.notifyItemRangeInserted(start, count);
                 }
             }
 
