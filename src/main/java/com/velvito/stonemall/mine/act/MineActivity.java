@@ -233,7 +233,11 @@ public class MineActivity extends Fragment {
 		try {
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
-				cacheSizeView.setText(Utility.FormetFileSize(fis.available()));
+				try {
+					cacheSizeView.setText(Utility.FormetFileSize(fis.available()));
+				} finally {
+					fis.close();
+				}
 			} else {
 				file.createNewFile();
 				Log.e("获取文件大小", "文件不存在!");
