@@ -101,8 +101,8 @@ public class MyActActivity extends AbsSubNewActivity {
 
             @Override
             public void onLoadMore() {
-                // Moves to the next page. intData replaces rows with that page's rows rather than
-                // appending them.
+                // Moves to the next page. intData appends that page's rows to the rows already
+                // shown.
                 pageIndex++;
                 getMyStoneMarketEventList();
                 listView.stopLoadMore();
@@ -142,7 +142,8 @@ public class MyActActivity extends AbsSubNewActivity {
      */
     private void intData() {
         if (model != null && model.getRows() != null && model.getRows().size() != 0) {
-            rows.clear();
+            if (pageIndex == 1)
+                rows.clear();
             rows.addAll(model.getRows());
             if (adapter != null)
                 adapter.setDatas(rows);
@@ -180,9 +181,10 @@ public class MyActActivity extends AbsSubNewActivity {
         @Override
         public void getDataList(String model) {
             // Only the response "1" counts as a successful delete. The list is then fetched again
-            // for the current pageIndex.
+            // from page 1.
             if ("1".equals(model)) {
                 StringUtil.showToast( "删除成功");
+                pageIndex = 1;
                 getMyStoneMarketEventList();
             }
         }
