@@ -64,6 +64,7 @@ public class MyBrowseActivity extends AbsSubNewActivity{
             public void refresh() {
                 //开始刷新
                 datas.clear();
+                browseRecycleAdapter.notifyDataSetChanged();
                 pageIndex=1;
                 initMyBrowse();
             }
@@ -123,6 +124,11 @@ public class MyBrowseActivity extends AbsSubNewActivity{
 
         @Override
         public void showError(Object msg) {
+            pullToRefreshLayout.finishLoadMore();
+            pullToRefreshLayout.finishRefresh();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             setIsLoadingAnim(false);
             StringUtil.showToast( msg.toString());
         }
