@@ -291,7 +291,10 @@ public class MyCaseListActivity extends BaseDotActivity implements SwipeRefreshL
 
 		@Override
 		public void showError(Object object) {
-
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
+			RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
 		}
 	};
 
