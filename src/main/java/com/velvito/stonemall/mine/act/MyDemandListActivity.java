@@ -299,9 +299,13 @@ public class MyDemandListActivity extends BaseDotActivity implements SwipeRefres
 
         @Override
         public void showError(Object obj) {
-            // A failed list request only hides the loading animation and leaves the list and
-            // counters unchanged.
+            // A failed list request hides the loading animation, steps back a failed next page
+            // and puts the footer back to Normal, so scrolling can ask for that page again.
             setIsLoadingAnim(false);
+            if (demandInfoPage > 1) {
+                demandInfoPage--;
+            }
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
         }
     };
 
@@ -309,7 +313,8 @@ public class MyDemandListActivity extends BaseDotActivity implements SwipeRefres
     public void onResume() {
         super.onResume();
         // onResume also runs right after onCreate, so the first screen issues this query as well
-        // as the one in onCreate. It keeps the current page number and tab.
+        // as the one in onCreate. It reloads from page 1 and keeps the current tab.
+        demandInfoPage = 1;
         queryDemandInfoList();
     }
 
