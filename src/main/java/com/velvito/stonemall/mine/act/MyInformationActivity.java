@@ -315,6 +315,9 @@ public class MyInformationActivity extends AbsSubNewActivity implements View.OnC
 
             @Override
             public void onClick(View v) {
+                if (mUserInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(MyInformationActivity.this, MyInformationEditActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("name", mUserInfo.getUserNickname());
@@ -381,6 +384,9 @@ public class MyInformationActivity extends AbsSubNewActivity implements View.OnC
         mPhoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mUserInfo == null) {
+                    return;
+                }
                 if (StringUtil.isNull(mUserInfo.getUserPhone())) {
                     Intent intent = new Intent(MyInformationActivity.this, MySettingBindMobileActivity.class);
                     navigatorTo(MySettingBindMobileActivity.class, intent);
@@ -395,7 +401,7 @@ public class MyInformationActivity extends AbsSubNewActivity implements View.OnC
         mWeiChatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!"1".equals(mUserInfo.getUserWeixinOpenid())) {
+                if (mUserInfo != null && !"1".equals(mUserInfo.getUserWeixinOpenid())) {
                     // 未绑定
                     Intent intent = new Intent(MyInformationActivity.this, BindWhitWeiXinAct.class);
                     navigatorTo(BindWhitWeiXinAct.class, intent);
@@ -407,7 +413,7 @@ public class MyInformationActivity extends AbsSubNewActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 // Verified ("1") and under review ("3") accounts cannot start verification again.
-                if (!"1".equals(mUserInfo.getUserCardOk()) && !"3".equals(mUserInfo.getUserCardOk())) {
+                if (mUserInfo != null && !"1".equals(mUserInfo.getUserCardOk()) && !"3".equals(mUserInfo.getUserCardOk())) {
                     Intent intent = new Intent(MyInformationActivity.this, IdentityAuthenticationActivity.class);
                     navigatorTo(IdentityAuthenticationActivity.class, intent);
                 }
@@ -418,7 +424,7 @@ public class MyInformationActivity extends AbsSubNewActivity implements View.OnC
         mWeiChatBindLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!"1".equals(mUserInfo.getUserWeixinOpenid())) {
+                if (mUserInfo != null && !"1".equals(mUserInfo.getUserWeixinOpenid())) {
                     // 未绑定
                     Intent intent = new Intent(MyInformationActivity.this, BindWhitWeiXinAct.class);
                     navigatorTo(BindWhitWeiXinAct.class, intent);
@@ -531,6 +537,9 @@ public class MyInformationActivity extends AbsSubNewActivity implements View.OnC
         }
         new StringBuilder().append("path：").append(path);
         path = startPhotoZoom(path);
+        if (path == null) {
+            return;
+        }
 
         // Kept so the temporary copy can be deleted after upload or in onDestroy.
         mStoreImgPath = path;
