@@ -314,7 +314,7 @@ public class MyMarkSettingActivity extends BaseDotActivity {
             mEdFrame.setText(marketInfoEntity.getMarket_booth_count());
             // This moves the cursor to the end of the loaded text, so typing appends to it.
             mEdLand.setSelection(marketInfoEntity.getMarket_area_size().length());
-            mEdFrame.setSelection(marketInfoEntity.getMarket_booth_count().length());
+            mEdFrame.setSelection(mEdFrame.getText().length());
         }
         if (StringUtil.isNotNull(marketInfoEntity.getMarket_area_unit())) {
             mTvUnit.setText(marketInfoEntity.getMarket_area_unit());
