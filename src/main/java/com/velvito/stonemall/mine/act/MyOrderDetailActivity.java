@@ -46,6 +46,7 @@ public class MyOrderDetailActivity extends AbsSubActivity {
 
         @Override
         public void showError(Object page) {
+            MyOrderDetailActivity.this.setIsLoadingAnim(false);
             StringUtil.showToast("订单详细信息失败：" + page.toString());
         }
 
