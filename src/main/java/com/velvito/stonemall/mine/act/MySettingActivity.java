@@ -455,6 +455,9 @@ public class MySettingActivity extends AbsSubNewActivity {
         // The scaled copy, not the picked file, is both shown and uploaded. paths and
         // mStoreImgPath both point to it so it can be deleted later.
         path = startPhotoZoom(path);
+        if (path == null) {
+            return;
+        }
         mStoreImgPath = path;
         paths = path;
         Bitmap bm = BitmapFactory.decodeFile(paths);
