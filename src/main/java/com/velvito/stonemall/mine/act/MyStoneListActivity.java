@@ -726,8 +726,8 @@ public class MyStoneListActivity extends AbsSubNewActivity {
 
 			@Override
 			public void onLoadMore() {
-				// Only the brand tab outside collect mode loads another page; every other tab just
-				// switches pull-to-load off.
+				// Only the brand and supply tabs outside collect mode load another page; every other
+				// tab just switches pull-to-load off.
 				if (mStoneButton.isChecked() == true) {
 					mListView.setPullLoadEnable(false);
 				} else if (mCompButton.isChecked() == true) {
@@ -740,7 +740,12 @@ public class MyStoneListActivity extends AbsSubNewActivity {
 						queryBrandList();
 					}
 				} else if (mDemandInfoButton.isChecked() == true) {
-					mListView.setPullLoadEnable(false);
+					if (mType == TYPE_COLLECT) {
+						mListView.setPullLoadEnable(false);
+					} else {
+						demandInfoPage++;
+						queryDemandInfoList();
+					}
 				} else {
 					mListView.setPullLoadEnable(false);
 				}
