@@ -1124,6 +1124,7 @@ public class NewMineFragment extends Fragment implements
 					SharedPreferences.Editor edit = sp.edit();
 					edit.putBoolean("should_loock_rule", false);
 					edit.apply();
+					getInviteRegisterMissionId();
 
 					Intent intent8 = new Intent(getActivity(), NewWebNoMineTitleActivity.class);
 					intent8.putExtra("user_name", mUserInfo.getUserName());
