@@ -750,6 +750,7 @@ public class NewMyCollectActivity extends AbsSubNewActivity implements SwipeRefr
                         t.toString();
                         // The row is removed only from the success callback. A failure leaves it
                         // in the list.
+                        recommendList.remove(mDelPosition);
                         mCollectAdapter.removeItem(mDelPosition);
                         super.onSuccess(t, strMsg);
                     }
