@@ -49,6 +49,10 @@ public class NewMyOrderFrag extends Fragment{
 	private int orderType = -1;
 
 
+	public NewMyOrderFrag() {
+		super();
+	}
+
 	public NewMyOrderFrag(NewMyOrderActivity activity) {
 		super();
 		this.myOrderActivity = activity;
@@ -56,6 +60,9 @@ public class NewMyOrderFrag extends Fragment{
 
 	public void onActivityCreated(@Nullable Bundle paramBundle) {
 		super.onActivityCreated(paramBundle);
+		if (myOrderActivity == null && getActivity() instanceof NewMyOrderActivity) {
+			myOrderActivity = (NewMyOrderActivity) getActivity();
+		}
 	}
 
 	private void initListener() {
