@@ -312,12 +312,12 @@ public class NewMySettingActivity extends AbsSubNewActivity
      * 退出登录
      */
     private void loginOut() {
-        requestLogout();
         final AlertDialog dialog = new AlertDialog(this);
         dialog.setMessage(getString(R.string.is_logout));
         dialog.setButton2(getString(com.hyphenate.easeui.R.string.ok), new AlertDialog.OnClickListener() {
             @Override
             public void onClick(View view) {
+                requestLogout();
                 logout();
             }
         });
@@ -469,7 +469,7 @@ public class NewMySettingActivity extends AbsSubNewActivity
         CtrlInfoEntity ctrlInfoEntity = MyApp.getInstance().ctrlInfoEntity;
         // A missing control entity counts as "" and hides the translation row.
         String ctlTranslate = ctrlInfoEntity != null ? ctrlInfoEntity.getCtrl_post_translate() : "";
-        if (ctlTranslate.equals("1")) {
+        if ("1".equals(ctlTranslate)) {
             rlTranslation.setVisibility(View.VISIBLE);
         } else {
             // While the translation row is hidden, the stored preference is forced to false, so
