@@ -199,7 +199,7 @@ public class NewsAcitivity extends AbsSubNewActivity {
 		webView.loadUrl(getIntent().getStringExtra("URL"));
 		webView.setDownloadListener(new MyWebViewDownLoadListener());
 		webView.getSettings().setMixedContentMode(
-				WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		webView.setWebViewClient(new BaseWebViewClient(this) {
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -211,7 +211,7 @@ public class NewsAcitivity extends AbsSubNewActivity {
 					} catch (Exception e) {
 
 					}
-					if (url.contains(js)) {
+					if (!js.isEmpty() && url.contains(js)) {
 						if (url.endsWith(".png")) {
 							return getWebResourceResponse("image/png",
 									"image/png", str);
