@@ -109,7 +109,7 @@ public class OpenActActivity extends AbsSubNewActivity {
         }
         webView.setDownloadListener(new MyWebViewDownLoadListener());
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setWebViewClient(new WebViewClient(){
             @Override
