@@ -228,13 +228,13 @@ public class PersonalActivity extends NewBaseDotActivity {
             public void onClick(View view) {
                 if (userInfos != null) {
                     // A 客服 nickname always opens chat, whatever flagStatus holds. Otherwise status
-                    // "0" sends a friend request, and "1" or "2" opens chat.
+                    // "0" sends a friend request, and any other status opens chat.
                     if ((userInfos.getUserNickname() != null)
                             && userInfos.getUserNickname().contains("客服")) {
                         Intent intent = new Intent(PersonalActivity.this, ChatActivity.class);
                         intent.putExtra("userId", userName);
                         navigatorTo(ChatActivity.class, intent);
-                    } else if (flagStatus.equals("0")) {
+                    } else if ("0".equals(flagStatus)) {
                         addContact();
                     } else {
                         Intent intent = new Intent(PersonalActivity.this, ChatActivity.class);
@@ -312,19 +312,37 @@ public class PersonalActivity extends NewBaseDotActivity {
             } else {
                 mCompAllLayout.setVisibility(View.VISIBLE);
             }
-            // flagStatus is assigned here, right after userInfos was set in the callback. So
-            // whenever userInfos is non-null, flagStatus holds a value for the add-button handler.
-            flagStatus = isUserExit(userName);
-            // The button reads "add friend" only for a non-contact whose nickname lacks 客服.
-            // Contacts, blacklisted contacts and 客服 accounts get "send message".
-            if (flagStatus.equals("0")
-                    && (userInfos.getUserNickname() == null
-                    || (userInfos.getUserNickname() != null && !userInfos
-                    .getUserNickname().contains("客服")))) {
-                mTvButtomAdd.setText(R.string.add_friend1);
-            } else {
-                mTvButtomAdd.setText(R.string.send_message);
-            }
+            // flagStatus is looked up off the main thread. It stays null until the lookup ends,
+            // and also when the lookup fails; the add-button handler then opens chat.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String status;
+                    try {
+                        status = lookupUserStatus(userName);
+                    } catch (Exception e) {
+                        KLog.e("LZP", "contact lookup failed: " + e);
+                        status = null;
+                    }
+                    final String result = status;
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            flagStatus = result;
+                            // The button reads "add friend" only for a non-contact whose nickname
+                            // lacks 客服. Contacts, blacklisted contacts and 客服 accounts get
+                            // "send message".
+                            if ("0".equals(flagStatus)
+                                    && (userInfos.getUserNickname() == null
+                                    || (userInfos.getUserNickname() != null && !userInfos
+                                    .getUserNickname().contains("客服")))) {
+                                mTvButtomAdd.setText(R.string.add_friend1);
+                            } else {
+                                mTvButtomAdd.setText(R.string.send_message);
+                            }
+                        }
+                    });
+                }
+            }).start();
             String userNickName = "";
             // A null nickname falls back to the account name.
             if (userInfos.getUserNickname() != null) {
@@ -421,8 +439,8 @@ public class PersonalActivity extends NewBaseDotActivity {
     }
 
     /**
-     * Order matters here. setUserData fills the views and flagStatus before the post-list and
-     * company requests go out. Each request replaces mPresenter.
+     * Order matters here. setUserData fills the views and starts the flagStatus lookup before the
+     * post-list and company requests go out. Each request replaces mPresenter.
      */
     public CommonView userInfoCallback = new CommonView<UserInfo>() {
 
@@ -510,19 +528,25 @@ public class PersonalActivity extends NewBaseDotActivity {
     public String isUserExit(String userName) {
         String status = "0";
         try {
-            List<String> usernames = EMClient.getInstance().contactManager()
-                    .getAllContactsFromServer();
-            if (usernames.contains(userName)) {
-                status = "1";
-                // The blacklist is only checked for existing contacts, so a blacklisted
-                // non-contact still gets "0".
-                List<String> blackUsernames = EMClient.getInstance().contactManager().getBlackListFromServer();
-                if (blackUsernames.contains(userName)) {
-                    status = "2";
-                }
-            }
+            status = lookupUserStatus(userName);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        return status;
+    }
+
+    private String lookupUserStatus(String userName) throws Exception {
+        String status = "0";
+        List<String> usernames = EMClient.getInstance().contactManager()
+                .getAllContactsFromServer();
+        if (usernames.contains(userName)) {
+            status = "1";
+            // The blacklist is only checked for existing contacts, so a blacklisted
+            // non-contact still gets "0".
+            List<String> blackUsernames = EMClient.getInstance().contactManager().getBlackListFromServer();
+            if (blackUsernames.contains(userName)) {
+                status = "2";
+            }
         }
         return status;
     }
