@@ -49,6 +49,8 @@ public class PhotoRecyclerDragAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
+        myViewHolder.imageView.setVisibility(View.VISIBLE);
+        myViewHolder.vipText.setVisibility(myViewHolder.vipTextDefaultVisibility);
         if (Bimp.tempSelectBitmap.size() == 0) {
             myViewHolder.deleteView.setVisibility(View.GONE);
         } else {
@@ -151,12 +153,14 @@ public class PhotoRecyclerDragAdapter extends RecyclerView.Adapter {
         public ImageView imageView;
         public ImageView deleteView;
         public TextView vipText;
+        private final int vipTextDefaultVisibility;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.item_grida_image);
             deleteView = (ImageView) itemView.findViewById(R.id.item_delete_image);
             vipText = (TextView) itemView.findViewById(R.id.tv_vip);
+            vipTextDefaultVisibility = vipText.getVisibility();
         }
     }
 
