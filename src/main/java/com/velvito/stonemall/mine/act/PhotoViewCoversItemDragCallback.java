@@ -32,15 +32,15 @@ public abstract class PhotoViewCoversItemDragCallback extends ItemTouchHelper.Ca
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-        final int swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        final int swipeFlags = 0;
         return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        // Targets at or past the copy's size, such as the add slot, refuse the move. With an empty
+        // Sources or targets at or past the copy's size, such as the add slot, refuse the move. With an empty
         // copy, nothing can move.
-        if(target.getAdapterPosition() >= list.size()){
+        if(source.getAdapterPosition() >= list.size() || target.getAdapterPosition() >= list.size()){
             return false;
         }
         adapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
