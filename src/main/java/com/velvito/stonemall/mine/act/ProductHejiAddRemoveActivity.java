@@ -309,6 +309,7 @@ public class ProductHejiAddRemoveActivity extends NewBaseDotActivity {
                 // On success the selection is cleared and page 1 is reloaded. The event then tells
                 // other screens which collection and mode changed.
                 adapter.cleanProductIds();
+                page = 1;
                 query("");
                 showSearchInput();
                 setIsLoadingAnim(false);
@@ -347,6 +348,7 @@ public class ProductHejiAddRemoveActivity extends NewBaseDotActivity {
             public void getDataList(String data) {
                 setIsLoadingAnim(false);
                 adapter.cleanProductIds();
+                page = 1;
                 query("");
                 showSearchInput();
                 StringUtil.showToast("移除成功");
