@@ -56,10 +56,14 @@ public class ProductHejiEditActivity extends NewBaseDotActivity {
 
         @Override
         public void showError(Object error) {
-            // Stops the loading overlay and the pull-refresh header so neither stays visible after
-            // a failed request.
+            // Stops the loading overlay, the pull-refresh header and the load-more footer so none
+            // stays visible after a failed request, and steps back a page that was not loaded.
             setIsLoadingAnim(false);
             listview.stopRefresh();
+            listview.stopLoadMore();
+            if (page > 1) {
+                page--;
+            }
             StringUtil.showToast("数据加载失败:" + error.toString());
         }
 
