@@ -65,7 +65,9 @@ public class ProductHejiManagerActivity extends NewBaseDotActivity {
         list = getIntent().getParcelableArrayListExtra("list");
         // The first entry of the passed list is dropped before display. All sizes and positions
         // below count only the remaining entries.
-        list.remove(0);
+        if (list != null && !list.isEmpty()) {
+            list.remove(0);
+        }
         initUI();
     }
 
