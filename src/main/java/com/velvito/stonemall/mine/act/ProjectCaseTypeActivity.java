@@ -144,6 +144,7 @@ public class ProjectCaseTypeActivity extends AbsSubNewActivity {
                 // The spinner stops at once rather than after the reload finishes.
                 mListView.stopRefresh();
                 mList.clear();
+                mAdapter.notifyDataSetChanged();
                 initData();
             }
 
