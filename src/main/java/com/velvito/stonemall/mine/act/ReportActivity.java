@@ -98,6 +98,9 @@ public class ReportActivity extends AbsSubNewActivity {
                     // The captured file is compressed to a new file, and the bitmap, the bytes and
                     // the path all refer to that copy. If storing fails, the path is null.
                     String fileName = startPhotoZoom(PickerImageDialog.capturePath);
+                    if (fileName == null) {
+                        break;
+                    }
 
                     Bitmap bm = BitmapFactory.decodeFile(fileName);
                     ImageItem takePhoto = new ImageItem();
