@@ -128,6 +128,7 @@ public class SearchCompanyActivity extends AbsSubActivity{
 				if(s.length()>0){
 					mEmptyView.setVisibility(View.GONE);
 					mSearchClear.setVisibility(View.VISIBLE);
+					pageIndex = 1;
 					initData();
 				}else{
 					mEmptyView.setVisibility(View.VISIBLE);
