@@ -167,6 +167,7 @@ public class SearchMyBrandListActivity extends BaseDotActivity{
                 mBrandList.clear();
                 mSelectBrandList.clear();
                 selectList.clear();
+                mBrandAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 initData();
             }
@@ -182,9 +183,9 @@ public class SearchMyBrandListActivity extends BaseDotActivity{
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // the list has a header row, so data positions are shifted by one
                 int pos = position - 1;
-                // Clicks are only acted on while fewer than morePos items are selected. At the
-                // limit, every click shows the limit toast.
-                if(morePos > mSelectBrandList.size()){
+                // Clicks are only acted on while any item may be picked here. At the limit, only
+                // new picks show the limit toast, so selected rows can still be deselected.
+                if(morePos > 0){
                     SearchMyBrandEntity data = mBrandList.get(pos);
                     if (data != null) {
                         boolean contrain = false;
@@ -277,6 +278,9 @@ public class SearchMyBrandListActivity extends BaseDotActivity{
         }
         @Override
         public void showError(Object msg) {
+            mListView.stopRefresh();
+            if(pageIndex > 1)
+                pageIndex--;
         }
     };
 
