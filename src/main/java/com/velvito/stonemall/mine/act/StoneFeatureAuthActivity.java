@@ -503,7 +503,7 @@ public class StoneFeatureAuthActivity extends AbsSubNewActivity implements View.
                 break;
             case R.id.rl_business_scope:
                     Intent intent1 = new Intent(this, BusinessScopeActivity.class);
-                    intent1.putExtra("company_types", MyApp.getInstance().companyInfo.getCompany_types());
+                    intent1.putExtra("company_types", MyApp.getInstance().companyInfo != null ? MyApp.getInstance().companyInfo.getCompany_types() : null);
                     intent1.putExtra("type", 1);
                     navigatorTo(BusinessScopeActivity.class, intent1);
                 break;
@@ -516,7 +516,7 @@ public class StoneFeatureAuthActivity extends AbsSubNewActivity implements View.
                     if("集团".equals(type))
                         return;
                     Intent intent2 = new Intent(this, BusinessScopeActivity.class);
-                    intent2.putExtra("company_types", MyApp.getInstance().companyInfo.getCompany_types());
+                    intent2.putExtra("company_types", MyApp.getInstance().companyInfo != null ? MyApp.getInstance().companyInfo.getCompany_types() : null);
                     intent2.putExtra("type", 4);
                     intent2.putExtra("company_type", type);
                     navigatorTo(BusinessScopeActivity.class, intent2);
