@@ -42,6 +42,7 @@ public class SubjectListActivity extends AbsSubNewActivity {
                 // appended after stale data.
                 pageIndex=1;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 getSubjectListByQuery();
                 listView.stopRefresh();
             }
