@@ -217,11 +217,13 @@ public class CompTypeAddInforActivity extends AbsSubNewActivity {
                 int selection = etContent.getSelectionStart();
                 int selectionEnd = etContent.getSelectionEnd();
                 if (changeBeforeContantCount > contentMaxNum) {
-                    // When the text passes 700 characters, this removes the character before the
-                    // cursor plus any selected range. For example, with 701 characters and the
-                    // cursor at the end, it deletes index 700 and leaves 700. The setText below
+                    // When the text passes 700 characters, this removes the excess characters before
+                    // the cursor plus any selected range. For example, with 702 characters and the
+                    // cursor at the end, it deletes indices 700-701 and leaves 700. The setText below
                     // fires this watcher again, so the check repeats on the trimmed text.
-                    s.delete(selection - 1, selectionEnd);
+                    int excess = changeBeforeContantCount - contentMaxNum;
+                    int deleteStart = Math.max(0, selection - excess);
+                    s.delete(deleteStart, Math.max(selectionEnd, deleteStart + excess));
                     etContent.setText(s);
                     // This keeps the restored cursor within the 700-character limit.
                     if (selection > contentMaxNum) {
@@ -247,6 +249,9 @@ public class CompTypeAddInforActivity extends AbsSubNewActivity {
             if (Bimp.tempSelectBitmap.size() < 6) {
                 if (resultCode == RESULT_OK) {
                     String imagePath = startPhotoZoom(PickerImageDialog.capturePath);
+                    if (imagePath == null) {
+                        return;
+                    }
                     Bitmap photoImg = BitmapFactory.decodeFile(imagePath);
                     ImageItem takePhoto = new ImageItem();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -314,6 +319,7 @@ public class CompTypeAddInforActivity extends AbsSubNewActivity {
         // Back shows the quit-confirmation dialog. That dialog's OK button finishes the screen.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             showDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
