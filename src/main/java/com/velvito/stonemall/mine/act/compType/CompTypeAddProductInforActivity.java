@@ -306,6 +306,7 @@ public class CompTypeAddProductInforActivity extends AbsSubNewActivity {
 		// Back shows the same quit confirmation as Cancel.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			showDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
