@@ -257,6 +257,7 @@ public class CompTypeEditActivity extends AbsSubNewActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			showDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -290,6 +291,9 @@ public class CompTypeEditActivity extends AbsSubNewActivity {
 				 * 大图截取显示操作
 				 */
 				String bitPath = startPhotoZoom(PickerImageDialog.capturePath);
+				if (bitPath == null) {
+					return;
+				}
 				Bitmap bitMap = BitmapFactory.decodeFile(bitPath);
 				ImageItem imageItem = new ImageItem();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -379,13 +383,14 @@ public class CompTypeEditActivity extends AbsSubNewActivity {
 	public void saveContent(String content , String mataID){
 		List<String> delImaes = new ArrayList<>();
 		List<Bitmap> addImages = new ArrayList<>();
+		List<ImageItem> remainingImages = originalImages == null ? null : new ArrayList<>(originalImages);
 		if (Bimp.tempSelectBitmap !=null){
 			for (int i = 0;i<Bimp.tempSelectBitmap.size();i++){
-				// Entries that were loaded at start are removed from originalImages, so afterwards
-				// it holds only the images the user dropped. Anything not found there is new and
-				// goes to addImages to be uploaded.
-				if (originalImages != null && originalImages.contains(Bimp.tempSelectBitmap.get(i))){
-					originalImages.remove(Bimp.tempSelectBitmap.get(i));
+				// Entries that were loaded at start are removed from a copy of originalImages, so
+				// afterwards the copy holds only the images the user dropped. Anything not found
+				// there is new and goes to addImages to be uploaded.
+				if (remainingImages != null && remainingImages.contains(Bimp.tempSelectBitmap.get(i))){
+					remainingImages.remove(Bimp.tempSelectBitmap.get(i));
 				}else {
 					addImages.add(Bimp.tempSelectBitmap.get(i).getBitmap());
 				}
@@ -393,15 +398,15 @@ public class CompTypeEditActivity extends AbsSubNewActivity {
 		}
 
 		String aa = "";
-		if (originalImages !=null){
-			for (int i = 0;i<originalImages.size();i++){
+		if (remainingImages !=null){
+			for (int i = 0;i<remainingImages.size();i++){
 				// Each remaining original id gets a "|" in front, so ids a and b build "|a|b".
-				aa += "|"+originalImages.get(i).imageId;
+				aa += "|"+remainingImages.get(i).imageId;
 			}
 		}
 		if (!"".equals(aa)){
 
-			aa.substring(1,aa.length());
+			aa = aa.substring(1,aa.length());
 		}
 		setIsLoadingAnim(true);
 		String urlData = WebService.getHttpurl();
