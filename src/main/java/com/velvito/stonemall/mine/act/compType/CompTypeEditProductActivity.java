@@ -271,12 +271,13 @@ public class CompTypeEditProductActivity extends AbsSubNewActivity {
 
 
     /**
-     * Back shows the quit confirmation and then still passes the key to the superclass.
+     * Back shows the quit confirmation and consumes the key. Other keys go to the superclass.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             showDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
