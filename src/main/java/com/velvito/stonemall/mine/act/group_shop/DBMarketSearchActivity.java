@@ -263,6 +263,7 @@ public class DBMarketSearchActivity extends BaseDotActivity implements View.OnCl
 
         iv_delete.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
+        findViewById(R.id.tv_current_location).setOnClickListener(this);
     }
 
     /**
