@@ -264,9 +264,11 @@ public class EnterpriseAddressActivity extends AbsSubNewActivity implements View
             currentLongitude = lastLatLng.longitude;
         }
 
-        selectProvince = provinceCity.getProvince();
-        selectCity = provinceCity.getCity();
-        tv_pro_city.setText(provinceCity.toProvinceCityString());
+        if (provinceCity != null) {
+            selectProvince = provinceCity.getProvince();
+            selectCity = provinceCity.getCity();
+            tv_pro_city.setText(provinceCity.toProvinceCityString());
+        }
         setETText(address);
     }
 
