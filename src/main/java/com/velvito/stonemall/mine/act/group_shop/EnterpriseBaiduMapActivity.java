@@ -225,10 +225,10 @@ public class EnterpriseBaiduMapActivity extends AbsSubNewActivity {
         currentProvinceCity.setCity(city);
         if (isLocation) {
             //判断是否以"省"或"市"结尾
-            if ("省".equals(province.charAt(province.length() - 1) + "")) {
+            if (!TextUtils.isEmpty(province) && "省".equals(province.charAt(province.length() - 1) + "")) {
                 province = province.substring(0, province.length() - 1);
             }
-            if ("市".equals(city.charAt(city.length() - 1) + "")) {
+            if (!TextUtils.isEmpty(city) && "市".equals(city.charAt(city.length() - 1) + "")) {
                 city = city.substring(0, city.length() - 1);
             }
             currentProvinceCity.setProvince(province);
