@@ -57,6 +57,7 @@ public class MajorStoneDllActivity extends BaseDotActivity implements View.OnCli
     private MajorStoneDllAdapter adapter;
 
     private int page;
+    private int searchSeq;
     private MajorStoneDllHandler handler;
     private int uploadSize;
     private int numOfAllowAdd;
@@ -82,13 +83,18 @@ public class MajorStoneDllActivity extends BaseDotActivity implements View.OnCli
      */
     private void getStoneList(String keyword, final int tempPage) {
         if (tempPage == 1) {
+            searchSeq++;
             setIsLoadingAnim(true);
         }
+        final int seq = searchSeq;
         String url = WebService.getStoneList(URLEncoder.encode(keyword),
                 "", "", "", tempPage);
         mPresenter = new CommonPresenterImpl<>(new CommonView<String>() {
             @Override
             public void showError(Object object) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 MajorStoneDllActivity.this.setIsLoadingAnim(false);
                 StringUtil.showToast("加载石材失败:" + object.toString());
 
@@ -101,6 +107,9 @@ public class MajorStoneDllActivity extends BaseDotActivity implements View.OnCli
 
             @Override
             public void getDataList(String s) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 rlv_content.loadFinished();
                 BasePageResponse<List<StoneDllEntity>> data =
                         GsonUtils.getMutileBean(s, new TypeToken<BasePageResponse<List<StoneDllEntity>>>() {
