@@ -49,9 +49,11 @@ public class MineShopListActivity extends AbsSubNewActivity {
     private boolean isRequestSucceed;
     /**
      * Stays 0 until the limit request succeeds, and `0 > size` is never true, so every add attempt
-     * is refused until then.
+     * is refused until then, unless the last limit request failed and is retried instead.
      */
     private int max;
+    /** True after the last limit request failed, so the next add attempt requests it again. */
+    private boolean limitRequestFailed;
 
     @Override
     public int getLayoutResourceId() {
@@ -94,13 +96,13 @@ public class MineShopListActivity extends AbsSubNewActivity {
     /** 获取允许添加的公司地址的数量 */
     private void getNumberOfAllowableAddress() {
         String url = WebService.getAddCompanyAddressLimit();
-        // Each request replaces the shared mPresenter. A failed limit request is ignored and `max`
-        // keeps its previous value.
+        // Each request replaces the shared mPresenter. A failed limit request keeps `max` at its
+        // previous value and is requested again on the next add attempt.
         mPresenter = new CommonPresenterImpl<>(new CommonView<VipDataEntity>() {
 
             @Override
             public void showError(Object error) {
-
+                limitRequestFailed = true;
             }
 
             @Override
@@ -108,6 +110,7 @@ public class MineShopListActivity extends AbsSubNewActivity {
                 // The limit arrives as a string and must be a decimal integer, or Integer.valueOf
                 // throws NumberFormatException.
                 max = Integer.valueOf(data.getLimit());
+                limitRequestFailed = false;
             }
         },new VipDataEntity(),VipDataEntity.class,MyApp.BACK_OBJECT);
         mPresenter.getUrlData(url);
@@ -191,6 +194,10 @@ public class MineShopListActivity extends AbsSubNewActivity {
     private void toAddNewShopActivity() {
         // For example, with max 3 and two shops, adding opens the page. With three shops, the
         // limit toast is shown.
+        if (limitRequestFailed) {
+            getNumberOfAllowableAddress();
+            return;
+        }
         if (max > shopList.size()) {
             navigatorForResultTo(AddNewShopActivity.class,
                     AddNewShopActivity.createInstance(context, null), REQ_CODE_TO_ADD,
