@@ -86,6 +86,7 @@ public class CartAdapter extends BaseAdapter {
 			view = convertView;
 		}
 		final CartEntity cartEntity = mList.get(position);
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(cartEntity.isSelect());
 		fb.display(holder.image,Setting.getRealUrl( cartEntity.getStone_image()));
 		holder.typeText.setText(cartEntity.getSpec_name());
