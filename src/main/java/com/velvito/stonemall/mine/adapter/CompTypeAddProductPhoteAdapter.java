@@ -37,6 +37,7 @@ public class CompTypeAddProductPhoteAdapter extends BaseAdapter {
 	public int maxCount = 6;
 	public String metaId = "";
 	private String status="0";
+	private boolean deleting = false;
 
 	/**
 	 * maxPhoto caps the number of selected photos. While fewer are selected, the list ends with
@@ -92,12 +93,14 @@ public class CompTypeAddProductPhoteAdapter extends BaseAdapter {
 
 		@Override
 		public void showError(Object arg0) {
+			deleting = false;
 			StringUtil.showToast("删除石材失败："+arg0.toString());
 
 		}
 
 		@Override
 		public void getDataList(String arg0) {
+			deleting = false;
 			deleteImg();
 		}
 	};
@@ -132,10 +135,14 @@ public class CompTypeAddProductPhoteAdapter extends BaseAdapter {
 		viewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (deleting) {
+					return;
+				}
 				positionNow = position;
 				// With a metaId the photo is deleted on the server first; without one it is only
 				// removed locally.
 				if (!"".equals(metaId)){
+					deleting = true;
 					deletePic(metaId,Bimp.tempSelectBitmap.get(position).imageId);
 				}else{
 					deleteImg();
