@@ -152,7 +152,7 @@ public class ContactsAdapter extends BaseAdapter{
         return convertView;
     }
 
-    public class ViewHolder {
+    public static class ViewHolder {
 
         public static TextView getTvName(ViewHolder viewHolder) {
             return viewHolder.tvName;
