@@ -28,10 +28,11 @@ public class EnterMarketAdapter extends BaseAdapter{
     private FinalBitmap fb;
 
     /**
-     * Leaves datas and fb null. getCount needs setData to supply a list first.
+     * Leaves datas null. getCount needs setData to supply a list first.
      */
     public EnterMarketAdapter(Context context){
         this.context = context;
+        fb = MyApp.getInstance().getSetting().fb;
     }
 
     public EnterMarketAdapter(Context context, List<EnterMarketModel> data){
@@ -87,12 +88,16 @@ public class EnterMarketAdapter extends BaseAdapter{
             h.ivOkCompany.setImageResource(R.drawable.icon_authenticate_def);
         }
         // Growth and market-level icons change only when a value is present. Otherwise the
-        // recycled row keeps its old image.
+        // image is cleared.
         if (StringUtil.isNotNull(marketModel.getCompany_growth_petals())) {
             Tools.setGrowImage(marketModel.getCompany_growth_petals(), h.ivGrow);
+        } else {
+            h.ivGrow.setImageDrawable(null);
         }
         if (marketModel.getMarket_level()!=null){
             Tools.setVipMarketImage(marketModel.getMarket_level(), h.ivMarket);
+        } else {
+            h.ivMarket.setImageDrawable(null);
         }
 
         return convertView;
