@@ -42,6 +42,7 @@ public class GroupCompAdapter extends BaseSwipeAdapter {
     public GroupCompDialog dialog;
     private UrlPresenter mPresenter;
     private SwipeLayout swipeLayout;
+    private CompanyInfoEntity pendingComp;
     /**
      * 1 unbinds a subsidiary and 2 unbinds the group. With any other value the confirm button does
      * nothing.
@@ -90,10 +91,11 @@ public class GroupCompAdapter extends BaseSwipeAdapter {
             public void onDoubleClick(SwipeLayout layout, boolean surface) {
             }
         });
-        // The dialog acts on the position captured when this row view was generated.
+        // The dialog acts on the position last bound to this row in fillValues.
         v.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int pos = (Integer) v.getTag();
                 // Each tap builds a new dialog and stores it in the field, because the unbind
                 // callbacks dismiss whatever dialog the field holds.
                 dialog = new GroupCompDialog(context, R.style.Transparent);
@@ -108,17 +110,15 @@ public class GroupCompAdapter extends BaseSwipeAdapter {
                 dialog.setRlOkOnClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A subsidiary is removed from the list and the list is redrawn straight
-                        // away, before the server replies. The dialog is only dismissed in the
-                        // success callback.
+                        // A subsidiary is removed from the list once the server confirms the
+                        // unbind. The dialog is only dismissed in the success callback.
                         if(isBindGroupComp==1){//解绑子公司
-                            unbindGroupCompanyCompany(compLists.get(position).getCompany_id());
-                            compLists.remove(position);
-                            notifyDataSetChanged();
+                            pendingComp = compLists.get(pos);
+                            unbindGroupCompanyCompany(pendingComp.getCompany_id());
                         }else if(isBindGroupComp==2){//解绑集团
                             // For the group, the list is left as is. On success the callback
                             // closes the host screen.
-                            unbindGroupCompany(compLists.get(position).getCompany_id());
+                            unbindGroupCompany(compLists.get(pos).getCompany_id());
                         }
                     }
                 });
@@ -132,15 +132,20 @@ public class GroupCompAdapter extends BaseSwipeAdapter {
     public void fillValues(int position, View convertView) {
         // A new holder is built on every bind rather than kept in a tag.
         MyViewHolder holder = new MyViewHolder(convertView);
+        convertView.findViewById(R.id.ll_menu).setTag(position);
         CompanyInfoEntity company = compLists.get(position);
         Tools.setVipImage(company.getCompany_level(), holder.vipImage);
         // The market and grow icons are set only when a value is present; otherwise those images
-        // are left unchanged.
+        // are cleared.
         if (company.getMarket_level() != null) {
             Tools.setVipMarketImage(company.getMarket_level(), holder.marketImage);
+        } else {
+            holder.marketImage.setImageDrawable(null);
         }
         if (StringUtil.isNotNull(company.getCompany_growth_petals())) {
             Tools.setGrowImage(company.getCompany_growth_petals(), holder.growImage);
+        } else {
+            holder.growImage.setImageDrawable(null);
         }
         // Only the exact string "1" shows the verified icon; any other value shows the default
         // one.
@@ -197,10 +202,12 @@ public class GroupCompAdapter extends BaseSwipeAdapter {
     //解绑公司
     public CommonView unbindCompanyView = new CommonView<String>() {
 
-        // On success: show a toast, close the dialog opened from the menu, and post EventMsg(1112)
-        // to EventBus subscribers.
+        // On success: remove the row, show a toast, close the dialog opened from the menu, and post
+        // EventMsg(1112) to EventBus subscribers.
         @Override
         public void getDataList(String dataList) {
+            compLists.remove(pendingComp);
+            notifyDataSetChanged();
             Config.Toast("解绑成功");
             dialog.dismiss();
             EventBus.getDefault().post(new EventMsg(1112));
@@ -208,8 +215,9 @@ public class GroupCompAdapter extends BaseSwipeAdapter {
 
         @Override
         public void showError(Object error) {
-            // Errors are swallowed, so no message is shown and the dialog stays open.
+            // A message is shown and the dialog stays open.
             error.toString();
+            Config.Toast("解绑失败");
         }
     };
     /**
