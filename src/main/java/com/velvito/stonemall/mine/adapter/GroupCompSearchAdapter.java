@@ -74,9 +74,13 @@ public class GroupCompSearchAdapter extends BaseAdapter {
         Tools.setVipImage(company.getCompanyLevel(), holder.vipImage);
         if (company.getMarket_level() != null) {
             Tools.setVipMarketImage(company.getMarket_level(), holder.marketImage);
+        } else {
+            holder.marketImage.setImageDrawable(null);
         }
         if (StringUtil.isNotNull(company.getCompany_growth_petals())) {
             Tools.setGrowImage(company.getCompany_growth_petals(), holder.growImage);
+        } else {
+            holder.growImage.setImageDrawable(null);
         }
         // Only the exact string "1" shows the verified icon.
         if (company.getCompanyLicenceOk().equals("1")) {
