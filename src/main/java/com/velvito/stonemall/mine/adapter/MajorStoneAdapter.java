@@ -1,6 +1,7 @@
 package com.velvito.stonemall.mine.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class MajorStoneAdapter extends RecyclerView.Adapter {
             h.select.setBackgroundResource(R.drawable.publish_radio_def);
             break;
         case ADDED:
+            h.select.setBackgroundDrawable((Drawable) h.select.getTag());
             break;
         }
         h.name.setText(entity.getStone_name());
@@ -91,6 +93,8 @@ public class MajorStoneAdapter extends RecyclerView.Adapter {
         // Set once per holder at creation, since the height never changes after construction.
         viewHolder.pic.getLayoutParams().height = height;
         viewHolder.pic.setLayoutParams(viewHolder.pic.getLayoutParams());
+        // Keep the inflated background so an ADDED item shows it again after reuse.
+        viewHolder.select.setTag(viewHolder.select.getBackground());
 
         return viewHolder;
     }
