@@ -279,6 +279,7 @@ public class MajorStoneDllAdapter extends RecyclerView.Adapter {
         // The placeholder goes on the background, so it shows until the bitmap is set as the image
         // on top.
         imageView.setBackgroundResource(R.drawable.default_pic_small);
+        imageView.setImageDrawable(null);
         // The tag records which url this view currently wants. A recycled view gets a new tag
         // before an older request finishes.
         imageView.setTag(url);
