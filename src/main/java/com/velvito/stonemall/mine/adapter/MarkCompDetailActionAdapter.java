@@ -49,6 +49,8 @@ import com.socks.library.KLog;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -544,10 +546,10 @@ public class MarkCompDetailActionAdapter extends BaseAdapter implements TitlePop
 
 				if(1== mLookType){
 					holder.stickTxt.setVisibility(View.VISIBLE);
-					// mKeyWord is used as a regular expression here, so setKeyWord must have
+					// mKeyWord is matched literally here, so setKeyWord must have
 					// supplied a non-null value when mLookType is 1. The colour is whatever
 					// mColorString last held.
-					String replaceText = dataListsEntity.getPost_content().replaceAll(mKeyWord, "<font color='"+ mColorString +"'>" + mKeyWord + "</font>");
+					String replaceText = dataListsEntity.getPost_content().replaceAll(Pattern.quote(mKeyWord), Matcher.quoteReplacement("<font color='"+ mColorString +"'>" + mKeyWord + "</font>"));
 					KLog.e("LZP","替换后颜色字符串"+replaceText);
 					holder.contentTxt.setText(Html.fromHtml(replaceText,
 							getImageGetterInstance(), null));
@@ -612,14 +614,10 @@ public class MarkCompDetailActionAdapter extends BaseAdapter implements TitlePop
 		holder.areaTxt.setText(dataListsEntity.getPost_location());
 		Setting.loadImage(mContext,""+dataListsEntity.getUser_image(),holder.iv_head);
 
-		// Flags are added lazily as rows are bound. List.add(index) throws when position exceeds
-		// the size, so the catch inserts one slot earlier instead.
-		if (isCollect_list.size() < position + 1) {
-			try {
-				isCollect_list.add(position, false);
-			} catch (Exception e) {
-				isCollect_list.add(position-1, false);
-			}
+		// Flags are added lazily as rows are bound. The list is padded with false up to this
+		// position.
+		while (isCollect_list.size() < position + 1) {
+			isCollect_list.add(false);
 		}
 
 		// Sets the flag only when the post id is in mCollectList. It never resets it to false, so
@@ -633,12 +631,8 @@ public class MarkCompDetailActionAdapter extends BaseAdapter implements TitlePop
 		}
 
 		//点赞设置初始化是否点赞过
-		if (isPraise_list.size() < position + 1) {
-			try {
-				isPraise_list.add(position, false);
-			} catch (Exception e) {
-				isPraise_list.add(position-1, false);
-			}
+		while (isPraise_list.size() < position + 1) {
+			isPraise_list.add(false);
 		}
 
 		//FIXME 点赞颜色字体
@@ -649,6 +643,7 @@ public class MarkCompDetailActionAdapter extends BaseAdapter implements TitlePop
 			KLog.e("LZP","demandInfoEntity.getPost_likes().size()"+dataListsEntity.getPost_likes().size());
 
 			for (int i = 0; i < dataListsEntity.getPost_likes().size(); i++) {
+				praiser = null;
 				if (!"false".equals(dataListsEntity.getPost_likes().get(i).getUser_nickname()) && StringUtil.isNotNull(dataListsEntity.getPost_likes().get(i).getUser_nickname())) {
 					praiser = dataListsEntity.getPost_likes().get(i).getUser_nickname();
 				}
