@@ -139,6 +139,7 @@ public class MarkCompDetailCommercialTenantAdapter extends BaseRecyclerAdapter<M
             // A level of "0" hides the main business text just as a missing stone list does. A
             // null level passes this check.
             if (companyEntity.getCompany_stones() != null && !"0".equals(company_level)) {
+                holder.mainBussinessTxt.setVisibility(View.VISIBLE);
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < companyEntity.getCompany_stones().size(); i++) {
                     // Each stone is followed by two spaces, e.g. ["A", "B"] becomes "A  B  ".
@@ -150,8 +151,12 @@ public class MarkCompDetailCommercialTenantAdapter extends BaseRecyclerAdapter<M
             }
 
             // Only products at index 0 to 2 are shown, in img1 to img3. Later entries are ignored,
-            // and an entry with no image leaves its slot as it was.
+            // and an entry with no image leaves its slot empty.
             if (companyEntity.getCompany_products() != null && !"0".equals(company_level)) {
+                holder.imageLayout.setVisibility(View.VISIBLE);
+                holder.img1.setImageDrawable(null);
+                holder.img2.setImageDrawable(null);
+                holder.img3.setImageDrawable(null);
                 for (int i = 0; i < companyEntity.getCompany_products().size(); i++) {
                     if ((i == 0) && StringUtil.isNotNull(companyEntity.getCompany_products().get(i).getProduct_image())) {
                         Setting.loadImage(context,companyEntity.getCompany_products().get(0).getProduct_image() + "", holder.img1, 250, 200);
