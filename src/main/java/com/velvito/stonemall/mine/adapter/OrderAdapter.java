@@ -82,8 +82,11 @@ public class OrderAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final OrderModel orderModel = mList.get(position);
-		// "0" shows the pay area and hides pay time and pay type; "1" does the reverse; "4" hides
-		// all three; other codes change only the status text.
+		holder.fourthText.setVisibility(View.VISIBLE);
+		holder.fifthText.setVisibility(View.VISIBLE);
+		holder.rightLayout.setVisibility(View.GONE);
+		// "0" shows the pay area and hides pay time and pay type; "4" hides all three; other codes
+		// show pay time and pay type and hide the pay area.
 		if("0".equals(orderModel.getOrderStatus())){
 		holder.secondText.setText("未支付");
 		holder.fourthText.setVisibility(View.GONE);
@@ -136,6 +139,7 @@ public class OrderAdapter extends BaseAdapter{
 					// Read at click time, not bind time, so the intent carries the data of the
 					// order that was tapped.
 					infoEntity = orderModel.getOrderItem();
+					ticketOrderModel = null;
 					if(orderModel.getOrder_items()!=null) {
 						ticketOrderModel = (TicketOrderModel) orderModel.getOrder_items().get(0);
 					}
