@@ -31,6 +31,8 @@ public class RecycleViewRemoveMarkActionAdapter extends RecyclerView.Adapter {
 	 * getIsTopText reads whichever list was set last.
 	 */
 	private static List<MarkPostListEntity> mList;
+	/** The list this adapter binds, counts and removes from. */
+	private List<MarkPostListEntity> mData;
 	private ItemRemoveRecyclerView mRecyclerview;
 	private Context mContext;
 	public FinalBitmap fb = MyApp.getInstance().getSetting().fb;
@@ -41,6 +43,7 @@ public class RecycleViewRemoveMarkActionAdapter extends RecyclerView.Adapter {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		mList = data;
+		mData = data;
 		this.mRecyclerview = irr;
 	}
 
@@ -60,7 +63,7 @@ public class RecycleViewRemoveMarkActionAdapter extends RecyclerView.Adapter {
 	@Override
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 		MyViewHolder viewHolder = (MyViewHolder) holder;
-		MarkPostListEntity model = mList.get(position);
+		MarkPostListEntity model = mData.get(position);
 		viewHolder.titleTxt.setText(model.getPost_content());
 		// Shows at most the first 10 characters; a 19-character value keeps characters 0 to 9.
 		// post_modified must be non-null.
@@ -82,7 +85,7 @@ public class RecycleViewRemoveMarkActionAdapter extends RecyclerView.Adapter {
 		fb.display(viewHolder.actionImg, Setting.getRealUrl(model.getPost_image()+""));
 
 		// The divider is hidden only on the last row and restored elsewhere for recycled holders.
-		if(position == mList.size()-1){
+		if(position == mData.size()-1){
 			viewHolder.line.setVisibility(View.GONE);
 		}else{
 			viewHolder.line.setVisibility(View.VISIBLE);
@@ -90,16 +93,16 @@ public class RecycleViewRemoveMarkActionAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Mutates the shared static list. A full refresh updates the divider on the new last row.
+	 * Mutates this adapter's list. A full refresh updates the divider on the new last row.
 	 */
 	public void removeItem(int position) {
-		mList.remove(position);
+		mData.remove(position);
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getItemCount() {
-		return mList != null ? mList.size() : 0;
+		return mData != null ? mData.size() : 0;
 	}
 
 	@NonNull
