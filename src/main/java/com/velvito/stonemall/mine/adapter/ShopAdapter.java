@@ -109,8 +109,9 @@ public class ShopAdapter extends RecyclerView.Adapter {
     }
 
     private void setMajorKinds(ViewHolder holder, ArrayList<ShopListEntity.ShopMajor> majorList){
-        // With no majors the method returns at once and leaves majorTxt unchanged.
+        // With no majors the method clears majorTxt and returns at once.
         if (majorList == null || majorList.isEmpty()){
+            holder.majorTxt.setText("");
             return;
         }
 
