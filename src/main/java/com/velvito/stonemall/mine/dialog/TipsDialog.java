@@ -96,7 +96,7 @@ public class TipsDialog extends Dialog {
     }
 
     public void setContentBg(int resId){
-        tv_content.setBackgroundResource(R.drawable.bg_blue_c3);
+        tv_content.setBackgroundResource(resId);
     }
 
     public void setTitleColor(int color){
