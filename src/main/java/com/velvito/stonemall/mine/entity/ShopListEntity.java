@@ -67,6 +67,8 @@ public class ShopListEntity implements Parcelable{
         dest.writeString(this.distance);
         dest.writeString(this.market_id);
         dest.writeString(this.company_name);
+        dest.writeString(this.market_company_id);
+        dest.writeString(this.market_level);
     }
 
     /**
@@ -85,6 +87,8 @@ public class ShopListEntity implements Parcelable{
         this.distance = in.readString();
         this.market_id = in.readString();
         this.company_name=in.readString();
+        this.market_company_id = in.readString();
+        this.market_level = in.readString();
     }
 
     /**
