@@ -335,7 +335,8 @@ public class AssocitesFinishFragment extends Fragment {
                 // The list may have changed while the delete request was running, so the position
                 // is checked again before removing.
                 if (position < AssocitesFinishFragment.this.dataList.size()) {
-                    AssocitesFinishFragment.this.dataList.remove(position);
+                    FinishedProductEntity removed = AssocitesFinishFragment.this.dataList.remove(position);
+                    typeAllDataList.remove(removed);
                     adapter.notifyItemRemoved(position);
                     numOfAllowedAdd--;
                 }
