@@ -120,8 +120,8 @@ public class NotifySupplyFragment extends Fragment {
                 mainactivity.setIsLoadingAnim(false);
                 smartRefreshLayout.finishRefresh();
                 rlv_content.loadFinished();
-                // After any failed request, pull-up loading stays off until something turns it
-                // back on.
+                // After any failed request, pull-up loading stays off until a successful answer
+                // turns it back on.
                 rlv_content.setCanLoadMore(false);
                 setEmpty();
             }
@@ -131,6 +131,7 @@ public class NotifySupplyFragment extends Fragment {
                 smartRefreshLayout.finishRefresh();
                 rlv_content.loadFinished();
                 if (!dataList.isSuccess()){
+                    rlv_content.setCanLoadMore(true);
                     try {
                         String urlData = WebService.getRealData(url, dataList);
                          ArrayList<PushInfoEntity> datalist= (ArrayList<PushInfoEntity>) GsonUtils.getMutileList(new JSONObject(urlData).getJSONArray("data").toString(), PushInfoEntity.class);
