@@ -245,7 +245,7 @@ public class NotifyTelListFragment extends Fragment {
                 mainactivity.setIsLoadingAnim(false);
                 smartRefreshLayout.finishRefresh();
                 rlv_content.loadFinished();
-                // After an error, load-more stays off until something turns it on again.
+                // After an error, load-more stays off until a successful answer turns it on again.
                 rlv_content.setCanLoadMore(false);
                 setEmpty();
 
@@ -257,6 +257,7 @@ public class NotifyTelListFragment extends Fragment {
                 rlv_content.loadFinished();
 
                 if (!baseResponse.isSuccess()) {
+                    rlv_content.setCanLoadMore(true);
                     try {
                         String descrypt = WebService.getRealData(url, baseResponse);
                         JSONObject jsonObject = new JSONObject(descrypt);
