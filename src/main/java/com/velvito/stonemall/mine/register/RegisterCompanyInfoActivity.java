@@ -119,6 +119,7 @@ public class RegisterCompanyInfoActivity extends AbsSubNewActivity implements Vi
             public void getGeoCodeResult(TdtLatLng tdtLatLng, int whatFun) {
                 //0:点击弹出地址选择器的回调只需要开始定位返回的结果。1:点击下一步返回的结果
                 if (whatFun == 1) {
+                    mLatLng = tdtLatLng;
                     String compName = mEtName.getText().toString();
                     String phone = mEtTel.getText().toString();
                     Intent intent = new Intent(mContext, RegisterCompanyBusinessActivity.class);
@@ -461,7 +462,6 @@ public class RegisterCompanyInfoActivity extends AbsSubNewActivity implements Vi
     public void onEventMainThread(EventMsg eventMsg) {
         if (eventMsg.msg == 1048) {
             Bundle bun = eventMsg.data;
-            isNeedGetLatLng = false;
             Double lat = bun.getDouble("lat");
             Double lng = bun.getDouble("lng");
             String address = bun.getString("address");
@@ -472,6 +472,8 @@ public class RegisterCompanyInfoActivity extends AbsSubNewActivity implements Vi
             this.mCity = mCity;
             mTvArea.setText(mProv + " " + mCity);
             mEtDetailArea.setText(address);
+            // After setText, whose watcher asks for a geocode: the picked point is kept.
+            isNeedGetLatLng = false;
             mLatLng = new TdtLatLng(lat, lng);
         }
         if (eventMsg.msg == 1054) {
