@@ -246,11 +246,11 @@ public class RegisterCompanyNameActivity extends AbsSubNewActivity implements Vi
             mCompanylist.addAll(pageBean.getRows());
             compAdapter.notifyDataSetChanged();
             for (int i = 0; i < mCompanylist.size(); i++) {
-                // editString is the untrimmed text, while the query uses the trimmed name. So "abc
-                // " never matches a listed "abc" and leaves Next enabled. editString is non-null
+                // editString is the untrimmed text, so it is trimmed here to match the query's
+                // trimmed name. editString is non-null
                 // here because onTextChanged always runs before afterTextChanged starts the
                 // request.
-                if (editString.equals(mCompanylist.get(i).getCompanyName())) {
+                if (editString.trim().equals(mCompanylist.get(i).getCompanyName())) {
                     // An exact match with a listed company name disables Next, so only the bind
                     // flow in the list stays available.
                     navFragment.rightNavBtn.setTextColor(getResources().getColor(R.color.gery_subtitle));
