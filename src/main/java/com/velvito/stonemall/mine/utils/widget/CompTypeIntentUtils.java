@@ -298,7 +298,7 @@ public class CompTypeIntentUtils {
             rl_images.setVisibility(View.VISIBLE);
 
             int size = list.get(list.size() - 1).getStones().size();
-            List<CompTypeDetailEntity.ListBean.StonesBean> stones = list.get(0).getStones();
+            List<CompTypeDetailEntity.ListBean.StonesBean> stones = list.get(list.size() - 1).getStones();
             if (size == 0) {
                 rl_images.removeAllViews();
             } else {
