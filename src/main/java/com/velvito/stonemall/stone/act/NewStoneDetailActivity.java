@@ -1117,8 +1117,8 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
             } else {
                 textureTxt.setText("暂无");
             }
-            zanNumTxt.setText(stoneDetailEntity.getStoneLikes());
-            tvPriseNum.setText(stoneDetailEntity.getStoneLikes());
+            zanNumTxt.setText(StringUtil.nullToZero(stoneDetailEntity.getStoneLikes()));
+            tvPriseNum.setText(StringUtil.nullToZero(stoneDetailEntity.getStoneLikes()));
             if (!"0".equals(stoneDetailEntity.getStoneLikes())) {
                 tvPriseNum.setVisibility(View.VISIBLE);
             }
@@ -1535,6 +1535,10 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
     }
 
     private void share() {
+        if (stoneDetailEntity == null) {
+            StringUtil.showToast("分享失败,请重试");
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
 //关闭sso授权
         oks.disableSSOWhenAuthorize();
@@ -2088,6 +2092,10 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
 
         @Override
         public void showError(Object error) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
             StringUtil.showToast("相关企业：" + error.toString());
         }
     };
