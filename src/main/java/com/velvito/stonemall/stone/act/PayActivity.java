@@ -112,9 +112,9 @@ public class PayActivity extends AbsSubNewActivity {
         payTypeAdapter.setOnItemClickListner(new BaseRecyclerViewAdapter.OnItemClickListner() {
             @Override
             public void onItemClickListner(int position) {
-                // The value sent is the row index plus one (row 0 gives "1", row 1 gives "2"), not
-                // the label in payTypes. Reordering the list changes which type a row sends.
-                payType = (position + 1) + "";
+                // The value sent follows the label in payTypes for the row, as PayTypeAdapter shows
+                // it: "ALIPAY" gives "1", any other label (shown as WeChat pay) gives "2".
+                payType = "ALIPAY".equals(payTypes.get(position)) ? "1" : "2";
                 payTypeAdapter.setSelectPosition(position);
             }
         });
