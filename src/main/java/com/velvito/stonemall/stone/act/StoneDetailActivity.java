@@ -153,6 +153,7 @@ public class StoneDetailActivity extends AbsSubActivity {
 	private void getStoneDetaile(String url) {
 		if (!Tools.isNetworkAvailable(this)) {
 			StringUtil.showToast("网络异常,请检查网络");
+			setIsLoadingAnim(false);
 			return;
 		}
 		// A new presenter is created for each request, and the callback passed in decides where
@@ -295,7 +296,8 @@ public class StoneDetailActivity extends AbsSubActivity {
 						+ stoneDetailEntity.getStoneTexture());
 			}
 
-			txtZ.setText(stoneDetailEntity.getStoneLikes());
+			txtZ.setText(StringUtil.nullToZero(
+					StringUtil.nullToSpace(stoneDetailEntity.getStoneLikes())));
 
 			if (StringUtil.nullToZero(stoneDetailEntity.getStoneSample()).equals(
 					"0")) {
@@ -781,6 +783,7 @@ public class StoneDetailActivity extends AbsSubActivity {
 
 		@Override
 		public void showError(Object errorStr) {
+			setIsLoadingAnim(false);
 			StringUtil.showToast("石材详情" + errorStr.toString());
 		}
 	};
