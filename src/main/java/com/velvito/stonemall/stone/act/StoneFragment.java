@@ -102,6 +102,7 @@ public class StoneFragment extends Fragment {
     private MainActivity mainActivity;
     private ArrayList<FinishedProductRandomEntity> finishedProductRandomList = new ArrayList<>();
     private int pageIndex = 1;
+    private int stoneRequestId = 0;
     private String mType = "", mTexture = "", mColor = "", mInitial = "";
     private Setting mSetting;
     private String mStoneMoreUrl;
@@ -205,10 +206,16 @@ public class StoneFragment extends Fragment {
         adapter.setOnFinishedProductClickListener(new NewStoneAdapter.OnFinishedProductClickListener() {
             @Override
             public void onFinishedProductClick(int position) {
-                // Index 4 is where insertFinishedStoneList places the finished-product row, so
-                // this reads the list from that synthetic entry rather than from the clicked
-                // position.
-                int index = 4;
+                // insertFinishedStoneList places the finished-product row at index 4, or at the
+                // end of a shorter list, so this reads the list from that synthetic entry rather
+                // than from the clicked position.
+                int index = 0;
+                while (index < dataList.size() && !XXListUtil.isNotEmpty(dataList.get(index).getFinishedProductRandomList())) {
+                    index++;
+                }
+                if (index == dataList.size()) {
+                    return;
+                }
                 String typeName = dataList.get(index).getFinishedProductRandomList().get(position).getClass_name();
                 IntentUtil.toFinishedProductList(true ,mainActivity,typeName);
             }
@@ -1055,16 +1062,37 @@ public class StoneFragment extends Fragment {
         }
         KLog.e("PinYin"+firstPinYin);
         KLog.e("pageIndex:"+pageIndex);
+        final int requestId = ++stoneRequestId;
         if (!Tools.isNetworkAvailable(getActivity())) {
             String result = "网络异常,请检查网络";
             StringUtil.showToast(result);
             mainActivity.setIsLoadingAnim(false);
+            isLoading = false;
+            pullToRefreshLayout.finishLoadMore();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
         // Pages hold 30 stones each. type, color, texture and firstPinYin are already URL-encoded
         // here.
         mStoneMoreUrl = WebService.getStoneListByFirstPinYin(firstPinYin, type, color, texture, pageIndex + "", "30");
-        mPresenter = new CommonPresenterImpl<>(stonePageView,
+        CommonView pageView = new CommonView<BasePageResponse<String>>() {
+            @Override
+            public void getDataList(BasePageResponse<String> response) {
+                if (requestId == stoneRequestId) {
+                    stonePageView.getDataList(response);
+                }
+            }
+
+            @Override
+            public void showError(Object errorEvt) {
+                if (requestId == stoneRequestId) {
+                    stonePageView.showError(errorEvt);
+                }
+            }
+        };
+        mPresenter = new CommonPresenterImpl<>(pageView,
                 new BasePageResponse<String>());
         mPresenter.getUrlPagingData(mStoneMoreUrl);
     }
