@@ -180,7 +180,7 @@ public class StoneTypeActivity extends AbsSubActivity {
     private void initData() {
         setIsLoadingAnim(true);
         if (type.contains("&")) {
-            type = URLEncoder.encode(type.replace("全部", ""));
+            type = type.replace("全部", "");
 
         }
         String urlString = WebService.getStoneList("", URLEncoder.encode(type), URLEncoder.encode(color), URLEncoder.encode(texture), pageIndex);
@@ -221,7 +221,8 @@ public class StoneTypeActivity extends AbsSubActivity {
                     PopWindowEntity entity = classPopData.get(position);
                     setTitleText(entity.getName());
                     // Choosing "全部" yields an empty class filter.
-                    type = URLEncoder.encode(entity.getName().replace("全部", ""));
+                    type = entity.getName().replace("全部", "");
+                    pageIndex = 1;
                     selectClassPopWin.getAdapter().setSelected(position);
                     selectClassPopWin.getAdapter().notifyDataSetChanged();
                     txtClass.setText(entity.getName());
@@ -251,7 +252,8 @@ public class StoneTypeActivity extends AbsSubActivity {
                 if (position < colorPopData.size()) {
                     PopWindowEntity entity = colorPopData.get(position);
                     // Choosing "全部" yields an empty color filter.
-                    color = URLEncoder.encode(entity.getName().replace("全部", ""));
+                    color = entity.getName().replace("全部", "");
+                    pageIndex = 1;
                     selectColorPopWin.getAdapter().setSelected(position);
                     selectColorPopWin.getAdapter().notifyDataSetChanged();
                     txtColor.setText(entity.getName());
@@ -281,7 +283,8 @@ public class StoneTypeActivity extends AbsSubActivity {
                     PopWindowEntity entity = txturePopData.get(position);
                     texture = URLEncoder.encode(entity.getName());
                     // Choosing "全部" yields an empty texture filter.
-                    texture = URLEncoder.encode(entity.getName().replace("全部", ""));
+                    texture = entity.getName().replace("全部", "");
+                    pageIndex = 1;
                     selectTexturePopWin.getAdapter().setSelected(position);
                     selectTexturePopWin.getAdapter().notifyDataSetChanged();
                     txtTexture.setText(entity.getName());
