@@ -137,6 +137,7 @@ public class NewStoneAdapter extends BaseAdapter {
             holder.stoneImage2.setVisibility(View.GONE);
             holder.stoneName2.setVisibility(View.GONE);
             holder.stoneAlias2.setVisibility(View.GONE);
+            holder.viewCountRight.setText("");
         }
         return view2;
     }
