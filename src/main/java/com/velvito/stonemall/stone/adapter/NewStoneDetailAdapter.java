@@ -66,6 +66,8 @@ public class NewStoneDetailAdapter extends RecyclerView.Adapter {
         Tools.setGrowImage(entity.getCompany_growth_petals(), viewHolder.growImage);
         if (entity.getMarket_level() != null) {
             Tools.setVipMarketImage(entity.getMarket_level(), viewHolder.marketImage);
+        } else {
+            viewHolder.marketImage.setImageDrawable(null);
         }
         // A null licence flag throws here. Only "1" shows the authenticated icon.
         if (entity.getCompany_licence_ok().equals("1")) {
