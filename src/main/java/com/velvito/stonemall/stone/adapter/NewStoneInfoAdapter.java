@@ -146,6 +146,7 @@ public class NewStoneInfoAdapter extends BaseAdapter {
 				changeKeywordColor(hold.aliasRight, alias);
 			} else {
 				changeKeywordColor(hold.nameRight, stoneName);
+				hold.aliasRight.setText("");
 			}
 			Setting.loadImage(context, data1.getStoneImage(), hold.imageRight);
 			// The stone id is kept in the view tag, because that is the only per-item data the
@@ -163,6 +164,7 @@ public class NewStoneInfoAdapter extends BaseAdapter {
 			changeKeywordColor(hold.alias, Alias);
 		} else {
 			changeKeywordColor(hold.name, stoneName);
+			hold.alias.setText("");
 		}
 		Setting.loadImage(context, data0.getStoneImage(), hold.image);
 		hold.image.setTag(data0.getStoneId());
