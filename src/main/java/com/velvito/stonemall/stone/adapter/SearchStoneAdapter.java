@@ -73,10 +73,13 @@ public class SearchStoneAdapter extends BaseAdapter{
 		SearchStoneEntity data = dataList.get(position);
 		hold.name.setText(data.getStoneName());
 		// The branches are exclusive. With a single result, position 0 takes the first branch
-		// only, so the "more" link is not made visible. Only the middle branch hides the title.
+		// only, so the "more" link is not made visible. The middle and last branches hide the title.
 		if(position == 0){
 			hold.title.setVisibility(View.VISIBLE);
+			hold.moreLayout.setVisibility(View.GONE);
+			hold.iconRight.setVisibility(View.GONE);
 		}else if(dataList.size() - 1 == position){
+			hold.title.setVisibility(View.GONE);
 			hold.moreLayout.setVisibility(View.VISIBLE);
 			hold.iconRight.setVisibility(View.VISIBLE);
 		}else {
