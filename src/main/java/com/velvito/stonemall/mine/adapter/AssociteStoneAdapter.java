@@ -91,7 +91,7 @@ public class AssociteStoneAdapter extends BaseAdapter {
 					KLog.e("StoneAdapter", " mList.size()"+mList.size()+"mStoneLimit.getLeft()"+mStoneLimit.getLeft());
 					// getLeft is parsed as an integer. A remaining count of 0 shows the limit
 					// toast instead of opening the add screen.
-					if (Integer.valueOf(mStoneLimit.getLeft()) != 0) {
+					if (Integer.valueOf(StringUtil.nullToZero(mStoneLimit.getLeft())) != 0) {
 						Intent intent = new Intent(mContext, AddAssociteStoneActivity.class);
 						// The cast requires the adapter's list to be an ArrayList of Parcelable
 						// entries, and mContext must be an AssocitesStoneActivity. The add screen
