@@ -240,7 +240,7 @@ public class AssociteStoneActivity extends AbsSubNewActivity {
     public void goAddassocite(){
         Intent intent=new Intent(AssociteStoneActivity.this,AddAssociteStoneActivity.class);
         intent.putParcelableArrayListExtra("companyStone", (ArrayList<? extends Parcelable>) moreDataList);
-        intent.putExtra("limit",mStoneLimit==null?0:Integer.valueOf(mStoneLimit.getLeft()));
+        intent.putExtra("limit",mStoneLimit==null?0:Integer.valueOf(StringUtil.nullToZero(mStoneLimit.getLeft())));
         navigatorTo(AddAssociteStoneActivity.class,intent);
     }
     private void initNewList() {
