@@ -234,7 +234,7 @@ public class XXBubbleRecyclerView extends RecyclerView {
 
                 mPath.arcTo(new RectF(w - mStrokeWidth - mRadius, mStrokeWidth, w - mStrokeWidth, mStrokeWidth
                         + mRadius), 0, -90);
-                mPath.lineTo(mStrokeWidth, mStrokeWidth);
+                mPath.lineTo(mStrokeWidth + mRadius, mStrokeWidth);
 
                 mPath.arcTo(new RectF(mStrokeWidth, mStrokeWidth, mStrokeWidth + mRadius, mStrokeWidth
                         + mRadius), -90, -90);
