@@ -98,8 +98,8 @@ public class SearchSupplyListHolder extends SearchTypeBaseHolder implements View
     private void bindUser(SupplyDemandEntity entity, int position) {
         String picUrl = entity.getUser_image();
         if (StringUtil.isNotNull(picUrl)) {
-            // Every "https" in the URL is replaced, not only the scheme.
-            Setting.loadImageIcon(context, picUrl.replace("https", "http"), headView);
+            // The URL is used as given, scheme included.
+            Setting.loadImageIcon(context, picUrl, headView);
         } else {
             headView.setImageResource(R.drawable.default_img_personal);
         }
