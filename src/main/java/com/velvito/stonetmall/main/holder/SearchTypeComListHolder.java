@@ -374,8 +374,8 @@ public class SearchTypeComListHolder extends SearchTypeBaseHolder implements Vie
         // imglist was cleared in initSame, so it holds only this post's images after addAll.
         ArrayList<String> post_images = supplyDemandEntity.getPost_images();
         imglist.addAll(post_images);
-        // The avatar URL is requested over http by replacing https.
-        setHeadPic(supplyDemandEntity.getUser_image().replace("https", "http"), position);//头像
+        // The avatar URL is used as given, scheme included.
+        setHeadPic(supplyDemandEntity.getUser_image(), position);//头像
         setNickatText(supplyDemandEntity.getUser_nickname(), supplyDemandEntity.getPost_location(), position);
         setTimeText(supplyDemandEntity.getPost_modified(), position);
         setContactClick(position);
