@@ -121,13 +121,13 @@ public class AGHandler {
                 groups.add(createLoadingEntity());
                 finishedProductAdapter.setLoadState(LoadState.NO_MORE_DATA);
                 loadMoreRecyclerView.setCanLoadMore(false);
-                // Reported as a change over the whole list, not as an insert.
-                finishedProductAdapter.notifyItemRangeChanged(0,groups.size());
+                // Reported as a change of the whole data set, since rows were added.
+                finishedProductAdapter.notifyDataSetChanged();
             } else{
                 groups.add(createLoadingEntity());
                 finishedProductAdapter.setLoadState(LoadState.LOADING);
                 loadMoreRecyclerView.setCanLoadMore(true);
-                finishedProductAdapter.notifyItemRangeChanged(0,groups.size());
+                finishedProductAdapter.notifyDataSetChanged();
             }
         }
     }
