@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvito.server.Actions;
 import com.velvito.server.Rows;
 import com.velvito.server.StubServer;
 import com.velvito.stm.entity.SupplyDemandType;
@@ -92,6 +93,29 @@ public class SupplyDemandFragmentTest {
         items.measure(0, 0);
         items.layout(0, 0, 2000, 200);
         items.getChildAt(entry).performClick();
+    }
+
+    /** A demand's reply whose words hold "回复" is shown as a plain reply of its writer. */
+    @Test
+    public void replyHoldingTheReplyWordShows() {
+        server.store().insert("comment", Actions.obj("post_id", "402", "parent_id", "302", "post_content", "请回复价格",
+                "user_name", "seller2", "user_nickname", "小李", "comment_image", "", "post_modified", "2024-05-04 09:00:00",
+                "_owner", "503"));
+        JobTestSupport.login("501");
+        JobTestSupport.lookSettingsFromStart();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.comp_layout).performClick();
+        SupplyDemandFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SupplyDemandFragment) tab = (SupplyDemandFragment) f;
+        }
+        assertNotNull(tab);
+        SupplyDemandFragment supplyDemand = tab;
+        assertTrue(waitUntil(() -> child(supplyDemand, SupplyDemandType.BUY) != null
+                && content(child(supplyDemand, SupplyDemandType.BUY), 0).contains("求购白玉兰荒料")));
+        ListView replies = row(child(tab, SupplyDemandType.BUY), 0).findViewById(R.id.lv_commit);
+        assertEquals("小李:  请回复价格", ((TextView) replies.getAdapter().getView(0, null, replies)
+                .findViewById(R.id.tittle)).getText().toString());
     }
 
     @Test
