@@ -109,6 +109,17 @@ public class BrandFragmentTest {
         filter("全部", "全部", "光面", "福建");
         assertTrue(waitUntil(() -> "山西黑大板".equals(title(list, 0)) && "".equals(title(list, 1))));
 
+        // An edited product (event 1028 with its id) reloads the list, blank rows and all.
+        server.store().find("product", "301").addProperty("product_title", "山西黑大板改");
+        try {
+            Bundle edited = new Bundle();
+            edited.putString("proId", "301");
+            EventBus.getDefault().post(new EventMsg(1028, edited));
+            assertTrue(waitUntil(() -> "山西黑大板改".equals(title(list, 0)) && "".equals(title(list, 1))));
+        } finally {
+            server.store().find("product", "301").addProperty("product_title", "山西黑大板");
+        }
+
         // A row opens its product.
         row(list, 0).itemView.performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
