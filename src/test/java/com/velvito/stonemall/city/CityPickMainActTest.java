@@ -79,6 +79,12 @@ public class CityPickMainActTest {
         // the search filters the letter list: no match shows the no-data view
         ((EditText) pick.findViewById(R.id.edit_search_new)).setText("火星");
         assertEquals(View.VISIBLE, pick.findViewById(R.id.searchWhenNoDataView).getVisibility());
+        // edited to a query that matches, the results take the no-data view's place
+        ((EditText) pick.findViewById(R.id.edit_search_new)).setText("石家");
+        assertEquals(View.GONE, pick.findViewById(R.id.searchWhenNoDataView).getVisibility());
+        ListView matches = pick.findViewById(R.id.searchCityName_listview);
+        assertEquals("石家庄", ((TextView) matches.getAdapter().getView(0, null, matches)
+                .findViewById(R.id.search_info_hisotry_listview_txt)).getText().toString());
         ((EditText) pick.findViewById(R.id.edit_search_new)).setText("");
 
         hot.performItemClick(cell, 2, 2);
