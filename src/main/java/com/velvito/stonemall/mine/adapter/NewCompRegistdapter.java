@@ -73,8 +73,11 @@ public class NewCompRegistdapter extends BaseAdapter {
 		final SearchCompEntity entity = mList.get(position);
 		if(entity.getMarket_level()!=null){
 			Tools.setVipMarketImage(entity.getMarket_level(), holder.market);
+		}else{
+			holder.market.setImageDrawable(null);
 		}
 		Tools.setVipImage(entity.getCompanyLevel(), holder.vip);
+		holder.grow.setImageDrawable(null);
 		Tools.setGrowImage(entity.getCompany_growth_petals(),holder.grow);
 
 		// getCompanyLicenceOk() must not be null; "0" shows the default icon and any other value
