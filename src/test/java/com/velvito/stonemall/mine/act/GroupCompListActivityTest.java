@@ -130,4 +130,35 @@ public class GroupCompListActivityTest {
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals("未绑定", server.store().find("company", "94").get("bind_group_company_status").getAsString());
     }
+
+    /** The list laid out one row high, as a screen too small for its rows shows it. */
+    private static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1);
+    }
+
+    @Test
+    public void unbindFromARowScrolledIntoViewUnbindsTheCompanyItShows() {
+        signIn("504", "97");
+        CompanyAddressActivity host = Robolectric.buildActivity(CompanyAddressActivity.class).setup().get();
+        ListView list = open(host, 1).findViewById(R.id.listview);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 3));
+        // scrolled down to the third company: the row that the first one's left serves it
+        layOut(list);
+        View first = list.getChildAt(0);
+        list.setSelection(1);
+        layOut(list);
+        list.setSelection(2);
+        layOut(list);
+        View shown = list.getChildAt(0);
+        assertEquals("英林石材厂", text(shown, R.id.tv_commpany_name));
+        assertTrue(shown == first);
+        shown.findViewById(R.id.ll_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok).performClick();
+        waitForToast("解绑成功");
+        assertEquals("未绑定", server.store().find("company", "98").get("bind_group_company_status").getAsString());
+        assertEquals("晋江石业", server.store().find("company", "95").get("bind_group_company_status").getAsString());
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }
