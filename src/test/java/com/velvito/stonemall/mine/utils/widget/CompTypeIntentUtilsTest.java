@@ -120,4 +120,22 @@ public class CompTypeIntentUtilsTest {
         assertEquals("花岗岩", product.getContent());
         assertEquals("芝麻白", product.getStones().get(0).getStone_name());
     }
+
+    @Test
+    public void aSectionOfEntriesShowsTheStonesOfTheEntryItShows() {
+        login("502");
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean(
+                Store.out(server.store().find("company", "89")).toString(), CompanyInfoEntity.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CompTypeIntentUtils.bindCompType(host, "1", CompTypeIntentUtils.STONE_PROCESS);
+        StoneProcessEditActivity sections = Robolectric.buildActivity(StoneProcessEditActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // the first entry has no stones, the last (whose text shows) two
+        TextView product = sections.findViewById(R.id.tv_product_content);
+        assertTrue(waitUntil(() -> "板材".equals(product.getText().toString())));
+        RelativeLayout stones = sections.findViewById(R.id.rl_product_img);
+        assertEquals(View.VISIBLE, stones.getVisibility());
+        assertEquals("山西黑", ((TextView) stones.findViewById(R.id.tv_product_name_1)).getText().toString());
+        assertEquals("雅士白", ((TextView) stones.findViewById(R.id.tv_product_name_2)).getText().toString());
+    }
 }
