@@ -51,6 +51,7 @@ public class ReleasePhotoAdatper extends BaseAdapter {
         public ImageView image;
         public ImageView deleteImage;
         public TextView vipText;
+        public int vipTextDefaultVisibility;
     }
 
     @SuppressLint("HandlerLeak")
@@ -99,10 +100,13 @@ public class ReleasePhotoAdatper extends BaseAdapter {
             holder.image = (ImageView) convertView.findViewById(R.id.item_grida_image);
             holder.deleteImage = (ImageView) convertView.findViewById(R.id.item_delete_image);
             holder.vipText = convertView.findViewById(R.id.tv_vip);
+            holder.vipTextDefaultVisibility = holder.vipText.getVisibility();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.image.setVisibility(View.VISIBLE);
+        holder.vipText.setVisibility(holder.vipTextDefaultVisibility);
         if (Bimp.tempSelectBitmap.size() == 0) {
             holder.deleteImage.setVisibility(View.GONE);
         } else {
