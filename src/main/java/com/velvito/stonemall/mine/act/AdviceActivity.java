@@ -83,6 +83,9 @@ public class AdviceActivity extends AbsSubNewActivity implements AdapterView.OnI
                 // pictures are already held in the shared Bimp list.
                 if (Bimp.tempSelectBitmap.size() < addCount && resultCode == RESULT_OK) {
                     String newPath = startPhotoZoom(PickerImageDialog.capturePath);
+                    if (newPath == null) {
+                        break;
+                    }
                     Bitmap bm = BitmapFactory.decodeFile(newPath);
                     ImageItem takePhoto = new ImageItem();
                     takePhoto.setBitmap(bm);
