@@ -225,6 +225,9 @@ public class AddProjectCaseActivity extends AbsSubNewActivity {
             if (Bimp.tempSelectBitmap.size() < addCount) {
                 if (resultCode == RESULT_OK) {
                     String imagePath = startPhotoZoom(PickerImageDialog.capturePath);
+                    if (imagePath == null) {
+                        return;
+                    }
                     Bitmap bimapNew = BitmapFactory.decodeFile(imagePath);
                     ImageItem takePhoto = new ImageItem();
                     takePhoto.setBitmap(bimapNew);
