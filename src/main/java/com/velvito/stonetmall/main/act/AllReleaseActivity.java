@@ -312,6 +312,9 @@ public class AllReleaseActivity extends BaseDotActivity implements
 				&& Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
 
 			String path = startPhotoZoom(PickerImageDialog.capturePath);
+			if (path == null) {
+				return;
+			}
 			ImageItem takePhoto = new ImageItem();
 			try {
 				Bitmap bm = Bimp.revitionImageSize(path);
