@@ -1004,6 +1004,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			showDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
