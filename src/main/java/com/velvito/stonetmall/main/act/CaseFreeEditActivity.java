@@ -260,9 +260,10 @@ public class CaseFreeEditActivity extends AbsSubNewActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens the discard confirmation, and the key event is still passed to super.
+        // Back opens the discard confirmation and consumes the key. Other keys go to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             showDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
