@@ -922,7 +922,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
                 delJSONstring += "|" + oldProductImageList.get(i);
             }
             if (!"".equals(delJSONstring)) {
-                delJSONstring.substring(1, delJSONstring.length());
+                delJSONstring = delJSONstring.substring(1, delJSONstring.length());
             }
             params.put("delImages", delJSONstring);
         } catch (Exception ex) {
@@ -2551,7 +2551,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
                 delJSONstring += "|" + oldProductImageList.get(i);
             }
             if (!"".equals(delJSONstring)) {
-                delJSONstring.substring(1, delJSONstring.length());
+                delJSONstring = delJSONstring.substring(1, delJSONstring.length());
             }
             params.put("delImages", delJSONstring);
         } else {
