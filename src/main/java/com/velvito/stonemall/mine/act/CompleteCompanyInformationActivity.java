@@ -922,7 +922,7 @@ public class CompleteCompanyInformationActivity extends AbsSubNewTakePhotoActivi
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(CompleteCompanyInformationActivity.this, BusinessScopeActivity.class);
-                intent.putExtra("company_types", MyApp.getInstance().companyInfo.getCompany_types());
+                intent.putExtra("company_types", MyApp.getInstance().companyInfo != null ? MyApp.getInstance().companyInfo.getCompany_types() : null);
                 intent.putExtra("type", 1);
                 navigatorTo(BusinessScopeActivity.class, intent);
             }
