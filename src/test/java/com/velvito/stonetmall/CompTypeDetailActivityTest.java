@@ -4,14 +4,17 @@ import static com.velvito.stonetmall.JobTestSupport.login;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,8 @@ import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonemall.mine.utils.widget.CompTypeIntentUtils;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.util.GsonUtils;
+import com.velvito.stonetmall.common.view.AlertDialog;
+import com.velvito.stonetmall.common.view.PickerImageDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -133,5 +139,36 @@ public class CompTypeDetailActivityTest {
         assertTrue(waitUntil(() -> moreController.get().isFinishing()));
         trade.pause().resume();
         assertTrue(waitUntil(() -> sections.findViewById(R.id.ll_other_no_data).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void editingAsksBeforeBackAndItsAddCellOpensThePicker() {
+        login("501");
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean(
+                Store.out(server.store().find("company", "88")).toString(), CompanyInfoEntity.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CompTypeIntentUtils.bindCompType(host, "1", CompTypeIntentUtils.STONE_TRADE);
+        StoneTradeActivity sections = Robolectric.buildActivity(StoneTradeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView intro = sections.findViewById(R.id.tv_introduction_content);
+        assertTrue(waitUntil(() -> intro.getText().toString().endsWith("外贸经验")));
+        sections.findViewById(R.id.tv_introduction_edit).performClick();
+        CompTypeEditActivity edit = Robolectric.buildActivity(CompTypeEditActivity.class,
+                shadowOf(sections).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_content)).setText("二十年外贸经验");
+
+        // back only asks: the screen and its edit stay until the quit dialog is confirmed
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(edit.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the grid's last cell is the add cell: it opens the picker, not the gallery
+        GridView grid = edit.findViewById(R.id.gridview);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PickerImageDialog);
+        assertNull(shadowOf(edit).getNextStartedActivity());
     }
 }
