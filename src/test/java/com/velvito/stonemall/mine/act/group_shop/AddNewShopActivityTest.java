@@ -7,6 +7,7 @@ import static com.velvito.stonetmall.JobTestSupport.settle;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +125,22 @@ public class AddNewShopActivityTest {
         again.getRightNavBtn().performClick();
         waitForToast("添加失败：门店数量已达上限");
         assertEquals(1, server.store().all("companyShop").size());
+    }
+
+    @Test
+    public void theMarketSearchLocationOpensTheAddressPicker() {
+        login("501");
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean(
+                Store.out(server.store().find("company", "88")).toString(), CompanyInfoEntity.class);
+        AddNewShopActivity add = Robolectric.buildActivity(AddNewShopActivity.class,
+                AddNewShopActivity.createInstance(MyApp.getInstance(), null)).setup().get();
+        add.findViewById(R.id.ll_in_market).performClick();
+        DBMarketSearchActivity search = Robolectric.buildActivity(DBMarketSearchActivity.class,
+                shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        Dialog before = ShadowDialog.getLatestDialog();
+        search.findViewById(R.id.tv_current_location).performClick();
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
