@@ -233,6 +233,8 @@ public class CompSearchFragment extends Fragment implements NewCompAdapter.ProIm
 		@Override
 		public void showError(Object error) {
 			searchMainActivity.setIsLoadingAnim(false);
+			// A failed later page is requested again on the next load more.
+			if (pageIndex > 1) pageIndex--;
 			StringUtil.showToast(searchMainActivity.getResources().getString(
 					R.string.comp)
 					+ error.toString());
