@@ -131,6 +131,8 @@ public class StoneSearchFrgment extends Fragment {
         @Override
         public void showError(Object result) {
             searchMainActivity.setIsLoadingAnim(false);
+            // A failed later page is requested again on the next load more.
+            if (pageIndex > 1) pageIndex--;
             StringUtil.showToast("石材:" + result.toString());
         }
 
