@@ -245,6 +245,8 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
         @Override
         public void showError(Object e) {
             searchMainActivity.setIsLoadingAnim(false);
+            // A failed later page is requested again on the next load more.
+            if (pageIndex > 1) pageIndex--;
             StringUtil.showToast("供求信息：" + e.toString());
         }
 
