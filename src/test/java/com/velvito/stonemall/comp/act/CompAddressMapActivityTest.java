@@ -91,7 +91,12 @@ public class CompAddressMapActivityTest {
     public void noCoordinatesIsReported() {
         MyApp.getInstance().savePolicyVerified();
         Intent intent = CompAddressMapActivity.createIntent(MyApp.getInstance(), entity(null, ""));
-        Robolectric.buildActivity(CompAddressMapActivity.class, intent).setup();
+        CompAddressMapActivity map = Robolectric.buildActivity(CompAddressMapActivity.class, intent).setup().get();
         assertTrue(ShadowToast.showedToast("获取公司经纬度失败"));
+
+        // The nearby companies still come: the one of the same city without coordinates.
+        map.findViewById(R.id.near_comp_layout).performClick();
+        assertTrue(waitUntil(() -> list() != null && list().getAdapter().getCount() == 1));
+        assertEquals("湖里石材行", name(list(), 0));
     }
 }
