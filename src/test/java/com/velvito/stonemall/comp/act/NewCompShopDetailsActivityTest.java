@@ -72,4 +72,22 @@ public class NewCompShopDetailsActivityTest {
         other.findViewById(R.id.rl_shop_address).performClick();
         assertEquals("该门店暂无位置信息", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void shopsWithoutContactOrAddress() {
+        JobTestSupport.login("501");
+        // An address but no contact: the contact counts as removed, the address still opens the map.
+        NewCompShopDetailsActivity shop = open("10");
+        shop.findViewById(R.id.rl_contact_way).performClick();
+        assertEquals("该门店联系人已被移除", ShadowToast.getTextOfLatestToast());
+        shop.findViewById(R.id.rl_shop_address).performClick();
+        MapIntentEntity map = (MapIntentEntity) shadowOf(shop).getNextStartedActivity().getSerializableExtra("data");
+        assertEquals("24.51", map.getLatitude());
+
+        // Neither contact nor address.
+        NewCompShopDetailsActivity bare = open("11");
+        assertEquals("暂无地址", text(bare, R.id.tv_shop_address));
+        bare.findViewById(R.id.rl_shop_address).performClick();
+        assertEquals("该门店暂无位置信息", ShadowToast.getTextOfLatestToast());
+    }
 }
