@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,7 @@ import com.velvito.stonetmall.common.widgets.swipe.pulltofresh.BaseRefreshListen
 import com.velvito.stonetmall.common.widgets.swipe.pulltofresh.PullToRefreshLayout;
 import com.velvito.stonetmall.main.act.HomeFragment;
 import com.velvito.stonetmall.main.act.MainActivity;
+import com.velvito.stonetmall.main.entity.PopWindowEntity;
 
 import de.greenrobot.event.EventBus;
 
@@ -93,6 +95,14 @@ public class CompanyFragmentTest {
         assertTrue(waitUntil(() -> rows(list) == 12));
         pullUp(comp);
         waitForToast("无更多数据");
+
+        // A type of the strip above the list starts again from the first page.
+        Field strip = CompanyFragment.class.getDeclaredField("grallyGridView");
+        strip.setAccessible(true);
+        GridView types = ((View) strip.get(comp)).findViewById(R.id.pop_gridview);
+        assertEquals("石材外贸", ((PopWindowEntity) types.getAdapter().getItem(1)).getName());
+        types.performItemClick(null, 1, 1);
+        assertTrue(waitUntil(() -> rows(list) == 3 && "大同石材外贸".equals(name(list, 0))));
 
         // The filter screen's province and type.
         Bundle filter = new Bundle();
