@@ -134,7 +134,10 @@ public class ChoiceCaseListActivity extends BaseDotActivity implements SwipeRefr
         @Override
         public void showError(Object errorMsg) {
             StringUtil.showToast("获取列表失败");
-
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerview, LoadingFooter.State.Normal);
         }
     };
 
