@@ -491,7 +491,11 @@ public class CompMoreSettingActivity extends AbsSubActivity {
         } else if (result == RESULT_COMPANY_LICENCE) {
             // The licence image skips cropping and is compressed instead. Its path is kept in
             // mStoreImgPath so onDestroy can delete the copy.
-            setCompanyLicence(mStoreImgPath = startPhotoZoom(path));
+            String zoomedPath = startPhotoZoom(path);
+            if (zoomedPath == null) {
+                return;
+            }
+            setCompanyLicence(mStoreImgPath = zoomedPath);
         }
     }
 
