@@ -83,8 +83,8 @@ public class BlockExhibitionActivity extends BaseDotActivity {
         mWebSettings = webView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         webView.clearCache(true);
-        //允许Http与Https混合使用
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //不允许Http与Https混合使用
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.addJavascriptInterface(new JsInteration(), "control");
         //设置WebChromeClient辅助WebView处理Java的Js脚本，比如处理网页导航条、文件上传或打开文件等
         webView.setWebChromeClient(new WebChromeClient() {
