@@ -87,6 +87,19 @@ public class NewMySettingActivityTest {
     }
 
     @Test
+    public void cancellingTheLogoutKeepsTheSession() {
+        NewMySettingActivity activity = open(new Intent(MyApp.getInstance(), NewMySettingActivity.class));
+        activity.findViewById(R.id.exit_login_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.alert_btn_cancel).performClick();
+        JobTestSupport.settle();
+        assertTrue(server.signedIn("7"));
+        assertEquals("stone01", MyApp.getInstance().getSetting().readAccount().getUserName());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void withdrawRemovesTheAccountOnlyWhileSignedIn() {
         NewMySettingActivity activity = open(new Intent(MyApp.getInstance(), NewMySettingActivity.class));
         // The session has ended on the server: the withdrawal is refused with its message.
