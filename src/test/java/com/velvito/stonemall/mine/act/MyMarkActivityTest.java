@@ -205,6 +205,26 @@ public class MyMarkActivityTest {
     }
 
     @Test
+    public void moreEventsThanOnePageStayListedWhenTheNextPageComes() {
+        for (int i = 1; i <= 11; i++) {
+            server.store().insert("stoneMarketEvent", Actions.obj("market_id", "62", "event_title", "活动" + i,
+                    "event_small_image", ""));
+        }
+        MyMarkActivity a = Robolectric.buildActivity(MyMarkActivity.class,
+                new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup().get();
+        a.findViewById(R.id.rl_act_right).performClick();
+        MyActActivity events = Robolectric.buildActivity(MyActActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView eventList = events.findViewById(R.id.listview);
+        XListView.IXListViewListener pull = ReflectionHelpers.getField(eventList, "mListViewListener");
+        // Opened: the screen asks for the first page.
+        BaseAdapter eventRows = (BaseAdapter) ((HeaderViewListAdapter) eventList.getAdapter()).getWrappedAdapter();
+        assertTrue(waitUntil(() -> eventRows.getCount() == 10));
+        // Pulled up: the second page comes under the first.
+        pull.onLoadMore();
+        assertTrue(waitUntil(() -> eventRows.getCount() == 12));
+    }
+
+    @Test
     public void newPostAndNewEvent() throws IOException {
         ActivityController<MyMarkActivity> controller = Robolectric.buildActivity(MyMarkActivity.class,
                 new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup();
