@@ -527,7 +527,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
     private void initTranslationUI() {
         // With the server switch off, the stored preference is forced to false, so a value saved
         // earlier cannot stay on. The switch row is shown only for an English system language.
-        if (ctrl_post_translate.equals("1")) {
+        if ("1".equals(ctrl_post_translate)) {
             rlTranslation = (RelativeLayout)inflate.findViewById(R.id.rl_translation);
             translationSwitchButton = (SwitchButton)inflate.findViewById(R.id.switch_buttone);
             if ("en".equals(Locale.getDefault().getLanguage())) {
