@@ -866,7 +866,7 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
 
             txtType.setText(productDetailEntity.getProduct_type());
 
-            txtZ.setText(productDetailEntity.getProduct_likes());
+            txtZ.setText(StringUtil.nullToZero(productDetailEntity.getProduct_likes()));
             txtInfo.setText(productDetailEntity.getProduct_description());
             txtOther.setText(productDetailEntity.getProduct_clicks() + " 浏览    " +
                     productDetailEntity.getProduct_marks() + " 收藏");
