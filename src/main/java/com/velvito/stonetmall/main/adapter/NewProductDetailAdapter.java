@@ -67,6 +67,8 @@ public class NewProductDetailAdapter extends RecyclerView.Adapter{
         BrandEntity item = mList.get(position);
         if (item.getMarket_level() != null) {
             Tools.setVipMarketImage(item.getMarket_level(), myViewHolder.marketImage);
+        } else {
+            myViewHolder.marketImage.setImageDrawable(null);
         }
         if (item.getProduct_modified() != null) {
             // Only the first 10 characters are shown; product_modified must have at least 10
