@@ -18,8 +18,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.velvito.server.Actions;
 import com.velvito.server.StubServer;
+import com.velvito.stm.view.act.FinishedProductActivity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /** Job 9: the stone tab lists the server's stones, filters and pages them; a stone's detail is collected and liked. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +151,31 @@ public class StoneFragmentTest {
         assertTrue(waitUntil(() -> "0".equals(collectsAgain.getText().toString())));
         assertTrue(server.store().all("mark").isEmpty());
         assertEquals(1, server.store().all("like").size());
+    }
+
+    @Test
+    public void twoStonesThenTheFinishedProductTypeOpensItsList() {
+        JobTestSupport.serve("StoneFragmentTest.json");
+        // Only the two 花岗岩 stones: the random finished product type follows them, on the second row.
+        for (JsonObject row : new ArrayList<>(server.store().all("stone"))) {
+            if ("大理石".equals(row.get("stone_type").getAsString())) server.store().remove("stone", row);
+        }
+        JobTestSupport.login("501");
+        JobTestSupport.lookSettingsFromStart();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.stone_layout).performClick();
+        StoneFragment stone = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StoneFragment) stone = (StoneFragment) f;
+        }
+        ListView list = stone.getView().findViewById(R.id.stone_listview);
+        assertTrue(waitUntil(() -> rows(list) == 2));
+        View finished = list.getAdapter().getView(3, null, list);
+        assertEquals("台面", ((TextView) finished.findViewById(R.id.tv1)).getText().toString());
+        finished.findViewById(R.id.ll1).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(FinishedProductActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("台面", open.getStringExtra("classify"));
     }
 
     @Test
