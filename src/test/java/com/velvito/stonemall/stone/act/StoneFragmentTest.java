@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -176,6 +179,38 @@ public class StoneFragmentTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(FinishedProductActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("台面", open.getStringExtra("classify"));
+    }
+
+    @Test
+    public void aPullUpWithoutNetworkLeavesTheNextPullUpItsPage() {
+        JobTestSupport.serve("StoneFragmentTest.json");
+        for (int i = 0; i < 30; i++) {
+            server.store().insert("stone", Actions.obj("stone_name", "石" + i, "stone_type", "花岗岩",
+                    "main_image_version", "1", "product_id", "-1"));
+        }
+        JobTestSupport.login("501");
+        JobTestSupport.lookSettingsFromStart();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.stone_layout).performClick();
+        StoneFragment stone = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StoneFragment) stone = (StoneFragment) f;
+        }
+        ListView list = stone.getView().findViewById(R.id.stone_listview);
+        assertTrue(waitUntil(() -> rows(list) == 16));
+        JobTestSupport.settle();
+
+        // Pulled up with the network gone: the toast; the network back, the next pull-up brings page 2.
+        NetworkInfo[] nets = ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
+        for (NetworkInfo net : nets) shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        BaseRefreshListener refresh = ReflectionHelpers.getField(stone.getView().findViewById(R.id.pull_to_refresh), "refreshListener");
+        refresh.loadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("网络异常,请检查网络"));
+        for (NetworkInfo net : nets) shadowOf(net).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        refresh.loadMore();
+        assertTrue(waitUntil(() -> rows(list) == 18));
+        assertEquals("石29", name(list, 17, false));
     }
 
     @Test
