@@ -122,6 +122,8 @@ public class MarkListRecyleAdapter extends RecyclerView.Adapter {
                 brandHold.oneLogo.setVisibility(View.GONE);
                 brandHold.rightTwoImageLayout.setVisibility(View.GONE);
             }
+        } else {
+            brandHold.marketImage.setImageDrawable(null);
         }
         brandHold.companyNameView.setText(entity.getCompany_name());
 
@@ -132,6 +134,8 @@ public class MarkListRecyleAdapter extends RecyclerView.Adapter {
 
         if (StringUtil.isNotNull(entity.getCompany_growth_petals())) {
             Tools.setGrowImage(entity.getCompany_growth_petals(), brandHold.growImage);
+        } else {
+            brandHold.growImage.setImageDrawable(null);
         }
         // getCompany_licence_ok() must be non-null. Any value other than "0" shows the
         // authenticated icon.
