@@ -189,6 +189,8 @@ public class SearchTypeListHolder extends SearchTypeBaseHolder {
         }
         if(StringUtil.isNotNull(companyListEntity.getCompany_growth_petals())){
             Tools.setGrowImage(companyListEntity.getCompany_growth_petals(),ivGrow);
+        }else{
+            ivGrow.setImageDrawable(null);
         }
         //判断是否付费  ，付费才显示商品和主营
         if(companyListEntity.getCompany_stones()!=null&&!"0".equals(level)&&!"0.5".equals(level)){
