@@ -63,6 +63,20 @@ public class SupplyDemandFragmentTest {
         return null;
     }
 
+    /** Signed in, the main screen opened on the supply and demand tab. */
+    private static SupplyDemandFragment openSupplyDemandTab() {
+        JobTestSupport.login("501");
+        JobTestSupport.lookSettingsFromStart();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.comp_layout).performClick();
+        SupplyDemandFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SupplyDemandFragment) tab = (SupplyDemandFragment) f;
+        }
+        assertNotNull(tab);
+        return tab;
+    }
+
     /** The row as the list binds it. */
     private static View row(SupplyDemandChildFragment child, int position) {
         RecyclerView list = child.getView().findViewById(R.id.rlv_content);
@@ -101,15 +115,7 @@ public class SupplyDemandFragmentTest {
         server.store().insert("comment", Actions.obj("post_id", "402", "parent_id", "302", "post_content", "请回复价格",
                 "user_name", "seller2", "user_nickname", "小李", "comment_image", "", "post_modified", "2024-05-04 09:00:00",
                 "_owner", "503"));
-        JobTestSupport.login("501");
-        JobTestSupport.lookSettingsFromStart();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.comp_layout).performClick();
-        SupplyDemandFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SupplyDemandFragment) tab = (SupplyDemandFragment) f;
-        }
-        assertNotNull(tab);
+        SupplyDemandFragment tab = openSupplyDemandTab();
         SupplyDemandFragment supplyDemand = tab;
         assertTrue(waitUntil(() -> child(supplyDemand, SupplyDemandType.BUY) != null
                 && content(child(supplyDemand, SupplyDemandType.BUY), 0).contains("求购白玉兰荒料")));
@@ -120,15 +126,8 @@ public class SupplyDemandFragmentTest {
 
     @Test
     public void postsByKindThenLikeCollectAndComment() {
-        JobTestSupport.login("501");
-        JobTestSupport.lookSettingsFromStart();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.comp_layout).performClick();
-        SupplyDemandFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SupplyDemandFragment) tab = (SupplyDemandFragment) f;
-        }
-        assertNotNull(tab);
+        SupplyDemandFragment tab = openSupplyDemandTab();
+        MainActivity main = (MainActivity) tab.getActivity();
         SupplyDemandFragment supplyDemand = tab;
         // Demands first, the latest on top, with their replies.
         assertTrue(waitUntil(() -> child(supplyDemand, SupplyDemandType.BUY) != null

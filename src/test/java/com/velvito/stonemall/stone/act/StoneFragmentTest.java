@@ -64,9 +64,8 @@ public class StoneFragmentTest {
         return adapter.getCount() - 2;
     }
 
-    @Test
-    public void listFiltersPagesAndDetailCollectsAndLikes() {
-        JobTestSupport.serve("StoneFragmentTest.json");
+    /** Signed in, the main screen opened on the stone tab, whose fragment asks for the first page. */
+    private static StoneFragment openStoneTab() {
         JobTestSupport.login("501");
         JobTestSupport.lookSettingsFromStart();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -76,6 +75,14 @@ public class StoneFragmentTest {
             if (f instanceof StoneFragment) stone = (StoneFragment) f;
         }
         assertNotNull(stone);
+        return stone;
+    }
+
+    @Test
+    public void listFiltersPagesAndDetailCollectsAndLikes() {
+        JobTestSupport.serve("StoneFragmentTest.json");
+        StoneFragment stone = openStoneTab();
+        MainActivity main = (MainActivity) stone.getActivity();
         ListView list = stone.getView().findViewById(R.id.stone_listview);
         // Four stones, the random finished product type after them: three rows of two.
         assertTrue(waitUntil(() -> rows(list) == 3));
@@ -163,14 +170,8 @@ public class StoneFragmentTest {
         for (JsonObject row : new ArrayList<>(server.store().all("stone"))) {
             if ("大理石".equals(row.get("stone_type").getAsString())) server.store().remove("stone", row);
         }
-        JobTestSupport.login("501");
-        JobTestSupport.lookSettingsFromStart();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.stone_layout).performClick();
-        StoneFragment stone = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StoneFragment) stone = (StoneFragment) f;
-        }
+        StoneFragment stone = openStoneTab();
+        MainActivity main = (MainActivity) stone.getActivity();
         ListView list = stone.getView().findViewById(R.id.stone_listview);
         assertTrue(waitUntil(() -> rows(list) == 2));
         View finished = list.getAdapter().getView(3, null, list);
@@ -188,14 +189,8 @@ public class StoneFragmentTest {
             server.store().insert("stone", Actions.obj("stone_name", "石" + i, "stone_type", "花岗岩",
                     "main_image_version", "1", "product_id", "-1"));
         }
-        JobTestSupport.login("501");
-        JobTestSupport.lookSettingsFromStart();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.stone_layout).performClick();
-        StoneFragment stone = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StoneFragment) stone = (StoneFragment) f;
-        }
+        StoneFragment stone = openStoneTab();
+        MainActivity main = (MainActivity) stone.getActivity();
         ListView list = stone.getView().findViewById(R.id.stone_listview);
         assertTrue(waitUntil(() -> rows(list) == 16));
         JobTestSupport.settle();
