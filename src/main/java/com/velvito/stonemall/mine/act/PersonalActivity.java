@@ -319,7 +319,7 @@ public class PersonalActivity extends NewBaseDotActivity {
                 public void run() {
                     String status;
                     try {
-                        status = lookupUserStatus(userName);
+                        status = isUserExit(userName);
                     } catch (Exception e) {
                         KLog.e("LZP", "contact lookup failed: " + e);
                         status = null;
@@ -522,20 +522,10 @@ public class PersonalActivity extends NewBaseDotActivity {
 
     /**
      * Returns "0" when userName is not a contact, "1" when it is a contact, and "2" when it is a
-     * contact that is also on the blacklist. Any exception from the server lookups leaves the
-     * result at "0", so a failed lookup looks the same as "not a friend".
+     * contact that is also on the blacklist. An exception from the server lookups reaches the
+     * caller, so a failed lookup is not taken for "not a friend".
      */
-    public String isUserExit(String userName) {
-        String status = "0";
-        try {
-            status = lookupUserStatus(userName);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return status;
-    }
-
-    private String lookupUserStatus(String userName) throws Exception {
+    public String isUserExit(String userName) throws Exception {
         String status = "0";
         List<String> usernames = EMClient.getInstance().contactManager()
                 .getAllContactsFromServer();
