@@ -153,6 +153,7 @@ public class StoneInfoAdapter extends BaseAdapter {
                     changeKeywordColor(hold.rightAliasView, "别名:" + stoneAlias1);
                 } else {
                     changeKeywordColor(hold.rightNameView, stoneName1);
+                    hold.rightAliasView.setText("");
                 }
             } else {
                 if (StringUtil.isNotNull(stoneAlias1)) {
@@ -160,6 +161,7 @@ public class StoneInfoAdapter extends BaseAdapter {
                     hold.rightAliasView.setText("别名:" + stoneAlias1);
                 } else {
                     hold.rightNameView.setText(sc1.getStoneName());
+                    hold.rightAliasView.setText("");
                 }
             }
             Setting.loadImage(context, sc1.getStoneImage(), hold.rightImageView);
@@ -192,6 +194,7 @@ public class StoneInfoAdapter extends BaseAdapter {
                 changeKeywordColor(hold.leftAliasView, "别名:" + stoneAlias);
             } else {
                 changeKeywordColor(hold.leftNameView, stoneName);
+                hold.leftAliasView.setText("");
             }
         } else {
             if (StringUtil.isNotNull(stoneAlias)) {
@@ -199,6 +202,7 @@ public class StoneInfoAdapter extends BaseAdapter {
                 hold.leftAliasView.setText("别名:" + stoneAlias);
             } else {
                 hold.leftNameView.setText(stoneName);
+                hold.leftAliasView.setText("");
             }
         }
 
@@ -206,6 +210,8 @@ public class StoneInfoAdapter extends BaseAdapter {
 
         if ("".equals(sc2.getStoneImage())) {
             hold.leftImageView.setVisibility(View.GONE);
+        } else {
+            hold.leftImageView.setVisibility(View.VISIBLE);
         }
         hold.leftImageView.setTag(sc2.getStoneId());
         if (StringUtil.isNotNull(sc2.getStoneId())) {
