@@ -26,8 +26,10 @@ import com.velvito.stonetmall.common.util.StringUtil;
 import com.velvito.stonetmall.main.act.SampleOrderActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("ViewConstructor")
 public class SamPlePopView extends PopupWindow {
@@ -140,8 +142,8 @@ public class SamPlePopView extends PopupWindow {
                             // editCount back to spec_amount, and add moves one the other way.
                             sumAmount = Integer.parseInt(item.getSpec_amount());
                             editCount = item.getEditCount();
-                            //如果销售数量大于0并且点击 减号 使得 输入数量 小于销售数量时执行下面逻辑
-                            if (Integer.parseInt(item.getSpec_amount()) > 0 && editCount > 0 && editCount < Integer.parseInt(item.getSpec_amount())) {
+                            //如果输入数量大于0时点击 减号 执行下面逻辑
+                            if (editCount > 0) {
                                 sumAmount = sumAmount + 1;
                                 editCount = editCount - 1;
 
@@ -180,8 +182,8 @@ public class SamPlePopView extends PopupWindow {
                             SamplePopViewEntity item = (SamplePopViewEntity) dataList.get(postion);
                             sumAmount = Integer.parseInt(item.getSpec_amount());
                             editCount = item.getEditCount();
-                            //如果销售数量大于0并且点击 加号 使得 输入数量 小于 销售数量时执行下面逻辑
-                            if (Integer.parseInt(item.getSpec_amount()) > 0 && editCount < Integer.parseInt(item.getSpec_amount())) {
+                            //如果剩余数量大于0时点击 加号 执行下面逻辑
+                            if (Integer.parseInt(item.getSpec_amount()) > 0) {
                                 sumAmount = sumAmount - 1;
                                 editCount = editCount + 1;
                                 sumPrice = Double.parseDouble(df.format(editCount * (Double.parseDouble(initdata.get((Integer) v.getTag()).getSpec_price()) / 100)));
@@ -225,7 +227,7 @@ public class SamPlePopView extends PopupWindow {
     }
 
     private void init(Context context) {
-        df = new DecimalFormat("#.##");
+        df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         mService = CartService.newInstance();
         initdata = new ArrayList<SamplePopViewEntity>();
         // Only spec_price is copied into the snapshot. The other fields of these entities stay
