@@ -22,6 +22,7 @@ public class VerticalBannerView extends FrameLayout implements BaseBannerAdapter
     private int mPageSize = 1;
     private int mPosition = 0;
     private boolean isStarted;
+    private AnimatorSet mAnimatorSet;
 
     private LinearLayout mFirstPage;
     private LinearLayout mSecondPage;
@@ -59,6 +60,11 @@ public class VerticalBannerView extends FrameLayout implements BaseBannerAdapter
 
     private void setupAdapter() {
         removeCallbacks(mRunnable);
+        if (mAnimatorSet != null) {
+            AnimatorSet running = mAnimatorSet;
+            mAnimatorSet = null;
+            running.cancel();
+        }
         mPosition = 0;
         mFirstPage.removeAllViews();
         mSecondPage.removeAllViews();
@@ -126,6 +132,10 @@ public class VerticalBannerView extends FrameLayout implements BaseBannerAdapter
             set.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (animation != mAnimatorSet) {
+                        return;
+                    }
+                    mAnimatorSet = null;
                     // 两页交换,翻上去的一页放到下面备用
                     LinearLayout temp = mFirstPage;
                     mFirstPage = mSecondPage;
@@ -137,6 +147,7 @@ public class VerticalBannerView extends FrameLayout implements BaseBannerAdapter
                     }
                 }
             });
+            mAnimatorSet = set;
             set.start();
         }
     };
