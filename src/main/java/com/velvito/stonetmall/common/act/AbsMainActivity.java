@@ -119,12 +119,15 @@ public abstract class AbsMainActivity extends BaseDotActivity {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         for (int i = 0; i < classes.length; i++) {
-            try {
-                tabFragments[i] = classes[i].newInstance();
-            } catch (Exception e) {
-                throw new RuntimeException("无法创建 " + classes[i].getName(), e);
+            tabFragments[i] = manager.findFragmentByTag(titles[i]);
+            if (tabFragments[i] == null) {
+                try {
+                    tabFragments[i] = classes[i].newInstance();
+                } catch (Exception e) {
+                    throw new RuntimeException("无法创建 " + classes[i].getName(), e);
+                }
+                transaction.add(getContainerId(), tabFragments[i], titles[i]);
             }
-            transaction.add(getContainerId(), tabFragments[i], titles[i]);
             transaction.hide(tabFragments[i]);
         }
         transaction.commitNowAllowingStateLoss();
