@@ -295,7 +295,7 @@ public abstract class AbsSubNewActivity extends BaseDotActivity {
     public void showKb(EditText messageEtv) {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(messageEtv.getWindowToken(), 0);
+        imm.showSoftInput(messageEtv, 0);
     }
 
 
