@@ -258,7 +258,7 @@ public class BaseDotActivity extends CensusActivity {
     public void showKb(EditText messageEtv) {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(messageEtv.getWindowToken(), 0);
+        imm.showSoftInput(messageEtv, 0);
     }
 
     public interface BackActivityResult {
