@@ -490,6 +490,11 @@ public class API {
             @Override
             public void onSuccess(Object result, Object... strMsg) {
                 BaseResponse<String> arr1 = (BaseResponse<String>) result;
+                if (arr1 == null) {
+                    logApiResponse(methodName, "post", "响应为null", false);
+                    callBack.onError("获取数据错误");
+                    return;
+                }
                 if (arr1.isSuccess() == false) {
                     String resultData = WebService.getRealData(methodName, arr1);
                     logApiResponse(methodName, "post-RealData", resultData, true);
