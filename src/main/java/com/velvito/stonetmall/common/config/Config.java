@@ -190,7 +190,7 @@ public class Config {
             }
         }
 
-        return isrequest;
+        return XXPermissions.isHasPermission(context,Manifest.permission.CALL_PHONE);
     }
 
     /**
