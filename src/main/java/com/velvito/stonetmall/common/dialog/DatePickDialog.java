@@ -37,11 +37,20 @@ public class DatePickDialog extends BaseDialog {
 
     private Context context;
     /**
-     * Index i stands for year 2005 + i, so the 21 entries cover 2005 to 2025. getYear,
+     * Index i stands for year 2005 + i, so the entries cover 2005 to 2025 or five years past the
+     * current year if later, leaving room for dates ahead such as an event's end. getYear,
      * setYearMonth and initWheelView all rely on this 2005 offset.
      */
-    private String[] yearsArray = new String[] { "2005", "2006", "2007", "2008", "2009", "2010", "2011", "2012", "2013",
-        "2014", "2015", "2016", "2017", "2018", "2019", "2020", "2021", "2022", "2023", "2024", "2025" };
+    private String[] yearsArray = buildYearsArray();
+
+    private static String[] buildYearsArray() {
+        int last = Math.max(2025, Calendar.getInstance().get(Calendar.YEAR) + 5);
+        String[] years = new String[last - 2005 + 1];
+        for (int i = 0; i < years.length; i++) {
+            years[i] = String.valueOf(2005 + i);
+        }
+        return years;
+    }
     private String[] mounthsArray = new String[] { "1月", "2月", "3月", "4月", "5月", "6月", "7月", "8月", "9月", "10月",
         "11月", "12月" };
     /**
@@ -228,7 +237,7 @@ public class DatePickDialog extends BaseDialog {
     }
 
     /**
-     * The month is 1-based and the year is a full year (2005 to 2025). Only the size of the year
+     * The month is 1-based and the year is a full year (2005 to the last listed year). Only the size of the year
      * and month views is restyled here.
      */
     public void setYearMonth(int year, int mounth) {
