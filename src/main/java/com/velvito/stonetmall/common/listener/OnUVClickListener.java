@@ -13,7 +13,7 @@ public abstract class OnUVClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        String pos = (String) v.getTag();
+        String pos = v.getTag() instanceof String ? (String) v.getTag() : null;
         // Every click is forwarded with the clicked view itself.
         onViewClick(v);
     }
