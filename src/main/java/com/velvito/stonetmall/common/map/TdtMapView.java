@@ -274,11 +274,15 @@ public class TdtMapView extends FrameLayout {
         markers.put(id, marker);
         // Backslashes are escaped before quotes. "a'b" becomes "a\'b"; in the other order the
         // added backslash would be doubled and the quote would end the JS string.
-        String safeTitle = title == null ? "" : title.replace("\\", "\\\\").replace("'", "\\'");
-        String safeLabel = label != null ? label.replace("\\", "\\\\").replace("'", "\\'") : "";
+        String safeTitle = title == null ? "" : escapeLineBreaks(title.replace("\\", "\\\\").replace("'", "\\'"));
+        String safeLabel = label != null ? escapeLineBreaks(label.replace("\\", "\\\\").replace("'", "\\'")) : "";
         // Longitude comes before latitude in the script call.
         runJs("addMarker('" + id + "'," + position.longitude + "," + position.latitude + ",'" + safeTitle + "'," + draggable + ",'" + safeLabel + "'," + labelMode + ");");
         return marker;
+    }
+
+    private static String escapeLineBreaks(String s) {
+        return s.replace("\r", "\\r").replace("\n", "\\n").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
     public void clear() {
@@ -363,9 +367,9 @@ public class TdtMapView extends FrameLayout {
         if (marker == null) {
             return;
         }
-        String safeText = text != null ? text.replace("\\", "\\\\").replace("'", "\\'") : "";
+        String safeText = text != null ? escapeLineBreaks(text.replace("\\", "\\\\").replace("'", "\\'")) : "";
         // The color is escaped the same way because it is also inserted inside single quotes.
-        String safeColor = color != null ? color.replace("\\", "\\\\").replace("'", "\\'") : "";
+        String safeColor = color != null ? escapeLineBreaks(color.replace("\\", "\\\\").replace("'", "\\'")) : "";
         runJs("setMarkerLabel('" + marker.getId() + "','" + safeText + "','" + safeColor + "');");
     }
 
