@@ -25,6 +25,7 @@ public enum Scenes {
     private String des;
 
     private Scenes(String id, String des) {
+        this.id = id;
         this.des = des;
     }
 
