@@ -33,7 +33,8 @@ public class BingoBitmapFactory {
      */
     public static void compressImage(Bitmap bitmap, String path, int maxSize)
             throws IOException {
-        // Encodes at quality 100 first, then steps down by 10 (90, 80, ...) until the result fits.
+        // Encodes at quality 100 first, then steps down by 10 (90, 80, ...) until the result fits
+        // or quality reaches 0.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
         Bitmap.CompressFormat jpeg = Bitmap.CompressFormat.JPEG;
@@ -41,7 +42,7 @@ public class BingoBitmapFactory {
 
         // The size is checked in whole kilobytes by integer division, so 2047 bytes counts as 1 KB
         // and passes maxSize 1.
-        while (baos.toByteArray().length / 1024 > maxSize) {
+        while (baos.toByteArray().length / 1024 > maxSize && quality > 0) {
             baos.reset();
             quality = quality - 10;
             bitmap.compress(jpeg, quality, baos);
@@ -91,7 +92,7 @@ public class BingoBitmapFactory {
         // BitmapFactory rounds that down to a power of two, 2.
         if (w > h && w > 500f) {
             be = (int) (w / DESIRED_W);
-        } else if (w < h && h > 500f) {
+        } else if (w <= h && h > 500f) {
             be = (int) (h / DESIRED_H);
         }
         if (be <= 0) {
