@@ -20,9 +20,9 @@ public class GalleryWithIndicator extends Gallery{
 	private int Res_page_indicator_normal = 0;
 	private int currentPage = 0;    
 	private int itemsNum = 8; //每次最多能容纳的item数量
-	private MyThread thread;
+	private volatile MyThread thread;
 	private float distanceX = 0; //手势移动的横向距离
-	private boolean autoScroll = false; //是否自动滚动
+	private volatile boolean autoScroll = false; //是否自动滚动
 	public boolean isScrolling = false; 
 	private boolean isLoop = true; //是否循环
 	private LinearLayout indicator = null;
@@ -134,7 +134,7 @@ public class GalleryWithIndicator extends Gallery{
 				public void run() {
 					// Clearing autoScroll ends this loop only after the current sleep. Until then
 					// the thread keeps running.
-					while(GalleryWithIndicator.this.autoScroll){
+					while(GalleryWithIndicator.this.autoScroll && thread == this){
 						// After a touch, automatic paging pauses for 10 s once. Then it resumes
 						// from currentPage.
 						if(isScrolling ){ //如果手势正在变化屏幕，则暂停自动滚动
@@ -329,7 +329,9 @@ public class GalleryWithIndicator extends Gallery{
 	
 	//清理运行内存
 	public void clearGallery(){
+		autoScroll = false;
 		if(thread != null){
+			thread.interrupt();
 			thread = null;
 		}
 		if(handler != null){
