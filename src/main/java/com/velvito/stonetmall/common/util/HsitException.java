@@ -58,6 +58,8 @@ public class HsitException extends Exception implements Thread.UncaughtException
 	private static HsitException mException;
 	
 	private Context context;
+	private transient Thread.UncaughtExceptionHandler mDefaultHandler;
+	private transient boolean mDefaultHandlerKept;
 	
 	/**
 	 * Synchronized so concurrent first calls still create a single instance.
@@ -116,8 +118,13 @@ public class HsitException extends Exception implements Thread.UncaughtException
 	}
 	
 	public void init(Context ctx) {
-		// This replaces the default handler for every thread in the process. The handler it
-		// replaces is not kept.
+		// This replaces the default handler for every thread in the process. The handler that the
+		// first call replaces is kept and still receives every uncaught exception. A later call
+		// keeps no other: the default may by then be one that passes on to this one.
+		if (!mDefaultHandlerKept) {
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			mDefaultHandlerKept = true;
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		context = ctx;
 	}
@@ -131,6 +138,9 @@ public class HsitException extends Exception implements Thread.UncaughtException
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		ex.printStackTrace();
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		}
 	}
     
 }
