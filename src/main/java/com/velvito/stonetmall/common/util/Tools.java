@@ -481,6 +481,9 @@ public class Tools {
      */
     public static void showCallPhoneDialog(final Context context, final String phone, String tel) {
         KLog.e("showCallPhoneDialog");
+        if(!Config.requestCallPhone(context)){
+            return;
+        }
         AlertDialog alert = new AlertDialog(context);
         alert.setMessage(context.getString(R.string.is_call) + phone + context.getString(R.string.phone_));
         alert.setButton2(context.getResources().getString(R.string.call), new AlertDialog.OnClickListener() {
