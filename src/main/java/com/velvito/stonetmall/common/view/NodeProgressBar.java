@@ -147,9 +147,9 @@ public class NodeProgressBar extends View implements Runnable {
             }
         }
 
-        // index may be at most the size of list_greencircle, which init fills with two images.
+        // init fills list_greencircle with two images; nodes past its size reuse the last image.
         for(int i=0;i<index;i++){
-            BitmapDrawable b = list_greencircle.get(i);
+            BitmapDrawable b = list_greencircle.get(Math.min(i, list_greencircle.size() - 1));
             drawCircle(canvas, b, maxProgressWidth / (count - 1) * i + left_padding, offY + r_gray/2, r_green);
         }
     }
@@ -201,6 +201,13 @@ public class NodeProgressBar extends View implements Runnable {
 
     public void setCount(int count) {
         this.count = count;
+        textArr = new String[count];
+        list_graycircle.clear();
+        for(int i=0;i<count;i++){
+            textArr[i] = "";
+            list_graycircle.add(new BitmapDrawable(BitmapFactoryInstrumentation.decodeResource(this.getResources(), R.drawable.icon_pro_gray)));
+        }
+        invalidate();
     }
 
     public void setIndex(int index) {
