@@ -779,7 +779,7 @@ public class WebService {
     }
 
     public static String getCompTypeApplWebUrl(String name, String values) {
-        String url = domainWebUrl + "/pg/web/app/" + name +"/.html?type=" + values;
+        String url = domainWebUrl + "/pg/web/app/" + name +".html?type=" + values;
         return url;
     }
 
@@ -2438,7 +2438,8 @@ public class WebService {
         return genNewUrl(AddressUrl + "getStoneMarketList&query=" + URLEncoder.encode(query) + "&area="
                 + URLEncoder.encode(area) + "&sortName=" + URLEncoder.encode(sortName) + "&sortOrder="
                 + URLEncoder.encode(sortOrder) + "&pageIndex=" + pageIndex + "&pageSize=" + pageSize + "&myLongitude="
-                + myLongitude + "&myLatitude=" + myLatitude + "&mapType=" + mapType);
+                + myLongitude + "&myLatitude=" + myLatitude + "&mapType=" + mapType + "&marketIds="
+                + URLEncoder.encode(marketIds));
     }
 
     public static String getCompanyStoneList2(String companyId, int pageIndex) {
