@@ -122,6 +122,11 @@ public class PullToRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 mCurrentY = e.getY();
                 float dura = (mCurrentY - mTouchY) / 2;
+                if (dura <= 0 && canRefresh && mHeaderView.getView().getLayoutParams().height > 0) {
+                    setHeight(mHeaderView.getView(), 0);
+                    mChildView.setTranslationY(0);
+                    mHeaderView.progress(0, mHeadHeight);
+                }
                 if (dura > 0 && canRefresh) {
                     dura = Math.min(mMaxPullHeight, dura);
                     setHeight(mHeaderView.getView(), (int) dura);
