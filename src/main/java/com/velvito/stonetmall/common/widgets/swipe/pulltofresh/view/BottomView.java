@@ -19,10 +19,12 @@ public class BottomView extends FrameLayout{
 
     public BottomView(@NonNull Context context) {
         super(context);
+        init(context);
     }
 
     public BottomView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public BottomView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -35,8 +37,7 @@ public class BottomView extends FrameLayout{
         // it FrameLayout defaults.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_refresh_bottom,null);
         addView(view);
-        // Only this three-argument constructor inflates the layout, so tvBottom is set only when a
-        // view is built through it.
+        // Every constructor inflates the layout, so tvBottom is set however the view is built.
         tvBottom = (TextView) view.findViewById(R.id.tv_search_item_nodata);
         if(StringUtil.isNotNull(tvValue)){
             tvBottom.setText(tvValue);
@@ -50,5 +51,6 @@ public class BottomView extends FrameLayout{
     }
     public void setBottomValue(String value){
         this.tvValue = value;
+        tvBottom.setText(value);
     }
 }
