@@ -185,10 +185,10 @@ public class DragLayout extends FrameLayout {
 			showLog("onLayout");
 			viewHeight = frameList.get(0).getMeasuredHeight();
 			for (int i = 0; i < frameList.size(); i++) {
-				frameList.get(i).layout(left, 0, right, bottom - top);
+				frameList.get(i).layout(0, 0, right - left, bottom - top);
 				frameList.get(i).offsetTopAndBottom(viewHeight * (i - initPosition));
 				if (backIv != null && i == 0) {
-					backIv.layout(left, 0, right, viewHeight);
+					backIv.layout(0, 0, right - left, viewHeight);
 					// This runs only for i == 0, so the offset is -initPosition * (viewHeight -
 					// 200dp). With viewHeight 1000, 200dp = 600px and initPosition 1, that gives
 					// -400. Multiplying before dividing keeps integer precision.
@@ -202,7 +202,7 @@ public class DragLayout extends FrameLayout {
 			for(int i=0;i<frameList.size();i++){
 				frameList
 				.get(i)
-				.layout(left, frameList.get(i).getTop(), right, frameList.get(i).getBottom());
+				.layout(0, frameList.get(i).getTop(), right - left, frameList.get(i).getBottom());
 			}
 		}
 	}
