@@ -34,15 +34,15 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             setMeasuredDimension(measuredWidth,measuredHeight);
         }else{
             //通过从回收中获取一个view来进行测量
-            View view = recycler.getViewForPosition(0);
+            View view = state.getItemCount() > 0 ? recycler.getViewForPosition(0) : null;
             if (view != null){
                 //测量子view
-                measureChild(view, widthSpec, heightSpec);
+                measureChild(view, 0, 0);
                 //获取测量出来的宽度
                 measuredWidth = View.MeasureSpec.getSize(widthSpec);
                 measuredHeight = view.getMeasuredHeight();
-                //高度 = 单个条目高度 * spanCount
-                measuredHeight = getSpanCount()*measuredHeight;
+                //高度 = 单个条目高度 * 行数
+                measuredHeight = ((state.getItemCount() + getSpanCount() - 1) / getSpanCount())*measuredHeight;
             }
             // A zero height leaves the cache unset, so the next pass measures again.
             setMeasuredDimension(measuredWidth,measuredHeight);
