@@ -132,9 +132,14 @@ public class AddProjectCaseActivity extends AbsSubNewActivity {
                 selectionEnd = editContant.getSelectionEnd();
                 if (changeBeforeContantCount > contentMaxNum) {
                     Toast.makeText(getApplicationContext(), "字数已超出", Toast.LENGTH_SHORT).show();
-                    // Removes the one character just before the cursor. setText runs this watcher
+                    // Removes the one character just before the cursor, or the text past
+                    // contentMaxNum when the cursor is at the start. setText runs this watcher
                     // again on the shortened text, so the limit is checked again.
-                    s.delete(selectionStart - 1, selectionEnd);
+                    if (selectionStart < 1) {
+                        s.delete(contentMaxNum, s.length());
+                    } else {
+                        s.delete(selectionStart - 1, selectionEnd);
+                    }
                     editContant.setText(s);
                     editContant.setSelection(selectionStart);
                 }
