@@ -262,6 +262,8 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
 
         @Override
         public void showError(Object value) {
+            setIsLoadingAnim(false);
+            StringUtil.showToast(value.toString());
         }
 
         @Override
@@ -738,6 +740,8 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
      */
     private String getEditData() {
         List<RichTextEditor.EditData> editList = richTextEditor.buildEditData();
+        freeCaseEditImgNameToSrcMap.clear();
+        freeCaseEditImgStrToNameMap.clear();
         StringBuilder content = new StringBuilder();
         int i = 0;
         for (RichTextEditor.EditData itemData : editList) {
@@ -1827,10 +1831,11 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
                 int selectionEnd = editContant.getSelectionEnd();
                 if (changeBeforeContantCount > 700) {
                     Toast.makeText(getApplicationContext(), "字数已超出", Toast.LENGTH_SHORT).show();
-                    // Past 700 characters, one character before the cursor is removed. With the
-                    // cursor at the start, deletion begins at 0.
-                    int deleteStart = selectionStart > 1 ? selectionStart - 1 : 0;
-                    s.delete(deleteStart, selectionEnd);
+                    // Past 700 characters, the excess is removed before the cursor, or from the
+                    // end when fewer characters than that sit before the cursor.
+                    int deleteEnd = selectionEnd >= changeBeforeContantCount - 700 ? selectionEnd : changeBeforeContantCount;
+                    int deleteStart = deleteEnd - (changeBeforeContantCount - 700);
+                    s.delete(deleteStart, deleteEnd);
                     editContant.setText(s);
                     editContant.setSelection(deleteStart);
 
@@ -2375,9 +2380,11 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
             // then <img src="s1"/>. When saved, s1 is written back as {o1}.
             freeImgMap2.put(mCaseDetailEntity.getCase_image() + "", mCaseDetailEntity.getCase_image_origin());
             //赋值缓存替换的src
-            for (CaseDetailEntity.CaseImagesSmallBean bean : mCaseDetailEntity.getCase_images()) {
-                freeImgMap.put(bean.getOrigin(), bean.getSrc());
-                freeImgMap2.put(bean.getSrc() + "", bean.getOrigin());
+            if (mCaseDetailEntity.getCase_images() != null) {
+                for (CaseDetailEntity.CaseImagesSmallBean bean : mCaseDetailEntity.getCase_images()) {
+                    freeImgMap.put(bean.getOrigin(), bean.getSrc());
+                    freeImgMap2.put(bean.getSrc() + "", bean.getOrigin());
+                }
             }
             //开始循环替换src内容
             for (String key : freeImgMap.keySet()) {
@@ -2530,6 +2537,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
                     if (oldProductImageList.contains(Bimp.tempSelectBitmap.get(i).getImageId())) {
                         oldProductImageList.remove(Bimp.tempSelectBitmap.get(i).getImageId());
                     } else {
+                        Bimp.tempSelectBitmap.get(i).getImageByte().reset();
                         newImagePathList.add(Bimp.tempSelectBitmap.get(i).getImageByte());
                     }
                 }
@@ -2539,10 +2547,10 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
                 //首张图片的key为sg_image,之后的图片的key为sg_image加序号
                 if (i == 0) {
                     Bimp.tempSelectBitmap.get(0).getImageByte().reset();
-                    params.put("sg_image", Bimp.tempSelectBitmap.get(i).getImageByte(), "" + new Date().getTime(), "image/png");
+                    params.put("sg_image", newImagePathList.get(i), "" + new Date().getTime(), "image/png");
                 } else {
                     Bimp.tempSelectBitmap.get(i).getImageByte().reset();
-                    params.put("sg_image" + i, Bimp.tempSelectBitmap.get(i).getImageByte(), "" + new Date().getTime(), "image/png");
+                    params.put("sg_image" + i, newImagePathList.get(i), "" + new Date().getTime(), "image/png");
                 }
             }
             //被删除的图片集合。
@@ -2563,6 +2571,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
             if (freeCaseEditImgNameToSrcMap.size() < 1 || freeCaseEditImgNameToSrcMap.size() > 8) {
                 StringUtil.showToast("图片请传1到8张！");
                 setIsLoadingAnim(false);
+                sendText.setEnabled(true);
                 return;
             }
             // Only local images, meaning paths not in freeImgMap2, are uploaded. Each file's part
@@ -2589,7 +2598,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
         }
         params.put("usesNames", URLEncoder.encode(seletStr));
 
-        for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
+        for (int i = 0; !"default".equals(mCaseDetailEntity.getCase_edit_type()) && i < Bimp.tempSelectBitmap.size(); i++) {
             //首张图片的key为sg_image,之后的图片的key为sg_image加序号
             if (i == 0) {
                 params.put("sg_image", Bimp.tempSelectBitmap.get(i).getImageByte(),
