@@ -69,6 +69,7 @@ public class AssociteStoneActivity extends AbsSubNewActivity {
         initRightNavButton1(getString(R.string.save), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mPos < 0 || mPos >= moreDataList.size()) return;
                 Bundle bundle=new Bundle();
                 bundle.putString("id",moreDataList.get(mPos).getStoneId());
                 bundle.putString("name",moreDataList.get(mPos).getStoneName());
