@@ -87,7 +87,7 @@ public class BrandDeepDetailEditActivity extends AbsSubNewActivity {
         initView();
         initRightNavButton2(getString(R.string.save), new View.OnClickListener() {
             public void onClick(View view) {
-                // With no sections, Save still sends a request, carrying only action and id.
+                // In edit mode with no sections, Save still sends a request, carrying only action and id.
                 if (entityList != null && entityList.size() > 0) {
                     // Contents keeps the same entity objects as entityList. Renaming image paths
                     // below therefore also touches the shared copy until the paths are restored.
@@ -125,9 +125,9 @@ public class BrandDeepDetailEditActivity extends AbsSubNewActivity {
                             // upload), that value is sent; otherwise the image path or upload key
                             // is sent.
                             if (!"".equals(deepEntityList.get(i).getOrigin_img()) && deepEntityList.get(i).getOrigin_img() != null && !deepEntityList.get(i).getImgPath().contains("deep_img")) {
-                                builder = "{ \"image\":\"" + detailDeepEntity.getOrigin_img() + "\",\"sort\":" + detailDeepEntity.getPosition() + ",\"description\":\"" + detailDeepEntity.getText().trim() + "\"}";
+                                builder = "{ \"image\":\"" + detailDeepEntity.getOrigin_img() + "\",\"sort\":" + detailDeepEntity.getPosition() + ",\"description\":\"" + escapeJson(detailDeepEntity.getText().trim()) + "\"}";
                             } else {
-                                builder = "{ \"image\":\"" + detailDeepEntity.getImgPath() + "\",\"sort\":" + detailDeepEntity.getPosition() + ",\"description\":\"" + detailDeepEntity.getText().trim() + "\"}";
+                                builder = "{ \"image\":\"" + detailDeepEntity.getImgPath() + "\",\"sort\":" + detailDeepEntity.getPosition() + ",\"description\":\"" + escapeJson(detailDeepEntity.getText().trim()) + "\"}";
                             }
                             // NO_WRAP keeps each section's Base64 on one line, as a single form
                             // value.
@@ -146,7 +146,12 @@ public class BrandDeepDetailEditActivity extends AbsSubNewActivity {
                         finish();
                     }
                 } else {
-                    requestSave(null, null);
+                    Contents.brandDetailDeepEntities.clear();
+                    if (isEdit) {
+                        requestSave(null, null);
+                    } else {
+                        finish();
+                    }
                 }
             }
         }, true, R.color.blue27aedd);
@@ -349,6 +354,26 @@ public class BrandDeepDetailEditActivity extends AbsSubNewActivity {
         });
         dialog.getBtnOK().setTextColor(getResources().getColor(R.color.yellow_f5a623));
         dialog.show();
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 
     /**
