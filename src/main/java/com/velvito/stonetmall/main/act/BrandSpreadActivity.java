@@ -297,7 +297,7 @@ public class BrandSpreadActivity extends BaseDotActivity implements View.OnClick
 		};
 		childGridView.setAdapter(childListViewAdapter);
 		for (int i = 0; i < leftDataList.size(); i++) {
-			if (mGroupName.equals(leftDataList.get(i).getClass_name())) {
+			if (mGroupName != null && mGroupName.equals(leftDataList.get(i).getClass_name())) {
 				updateRightData(i);
 			}
 		}
