@@ -144,6 +144,7 @@ public class CompanyMoreListFragment extends Fragment implements OnItemClickList
         if (pageIndex==1){
             noDataView("请求失败,点击重试");
         }else {
+            setMinPageIndex();
             StringUtil.showToast("请求失败,请重试");
         }
     }
@@ -363,6 +364,8 @@ public class CompanyMoreListFragment extends Fragment implements OnItemClickList
     public void setPageIndex() {
         if (pageIndex==1){
         searchdata.clear();
+        recyclerView.setVisibility(View.VISIBLE);
+        noDataView.setVisibility(View.GONE);
     }
     }
 
