@@ -158,6 +158,9 @@ public class CropActivity extends BaseActivity {
      * @param progress  progress=亮度光亮度
      */
     private void changeLight(ImageView imageView, int progress) {
+        if (srcBitmap == null) {
+            return;
+        }
         // Every slider move allocates a new full-size ARGB_8888 bitmap of width*height*4 bytes. A
         // 4000x3000 image takes 48,000,000 bytes each time.
         Bitmap bitmap = Bitmap.createBitmap(imgWidth, imgHeight,
@@ -290,8 +293,10 @@ public class CropActivity extends BaseActivity {
         }
         // The source bitmap fixes the canvas size that brightness changes draw into.
         srcBitmap = BitmapFactory.decodeFile(mOldCropImagePath);
-        imgHeight = srcBitmap.getHeight();
-        imgWidth = srcBitmap.getWidth();
+        if (srcBitmap != null) {
+            imgHeight = srcBitmap.getHeight();
+            imgWidth = srcBitmap.getWidth();
+        }
         if (intent.getBooleanExtra("com.kevin.crop.AspectRatioSet", false)) {
             float x = intent.getFloatExtra("com.kevin.crop.AspectRatioX", 0);
             float y = intent.getFloatExtra("com.kevin.crop.AspectRatioY", 0);
