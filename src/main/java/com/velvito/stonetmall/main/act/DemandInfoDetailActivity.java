@@ -684,9 +684,9 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("action", "addComment");
         ajaxParams.put("postId", postId);
-        // The content is prefixed with mReplyname, which holds the last reply target picked or its
-        // initial value. isTalWith is not read here.
-        ajaxParams.put("content", "回复" + mReplyname + ":" + editReply.getText().toString().trim());
+        // When isTalWith is set, the content is prefixed with mReplyname, which holds the last
+        // reply target picked.
+        ajaxParams.put("content", (isTalWith ? "回复" + mReplyname + ":" : "") + editReply.getText().toString().trim());
         // Replies are sent without an image.
         ajaxParams.put("postImage", "");
         mPresenter = new CommonPresenterImpl<>(replyCallback, new String(), null, MyApp.BACK_STRING);
