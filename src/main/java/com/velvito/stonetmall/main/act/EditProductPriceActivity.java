@@ -22,6 +22,7 @@ import com.velvito.stonetmall.iview.PickerScrollView;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,6 +205,7 @@ public class EditProductPriceActivity extends BaseDotActivity {
         if (StringUtil.isNull(edMaxPrice.getText().toString()) && StringUtil.isNull(edMinPrice.getText().toString())) {
             // 如果没有输入最高价和最低价，提示
             StringUtil.showToast("价格不能为空");
+            return;
         }
         if (StringUtil.isNull(unitText.getText().toString())) {
             //单位为空，提示
@@ -275,8 +277,8 @@ public class EditProductPriceActivity extends BaseDotActivity {
                 StringUtil.showToast("请输正确的最高价");
                 return;
             }
-            maxPrice = StringUtil.getFloat(maxPrice) * 100 + "";
-            minPrice = StringUtil.getFloat(minPrice) * 100 + "";
+            maxPrice = toCents(maxPrice);
+            minPrice = toCents(minPrice);
         } // 有最高，无最低
         else if (StringUtil.isNotNull(maxPrice)) {
 
@@ -284,11 +286,11 @@ public class EditProductPriceActivity extends BaseDotActivity {
                 StringUtil.showToast("请输正确的最高价");
                 return;
             }
-            maxPrice = StringUtil.getFloat(maxPrice) * 100 + "";
+            maxPrice = toCents(maxPrice);
             // For the server, a missing bound is the literal text "null", not an empty string.
             minPrice = "null";
         } else {
-            minPrice = StringUtil.getFloat(minPrice) * 100 + "";
+            minPrice = toCents(minPrice);
             maxPrice = "null";
         }
         params.put("action", "editProductPrice");
@@ -302,6 +304,10 @@ public class EditProductPriceActivity extends BaseDotActivity {
         String url = WebService.getHttpurl();
         mPresenter = new CommonPresenterImpl(saveCallback, new String(), null, MyApp.BACK_STRING);
         mPresenter.postData(url, params);
+    }
+
+    private static String toCents(String price) {
+        return BigDecimal.valueOf(StringUtil.getDouble(price)).multiply(BigDecimal.valueOf(100)).toPlainString();
     }
 
     public CommonView saveCallback = new CommonView<String>() {
