@@ -391,9 +391,9 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 		params.put("action","addComment");
 		params.put("postId",postId);//供求ID
 		if(isTalWith){
-			// A reply to one user gets the "回复name:" prefix. Only the reply-to-all text goes
-			// through URLEncoder.
-			params.put("content","回复"+mReplyname+":"+ editReply.getText().toString().trim());
+			// A reply to one user gets the "回复name:" prefix. Both kinds of reply go through
+			// URLEncoder.
+			params.put("content",URLEncoder.encode("回复"+mReplyname+":"+ editReply.getText().toString().trim()));
 		}else{
 			params.put("content",URLEncoder.encode(editReply.getText().toString().trim()));
 		}
