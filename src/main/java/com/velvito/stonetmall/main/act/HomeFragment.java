@@ -406,8 +406,13 @@ public class HomeFragment extends Fragment implements CityDatoTonUitls.GetCityMa
                 if (!isAdded() || getView() == null || mTvLocation == null) {
                     return;
                 }
+                // A grant has already started locating (PermissionsUtils does that for each
+                // location permission granted), so only the timeout is armed here. A refusal
+                // shows "全国" at once.
                 if (permission) {
                     scheduleLocationTimeout();
+                } else {
+                    showDefaultLocation();
                 }
             }
         })) {
@@ -695,60 +700,62 @@ public class HomeFragment extends Fragment implements CityDatoTonUitls.GetCityMa
                 CityDatoTonUitls.parserPlist(mainActivity, "citygdata.xml", 2, this);
                 break;
             case 2:
-                // The picker opens only when this parse is the one that fills the cache. If the
-                // cache is already filled, nothing happens here.
+                // The cache is filled here if still empty. The picker opens whenever a filled
+                // cache is in place.
                 if (CityDatoTonUitls.getInstance().getmCityInChina() == null) {
                     if (map != null) {
                         CityDatoTonUitls.getInstance().setmCityInChina(map);
-                        Intent intent = new Intent(getActivity(), CityPickMainAct.class);
-                        intent.putExtra("cityName", mTvLocation.getText().toString().trim());
-                        mainActivity.navigatorTo(CityPickMainAct.class, intent);
                     }
+                }
+                if (CityDatoTonUitls.getInstance().getmCityInChina() != null) {
+                    Intent intent = new Intent(getActivity(), CityPickMainAct.class);
+                    intent.putExtra("cityName", mTvLocation.getText().toString().trim());
+                    mainActivity.navigatorTo(CityPickMainAct.class, intent);
                 }
                 break;
             case 3:
-                // Matching and the switch prompt happen only on the parse that first fills
-                // mCityInChina.
-                if (CityDatoTonUitls.getInstance().getmCityInChina() == null) {
-                    if (map != null) {
-                        CityDatoTonUitls.getInstance().setmCityInChina(map);
-                        matchCityWithProv(mTvLocationStr);
-                        if (!mTvLocation.getText().toString().equals(locationService
-                                .getCountryName())) {
-                            // Posted to the UI thread, since the dialog must be built there.
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    // The prompt is shown only when the label differs from a
-                                    // usable located name. On confirm, the label is updated, the
-                                    // header is rematched and event 1064 is posted.
-                                    if (!locationService.getCountryName().equals("未知城市")) {
-                                        AlertDialog dialog = new AlertDialog(getActivity());
-                                        dialog.setMessage("系统定位到您在" + locationService
-                                                .getCountryName() + ",需要切换" +
-                                                "至" + locationService.getCountryName());
-                                        dialog.setButton2("确定", new AlertDialog.OnClickListener
-                                                () {
-                                            @Override
-                                            public void onClick(View view) {
-                                                //切换至定位城市
-                                                mTvLocationStr = locationService.getCountryName();
-                                                if (mTvLocation.getVisibility() == View.VISIBLE) {
-                                                    mTvLocation.setText(mTvLocationStr);
-                                                }
-                                                //根据地点进行匹配查询
-                                                matchCityWithProv(locationService.getCountryName
-                                                        ());
-                                                EventBus.getDefault().post(new EventMsg
-                                                        (1064));
+                // The cache is filled here if still empty. Matching and the switch prompt run
+                // whenever a filled cache is in place, also when the picker filled it first.
+                if (CityDatoTonUitls.getInstance().getmCityInChina() == null && map != null) {
+                    CityDatoTonUitls.getInstance().setmCityInChina(map);
+                }
+                if (CityDatoTonUitls.getInstance().getmCityInChina() != null) {
+                    matchCityWithProv(mTvLocationStr);
+                    if (!mTvLocation.getText().toString().equals(locationService
+                            .getCountryName())) {
+                        // Posted to the UI thread, since the dialog must be built there.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The prompt is shown only when the label differs from a
+                                // usable located name. On confirm, the label is updated, the
+                                // header is rematched and event 1064 is posted.
+                                if (!locationService.getCountryName().equals("未知城市")) {
+                                    AlertDialog dialog = new AlertDialog(getActivity());
+                                    dialog.setMessage("系统定位到您在" + locationService
+                                            .getCountryName() + ",需要切换" +
+                                            "至" + locationService.getCountryName());
+                                    dialog.setButton2("确定", new AlertDialog.OnClickListener
+                                            () {
+                                        @Override
+                                        public void onClick(View view) {
+                                            //切换至定位城市
+                                            mTvLocationStr = locationService.getCountryName();
+                                            if (mTvLocation.getVisibility() == View.VISIBLE) {
+                                                mTvLocation.setText(mTvLocationStr);
                                             }
-                                        });
-                                        dialog.show();
+                                            //根据地点进行匹配查询
+                                            matchCityWithProv(locationService.getCountryName
+                                                    ());
+                                            EventBus.getDefault().post(new EventMsg
+                                                    (1064));
+                                        }
+                                    });
+                                    dialog.show();
 
-                                    }
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
                 }
                 break;
