@@ -214,7 +214,8 @@ public class ImagesDialog extends DialogFragment {
                     if (UserState.isLogin(getActivity(), true)) {
                         // Marks the image as checked and swaps its centre URL for the big URL, so
                         // a page rebuilt later loads the big image and keeps the button hidden.
-                        final Images images = list.get(currentposition);
+                        final int pos = currentposition;
+                        final Images images = list.get(pos);
                         currentImgUrl = images.getImgBigUrl();
                         images.setCheck(true);
                         images.setImgCenterUrl(currentImgUrl);
@@ -223,10 +224,10 @@ public class ImagesDialog extends DialogFragment {
                             @Override
                             public void onLoadNotNullBitmap(Bitmap resource) {
                                 if (resource != null) {
-                                    itemAdapter.showBigImage(currentposition, resource);
+                                    itemAdapter.showBigImage(pos, resource);
                                     tvcheckimg.setVisibility(View.GONE);
                                     tvcheckimg.setText("查看高清图 (" + images.getImgSize() + ")");
-                                    list.set(currentposition, images);
+                                    list.set(pos, images);
                                 }
                             }
                         });
@@ -298,7 +299,7 @@ public class ImagesDialog extends DialogFragment {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             PhotoView view = (PhotoView) object;
-            this.remove(position);
+            mListView.remove(view);
             container.removeView(view);
         }
 
@@ -373,7 +374,9 @@ public class ImagesDialog extends DialogFragment {
             mParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             ((ViewPager) containe).addView(new_img, mParams);
-            // mListView holds views in the order they were instantiated.
+            // mListView holds views in the order they were instantiated; each view is tagged with
+            // its page position.
+            new_img.setTag(R.id.pager, position);
             add(new_img);
             new_img.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
@@ -412,7 +415,7 @@ public class ImagesDialog extends DialogFragment {
                             GlideUtil.showImgAsBitmap(getActivity(), Setting.getRealUrl(imgUrl),new BitmapTarget(){
                                 @Override
                                 public void onLoadNotNullBitmap(Bitmap resource) {
-                                    if(resource != null){
+                                    if(resource != null && getActivity() != null){
                                         if(isDemand){
                                             if(itemIndex == 1) {
                                                 ImgUtils.saveImageToGalleryQuality(getActivity(), resource);
@@ -457,8 +460,11 @@ public class ImagesDialog extends DialogFragment {
         public void showBigImage(int position, Bitmap bitmap) {
             // Nothing to replace until at least one page was instantiated.
             if (mListView != null && mListView.size() > 0) {
-                PhotoView new_img = mListView.get(position);
-                new_img.setImageBitmap(bitmap);
+                for (PhotoView new_img : mListView) {
+                    if (Integer.valueOf(position).equals(new_img.getTag(R.id.pager))) {
+                        new_img.setImageBitmap(bitmap);
+                    }
+                }
 
             }
 
