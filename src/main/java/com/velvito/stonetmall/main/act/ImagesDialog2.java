@@ -114,25 +114,33 @@ public class ImagesDialog2 extends DialogFragment {
             public void onClick(View v) {
                 // position starts as the argument value and then follows onPageSelected, so it is
                 // the visible page, not the page first opened.
-                mOnBtnClickListener.onCancel(position);
+                if (mOnBtnClickListener != null) {
+                    mOnBtnClickListener.onCancel(position);
+                }
             }
         });
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnBtnClickListener.onDel(position);
+                if (mOnBtnClickListener != null) {
+                    mOnBtnClickListener.onDel(position);
+                }
             }
         });
         cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnBtnClickListener.onCut(position);
+                if (mOnBtnClickListener != null) {
+                    mOnBtnClickListener.onCut(position);
+                }
             }
         });
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnBtnClickListener.onUpdate(position);
+                if (mOnBtnClickListener != null) {
+                    mOnBtnClickListener.onUpdate(position);
+                }
             }
         });
         // 初始化
