@@ -397,6 +397,14 @@ public class JfShopActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        if (activityStack != null) {
+            activityStack.remove(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key goes through onBackClick rather than the WebView's own history.
         if (keyCode == KeyEvent.KEYCODE_BACK)  {
@@ -461,9 +469,10 @@ public class JfShopActivity extends BaseActivity implements View.OnClickListener
                     String nextUrl = url.replace("dbbackrefresh", "none");
                     Intent intent = new Intent();
                     intent.putExtra("url", nextUrl);
-                    // Only sets the result, using code 100. The parent's onActivityResult loads
-                    // this url once this page finishes.
+                    // Sets the result, using code 100, and finishes this page. The parent's
+                    // onActivityResult then loads this url.
                     setResult(RequestCode, intent);
+                    finishActivity(this);
                 }
                 else if(url.contains("dbbackrootrefresh")){
                     String nextUrl = url.replace("dbbackrootrefresh", "none");
