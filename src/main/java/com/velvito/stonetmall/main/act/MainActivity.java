@@ -184,6 +184,9 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			case 1072:
 				changeCompUi();
 				break;
+			case 1031:
+				refreshBadge(event);
+				break;
 			// Ends the home refresh spin and restarts the interval measured by isRefreshView. The
 			// selected home icon is restored only while the home tab is current.
 			case 1075:
@@ -461,11 +464,9 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			setIsLoadingAnim(false);
 			if (verEntity != null) {
 				// A null reply does nothing. When an update is needed the confirm dialog shows;
-				// otherwise the redirect URL opens in a web view.
+				// otherwise nothing happens.
 				if (DownloadApp.isNeedUpdate(verEntity, MainActivity.this)) {
 					showUpdateConfirmDialog(verEntity);
-				} else {
-					directToWebView(verEntity);
 				}
 			}
 		}
@@ -817,15 +818,13 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 
 	private String lastData;
 	private int lastCheckedId;
-	// One listener for the life of the screen: onStop removes the one that onPause added.
+	// One listener for the life of the screen: onStop removes the one that onResume added.
 	private final EMMessageListener messageListener = setMessageListener();
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		XGPushManager.onActivityStoped(this);
-		DemoHelper.getInstance().pushActivity(this);
-		EMClient.getInstance().chatManager().addMessageListener(messageListener);
 	}
 
 	private ServiceConnection conn = new ServiceConnection() {
@@ -900,6 +899,10 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 		}
 		getIntent().getStringExtra("tomain");
 		isRefreshView();
+		// While registered here, a new message only rings; onStop pops it, so a message then
+		// goes to the notification bar.
+		DemoHelper.getInstance().pushActivity(this);
+		EMClient.getInstance().chatManager().addMessageListener(messageListener);
 	}
 
 
