@@ -110,7 +110,7 @@ public class MainProductMoreActivity extends AbsSubActivity {
 
 		@Override
 		public void showError(Object error) {
-
+			getDataList(null);
 		}
 	};
 
