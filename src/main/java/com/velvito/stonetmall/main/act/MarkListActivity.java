@@ -372,7 +372,7 @@ public class MarkListActivity extends BaseDotActivity {
                 // Positions 0 and 1 are treated as header rows, so data position 2 maps to
                 // markList.get(0). Adding or removing a header ahead of the data rows shifts this
                 // offset.
-                if (position < 2) {
+                if (position < 2 || position - 2 >= markList.size()) {
                     return;
                 }
                 MarkListEntity tempItem = markList.get(position - 2);
