@@ -387,6 +387,7 @@ public class MarketDetailActivity extends BaseDotActivity {
         initAddList();
         // This runs after initGetIntent, because the callback builds the share URL from mCompId.
         getShareConfig();
+        getCompInfo();
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         commonNavigator = new CommonNavigator(this);
