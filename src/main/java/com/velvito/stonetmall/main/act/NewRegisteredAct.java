@@ -135,7 +135,7 @@ public class NewRegisteredAct extends BaseDotActivity {
 			@Override
 			public void onClick(View v) {
 				String phone = editPhone.getText().toString().trim().replace(" ", "");
-				if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
+				if (!TextUtils.isEmpty(phone) && (phone.length() == 11 || (mNumber != null && !"86".equals(mNumber)))) {
 					num = 60;
 					bntGetCode.removeCallbacks(tims);
 					bntGetCode.postDelayed(tims, 1000);
