@@ -676,7 +676,11 @@ public class NewTestMainFragment extends Fragment implements CityDatoTonUitls.Ge
                             @Override
                             public void onAction(List<String> permissions) {
                                 // 有权限。
-                                showKeFuDialog();
+                                if (keFuDialog != null) {
+                                    keFuDialog.dismiss();
+                                }
+                                Intent intent = new Intent(mainActivity, CustomCamaraActivity.class);
+                                startActivity(intent);
                             }
                         })
                         .onDenied(new Action() {
@@ -690,11 +694,6 @@ public class NewTestMainFragment extends Fragment implements CityDatoTonUitls.Ge
                             }
                         })
                         .start();
-                if (keFuDialog != null) {
-                    keFuDialog.dismiss();
-                }
-                Intent intent = new Intent(mainActivity, CustomCamaraActivity.class);
-                startActivity(intent);
             }
         });
     }
@@ -1030,15 +1029,17 @@ public class NewTestMainFragment extends Fragment implements CityDatoTonUitls.Ge
             case 2:
                 if (CityDatoTonUitls.getInstance().getmCityInChina() == null && citys != null) {
                     CityDatoTonUitls.getInstance().setmCityInChina(citys);
-                    Intent it = new Intent(getActivity(), CityPickMainAct.class);
-                    String nowLoad = mTvLocation.getText().toString().trim();
-                    it.putExtra("cityName", nowLoad);
-                    mainActivity.navigatorTo(CityPickMainAct.class, it);
                 }
+                Intent it = new Intent(getActivity(), CityPickMainAct.class);
+                String nowLoad = mTvLocation.getText().toString().trim();
+                it.putExtra("cityName", nowLoad);
+                mainActivity.navigatorTo(CityPickMainAct.class, it);
                 break;
             case 3:
                 if (CityDatoTonUitls.getInstance().getmCityInChina() == null && citys != null) {
                     CityDatoTonUitls.getInstance().setmCityInChina(citys);
+                }
+                if (CityDatoTonUitls.getInstance().getmCityInChina() != null) {
                     matchCityWithProv(mTvLocationStr);
                     // Offers a switch only when the shown text differs from the located city.
                     if (!mTvLocation.getText().toString().equals(locationSvc.getCountryName())) {
