@@ -150,10 +150,16 @@ public class PiaAddLongTimeActivity extends AbsSubActivity{
     }
 
     private void saveInfo() {
-        // Only emptiness is checked here. The amount text goes straight into Double.parseDouble
-        // below.
+        // The amount text must be non-empty and parse as a number.
         if (editPrice.getText().toString().trim().equals("")) {
             StringUtil.showToast("悬赏金额不能为空");
+            return;
+        }
+        double addMoney;
+        try {
+            addMoney = Double.parseDouble(editPrice.getText().toString());
+        } catch (NumberFormatException e) {
+            StringUtil.showToast("悬赏金额格式不正确");
             return;
         }
         if (txtTime.getText().toString().trim().equals("")) {
@@ -169,7 +175,7 @@ public class PiaAddLongTimeActivity extends AbsSubActivity{
         params.put("addDays", txtTime.getText().toString().replace("天", ""));
         // The amount is sent multiplied by 100, as the string form of a double. Example: "12.5"
         // becomes "1250.0".
-        params.put("addMoney", (Double.parseDouble(editPrice.getText().toString()) * 100) + "");
+        params.put("addMoney", ((double) Math.round(addMoney * 100)) + "");
         mPresenter = new CommonPresenterImpl<String>(applyResultView,
                 new String(), null, MyApp.BACK_STRING);
         mPresenter.postData(url, params);
