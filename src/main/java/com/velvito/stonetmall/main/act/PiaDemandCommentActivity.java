@@ -218,18 +218,21 @@ public class PiaDemandCommentActivity extends AbsSubActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
-                // Works as a single choice. All boxes are cleared, then only the box whose id
-                // matches takes the new state and sets the main photo index.
-                imgchk1.setChecked(false);
-                imgchk2.setChecked(false);
-                imgchk3.setChecked(false);
-                if (buttonView.getId() == R.id.pia_chk1) {
+                // Works as a single choice. When a box is checked, the other boxes are cleared
+                // and the box whose id matches sets the main photo index.
+                if (!isChecked) {
+                    return;
+                }
+                imgchk1.setChecked(buttonView.getId() == R.id.pia_dement_comment_ck1);
+                imgchk2.setChecked(buttonView.getId() == R.id.pia_dement_comment_ck2);
+                imgchk3.setChecked(buttonView.getId() == R.id.pia_dement_comment_ck3);
+                if (buttonView.getId() == R.id.pia_dement_comment_ck1) {
                     imgchk1.setChecked(isChecked);
                     selectMainPhoto = 0;
-                } else if (buttonView.getId() == R.id.pia_chk2) {
+                } else if (buttonView.getId() == R.id.pia_dement_comment_ck2) {
                     imgchk2.setChecked(isChecked);
                     selectMainPhoto = 1;
-                } else if (buttonView.getId() == R.id.pia_chk3) {
+                } else if (buttonView.getId() == R.id.pia_dement_comment_ck3) {
                     imgchk3.setChecked(isChecked);
                     selectMainPhoto = 2;
                 }
