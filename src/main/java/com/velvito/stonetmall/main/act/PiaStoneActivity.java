@@ -38,10 +38,11 @@ public class PiaStoneActivity extends AbsSubActivity {
     private List<DemandInfoEntity> dataList;//刷新的数据源
     private PiaStoneAdapter adapter;
     /**
-     * One page counter is shared by both tabs. It is reset to 1 only by pull-to-refresh, not by
-     * switching tabs.
+     * The page sent with the next request. Each tab keeps its own page counter, reset to 1 only by
+     * pull-to-refresh, not by switching tabs.
      */
     private int pageIndex = 1;
+    private int goPageIndex = 1, endPageIndex = 1;
     /**
      * The pull-up state is remembered per tab so it can be restored when the tab changes.
      */
@@ -82,9 +83,11 @@ public class PiaStoneActivity extends AbsSubActivity {
                 pageIndex = 1;
                 if (tabFlag.equals("g")) {
                     goList.clear();
+                    goPageIndex = 1;
                     initGoData();
                 } else {
                     endList.clear();
+                    endPageIndex = 1;
                     initEndData();
                 }
             }
@@ -94,10 +97,11 @@ public class PiaStoneActivity extends AbsSubActivity {
                 listView.stopLoadMore();
                 // The page number advances before the request and is not rolled back if the
                 // request fails.
-                pageIndex = pageIndex + 1;
                 if (tabFlag.equals("g")) {
+                    pageIndex = ++goPageIndex;
                     initGoData();
                 } else {
+                    pageIndex = ++endPageIndex;
                     initEndData();
                 }
             }
@@ -185,17 +189,14 @@ public class PiaStoneActivity extends AbsSubActivity {
             }.getType());
             //全部数据源
             goList.addAll(entityResponse.getRows());
-            //刷新数据源
-            dataList.addAll(entityResponse.getRows());
-            //判断能否上拉加载
-            if (dataList.size() < entityResponse.getTotal()) {
-                listView.setPullLoadEnable(true);
-                goHasMore = true;
-            } else {
-                listView.setPullLoadEnable(false);
-                goHasMore = false;
+            goHasMore = goList.size() < entityResponse.getTotal();
+            if (tabFlag.equals("g")) {
+                //刷新数据源
+                dataList.addAll(entityResponse.getRows());
+                //判断能否上拉加载
+                listView.setPullLoadEnable(goHasMore);
+                adapter.notifyDataSetChanged();
             }
-            adapter.notifyDataSetChanged();
         }
     };
 
@@ -215,6 +216,7 @@ public class PiaStoneActivity extends AbsSubActivity {
             }.getType());
             //全部数据源
             endList.addAll(entityResponse.getRows());
+            endHasMore = endList.size() < entityResponse.getTotal();
 
             // Responses for the finished tab only touch the visible list while that tab is
             // selected.
@@ -222,13 +224,7 @@ public class PiaStoneActivity extends AbsSubActivity {
                 //刷新数据源
                 dataList.addAll(entityResponse.getRows());
                 //判断能否上拉加载
-                if (dataList.size() < entityResponse.getTotal()) {
-                    listView.setPullLoadEnable(true);
-                    endHasMore = true;
-                } else {
-                    listView.setPullLoadEnable(false);
-                    endHasMore = false;
-                }
+                listView.setPullLoadEnable(endHasMore);
                 adapter.notifyDataSetChanged();
             }
         }
