@@ -242,6 +242,9 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 		layoutPerson.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (demandDetailEntity == null) {
+					return;
+				}
 				Intent intentPersoanl = new Intent(PiaStoneDetailActivity.this, PersonalActivity.class);
 				intentPersoanl.putExtra("userName",demandDetailEntity.getUser_name());
 				navigatorTo(PersonalActivity.class, intentPersoanl);
@@ -568,6 +571,7 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 				layoutTitle.setVisibility(View.VISIBLE);
 			}
 			// Starts the 15-second countdown loop whenever the detail is present.
+			handler.removeCallbacks(timeTask);
 			handler.post(timeTask);
 		}
 		adapter.setOnClickListener(new OnClickListener() {
