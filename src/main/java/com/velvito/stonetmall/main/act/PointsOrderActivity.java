@@ -36,6 +36,8 @@ public class PointsOrderActivity extends AbsSubNewActivity implements View.OnCli
     private int mProductCoins;
     private int mOwnTotalCoins;
 
+    private boolean mExchanging;
+
     public CommonView<String> exchangeView = new CommonView<String>() {
         @Override
         public void getDataList(String dataList) {
@@ -55,6 +57,7 @@ public class PointsOrderActivity extends AbsSubNewActivity implements View.OnCli
         @Override
         public void showError(Object error) {
             Util.toString(error);
+            mExchanging = false;
 
             // Showing a dialog on a finishing activity can fail because its window is gone.
             if (PointsOrderActivity.this.isFinishing()) {
@@ -121,6 +124,10 @@ public class PointsOrderActivity extends AbsSubNewActivity implements View.OnCli
         alertDialog.setButton2("确定", new AlertDialog.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mExchanging) {
+                    return;
+                }
+                mExchanging = true;
                 mPresenter.getUrlData(WebService.exchangePostTopTicket());
             }
         });
