@@ -69,8 +69,16 @@ public class ProductClassActivity extends BaseDotActivity {
 					}
 				}
 			}
-			// Restores the earlier left selection, so there must be more than mLeftLocation
-			// top-level categories or get throws.
+			// Restores the earlier left selection, falling back to the first category when it is
+			// out of range, and stops early when there are no top-level categories.
+			if (leftDataList.isEmpty()) {
+				leftAdapter.notifyDataSetChanged();
+				return;
+			}
+			if (mLeftLocation >= leftDataList.size()) {
+				mLeftLocation = 0;
+				mRightLocation = 0;
+			}
 			leftAdapter.setSelected(mLeftLocation);
 			ProductClassEntity entity = leftDataList
 					.get(mLeftLocation);
