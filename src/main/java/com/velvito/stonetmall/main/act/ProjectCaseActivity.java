@@ -35,17 +35,32 @@ public class ProjectCaseActivity extends AbsSubNewActivity {
     private String allCaseId;
     private ItemRemoveRecyclerView mRecyclerView;
     /**
-     * Row awaiting a delete response. Each delete click overwrites it, so the success callback
-     * removes the row clicked last.
+     * Row of the last delete click. Each delete request removes its own case when it succeeds.
      */
     private int mPos;
     private ProjectCaseAdapter mAdapter;
 
     private void deleteData(int pos) {
-        String deleteCaseUrl = WebService.delCase(dataList.get(pos).getCase_id());
-        // The String type with BACK_STRING means deleteView receives the raw response. Only its
+        final ProjectCaseEntity entity = dataList.get(pos);
+        String deleteCaseUrl = WebService.delCase(entity.getCase_id());
+        // The String type with BACK_STRING means the view receives the raw response. Only its
         // arrival matters here.
-        mPresenter = new CommonPresenterImpl<>(deleteView, new String(), null, MyApp.BACK_STRING);
+        CommonView<String> view = new CommonView<String>() {
+            @Override
+            public void getDataList(String s) {
+                StringUtil.showToast("删除成功");
+                int index = dataList.indexOf(entity);
+                if (index >= 0) {
+                    mAdapter.removeItem(index);
+                }
+            }
+
+            @Override
+            public void showError(Object errorMsg) {
+                deleteView.showError(errorMsg);
+            }
+        };
+        mPresenter = new CommonPresenterImpl<>(view, new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(deleteCaseUrl);
     }
 
