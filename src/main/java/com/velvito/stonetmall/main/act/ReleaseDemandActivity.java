@@ -548,11 +548,11 @@ public class ReleaseDemandActivity extends AbsSubActivity {
         } else if (TextUtils.isEmpty(editPrice.getText().toString().trim())) {
             StringUtil.showToast("悬赏金额不能为0!");
             return;
-        } else if (Double.parseDouble(StringUtil.nullToZero(editPrice.getText().toString().trim())) < 1) {
-            StringUtil.showToast("悬赏金额不能小于1元");
-            return;
         } else if (editPrice.getText().toString().trim().equals(".")) {
             StringUtil.showToast("请输入正确悬赏金额");
+            return;
+        } else if (Double.parseDouble(StringUtil.nullToZero(editPrice.getText().toString().trim())) < 1) {
+            StringUtil.showToast("悬赏金额不能小于1元");
             return;
         } else if (txtTime.getText().toString().trim().equals("")) {
             StringUtil.showToast("悬赏时间不能为空");
@@ -610,7 +610,7 @@ public class ReleaseDemandActivity extends AbsSubActivity {
         ajaxParams.put("location", URLEncoder.encode(locationSvc.getCountryName()));
         // The price goes out in hundredths of the entered amount, as the string form of a double:
         // "12.5" is sent as "1250.0" and "3" as "300.0".
-        ajaxParams.put("price", (Double.parseDouble(editPrice.getText().toString()) * 100) + "");
+        ajaxParams.put("price", ((double) Math.round(Double.parseDouble(editPrice.getText().toString()) * 100)) + "");
         ajaxParams.put("expired", txtTime.getText().toString());
         // The reply to addPaidDemand is handed to payDialogView as the order number for payOrder.
         mPresenter = new CommonPresenterImpl<>
@@ -646,6 +646,7 @@ public class ReleaseDemandActivity extends AbsSubActivity {
     public CommonView payOrderView = new CommonView<PayOrderEntity>() {
         @Override
         public void getDataList(PayOrderEntity payOrderEntity) {
+            setIsLoadingAnim(false);
             PayChageEntity payChageEntity = payOrderEntity.getPayChageEntity();
             // "1" pays through PayActivity with the order string and order id. "2" passes the
             // WeChat prepay fields through. Any other value only shows a failure toast.
@@ -662,6 +663,7 @@ public class ReleaseDemandActivity extends AbsSubActivity {
 
         @Override
         public void showError(Object msg) {
+            setIsLoadingAnim(false);
             StringUtil.showToast("悬赏发布：" + msg.toString());
         }
     };
