@@ -183,7 +183,7 @@ public class SampleOrderActivity extends AbsSubActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 wx_check.setChecked(false);
                 zfb_check.setChecked(isChecked);
-                payType = "1";
+                payType = zfb_check.isChecked() ? "1" : (wx_check.isChecked() ? "2" : "");
             }
         });
 
@@ -192,7 +192,7 @@ public class SampleOrderActivity extends AbsSubActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 zfb_check.setChecked(false);
                 wx_check.setChecked(isChecked);
-                payType = "2";
+                payType = zfb_check.isChecked() ? "1" : (wx_check.isChecked() ? "2" : "");
             }
         });
 
