@@ -1106,8 +1106,6 @@ public class SearchAllFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), NewProductDetailActivity.class);
                         intent.putExtra("proId", productId);
                         searchActivity.navigatorTo(NewProductDetailActivity.class, intent);
-                        //跳转到石材详情
-                        IntentUtil.toStoneDetailActivity(true, searchActivity, stoneId, null);
                         XXKeyboardUtil.hideKeyboard(searchActivity.getEditSearch());
                     } else if (XXStringUtil.isNotEmpty(finishedId)) {
                         IntentUtil.toFinishedProductDetail(true, searchActivity, finishedId);
