@@ -128,7 +128,13 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
         @Override
         public void getDataList(String result) {
             List<String> dataList = GsonUtils.getBeanList(result);
-            mCollectList = dataList;
+            mCollectList.clear();
+            if (dataList != null) {
+                mCollectList.addAll(dataList);
+            }
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
     };
 
@@ -213,6 +219,8 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
         searchMainActivity.setIsRefurshInterface(new SearchMainActivity.IsRefurshInterface() {
             @Override
             public void refurshInterface() {
+                dataList.clear();
+                pageIndex = 1;
                 initData();
             }
         });
@@ -379,7 +387,7 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
     private Bitmap thumb;
     /**
      * Sends the post to WeChat as a web page whose link is mShareUrl. The extra info carries tag 3
-     * and the current mPostId.
+     * and the shared post's id.
      */
     private void wechatShare(int shareType, DemandInfoNewEntity demandInfoNewEntity) {
         try{
@@ -406,7 +414,7 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
             WXMediaMessage message = new WXMediaMessage(webpage_object);
             JSONObject json_object = new JSONObject();
             json_object.put("tag", 3);
-            json_object.put("post_id", mPostId);        //唯一标识,用于点击消息进入详情
+            json_object.put("post_id", demandInfoNewEntity.getPost_id());        //唯一标识,用于点击消息进入详情
             webpage_object.extInfo = json_object.toString();
             message.mediaObject = webpage_object;
             message.title = title;
