@@ -292,6 +292,7 @@ public class SearchHistoryFragment extends Fragment {
                         entity.setAd_title(tempData.get(r).getAd_title());
                         entity.setAd_id(tempData.get(r).getAd_id());
                         entity.setStone_id(tempData.get(r).getStone_id());
+                        entity.setFinished_stone_id(tempData.get(r).getFinished_stone_id());
                         interestDataList.add(entity);
                         tempData.remove(r);//从源数据移除此条数据,防止展示的数据重复
                     }
