@@ -215,6 +215,7 @@ public class SearchHistoryNewFragment extends Fragment {
                         interestDataList.add(interestingEntity);
                     }
                     pageIndex += INTEREST_DISPLAY_COUNT;
+                    cutterPageIndex += INTEREST_DISPLAY_COUNT;
                 } else {
                     interestDataList.addAll(data);
                 }
@@ -432,6 +433,8 @@ public class SearchHistoryNewFragment extends Fragment {
                                 .getAd_id());
                         interestingEntity.setStone_id(results.get(pointed)
                                 .getStone_id());
+                        interestingEntity.setFinished_stone_id(results.get(pointed)
+                                .getFinished_stone_id());
                         interestDataList.add(interestingEntity);
                         results.remove(pointed);
                     }
