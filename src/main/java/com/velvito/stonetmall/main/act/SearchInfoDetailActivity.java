@@ -971,6 +971,8 @@ public class SearchInfoDetailActivity extends AbsSubActivity implements NewCompA
                         }
                         stoneAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    stoneAdapter.notifyDataSetChanged();
                 }
             }
         });
