@@ -229,6 +229,7 @@ public class SearchListComplexFragment extends Fragment implements OnItemClickLi
         if (pageIndex == 1) {
             noDataView("请求失败,点击重试");
         } else {
+            setMinPageIndex();
             ToastUtils.showShort("请求失败,请重试");
         }
     }
@@ -293,6 +294,7 @@ public class SearchListComplexFragment extends Fragment implements OnItemClickLi
         pullToRefreshLayout.setRefreshListener(this);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rl_search_item);
         searchdata = new ArrayList<>();
+        pageIndex = 1;
         InconsistencyLayoutManager layoutManager = new InconsistencyLayoutManager(searchActivity, LinearLayoutManager.VERTICAL,
                 false);
         recyclerView.setLayoutManager(layoutManager);
@@ -448,7 +450,10 @@ public class SearchListComplexFragment extends Fragment implements OnItemClickLi
      * Only page 1 replaces the list. Later pages append to it.
      */
     public void setPageIndex() {
-        if (pageIndex == 1)
+        if (pageIndex == 1) {
             searchdata.clear();
+            recyclerView.setVisibility(View.VISIBLE);
+            noDataView.setVisibility(View.GONE);
+        }
     }
 }
