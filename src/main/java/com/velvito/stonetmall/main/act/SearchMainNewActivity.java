@@ -449,8 +449,8 @@ public class SearchMainNewActivity extends BaseDotActivity {
 
 
     private void finishFragment() {
-        // 判断栈是否为空
-        if (fragmentStack.size() != 0) {
+        // 栈底的默认fragment(stack[0])不出栈
+        if (fragmentStack.size() > 1) {
             try {
                 // The entry leaves the list before the transaction is built, and failures are
                 // ignored. The list can lose its top even if the fragment is not hidden.
