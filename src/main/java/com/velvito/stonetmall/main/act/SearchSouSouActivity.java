@@ -59,6 +59,7 @@ public class SearchSouSouActivity extends BaseDotActivity implements View.OnClic
      */
     private int pageIndex=1;
     private int pageSize= 15;
+    private int requestSeq=0;
 
     /**
      * Must run before initView, which builds the adapter with keyWord and colorString set here.
@@ -68,6 +69,7 @@ public class SearchSouSouActivity extends BaseDotActivity implements View.OnClic
         Intent intent = getIntent();
         keyWord = intent.getStringExtra("keyWord");
         colorString = MainActivity.colorString;
+        editSearch = (EditText) findViewById(R.id.search_keyword);
         boolean open_keyboard=intent.getBooleanExtra("keyboard", true);
         if(open_keyboard){
             XXKeyboardUtil.openKeyboard(editSearch);
@@ -83,6 +85,7 @@ public class SearchSouSouActivity extends BaseDotActivity implements View.OnClic
         // Results for the page are appended to searchData, so the caller decides whether the list
         // is cleared first.
         final String url= WebService.getSouSouListByQuery(keyWord,pageIndex,pageSize);
+        final int seq = ++requestSeq;
         fh.get(url,new AjaxCallBack<String>() {
             @Override
             public Object onSuccessInBackground(String s, Object... params) {
@@ -101,6 +104,9 @@ public class SearchSouSouActivity extends BaseDotActivity implements View.OnClic
             public void onSuccess(Object result, Object... objects)
             {
                 super.onSuccess(result, objects);
+                if (seq != requestSeq) {
+                    return;
+                }
                 BaseResponse base = (BaseResponse<String>)result;
                 if (!base.isSuccess()) {
                     String data = WebService.getRealData(url, base);
