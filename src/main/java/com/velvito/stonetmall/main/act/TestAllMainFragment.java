@@ -642,8 +642,8 @@ public class TestAllMainFragment extends Fragment implements
     public static MainBusinessAdapter businessAdapter;
     /**
      * Infinite scroll. A footer still in Loading means a request is in flight, so nothing more is
-     * sent. The footer goes back to Normal only when a product response arrives, and that re-opens
-     * loading.
+     * sent. The footer goes back to Normal when a product request answers, with rows or with an
+     * error, and that re-opens loading.
      */
     private EndlessRecyclerOnScrollListener mOnScrollListener = new EndlessRecyclerOnScrollListener() {
         @Override
@@ -1130,7 +1130,8 @@ public class TestAllMainFragment extends Fragment implements
         @Override
         public void showError(Object tag) {
             StringUtil.showToast(tag.toString());
-
+            mainActivity.setIsLoadingAnim(false);
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
         }
     };
 
