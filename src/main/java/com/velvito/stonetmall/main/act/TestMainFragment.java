@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.act;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -96,7 +97,7 @@ public class TestMainFragment extends Fragment {
         fragments.clear();
         fragments.add(new MainFragment());
         // Exactly one page is added, which matches the single entry in the adapter's titles.
-        DetailPageAdapter detailPageAdapter = new DetailPageAdapter(getActivity().getSupportFragmentManager(), fragments);
+        DetailPageAdapter detailPageAdapter = new DetailPageAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(detailPageAdapter);
     }
 
@@ -159,7 +160,11 @@ public class TestMainFragment extends Fragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                     }
