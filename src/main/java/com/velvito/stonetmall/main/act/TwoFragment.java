@@ -572,8 +572,8 @@ public class TwoFragment extends BaseFragment {
             try {
                 final List<ActMainEntity> actList = (List<ActMainEntity>) GsonUtils.getMutileBean(obj, new TypeToken<List<ActMainEntity>>() {
                 }.getType());
-                // A null result hides both the activity section and its entry icon.
-                if (actList == null) {
+                // A null or empty result hides both the activity section and its entry icon.
+                if (actList == null || actList.isEmpty()) {
                     llActMain.setVisibility(View.GONE);
                     ivActivity.setVisibility(View.GONE);
                     return;
@@ -591,6 +591,7 @@ public class TwoFragment extends BaseFragment {
                 });
                 // actImaList and actImageList are built in the same order, so a banner position is
                 // also a valid index into actImaList.
+                List<String> actTextList = new ArrayList<>();
                 for (ActMainEntity actData : actList) {
                     Images images = new Images();
                     String reabImageUrl = "" + actData.getEvent_image();
@@ -599,9 +600,9 @@ public class TwoFragment extends BaseFragment {
                     images.setAd_id(actData.getEvent_id());
                     actImaList.add(images);
                     actImageList.add(reabImageUrl);
-                    textList.add("");
+                    actTextList.add("");
                 }
-                actGallery.setData(actImageList, textList);
+                actGallery.setData(actImageList, actTextList);
             } catch (Exception e) {
 
             }
