@@ -178,7 +178,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 		if(tempSelectedDataList!=null&&tempSelectedDataList.contains(dataList.get(position))){
 			holder.toggleButton.setChecked(true);
 			holder.choosetoggle.setBackgroundResource(R.drawable.publish_radio_sel);
-		}else{
+		}else if(!selectedDataList.contains(dataList.get(position))){
 			holder.toggleButton.setChecked(false);
 			holder.choosetoggle.setBackgroundResource(R.drawable.publish_radio_def);
 		}
