@@ -193,7 +193,7 @@ public class AssociateFinishAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public boolean getEditStatus() {
-        return mTop;
+        return mEdit;
     }
 
     public boolean getTopState() {
