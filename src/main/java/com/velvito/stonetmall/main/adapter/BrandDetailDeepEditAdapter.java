@@ -290,7 +290,7 @@ public class BrandDetailDeepEditAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView ivUp;
         private ImageView ivDown;
         private ImageView ivAdd;
