@@ -149,10 +149,10 @@ public class HomeBrandAdapter extends BaseAdapter {
 			Setting.loadImage1(context,""+model.getLists().get(0),shh.imageView1);
 			Setting.loadImage1(context,""+model.getLists().get(1),shh.imageView2);
 			Setting.loadImage1(context,""+model.getLists().get(2),shh.imageView3);
-		}else{
+		}else if(num>0){
 			Setting.loadImage1(context,""+model.getLists().get(0),shh.imageView4);
 		}
-		final String url=model.getLists().get(0);
+		final String url=num>0?model.getLists().get(0):null;
 		if("1".equals(model.getHot())){ shh.hotText.setVisibility(View.VISIBLE); }else{ shh.hotText.setVisibility(View.GONE);}
 		shh.titleText.setText(model.getTitle());
 		shh.timeText.setText(Config.formartData(model.getProduct_modified()));
