@@ -125,7 +125,7 @@ public class KuaidunGridAdapter extends BaseQuickAdapter<RecommendHotEntity, Kua
                                 responString="https://www.marketplace.example/pg/web/user/tokenlogin.html?token="+loginInfo+"&url="+entity.getUrl();
                             }
                             Intent intent=new Intent(context,CompWebViewActivity.class);
-                            intent.putExtra("title",entity.getTitle().trim());
+                            intent.putExtra("title",entity.getTitle() == null ? null : entity.getTitle().trim());
                             intent.putExtra("URL",responString);
                             context.startActivity(intent);
                         }else{
@@ -144,7 +144,7 @@ public class KuaidunGridAdapter extends BaseQuickAdapter<RecommendHotEntity, Kua
                                 responString="https://www.marketplace.example/pg/web/user/tokenlogin.html?token="+loginInfo+"&url="+entity.getUrl();
                             }
                             Intent intent=new Intent(context,CompWebViewActivity.class);
-                            intent.putExtra("title",entity.getTitle().trim());
+                            intent.putExtra("title",entity.getTitle() == null ? null : entity.getTitle().trim());
                             intent.putExtra("URL",responString);
                             context.startActivity(intent);
                         }else{
@@ -163,7 +163,7 @@ public class KuaidunGridAdapter extends BaseQuickAdapter<RecommendHotEntity, Kua
                             }
                             new StringBuilder().append("cut url").append(responString);
                             Intent intent=new Intent(context,CompWebViewActivity.class);
-                            intent.putExtra("title",entity.getTitle().trim());
+                            intent.putExtra("title",entity.getTitle() == null ? null : entity.getTitle().trim());
                             intent.putExtra("URL",responString);
                             context.startActivity(intent);
                         }else{
