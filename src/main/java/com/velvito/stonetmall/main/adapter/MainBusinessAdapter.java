@@ -154,7 +154,7 @@ public class MainBusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             BrandEntity model = models.get(position);
             ((ViewHolder)holder).title.setText(model.getProduct_title());
             ((ViewHolder)holder).compNameTxt.setText(model.getCompany_name());
-            if(model.getProduct_modified()!=null){
+            if(model.getProduct_modified()!=null && model.getProduct_modified().length()>=10){
                 ((ViewHolder)holder).timeTxt.setText(model.getProduct_modified().substring(0,10));
             }
             // If loadImage throws, the row shows the placeholder image instead.
