@@ -42,6 +42,7 @@ public class MyActAdapter extends BaseSwipeAdapter {
         // The "" + prefix shows a null title as the text "null".
         holder.getTitleView(holder).setText("" + datas.get(i).getEvent_title());
         bitmap.display(holder.getImageView(holder), Setting.getRealUrl("" + datas.get(i).getEvent_small_image()));
+        view.findViewById(R.id.ll_menu).setTag(i);
     }
 
     @Override
@@ -60,12 +61,12 @@ public class MyActAdapter extends BaseSwipeAdapter {
             public void onDoubleClick(SwipeLayout layout, boolean surface) {
             }
         });
-        // position is captured when the view is generated, and that value is the one passed to
+        // The current position is stored as a tag on each fill, and that value is the one passed to
         // del. context must be a MyActActivity, otherwise the cast throws ClassCastException.
         view.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MyActActivity) context).del(position);
+                ((MyActActivity) context).del((Integer) v.getTag());
                 swipeLayout.close();
             }
         });
