@@ -74,6 +74,8 @@ public class NewProductDetailAdapter extends RecyclerView.Adapter{
             // Only the first 10 characters are shown; product_modified must have at least 10
             // characters when not null, or substring throws.
             myViewHolder.time.setText(item.getProduct_modified().substring(0, 10));
+        } else {
+            myViewHolder.time.setText("");
         }
         myViewHolder.companyName.setText(item.getCompany_name());
 
@@ -100,6 +102,8 @@ public class NewProductDetailAdapter extends RecyclerView.Adapter{
         Tools.setVipImage(item.getCompany_level(), myViewHolder.vipImage);
         if (StringUtil.isNotNull(item.getCompany_growth_petals())) {
             Tools.setGrowImage(item.getCompany_growth_petals(), myViewHolder.growImage);
+        } else {
+            myViewHolder.growImage.setImageDrawable(null);
         }
         myViewHolder.clicks.setText(mContext.getString(R.string.browse) + " "
                 + StringUtil.nullToZero(item.getProduct_clicks()));
