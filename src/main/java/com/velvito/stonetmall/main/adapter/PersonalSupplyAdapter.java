@@ -95,7 +95,7 @@ public class PersonalSupplyAdapter extends RecyclerView.Adapter<PersonalSupplyAd
         return 0;
     }
 
-    public class SupplyViewHolder extends RecyclerView.ViewHolder {
+    public static class SupplyViewHolder extends RecyclerView.ViewHolder {
         private TextView demandNameTxt, timeTxt;
         private ImageView demandImg, typeImg;
         private View line,allView;
