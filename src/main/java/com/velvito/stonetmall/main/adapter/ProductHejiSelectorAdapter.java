@@ -38,9 +38,9 @@ public class ProductHejiSelectorAdapter extends RecyclerView.Adapter<ProductHeji
     public void onBindViewHolder(@NonNull HejiManagerViewHolder holder, int position) {
         ProductCollectionEntity entity = listdata.get(position);
         holder.name.setText(entity.getName());
-        // Checked entries are appended whenever a row is bound. A row checked by a click is added
+        // Checked entries not already listed are appended when a row is bound. A row checked by a click is added
         // here during the rebind from notifyItemChanged, not in the click handler.
-        if (entity.getChecked() == 1) {
+        if (entity.getChecked() == 1 && !("," + collectionIds).contains("," + entity.getId() + ",")) {
             collectionIds.append(String.valueOf(entity.getId()) + ",");
             collectionNames.append(entity.getName() + ",");
         }
@@ -52,10 +52,10 @@ public class ProductHejiSelectorAdapter extends RecyclerView.Adapter<ProductHeji
             String id = String.valueOf(entity.getId());
             String name = entity.getName();
             if (entity.getChecked() == 0) {
-                // Removes the first match of the text plus its trailing comma, e.g. "3,12," with
+                // Removes the first whole entry matching the text plus its trailing comma, e.g. "3,12," with
                 // id 12: indexOf gives 2, replace 2..5 leaves "3,".
-                int id_position = collectionIds.indexOf(id);
-                int name_position = collectionNames.indexOf(name);
+                int id_position = ("," + collectionIds).indexOf("," + id + ",");
+                int name_position = ("," + collectionNames).indexOf("," + name + ",");
                 collectionIds.replace(id_position, id_position + id.length() + 1, "");
                 collectionNames.replace(name_position, name_position + name.length() + 1, "");
             }
