@@ -235,7 +235,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Sear
             holder.topText.setMaxLines(2);
             holder.topText.setEllipsize(TextUtils.TruncateAt.END);
             String title = postRows.getPost_title();
-            // When the title is null or empty, topText is not set on this bind.
+            // When the title is null or empty, topText is cleared on this bind.
             if(StringUtil.isNotNull(title)){
                 SpannableStringBuilder builder = new SpannableStringBuilder(title);
                 if(title.contains(searchText)){
@@ -248,6 +248,8 @@ public class SearchAllAdapter extends RecyclerView.Adapter<SearchAllAdapter.Sear
                 builder = builder.insert(0,"  ");
                 AdapterUtils.setTypeImg(builder,mContext,AdapterUtils.getPostName(postRows.getPost_type()));
                 holder.topText.setText(builder);
+            }else {
+                holder.topText.setText("");
             }
             holder.bottomText.setVisibility(View.VISIBLE);
             holder.bottomText.setTextSize(12);
