@@ -65,8 +65,8 @@ public class SearchCaseToProductAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * An empty keyword shows the plain text. If the keyword is not found, the method returns
-     * without setting text, so the view keeps its previous text. Only the first match is coloured.
+     * An empty keyword shows the plain text. If the keyword is not found, the plain text is
+     * shown as well. Only the first match is coloured.
      */
     private void changeKeywordColor(TextView tvSource,String string) {
         colorString = "#27AEDD";
@@ -77,6 +77,7 @@ public class SearchCaseToProductAdapter extends RecyclerView.Adapter {
         // string must not be null once a keyword is set.
         int start = string.indexOf(keyWord);
         if(start < 0){
+            tvSource.setText(string);
             return;
         }
         SpannableStringBuilder spannable = new SpannableStringBuilder(string);
