@@ -120,7 +120,7 @@ public class SearchInfoMarkAddressCompAdapter extends BaseAdapter {
 			hold.compCount.setVisibility(View.GONE);
 		}
 
-		// When the event count is missing, isAct keeps its recycled visibility.
+		// When the event count is missing, isAct is hidden.
 		if (StringUtil.isNotNull(entity.getMarket_event_count())) {
 			if (("0").equals(entity.getMarket_event_count())) {
 				hold.isAct.setVisibility(View.GONE);
@@ -128,6 +128,8 @@ public class SearchInfoMarkAddressCompAdapter extends BaseAdapter {
 				hold.isAct.setVisibility(View.VISIBLE);
 
 			}
+		} else {
+			hold.isAct.setVisibility(View.GONE);
 		}
 	
 		// Here the image value goes to getRealUrl as it is, so null is passed as null rather than
