@@ -70,6 +70,8 @@ public class SelectSupplyTypeAdapter extends BaseAdapter {
         if (StringUtil.isNotNull(item.getDescribe())) {
             String describe = item.getDescribe();
             hold.describe.setText(describe);
+        } else {
+            hold.describe.setText("");
         }
         hold.type.setText(item.getTypeName());
         // getImg must return a drawable resource id, since it goes straight to setImageResource.
