@@ -137,8 +137,10 @@ public class DemandDetailEntity implements Serializable {
         // Divides the stored value by 100 on every read, so setPost_price(getPost_price()) shrinks
         // the price a hundredfold. "1250" gives "12.5" and "100" gives "1.0". "1500000000" gives
         // "1.5E7", because Double.toString switches to exponent form from ten million upward. A
-        // null price throws NullPointerException, and an empty or non-numeric one throws
-        // NumberFormatException.
+        // null or empty price gives "", and a non-numeric one throws NumberFormatException.
+        if (TextUtils.isEmpty(post_price)) {
+            return "";
+        }
         return Double.parseDouble(post_price) / 100 + "";
     }
 
@@ -329,7 +331,7 @@ public class DemandDetailEntity implements Serializable {
         return this.getPost_relates().toString();
     }
 
-    public static class PostZanBean {
+    public static class PostZanBean implements Serializable {
 
         private String user_id;
         private String user_nickname;
