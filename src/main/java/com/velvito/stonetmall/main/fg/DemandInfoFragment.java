@@ -208,6 +208,12 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -820,6 +826,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
             demandADDataList = Config.gson.fromJson(res, new TypeToken<List<DemandAdEntity>>() {
             }.getType());
             DemandInfoHandler.insertAdvertisement(dataList, demandADDataList);
+            mAdapter.notifyDataSetChanged();
         }
 
         // 出错的时候
@@ -998,7 +1005,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
     //初始化供货相关
     private void initSupplyData() {
         final String httpurl = WebService.getSupplyList("post_modified", "desc", pageIndex);
-        mPresenter = new CommonPresenterImpl(pagedListCallback, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl(pagedListCallbackFor(pagedListGeneration), new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(httpurl);
     }
 
@@ -1036,6 +1043,24 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
         }
     };
 
+    private int pagedListGeneration;
+
+    private CommonView pagedListCallbackFor(final int generation) {
+        return new CommonView<String>() {
+            @Override
+            public void getDataList(String item) {
+                if (generation == pagedListGeneration) {
+                    pagedListCallback.getDataList(item);
+                }
+            }
+
+            @Override
+            public void showError(Object err) {
+                pagedListCallback.showError(err);
+            }
+        };
+    }
+
     public CommonView loadMoreCallback = new CommonView<String>() {
 
         @Override
@@ -1063,7 +1088,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
     //加载求购数据
     private void initBuyData() {
         final String httpurl = WebService.getDemandList("post_modified", "desc", pageIndex);
-        mPresenter = new CommonPresenterImpl(pagedListCallback, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl(pagedListCallbackFor(pagedListGeneration), new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(httpurl);
     }
 
@@ -1096,21 +1121,21 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
     //初始化租赁相关
     private void initRentingData() {
         final String httpurl = WebService.getRentingList("post_modified", "desc", pageIndex);
-        mPresenter = new CommonPresenterImpl(pagedListCallback, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl(pagedListCallbackFor(pagedListGeneration), new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(httpurl);
     }
 
     //初始化加工相关
     private void initProcessData() {
         final String httpurl = WebService.getProcessList("post_modified", "desc", pageIndex);
-        mPresenter = new CommonPresenterImpl(pagedListCallback, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl(pagedListCallbackFor(pagedListGeneration), new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(httpurl);
     }
 
     //初始化物流相关
     private void initLoginsticsData() {
         final String httpurl = WebService.getLogisticsList("post_modified", "desc", pageIndex);
-        mPresenter = new CommonPresenterImpl(pagedListCallback, new String(), null, MyApp.BACK_STRING);
+        mPresenter = new CommonPresenterImpl(pagedListCallbackFor(pagedListGeneration), new String(), null, MyApp.BACK_STRING);
         mPresenter.getUrlData(httpurl);
     }
 
@@ -1317,6 +1342,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
     private void getPostList() {
         // Each tab reloads the post-list ads for its type before requesting its page. Any other
         // tabFlag fetches nothing.
+        pagedListGeneration++;
         switch (tabFlag) {
             case "1":   //供货
                 getPostListAdList();
@@ -1453,8 +1479,8 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
         params.put("action", "addComment");
         params.put("postId", mPostId);
         // mReplyname keeps the last named reply target even after the field is switched to
-        // reply-to-all.
-        params.put("postBeReplyUsername", mReplyname);
+        // reply-to-all, so it is sent only for a direct reply.
+        params.put("postBeReplyUsername", isTalWith ? mReplyname : null);
         // A direct reply sends the text as it is, while reply-to-all text is URL-encoded first.
         // mCurrentContent keeps the raw text for the local update after success.
         if (isTalWith) {
@@ -1676,9 +1702,9 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
 
     //发布信息分享
     private void share(String title, final DemandInfoNewEntity demandInfoEntity) {
-        // get(0) needs a non-empty image list. An empty list throws here, before the share panel
-        // is built.
-        fb.display(goneImg, Setting.getRealUrl(demandInfoEntity.getPost_images().get(0) + ""));
+        // The first image is loaded only when the post has images.
+        if (demandInfoEntity.getPost_images() != null && !demandInfoEntity.getPost_images().isEmpty())
+            fb.display(goneImg, Setting.getRealUrl(demandInfoEntity.getPost_images().get(0) + ""));
         //分享
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
@@ -1719,7 +1745,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
         try {
             // mShareUrl is assigned only in this method. The SMS and QQ texts built in share read
             // whatever value it left.
-            if ("buy".equals(tabFlag)){
+            if ("2".equals(tabFlag)){
                 //求购
                 mShareUrl = mSetting.share("demand", demandInfoEntity.getPost_id());
             }else{
