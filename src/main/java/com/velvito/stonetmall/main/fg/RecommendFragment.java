@@ -363,6 +363,9 @@ public class RecommendFragment extends Fragment {
         public void getDataList(String data) {
             // The start may store the look settings after this fragment was made: read them again;
             // without them there is no news page to load yet.
+            if (getActivity() == null) {
+                return;
+            }
             getAppVisualConfig();
             if (mConfigBean == null) {
                 return;
@@ -669,7 +672,7 @@ public class RecommendFragment extends Fragment {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-        if (requestCode != PHOTO_REQUEST || mUploadCallbackAboveL == null) {
+        if ((requestCode != PHOTO_REQUEST && requestCode != PHOTO_REQUEST_Abum) || mUploadCallbackAboveL == null) {
             return;
         }
         Uri[] results = null;
