@@ -155,7 +155,7 @@ public class SearchProductToSupplyFragment extends Fragment {
 			// Based on the whole list, so earlier pages stay on screen when a later page is empty.
 			if(datas.size() == 0){
 				searchStringLayout.setVisibility(View.VISIBLE);
-				searchString.setText(getResources().getString(R.string.search_txt));
+				searchString.setText(R.string.search_txt);
 			}else {
 				searchStringLayout.setVisibility(View.GONE);
 			}
