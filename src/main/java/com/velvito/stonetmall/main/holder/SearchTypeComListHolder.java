@@ -140,6 +140,8 @@ public class SearchTypeComListHolder extends SearchTypeBaseHolder implements Vie
         }
         if (StringUtil.isNotNull(address)) {
             XXViewUtil.setTextViewText(tv_address, address);
+        } else {
+            XXViewUtil.setTextViewText(tv_address, "");
         }
         tv_nick.setOnClickListener(this);
     }
@@ -256,6 +258,8 @@ public class SearchTypeComListHolder extends SearchTypeBaseHolder implements Vie
         ivBigImg.setVisibility(View.GONE);
         tvCompanyName.setVisibility(View.GONE);
         iv_multil.setVisibility(View.GONE);
+        tv_browse.setVisibility(View.GONE);
+        tv_address.setVisibility(View.GONE);
     }
 
     //更多显示
@@ -371,6 +375,8 @@ public class SearchTypeComListHolder extends SearchTypeBaseHolder implements Vie
 
     public void bindSupply(SupplyDemandEntity supplyDemandEntity, int position) {
         initSame(position);
+        setViewGone();
+        tvViewMore.setVisibility(View.GONE);
         // imglist was cleared in initSame, so it holds only this post's images after addAll.
         ArrayList<String> post_images = supplyDemandEntity.getPost_images();
         imglist.addAll(post_images);
