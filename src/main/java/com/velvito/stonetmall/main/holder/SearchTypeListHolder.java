@@ -162,6 +162,8 @@ public class SearchTypeListHolder extends SearchTypeBaseHolder {
         ivVip.setVisibility(View.VISIBLE);
         ivOkCompany.setVisibility(View.VISIBLE);
         ivGrow.setVisibility(View.VISIBLE);
+        tvCenter.setVisibility(View.GONE);
+        tvDescribe.setVisibility(View.GONE);
         tvBottom.setVisibility(View.VISIBLE);
         tvBottom.setTextSize(14f);
         tvBottom.setMaxLines(1);
@@ -210,6 +212,12 @@ public class SearchTypeListHolder extends SearchTypeBaseHolder {
          */
         if(companyListEntity.getCompany_products()!=null&&!"0".equals(level)&&!"0.5".equals(level)){
             imageLayout.setVisibility(View.VISIBLE);
+            img1.setImageDrawable(null);
+            img1.setOnClickListener(null);
+            img2.setImageDrawable(null);
+            img2.setOnClickListener(null);
+            img3.setImageDrawable(null);
+            img3.setOnClickListener(null);
             // Only the first three products have image slots. Any later entries are ignored.
             for(int i=0;i<companyListEntity.getCompany_products().size();i++){
                 if(i==0){
@@ -282,6 +290,9 @@ public class SearchTypeListHolder extends SearchTypeBaseHolder {
         tvBottom.setMaxLines(1);
         tvBottom.setEllipsize(TextUtils.TruncateAt.END);
         tvDescribe.setVisibility(View.VISIBLE);
+        ivVip.setVisibility(View.GONE);
+        ivOkCompany.setVisibility(View.GONE);
+        ivGrow.setVisibility(View.GONE);
 
         setHeadPic(searchMarkEntity.getCompany_image(), position);
         tvTop.setText(searchMarkEntity.getCompany_name());
