@@ -70,6 +70,7 @@ public class Bimp {
 		options.inSampleSize = i+1;
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(in,null, options);
+		in.close();
 		int getByteCount =0;
 		if(bitmap!=null)
 			getByteCount =bitmap.getByteCount();
