@@ -19,7 +19,7 @@ public class BitmapCache {
 	private Handler h = new Handler(Looper.getMainLooper());
 	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 
-	private void put(String path, Bitmap bmp) {
+	private synchronized void put(String path, Bitmap bmp) {
 		if (!TextUtils.isEmpty(path) && bmp != null) {
 			imageCache.put(path, new SoftReference<Bitmap>(bmp));
 		}
@@ -49,7 +49,10 @@ public class BitmapCache {
 			isThumbPath = false;
 		}
 
-		SoftReference<Bitmap> reference = imageCache.get(path);
+		SoftReference<Bitmap> reference;
+		synchronized (this) {
+			reference = imageCache.get(path);
+		}
 		Bitmap bmp = reference != null ? reference.get() : null;
 		if (bmp != null) {
 			if (callback != null) {
@@ -84,6 +87,13 @@ public class BitmapCache {
 						@Override
 						public void run() {
 							callback.imageLoad(iv, thumb, sourcePath);
+						}
+					});
+				} else {
+					h.post(new Runnable() {
+						@Override
+						public void run() {
+							iv.setImageBitmap(thumb);
 						}
 					});
 				}
