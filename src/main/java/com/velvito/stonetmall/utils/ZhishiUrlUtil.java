@@ -60,6 +60,7 @@ public class ZhishiUrlUtil {
 			response = response.replace("http://www.shop.example/",
 					"");
 			if (response != null && response.length() > 6
+					&& response.split("/").length > 5
 					&& response.split("/")[3].contains("detail")) {
 				String[] respons = response.split("/");
 				String detailtype = respons[2];
