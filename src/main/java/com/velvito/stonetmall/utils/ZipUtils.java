@@ -24,6 +24,11 @@ public class ZipUtils {
         try {
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 szName = zipEntry.getName();
+                String outCanonical = new File(outPathString).getCanonicalPath();
+                String entryCanonical = new File(outPathString + File.separator + szName).getCanonicalPath();
+                if (!entryCanonical.equals(outCanonical) && !entryCanonical.startsWith(outCanonical + File.separator)) {
+                    throw new SecurityException("Zip entry is outside the target directory: " + szName);
+                }
                 if (zipEntry.isDirectory()) {
                     new File(outPathString + File.separator + szName).mkdirs();
                 } else {
