@@ -100,8 +100,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
             try {
                 // extInfo is JSON whose integer "tag" picks the screen, e.g.
                 // {"tag":2,"product_id":"..."} sets the product detail action with extra proId.
-                // getInt and getString throw JSONException on a missing key, which can leave an
-                // action set without its extra.
+                // getInt and getString throw JSONException on a missing key, which falls back to
+                // the main action.
                 jsonObject = new JSONObject(obj.extInfo);
                 int tag = jsonObject.getInt("tag");
                 switch (tag) {
@@ -138,6 +138,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                intent.setAction(Intent.ACTION_MAIN);
             }
         }
         startActivity(intent);
