@@ -124,6 +124,9 @@ public class MarkListRecyleAdapter extends RecyclerView.Adapter {
             }
         } else {
             brandHold.marketImage.setImageDrawable(null);
+            brandHold.allImageLayout.setVisibility(View.GONE);
+            brandHold.oneLogo.setVisibility(View.GONE);
+            brandHold.rightTwoImageLayout.setVisibility(View.GONE);
         }
         brandHold.companyNameView.setText(entity.getCompany_name());
 
@@ -154,6 +157,8 @@ public class MarkListRecyleAdapter extends RecyclerView.Adapter {
         // present.
         if (StringUtil.isNotNull(entity.getCompany_prov()) && StringUtil.isNotNull(entity.getCompany_area()) && StringUtil.isNotNull(entity.getCompany_city())) {
             brandHold.addressView.setText(entity.getCompany_prov() + entity.getCompany_city() + entity.getCompany_area());
+        } else {
+            brandHold.addressView.setText("");
         }
 
         brandHold.distanceView.setText(entity.getDistance());
