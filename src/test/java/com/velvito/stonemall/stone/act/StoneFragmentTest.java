@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.velvito.server.Actions;
 import com.velvito.server.StubServer;
 import com.velvito.stm.view.act.FinishedProductActivity;
+import com.velvito.stonemall.stone.entity.SamplePopViewEntity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Job 9: the stone tab lists the server's stones, filters and pages them; a stone's detail is collected and liked. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +220,28 @@ public class StoneFragmentTest {
         assertTrue(waitUntil(() -> similar.getChildCount() == 1));
         similar.getChildAt(0).performClick();
         assertEquals("中国黑", shadowOf(detail).getNextStartedActivity().getStringExtra("stoneName"));
+    }
+
+    /** The sample sheet of a stone's detail: each piece in stock can be chosen one by one, and a choice lowered again. */
+    @Test
+    public void sampleCountGoesUpToTheStockAndBackDown() {
+        JobTestSupport.serve("StoneFragmentTest.json");
+        StoneDetailActivity detail = Robolectric.buildActivity(StoneDetailActivity.class,
+                new Intent(MyApp.getInstance(), StoneDetailActivity.class).putExtra("stoneName", "山西黑")).setup().get();
+        SamplePopViewEntity spec = new SamplePopViewEntity();
+        spec.setSpec_name("小样");
+        spec.setSpec_amount("10");
+        spec.setSpec_price("1250");
+        detail.samplePopCallback.getDataList(new ArrayList<>(List.of(spec)));
+        View sheet = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = sheet.findViewById(R.id.sample_pop_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        for (int i = 0; i < 11; i++) row.findViewById(R.id.sample_pop_listview_add).performClick();
+        assertEquals("小样：10，", ((TextView) sheet.findViewById(R.id.sample_pop_sum_txt)).getText().toString());
+        row.findViewById(R.id.sample_pop_listview_cut).performClick();
+        assertEquals("小样：9，", ((TextView) sheet.findViewById(R.id.sample_pop_sum_txt)).getText().toString());
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("库存 1 件", ((TextView) row.findViewById(R.id.sample_pop_listview_txt2)).getText().toString());
     }
 
     @Test
