@@ -28,6 +28,7 @@ import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
+import com.velvito.stonetmall.common.dialog.DatePickDialog;
 import com.velvito.stonetmall.common.util.GsonUtils;
 import com.velvito.stonetmall.common.util.pulllist.XListView;
 import com.velvito.stonetmall.iview.OnItemClickListener;
@@ -53,6 +54,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.List;
 
 /** Job 30: the owner of a certified stone market: its counts, settings, merchants, posts and events. */
@@ -274,5 +276,23 @@ public class MyMarkActivityTest {
         assertTrue(texts(a.findViewById(R.id.ll_act_layout), R.id.tv_title).contains("五一大促"));
         assertEquals("2024-5-5", Rows.str(server.store().find("stoneMarketEvent", "82"), "event_ended"));
         assertTrue(Rows.str(server.store().find("stoneMarketEvent", "82"), "event_detail_image").contains("/files/"));
+    }
+
+    /** An event's dates are picked in the date dialog: this year for the start, next year for the end. */
+    @Test
+    public void eventDatesThisYearAndNextArePicked() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        AddActTitleActivity event = Robolectric.buildActivity(AddActTitleActivity.class,
+                new Intent(MyApp.getInstance(), AddActTitleActivity.class)).setup().get();
+        event.findViewById(R.id.rl_act_start_time).performClick();
+        DatePickDialog start = (DatePickDialog) ShadowDialog.getLatestDialog();
+        start.setYearMonth(year, 12, 20);
+        start.findViewById(R.id.relativeLayout1).performClick();
+        assertEquals(year + "-12-20", ((TextView) event.findViewById(R.id.tv_act_start_time)).getText().toString());
+        event.findViewById(R.id.rl_act_end_time).performClick();
+        DatePickDialog end = (DatePickDialog) ShadowDialog.getLatestDialog();
+        end.setYearMonth(year + 1, 1, 5);
+        end.findViewById(R.id.relativeLayout1).performClick();
+        assertEquals((year + 1) + "-1-5", ((TextView) event.findViewById(R.id.tv_end_time)).getText().toString());
     }
 }
