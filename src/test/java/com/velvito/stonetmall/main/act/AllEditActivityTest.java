@@ -201,6 +201,21 @@ public class AllEditActivityTest {
     }
 
     @Test
+    public void aRelatedCaseWithALongerTextOpensCutToTheFormsLimit() {
+        JobTestSupport.login("501");
+        // Cases published elsewhere may carry up to 700 characters; this form takes 100 and cuts the rest on opening.
+        StringBuilder longer = new StringBuilder();
+        while (longer.length() < 150) {
+            longer.append("酒店大堂地面铺装，");
+        }
+        AddProjectCaseActivity edit = Robolectric.buildActivity(AddProjectCaseActivity.class,
+                new Intent(MyApp.getInstance(), AddProjectCaseActivity.class).putExtra("type", "edit").putExtra("caseId", "31")
+                        .putExtra("content", longer.toString()).putExtra("imageUrl", "/img/c31.jpg")).setup().get();
+        assertEquals(longer.substring(0, 100), ((EditText) edit.findViewById(R.id.edit_contant)).getText().toString());
+        assertEquals("100/100", text(edit, R.id.tv_contant_count));
+    }
+
+    @Test
     public void photoKeptThroughRelatedCases() {
         JobTestSupport.login("501");
         NewProductDetailActivity detail = detail("13");
