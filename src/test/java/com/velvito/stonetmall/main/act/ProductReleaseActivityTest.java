@@ -199,6 +199,20 @@ public class ProductReleaseActivityTest {
     }
 
     @Test
+    public void savingMainStonesWhenTheCompanyHasNoneKeepsTheScreen() {
+        company("1");
+        ProductReleaseActivity a = Robolectric.buildActivity(ProductReleaseActivity.class,
+                new Intent(MyApp.getInstance(), ProductReleaseActivity.class)).setup().get();
+        a.findViewById(R.id.pr_stone_layout).performClick();
+        AssociteStoneActivity stones = Robolectric.buildActivity(AssociteStoneActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        // The company has no main stones yet: the screen offers to add some, and 保存 has none to hand back.
+        assertTrue(JobTestSupport.waitUntil(() -> stones.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE));
+        stones.navFragment.rightNavBtn.performClick();
+        assertFalse(stones.isFinishing());
+    }
+
+    @Test
     public void levelZeroCompanyHasNoRecommend() {
         company("0");
         ProductReleaseActivity a = Robolectric.buildActivity(ProductReleaseActivity.class,
