@@ -1527,7 +1527,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 					detailDeepEntity.setText("");
 				}
 				int mDetailPosition = detailDeepEntity.getPosition();//图片的位置
-				String detail = "{ \"image\":\"" + detailDeepEntity.getImgPath() + "\",\"sort\":" + mDetailPosition + ",\"description\":\"" + detailDeepEntity.getText().trim() + "\"}";
+				String detail = "{ \"image\":\"" + detailDeepEntity.getImgPath() + "\",\"sort\":" + mDetailPosition + ",\"description\":" + JSONObject.quote(detailDeepEntity.getText().trim()) + "}";
 				Lst.add(Base64.encodeToString(detail.getBytes(), Base64.NO_WRAP));
 			}
 			String json = Config.gson.toJson(Lst);
