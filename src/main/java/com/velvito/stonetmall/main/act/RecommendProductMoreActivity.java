@@ -53,8 +53,8 @@ public class RecommendProductMoreActivity extends AbsSubActivity {
 
 
     /**
-     * Records the ad click first. Navigation happens only in detailView after the record request
-     * succeeds. On error nothing opens, because showError is empty.
+     * Records the ad click first. Navigation happens in detailView once the record request
+     * returns, whether it succeeded or failed.
      */
     private void adClickRecord(String adId) {
         KLog.e("LZP", "adClickRecord" + adId);
@@ -245,6 +245,7 @@ public class RecommendProductMoreActivity extends AbsSubActivity {
 
         @Override
         public void showError(Object errorMsg) {
+            getDataList(null);
         }
     };
 }
