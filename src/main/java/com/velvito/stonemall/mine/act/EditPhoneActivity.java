@@ -117,8 +117,8 @@ public class EditPhoneActivity extends AbsSubNewActivity {
                     public void onClick(View v) {
                         String username = mEditPhone.getText().toString().trim().replace(" ", "");
                         // The length check applies after spaces are removed. It requires exactly
-                        // 11 characters whatever area code is selected.
-                        if (TextUtils.isEmpty(username) || !(username.length() == 11)) {
+                        // 11 characters for +86; other area codes take any non-empty number.
+                        if (TextUtils.isEmpty(username) || !(username.length() == 11 || (mNumber != null && !"86".equals(mNumber)))) {
                             StringUtil.showToast("请输入正确手机号码!");
                             return;
                         }
