@@ -1099,9 +1099,9 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
                 e.printStackTrace();
             }
         }
-        // Text to all readers is URL-encoded with the platform default charset. A reply to one
-        // person (isTalWith) is sent as typed.
-        String content = isTalWith ? et_commit.getText().toString().trim() : URLEncoder.encode(et_commit.getText().toString().trim());
+        // The text is URL-encoded with the platform default charset, whether it goes to all
+        // readers or replies to one person.
+        String content = URLEncoder.encode(et_commit.getText().toString().trim());
         params.put("content", content);
         params.put("postImage", "");
         mPresenter = new CommonPresenterImpl<>(commentSubmitCallView, new BasePageResponse());
@@ -1548,7 +1548,6 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
                     itemPostId = uid.getPost_id();
                     et_commit.setHint(name1 + "回复" + mReplyname + ":");
                     et_commit.requestFocus();
-                    // Replies to one comment are sent as typed and not URL-encoded (see saveInfo).
                     isTalWith=true;
                     onInputCommentInit(false);
                     open();
