@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +111,38 @@ public class HomeFragmentTest {
         assertEquals(CityPickMainAct.class.getName(), city.getComponent().getClassName());
         assertEquals("全国", city.getStringExtra("cityName"));
         assertTrue(CityDatoTonUitls.getInstance().getmCityInChina().size() > 0);
+    }
+
+    @Test
+    public void aLocatedCityThenTheFirstTapOnTheCityOpensThePicker() {
+        // Location allowed and the network provider on: the home tab locates at once.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = (HomeFragment) activity.getFragmentWithCheckedId();
+        TextView location = home.rootView.findViewById(R.id.tv_location);
+
+        // The fix arrives; the server's geocoder names the city, and the city tables are read for it.
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(24.4760);
+        fix.setLongitude(118.1680);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        assertTrue(JobTestSupport.waitUntil(() -> "厦门市".equals(location.getText().toString())
+                && CityDatoTonUitls.getInstance().getmCityInChina() != null));
+
+        // The first tap on the city opens the picker.
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop the screens started so far
+        }
+        home.rootView.findViewById(R.id.city_layout).performClick();
+        Intent[] city = new Intent[1];
+        assertTrue(JobTestSupport.waitUntil(() -> (city[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(CityPickMainAct.class.getName(), city[0].getComponent().getClassName());
+        assertEquals("厦门市", city[0].getStringExtra("cityName"));
     }
 
     private static boolean shows(View view, String text) {
