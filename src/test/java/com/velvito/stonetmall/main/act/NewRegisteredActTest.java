@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.util.Utility;
+import com.velvito.stonetmall.iview.PickerScrollView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -105,6 +107,31 @@ public class NewRegisteredActTest {
         }
         assertNotNull(next);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNumberOfAnotherAreaCodeGetsItsCode() {
+        JobTestSupport.serve("NewRegisteredActTest.json");
+        NewRegisteredAct activity = Robolectric.buildActivity(NewRegisteredAct.class,
+                new Intent(MyApp.getInstance(), NewRegisteredAct.class)).setup().get();
+        TextView area = activity.findViewById(R.id.tv_phone_area);
+        JobTestSupport.waitUntil(() -> "+86".equals(area.getText().toString()));
+
+        // The user picks Hong Kong from the server's area codes and enters an eight-digit number there.
+        area.performClick();
+        PickerScrollView codes = activity.findViewById(R.id.pickerscrlllview);
+        codes.setSelected(1);
+        codes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        codes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        activity.findViewById(R.id.picker_yes).performClick();
+        assertEquals("+852", area.getText().toString());
+        ((EditText) activity.findViewById(R.id.newregister_layout_username)).setText("51234567");
+        activity.findViewById(R.id.newres_bntgetCodes).performClick();
+
+        assertTrue(JobTestSupport.waitUntil(() -> !server.store().all("verifyCode").isEmpty()));
+        assertEquals("51234567", Rows.str(server.store().all("verifyCode").get(0), "phone"));
+        // The other tests start from the file's records again.
+        JobTestSupport.serve("NewRegisteredActTest.json");
     }
 
     /** WeChat's sign-in answer, as WXEntryActivity hands it on. */
