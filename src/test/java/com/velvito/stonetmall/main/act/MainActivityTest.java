@@ -11,9 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.velvito.server.StubServer;
 import com.velvito.stm.view.frg.SupplyDemandFragment;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
 import com.velvito.stonemall.mine.act.MineFragment;
@@ -98,6 +103,51 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertEquals("再按一次退出石猫", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aChatMessageWhileTheMainScreenShowsCountsOnItsBadge() {
+        StubServer server = JobTestSupport.serve("MainActivityTest.json");
+        JobTestSupport.login("501");
+        String[] signedIn = new String[1];
+        EMClient.getInstance().login("tester", "pw", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                signedIn[0] = "0";
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                signedIn[0] = code + ":" + error;
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        assertTrue(JobTestSupport.waitUntil(() -> signedIn[0] != null));
+        assertEquals("0", signedIn[0]);
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView badge = activity.findViewById(R.id.unread_number);
+            assertEquals(View.INVISIBLE, badge.getVisibility());
+
+            // Another user writes while the main screen is on: its chat badge counts the message.
+            JsonObject message = new JsonObject();
+            message.addProperty("msgId", "m1");
+            message.addProperty("from", "buyer");
+            message.addProperty("to", "tester");
+            message.addProperty("chatType", "Chat");
+            message.addProperty("txt", "有货吗");
+            message.addProperty("ext", "{}");
+            message.addProperty("msgTime", System.currentTimeMillis());
+            server.store().insert("chatMessage", message);
+            assertTrue(JobTestSupport.waitUntil(() -> badge.getVisibility() == View.VISIBLE));
+            assertEquals("1", badge.getText().toString());
+        } finally {
+            EMClient.getInstance().logout(true);
+        }
     }
 
     @Test
