@@ -4,6 +4,7 @@ import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -165,6 +167,21 @@ public class PiaStoneActivityTest {
         assertEquals(1, orders("6").size());
         assertEquals("0", Rows.str(orders("6").get(0), "order_status"));
         assertEquals("5000", Rows.str(orders("6").get(0), "order_product_price"));
+    }
+
+    @Test
+    public void thePosterRowWaitsForTheBountyToLoad() {
+        JobTestSupport.serve("PiaStoneActivityTest.json");
+        JobTestSupport.login("501");
+        // the bounty's detail is still on its way when the poster's row is tapped
+        JobTestSupport.hold("getPaidDemandInfo");
+        PiaStoneDetailActivity bounty = detail("900");
+        View top = ReflectionHelpers.getField(bounty, "viewTop");
+        top.findViewById(R.id.pia_demand_detail_person_title_layout).performClick();
+        assertNull(shadowOf(bounty).getNextStartedActivity());
+        JobTestSupport.release();
+        assertTrue(waitUntil(() -> "立即参与".equals(text(bounty, R.id.pia_demand_detail_btn))));
+        JobTestSupport.settle();
     }
 
     @Test
