@@ -185,6 +185,19 @@ public class PiaStoneActivityTest {
     }
 
     @Test
+    public void aLonePointIsNoBountyAmount() {
+        JobTestSupport.serve("PiaStoneActivityTest.json");
+        JobTestSupport.login("501");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseDemandActivity.class);
+        intent.putExtra("tabflag", "pia");
+        ReleaseDemandActivity form = Robolectric.buildActivity(ReleaseDemandActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.pia_title)).setText("求购雪花白");
+        ((EditText) form.findViewById(R.id.pia_price)).setText(".");
+        click(form, R.id.pia_btnrelease);
+        assertEquals("请输入正确悬赏金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void publishKeepsItsRulesAndStaysUnpaid() throws Exception {
         JobTestSupport.serve("PiaStoneActivityTest.json");
         JobTestSupport.login("501");
