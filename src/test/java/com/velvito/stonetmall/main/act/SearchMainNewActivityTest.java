@@ -146,6 +146,21 @@ public class SearchMainNewActivityTest {
         assertTrue(showsText(act.findViewById(R.id.layout_search_info_history), "山西黑"));
     }
 
+    @Test
+    public void clearingTheEmptyBoxKeepsTheHistory() {
+        MyApp.getInstance().savePolicyVerified();
+        Intent intent = new Intent(MyApp.getInstance(), SearchMainNewActivity.class);
+        intent.putExtra("flagPage", "main");
+        SearchMainNewActivity act = Robolectric.buildActivity(SearchMainNewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(act, SearchHistoryNewFragment.class) != null && shown(act, SearchHistoryNewFragment.class).isVisible());
+
+        // Nothing typed yet: the clear button leaves the history where it is.
+        act.findViewById(R.id.nav_delete1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(act, SearchHistoryNewFragment.class) != null && shown(act, SearchHistoryNewFragment.class).isVisible());
+    }
+
     private static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
         if (view instanceof ViewGroup) {
