@@ -42,6 +42,26 @@ public class SearchSouSouActivityTest {
     }
 
     @Test
+    public void onlyTheLastWordTypedShowsItsRows() {
+        MyApp.getInstance().savePolicyVerified();
+        Intent intent = new Intent(MyApp.getInstance(), SearchSouSouActivity.class);
+        intent.putExtra("keyWord", "花岗岩");
+        SearchSouSouActivity act = Robolectric.buildActivity(SearchSouSouActivity.class, intent).setup().get();
+        assertTrue(waitUntil(() -> rows(act).getCount() == 1));
+
+        // Typed on quickly: the answer for the first word comes after the one for the word in the box.
+        EditText edit = act.findViewById(R.id.search_keyword);
+        JobTestSupport.hold("searchPlant");
+        edit.setText("大理石");
+        edit.setText("花岗岩");
+        JobTestSupport.settle();
+        JobTestSupport.release();
+        JobTestSupport.settle();
+        assertEquals(1, rows(act).getCount());
+        assertEquals("花岗岩出口", title(act, 0));
+    }
+
+    @Test
     public void searchWordsThenDetail() {
         MyApp.getInstance().savePolicyVerified();
         Intent intent = new Intent(MyApp.getInstance(), SearchSouSouActivity.class);
