@@ -5,12 +5,14 @@ import static com.velvito.stonetmall.JobTestSupport.texts;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.velvito.server.Actions;
 import com.velvito.server.Rows;
 import com.velvito.server.StubServer;
@@ -54,6 +57,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -224,6 +228,31 @@ public class MyMarkActivityTest {
         // Pulled up: the second page comes under the first.
         pull.onLoadMore();
         assertTrue(waitUntil(() -> eventRows.getCount() == 12));
+    }
+
+    @Test
+    public void aReusedEventRowDeletesTheEventItShows() {
+        server.store().insert("stoneMarketEvent", Actions.obj("market_id", "62", "event_title", "周年庆",
+                "event_small_image", ""));
+        MyMarkActivity a = Robolectric.buildActivity(MyMarkActivity.class,
+                new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup().get();
+        a.findViewById(R.id.rl_act_right).performClick();
+        MyActActivity events = Robolectric.buildActivity(MyActActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView eventList = events.findViewById(R.id.listview);
+        BaseAdapter eventRows = (BaseAdapter) ((HeaderViewListAdapter) eventList.getAdapter()).getWrappedAdapter();
+        assertTrue(waitUntil(() -> eventRows.getCount() == 2));
+        // The list hands the first row's view back for the second event, as it does on scrolling.
+        View row = eventRows.getView(1, eventRows.getView(0, null, eventList), eventList);
+        String shown = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+        ShadowToast.reset();
+        row.findViewById(R.id.ll_menu).performClick();
+        waitForToast("删除成功");
+        List<String> left = new ArrayList<>();
+        for (JsonObject event : server.store().all("stoneMarketEvent")) {
+            left.add(Rows.str(event, "event_title"));
+        }
+        assertEquals(1, left.size());
+        assertFalse(left.contains(shown));
     }
 
     @Test
