@@ -23,6 +23,7 @@ import com.socks.library.KLog;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -247,21 +248,21 @@ public class EditProductTxtActivity extends AbsSubActivity implements
                     StringUtil.showToast("请输正确的最高价");
                     return;
                 }
-                // Prices go to the server multiplied by 100 as float text: "12.5" becomes
+                // Prices go to the server multiplied by 100 as plain decimal text: "12.5" becomes
                 // "1250.0".
-                maxPrice = (StringUtil.getFloat(maxPrice) * 100) + "";
-                minPrice = (StringUtil.getFloat(minPrice) * 100) + "";
+                maxPrice = toCents(maxPrice);
+                minPrice = toCents(minPrice);
 
             } else if (StringUtil.isNotNull(maxPrice)) {
                 if(StringUtil.getDouble(maxPrice) > 10000000){
                     StringUtil.showToast("请输正确的最高价");
                     return;
                 }
-                maxPrice = (StringUtil.getFloat(maxPrice) * 100) + "";
+                maxPrice = toCents(maxPrice);
                 // A missing bound is sent as the literal text "null".
                 minPrice = "null";
             } else {
-                minPrice = (StringUtil.getFloat(minPrice) * 100) + "";
+                minPrice = toCents(minPrice);
                 maxPrice = "null";
             }
             params.put("action", "editProductPrice");
@@ -359,5 +360,9 @@ public class EditProductTxtActivity extends AbsSubActivity implements
     @Override
     public void backResult(int requestCode, int resultCode, Intent data) {
         bingoActResult(requestCode, resultCode, data);
+    }
+
+    private static String toCents(String price) {
+        return BigDecimal.valueOf(StringUtil.getDouble(price)).multiply(BigDecimal.valueOf(100)).toPlainString();
     }
 }
