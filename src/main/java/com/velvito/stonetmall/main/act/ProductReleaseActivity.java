@@ -46,6 +46,7 @@ import com.socks.library.KLog;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -397,12 +398,12 @@ public class ProductReleaseActivity extends AbsSubActivity {
                 maxPrice = price.substring(price.indexOf("--") + 2);
             }
             if (StringUtil.isNotNull(minPrice)) {
-                // Prices are sent multiplied by 100 as a double's text. Example: "12.5" becomes
+                // Prices are sent multiplied by 100 as plain decimal text. Example: "12.5" becomes
                 // "1250.0".
-                minPrice = StringUtil.getDouble(minPrice) * 100 + "";
+                minPrice = toCents(minPrice);
             }
             if (StringUtil.isNotNull(maxPrice)) {
-                maxPrice = StringUtil.getDouble(maxPrice) * 100 + "";
+                maxPrice = toCents(maxPrice);
             }
 
             KLog.e("ProductReleaseActivity");
@@ -613,5 +614,9 @@ public class ProductReleaseActivity extends AbsSubActivity {
                 }
             }
         }
+    }
+
+    private static String toCents(String price) {
+        return BigDecimal.valueOf(StringUtil.getDouble(price)).multiply(BigDecimal.valueOf(100)).toPlainString();
     }
 }
