@@ -85,6 +85,17 @@ public class MyMarkActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Taps "my events" on the owner's screen and gives the list of the screen it opens. */
+    private static ListView openEvents(MyMarkActivity a) {
+        a.findViewById(R.id.rl_act_right).performClick();
+        return Robolectric.buildActivity(MyActActivity.class, shadowOf(a).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.listview);
+    }
+
+    private static BaseAdapter rows(ListView list) {
+        return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
     /** A picture file as the pickers leave it. */
     private static String picture(String name) throws IOException {
         File f = File.createTempFile(name, ".png");
@@ -198,11 +209,9 @@ public class MyMarkActivityTest {
         assertTrue(waitUntil(() -> merchantRows.isEmpty() && text(a, R.id.tv_shoper_number).equals("0")));
 
         // My events, shown once pulled down: the one held goes.
-        a.findViewById(R.id.rl_act_right).performClick();
-        MyActActivity events = Robolectric.buildActivity(MyActActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        ListView eventList = events.findViewById(R.id.listview);
+        ListView eventList = openEvents(a);
         ((XListView.IXListViewListener) ReflectionHelpers.getField(eventList, "mListViewListener")).onRefresh();
-        BaseAdapter eventRows = (BaseAdapter) ((HeaderViewListAdapter) eventList.getAdapter()).getWrappedAdapter();
+        BaseAdapter eventRows = rows(eventList);
         assertTrue(waitUntil(() -> eventRows.getCount() == 1));
         ShadowToast.reset();
         eventRows.getView(0, null, eventList).findViewById(R.id.ll_menu).performClick();
@@ -218,12 +227,10 @@ public class MyMarkActivityTest {
         }
         MyMarkActivity a = Robolectric.buildActivity(MyMarkActivity.class,
                 new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup().get();
-        a.findViewById(R.id.rl_act_right).performClick();
-        MyActActivity events = Robolectric.buildActivity(MyActActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        ListView eventList = events.findViewById(R.id.listview);
+        ListView eventList = openEvents(a);
         XListView.IXListViewListener pull = ReflectionHelpers.getField(eventList, "mListViewListener");
         // Opened: the screen asks for the first page.
-        BaseAdapter eventRows = (BaseAdapter) ((HeaderViewListAdapter) eventList.getAdapter()).getWrappedAdapter();
+        BaseAdapter eventRows = rows(eventList);
         assertTrue(waitUntil(() -> eventRows.getCount() == 10));
         // Pulled up: the second page comes under the first.
         pull.onLoadMore();
@@ -236,10 +243,8 @@ public class MyMarkActivityTest {
                 "event_small_image", ""));
         MyMarkActivity a = Robolectric.buildActivity(MyMarkActivity.class,
                 new Intent(MyApp.getInstance(), MyMarkActivity.class)).setup().get();
-        a.findViewById(R.id.rl_act_right).performClick();
-        MyActActivity events = Robolectric.buildActivity(MyActActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        ListView eventList = events.findViewById(R.id.listview);
-        BaseAdapter eventRows = (BaseAdapter) ((HeaderViewListAdapter) eventList.getAdapter()).getWrappedAdapter();
+        ListView eventList = openEvents(a);
+        BaseAdapter eventRows = rows(eventList);
         assertTrue(waitUntil(() -> eventRows.getCount() == 2));
         // The list hands the first row's view back for the second event, as it does on scrolling.
         View row = eventRows.getView(1, eventRows.getView(0, null, eventList), eventList);
