@@ -23,7 +23,6 @@ import com.socks.library.KLog;
 
 import de.greenrobot.event.EventBus;
 
-import java.math.BigDecimal;
 import java.net.URLEncoder;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -250,19 +249,19 @@ public class EditProductTxtActivity extends AbsSubActivity implements
                 }
                 // Prices go to the server multiplied by 100 as plain decimal text: "12.5" becomes
                 // "1250.0".
-                maxPrice = toCents(maxPrice);
-                minPrice = toCents(minPrice);
+                maxPrice = StringUtil.toCents(maxPrice);
+                minPrice = StringUtil.toCents(minPrice);
 
             } else if (StringUtil.isNotNull(maxPrice)) {
                 if(StringUtil.getDouble(maxPrice) > 10000000){
                     StringUtil.showToast("请输正确的最高价");
                     return;
                 }
-                maxPrice = toCents(maxPrice);
+                maxPrice = StringUtil.toCents(maxPrice);
                 // A missing bound is sent as the literal text "null".
                 minPrice = "null";
             } else {
-                minPrice = toCents(minPrice);
+                minPrice = StringUtil.toCents(minPrice);
                 maxPrice = "null";
             }
             params.put("action", "editProductPrice");
@@ -360,9 +359,5 @@ public class EditProductTxtActivity extends AbsSubActivity implements
     @Override
     public void backResult(int requestCode, int resultCode, Intent data) {
         bingoActResult(requestCode, resultCode, data);
-    }
-
-    private static String toCents(String price) {
-        return BigDecimal.valueOf(StringUtil.getDouble(price)).multiply(BigDecimal.valueOf(100)).toPlainString();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.velvito.stonetmall.common.app.MyApp;
 
+import java.math.BigDecimal;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -69,6 +70,14 @@ public class StringUtil {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /**
+     * The amount as the server takes prices: multiplied by 100, as plain decimal text. "12.5"
+     * gives "1250.0" and "12.34" gives "1234.00"; text that does not parse counts as 0.
+     */
+    public static String toCents(String str) {
+        return BigDecimal.valueOf(getDouble(str)).multiply(BigDecimal.valueOf(100)).toPlainString();
     }
 
     public static float getFloat(String str) {

@@ -97,7 +97,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1499,8 +1498,8 @@ public class AllReleaseActivity extends BaseDotActivity implements
 			String min = "";
 			String max = "";
 			if (StringUtil.isNotNull(priceText.getText().toString().trim())) {
-				min = StringUtil.isNotNull(mMinPrice) ? toCents(mMinPrice) : "0";
-				max = StringUtil.isNotNull(mMaxPrice) ? toCents(mMaxPrice) : "0";
+				min = StringUtil.isNotNull(mMinPrice) ? StringUtil.toCents(mMinPrice) : "0";
+				max = StringUtil.isNotNull(mMaxPrice) ? StringUtil.toCents(mMaxPrice) : "0";
 				file.put("price", min);
 				file.put("maxPrice", max);
 				file.put("priceUnit", URLEncoder.encode(mUnit));
@@ -1943,9 +1942,5 @@ public class AllReleaseActivity extends BaseDotActivity implements
 			}
 		}, new String(), null, MyApp.BACK_STRING);
 		mPresenter.getUrlData(url);
-	}
-
-	private static String toCents(String price) {
-		return BigDecimal.valueOf(StringUtil.getDouble(price)).multiply(BigDecimal.valueOf(100)).toPlainString();
 	}
 }

@@ -22,7 +22,6 @@ import com.velvito.stonetmall.iview.PickerScrollView;
 
 import de.greenrobot.event.EventBus;
 
-import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -277,8 +276,8 @@ public class EditProductPriceActivity extends BaseDotActivity {
                 StringUtil.showToast("请输正确的最高价");
                 return;
             }
-            maxPrice = toCents(maxPrice);
-            minPrice = toCents(minPrice);
+            maxPrice = StringUtil.toCents(maxPrice);
+            minPrice = StringUtil.toCents(minPrice);
         } // 有最高，无最低
         else if (StringUtil.isNotNull(maxPrice)) {
 
@@ -286,11 +285,11 @@ public class EditProductPriceActivity extends BaseDotActivity {
                 StringUtil.showToast("请输正确的最高价");
                 return;
             }
-            maxPrice = toCents(maxPrice);
+            maxPrice = StringUtil.toCents(maxPrice);
             // For the server, a missing bound is the literal text "null", not an empty string.
             minPrice = "null";
         } else {
-            minPrice = toCents(minPrice);
+            minPrice = StringUtil.toCents(minPrice);
             maxPrice = "null";
         }
         params.put("action", "editProductPrice");
@@ -304,10 +303,6 @@ public class EditProductPriceActivity extends BaseDotActivity {
         String url = WebService.getHttpurl();
         mPresenter = new CommonPresenterImpl(saveCallback, new String(), null, MyApp.BACK_STRING);
         mPresenter.postData(url, params);
-    }
-
-    private static String toCents(String price) {
-        return BigDecimal.valueOf(StringUtil.getDouble(price)).multiply(BigDecimal.valueOf(100)).toPlainString();
     }
 
     public CommonView saveCallback = new CommonView<String>() {

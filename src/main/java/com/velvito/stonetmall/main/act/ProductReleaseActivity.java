@@ -46,7 +46,6 @@ import com.socks.library.KLog;
 
 import de.greenrobot.event.EventBus;
 
-import java.math.BigDecimal;
 import java.net.URLEncoder;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -400,10 +399,10 @@ public class ProductReleaseActivity extends AbsSubActivity {
             if (StringUtil.isNotNull(minPrice)) {
                 // Prices are sent multiplied by 100 as plain decimal text. Example: "12.5" becomes
                 // "1250.0".
-                minPrice = toCents(minPrice);
+                minPrice = StringUtil.toCents(minPrice);
             }
             if (StringUtil.isNotNull(maxPrice)) {
-                maxPrice = toCents(maxPrice);
+                maxPrice = StringUtil.toCents(maxPrice);
             }
 
             KLog.e("ProductReleaseActivity");
@@ -614,9 +613,5 @@ public class ProductReleaseActivity extends AbsSubActivity {
                 }
             }
         }
-    }
-
-    private static String toCents(String price) {
-        return BigDecimal.valueOf(StringUtil.getDouble(price)).multiply(BigDecimal.valueOf(100)).toPlainString();
     }
 }
