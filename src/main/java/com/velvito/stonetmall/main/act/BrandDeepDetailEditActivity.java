@@ -37,6 +37,8 @@ import java.util.List;
 
 import net.tsz.afinal.http.AjaxParams;
 
+import org.json.JSONObject;
+
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
@@ -125,9 +127,9 @@ public class BrandDeepDetailEditActivity extends AbsSubNewActivity {
                             // upload), that value is sent; otherwise the image path or upload key
                             // is sent.
                             if (!"".equals(deepEntityList.get(i).getOrigin_img()) && deepEntityList.get(i).getOrigin_img() != null && !deepEntityList.get(i).getImgPath().contains("deep_img")) {
-                                builder = "{ \"image\":\"" + detailDeepEntity.getOrigin_img() + "\",\"sort\":" + detailDeepEntity.getPosition() + ",\"description\":\"" + escapeJson(detailDeepEntity.getText().trim()) + "\"}";
+                                builder = "{ \"image\":\"" + detailDeepEntity.getOrigin_img() + "\",\"sort\":" + detailDeepEntity.getPosition() + ",\"description\":" + JSONObject.quote(detailDeepEntity.getText().trim()) + "}";
                             } else {
-                                builder = "{ \"image\":\"" + detailDeepEntity.getImgPath() + "\",\"sort\":" + detailDeepEntity.getPosition() + ",\"description\":\"" + escapeJson(detailDeepEntity.getText().trim()) + "\"}";
+                                builder = "{ \"image\":\"" + detailDeepEntity.getImgPath() + "\",\"sort\":" + detailDeepEntity.getPosition() + ",\"description\":" + JSONObject.quote(detailDeepEntity.getText().trim()) + "}";
                             }
                             // NO_WRAP keeps each section's Base64 on one line, as a single form
                             // value.
@@ -354,26 +356,6 @@ public class BrandDeepDetailEditActivity extends AbsSubNewActivity {
         });
         dialog.getBtnOK().setTextColor(getResources().getColor(R.color.yellow_f5a623));
         dialog.show();
-    }
-
-    private static String escapeJson(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        sb.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-            }
-        }
-        return sb.toString();
     }
 
     /**
