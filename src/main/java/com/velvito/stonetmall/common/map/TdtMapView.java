@@ -272,17 +272,24 @@ public class TdtMapView extends FrameLayout {
         String id = "m" + (markerSeq++);
         TdtMarker marker = new TdtMarker(this, id, position, title);
         markers.put(id, marker);
-        // Backslashes are escaped before quotes. "a'b" becomes "a\'b"; in the other order the
-        // added backslash would be doubled and the quote would end the JS string.
-        String safeTitle = title == null ? "" : escapeLineBreaks(title.replace("\\", "\\\\").replace("'", "\\'"));
-        String safeLabel = label != null ? escapeLineBreaks(label.replace("\\", "\\\\").replace("'", "\\'")) : "";
+        String safeTitle = jsString(title);
+        String safeLabel = jsString(label);
         // Longitude comes before latitude in the script call.
         runJs("addMarker('" + id + "'," + position.longitude + "," + position.latitude + ",'" + safeTitle + "'," + draggable + ",'" + safeLabel + "'," + labelMode + ");");
         return marker;
     }
 
-    private static String escapeLineBreaks(String s) {
-        return s.replace("\r", "\\r").replace("\n", "\\n").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    /**
+     * Text for the inside of a single-quoted JS string; null gives "". Backslashes are escaped
+     * before quotes. "a'b" becomes "a\'b"; in the other order the added backslash would be doubled
+     * and the quote would end the JS string. Line breaks, which would end it too, are escaped.
+     */
+    private static String jsString(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
     public void clear() {
@@ -367,9 +374,9 @@ public class TdtMapView extends FrameLayout {
         if (marker == null) {
             return;
         }
-        String safeText = text != null ? escapeLineBreaks(text.replace("\\", "\\\\").replace("'", "\\'")) : "";
+        String safeText = jsString(text);
         // The color is escaped the same way because it is also inserted inside single quotes.
-        String safeColor = color != null ? escapeLineBreaks(color.replace("\\", "\\\\").replace("'", "\\'")) : "";
+        String safeColor = jsString(color);
         runJs("setMarkerLabel('" + marker.getId() + "','" + safeText + "','" + safeColor + "');");
     }
 
