@@ -1031,7 +1031,7 @@ public class SearchAllFragment extends Fragment {
         // interest-word ads.
         scrollView.setVisibility(View.GONE);
         searchNoDataView.setVisibility(View.VISIBLE);
-        searchNoDataMsg.setText(searchNoDataMsg.getContext().getString(R.string.search_txt));
+        searchNoDataMsg.setText(R.string.search_txt);
         layoutNoDataBottom.setVisibility(View.VISIBLE);
         tvNoDataGoStone.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -162,7 +162,7 @@ public class SearchEventToSupplyFragment extends Fragment {
             // visible.
             if (datas.size() == 0) {
                 searchStringLayout.setVisibility(View.VISIBLE);
-                searchString.setText(searchString.getContext().getString(R.string.search_txt));
+                searchString.setText(R.string.search_txt);
             } else {
                 searchStringLayout.setVisibility(View.GONE);
             }
