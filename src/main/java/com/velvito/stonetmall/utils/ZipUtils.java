@@ -22,9 +22,9 @@ public class ZipUtils {
         ZipEntry zipEntry;
         String szName;
         try {
+            String outCanonical = new File(outPathString).getCanonicalPath();
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 szName = zipEntry.getName();
-                String outCanonical = new File(outPathString).getCanonicalPath();
                 String entryCanonical = new File(outPathString + File.separator + szName).getCanonicalPath();
                 if (!entryCanonical.equals(outCanonical) && !entryCanonical.startsWith(outCanonical + File.separator)) {
                     throw new SecurityException("Zip entry is outside the target directory: " + szName);
