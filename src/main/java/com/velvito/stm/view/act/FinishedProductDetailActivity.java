@@ -960,7 +960,7 @@ public class FinishedProductDetailActivity extends NewBaseDotActivity implements
     public CommonView joinFinishedCompanyView = new CommonView<BaseResponse<String>>() {
         @Override
         public void getDataList(BaseResponse<String> response) {
-            if (!response.isSuccess()) {
+            if (!response.isError()) {
                 isJions = true;
                 isCompanyFinishedStone();
                 pageIndex = 1;

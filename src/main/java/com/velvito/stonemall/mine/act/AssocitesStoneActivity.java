@@ -152,7 +152,7 @@ public class AssocitesStoneActivity extends AbsSubActivity {
                 BaseResponse baseResponse = (BaseResponse) t;
                 // Only this branch reads a limit from the response. The other branch reports the
                 // server message and error number.
-                if (!baseResponse.isSuccess()) {
+                if (!baseResponse.isError()) {
                     String dataAll = WebService.getRealData(urlString, baseResponse);
                     Type type = new TypeToken<VipDataEntity>() {
                     }.getType();
@@ -202,7 +202,7 @@ public class AssocitesStoneActivity extends AbsSubActivity {
                 BaseResponse baseResponse = (BaseResponse) t;
                 // The list is cleared only when new data is read here. On a reported error the old
                 // rows stay on screen.
-                if (!baseResponse.isSuccess()) {
+                if (!baseResponse.isError()) {
                     mList.clear();
                     String data = WebService.getRealData(urlString, baseResponse);
                     Type type = new TypeToken<List<SearchStoneEntity>>() {

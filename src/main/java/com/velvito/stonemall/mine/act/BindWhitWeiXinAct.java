@@ -133,8 +133,8 @@ public class BindWhitWeiXinAct extends AbsSubNewActivity {
 	}
 
 	/**
-	 * Either result posts EventMsg 1035 with "bindstatus": "1" when the response is not
-	 * successful, otherwise "0".
+	 * Either result posts EventMsg 1035 with "bindstatus": "1" when the response carries
+	 * no error, otherwise "0".
 	 */
 	public CommonView bindCallback = new CommonView<BaseResponse<String>>() {
 		@Override
@@ -160,9 +160,9 @@ public class BindWhitWeiXinAct extends AbsSubNewActivity {
 
 			Bundle bundle = new Bundle();
 
-			// The unsuccessful branch finishes at once; the successful branch keeps the screen
+			// The branch without an error finishes at once; the error branch keeps the screen
 			// open.
-			if (!resp.isSuccess()) {
+			if (!resp.isError()) {
 				bindFail = true;
 
 				bundle.putString("bindstatus", "1");

@@ -205,7 +205,7 @@ public class CompMoreSettingActivity extends AbsSubActivity {
             @Override
             public void onSuccess(Object t, Object... objects) {
                 super.onSuccess(t, objects);
-                if (!((BaseResponse)t).isSuccess()){
+                if (!((BaseResponse)t).isError()){
                     KLog.e("doneMission");
                     String realDate = WebService.getRealData(a, (BaseResponse) t);
                     try {

@@ -986,7 +986,7 @@ public class MineFragment extends Fragment implements OnClickListener {
             @Override
             public void getDataList(BaseResponse<String> data) {
                 try {
-                    if (!data.isSuccess()) {
+                    if (!data.isError()) {
                         String realData = WebService.getRealData(myInfoUrl, data);
                         mUserInfo = (UserInfo) GsonUtils.getMutileBean(realData
                                 , new TypeToken<UserInfo>() {

@@ -143,7 +143,7 @@ public class MyNotifyActivity extends AbsSubNewActivity {
                 // the result.
                 getSmartRefreshLayout(MyNotifyActivity.this).finishRefresh();
                 getRlvContent(MyNotifyActivity.this).loadFinished();
-                if (!baseResponse.isSuccess()) {
+                if (!baseResponse.isError()) {
                     try {
                         String encryptStr = WebService.getRealData(urlStr, baseResponse);
                         JSONObject jsonStr = new JSONObject(encryptStr);

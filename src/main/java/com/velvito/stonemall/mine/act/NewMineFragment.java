@@ -280,7 +280,7 @@ public class NewMineFragment extends Fragment implements
 		@Override
 		public void getDataList(BaseResponse<String> t) {
 			try {
-				if (!t.isSuccess()) {
+				if (!t.isError()) {
 					String userInfo = WebService.getRealData(myInfoUrl, t);
 					mUserInfo = (UserInfo) GsonUtils.getMutileBean(userInfo,
 							new TypeToken<UserInfo>() {

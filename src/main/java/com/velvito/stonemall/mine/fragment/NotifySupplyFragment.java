@@ -130,7 +130,7 @@ public class NotifySupplyFragment extends Fragment {
             public void getDataList(BaseResponse<String> dataList) {
                 smartRefreshLayout.finishRefresh();
                 rlv_content.loadFinished();
-                if (!dataList.isSuccess()){
+                if (!dataList.isError()){
                     rlv_content.setCanLoadMore(true);
                     try {
                         String urlData = WebService.getRealData(url, dataList);

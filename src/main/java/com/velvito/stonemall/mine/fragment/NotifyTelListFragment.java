@@ -256,7 +256,7 @@ public class NotifyTelListFragment extends Fragment {
                 smartRefreshLayout.finishRefresh();
                 rlv_content.loadFinished();
 
-                if (!baseResponse.isSuccess()) {
+                if (!baseResponse.isError()) {
                     rlv_content.setCanLoadMore(true);
                     try {
                         String descrypt = WebService.getRealData(url, baseResponse);

@@ -1709,7 +1709,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
         public void getDataList(BaseResponse<String> obj) {
             // On a join, the supplier check and page 1 of the list are reloaded so the button and
             // the rows reflect the change.
-            if (!obj.isSuccess()) {
+            if (!obj.isError()) {
                 isJions = true;
                 //                查看是否是商户
                 getIsCompanyStone();

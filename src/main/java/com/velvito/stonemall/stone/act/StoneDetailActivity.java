@@ -911,7 +911,7 @@ public class StoneDetailActivity extends AbsSubActivity {
 
 		@Override
 		public void getDataList(BaseResponse<String> data) {
-			if(!data.isSuccess()) {
+			if(!data.isError()) {
 				isJions = true;
 				StringUtil.showToast("加入供应商成功");
 			}else {

@@ -281,7 +281,7 @@ public class API {
                 super.onSuccess(result, strMsg);
                 BaseResponse<String> arr1 = (BaseResponse<String>) result;
                 if (null != arr1) {
-                    if (arr1.isSuccess() == false) {
+                    if (arr1.isError() == false) {
                         // WebService.getRealData turns the wrapped response into the string passed
                         // on. Callers such as getMultiBeanData cast it back to String.
                         String resultData = WebService.getRealData(methodName, arr1);
@@ -495,7 +495,7 @@ public class API {
                     callBack.onError("获取数据错误");
                     return;
                 }
-                if (arr1.isSuccess() == false) {
+                if (arr1.isError() == false) {
                     String resultData = WebService.getRealData(methodName, arr1);
                     logApiResponse(methodName, "post-RealData", resultData, true);
                     // A backType not listed here triggers neither onSuccess nor onError, so the

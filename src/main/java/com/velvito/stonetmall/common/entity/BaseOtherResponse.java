@@ -14,7 +14,7 @@ public class BaseOtherResponse<T> {
     /**
      * True only when errno is present and differs from "0"; a null errno gives false.
      */
-    public boolean isSuccess() {
+    public boolean isError() {
         if (errno != null)
             return !"0".equals(errno);
 

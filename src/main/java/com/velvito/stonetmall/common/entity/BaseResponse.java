@@ -2,7 +2,7 @@ package com.velvito.stonetmall.common.entity;
 
 /**
  * 接口返回的通用外层结构，data 为加密后的数据。
- * isSuccess() 与 BaseOtherResponse 相同：errno 不为 "0" 时返回 true（即出错）。
+ * isError() 与 BaseOtherResponse 相同：errno 不为 "0" 时返回 true。
  */
 public class BaseResponse<T> {
     public T data;
@@ -11,7 +11,7 @@ public class BaseResponse<T> {
     public String friendmsg;
     public String msg;
 
-    public boolean isSuccess() {
+    public boolean isError() {
         if (errno != null)
             return !"0".equals(errno);
 

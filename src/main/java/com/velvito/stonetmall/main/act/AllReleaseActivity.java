@@ -1263,7 +1263,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 		@Override
 		public void getDataList(BaseResponse<String> result) {
 			setIsLoadingAnim(false);
-			if (!result.isSuccess()) {
+			if (!result.isError()) {
 				String data = WebService.getRealData(productLimitUrl, result);
 				VipDataEntity vipDataEntity = (VipDataEntity) GsonUtils.getMutileBean(data, new TypeToken<VipDataEntity>() {}.getType());
 				String left = vipDataEntity.getLeft();

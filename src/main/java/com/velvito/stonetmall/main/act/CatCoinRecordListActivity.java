@@ -87,7 +87,7 @@ public class CatCoinRecordListActivity extends AbsSubNewActivity {
             public void onSuccess(Object result, Object... objects) {
                 super.onSuccess(result, objects);
                 BaseResponse response = (BaseResponse) result;
-                if (!response.isSuccess()) {
+                if (!response.isError()) {
                     KLog.e("setUserCoinLastestTenRecord");
                     String realData = WebService.getRealData(url, response);
                     KLog.e(realData);
@@ -125,7 +125,7 @@ public class CatCoinRecordListActivity extends AbsSubNewActivity {
             public void onSuccess(Object result, Object... objects) {
                 super.onSuccess(result, objects);
                 BaseResponse response = (BaseResponse) result;
-                if (!response.isSuccess()) {
+                if (!response.isError()) {
                     String realData = WebService.getRealData(url, response);
                     tvMaoBiNum.setText(realData);
                 }

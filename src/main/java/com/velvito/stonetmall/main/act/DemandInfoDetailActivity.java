@@ -716,9 +716,7 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
         public void getDataList(BaseResponse<String> data) {
 
             setIsLoadingAnim(false);
-            // The payload is parsed when isSuccess() returns false. The else branch handles server
-            // error messages.
-            if (!data.isSuccess()) {
+            if (!data.isError()) {
                 String result = WebService.getRealData(urlInfo, data);
                 demandDetailEntity = (DemandDetailEntity) GsonUtils.getMutileBean(result, new TypeToken<DemandDetailEntity>() {
                 }.getType());
@@ -768,7 +766,7 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
         public void getDataList(BaseResponse<String> data) {
             setIsLoadingAnim(false);
             try {
-                if (!data.isSuccess()) {
+                if (!data.isError()) {
                     String result = WebService.getRealData(commentListUrl, data);
                     // The parsed replies are appended, so callers clear dataList first. The title
                     // count shows the full list size afterwards.

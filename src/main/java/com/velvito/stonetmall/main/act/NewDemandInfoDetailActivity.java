@@ -693,9 +693,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
         @Override
         public void getDataList(BaseResponse<String> response) {
             setIsLoadingAnim(false);
-            // The post payload is read when isSuccess() returns false. The other branch treats the
-            // response as an error and shows its message.
-            if (!response.isSuccess()) {
+            if (!response.isError()) {
                 String decrypt = WebService.getRealData(mUrlInfo, response);
                 demandDetailEntity = (DemandDetailEntity) GsonUtils.getMutileBean(decrypt,
                         new TypeToken<DemandDetailEntity>() {
@@ -1274,7 +1272,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
         public void getDataList(BaseResponse<String> response) {
             setIsLoadingAnim(false);
             try {
-                if (!response.isSuccess()) {
+                if (!response.isError()) {
                     String decrypt = WebService.getRealData(commentListUrl, response);
                     List<DemandDetailReplyEntity> data = (List<DemandDetailReplyEntity>) GsonUtils.getMutileBean(decrypt,
                             new TypeToken<List<DemandDetailReplyEntity>>() {
@@ -1865,7 +1863,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
                 super.onSuccess(response, objs);
                 String decrypt;
                 BaseResponse<String> newResponse = (BaseResponse<String>) response;
-                if (!newResponse.isSuccess()) {
+                if (!newResponse.isError()) {
                     KLog.e("doneMission");
                     decrypt = WebService.getRealData(mSendUrl, newResponse);
                     KLog.e(decrypt);
@@ -1914,7 +1912,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
             public void onSuccess(Object response, Object... objs) {
                 super.onSuccess(response, objs);
                 BaseResponse<String> newResponse = (BaseResponse<String>) response;
-                if (!newResponse.isSuccess()) {
+                if (!newResponse.isError()) {
                     KLog.e("getLoginMissionId");
                     String decrypt = WebService.getRealData(missionUrl, newResponse);
                     String token = decrypt.substring(1, decrypt.length() - 1);

@@ -338,9 +338,7 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 		@Override
 		public void getDataList(BaseResponse<String> response) {
 			setIsLoadingAnim(false);
-			// The detail is parsed only when isSuccess() returns false; the other branch shows the
-			// server message.
-			if (!response.isSuccess()) {
+			if (!response.isError()) {
 				String info = WebService.getRealData(urlInfo,response);
 				demandDetailEntity= (DemandDetailEntity) GsonUtils.getMutileBean(info, new TypeToken<DemandDetailEntity>() {
                 }.getType());

@@ -268,9 +268,9 @@ public class ProductReleaseActivity extends AbsSubActivity {
         @Override
         public void getDataList(BaseResponse<String> baseResponse) {
             setIsLoadingAnim(false);
-            // A remaining count is parsed only when the response is not a success. A count of "0"
+            // A remaining count is parsed only when the response carries no error. A count of "0"
             // shows the server's friendly message and closes the page when the user confirms.
-            if (!baseResponse.isSuccess()) {
+            if (!baseResponse.isError()) {
                 String responseString=WebService.getRealData(productLimitUrl,baseResponse);
                 VipDataEntity storlimit = (VipDataEntity) GsonUtils.getMutileBean(responseString,new TypeToken<VipDataEntity>(){}.getType());
                 if (storlimit.getLeft().equals("0")) {

@@ -515,10 +515,10 @@ public class SearchInfoFragment extends Fragment {
 
 			@Override
 			public void getDataList(BaseOtherResponse data) {
-				// Stone rows and the redirect information are read only when isSuccess() is false.
+				// Stone rows and the redirect information are read only when isError() is false.
 				// Part 0 of the response holds the paged stone list and part 1 the optional JSON
 				// with searchWord.
-				if (!data.isSuccess()) {
+				if (!data.isError()) {
 					String realData = WebService.getRealOtherData(urlStone,
 							data, 0);
 					try {

@@ -108,7 +108,7 @@ public class SearchSouSouActivity extends BaseDotActivity implements View.OnClic
                     return;
                 }
                 BaseResponse base = (BaseResponse<String>)result;
-                if (!base.isSuccess()) {
+                if (!base.isError()) {
                     String data = WebService.getRealData(url, base);
                     BasePageResponse des = (BasePageResponse) GsonUtils.getMutileBean(data, new TypeToken<BasePageResponse<List<SouSouListEntity>>>() {
                     }.getType());

@@ -112,7 +112,7 @@ public class SouSouDetailActivity extends AbsSubActivity {
             public void onSuccess(Object t, Object... args) {
                 super.onSuccess(t, args);
                 BaseResponse base = (BaseResponse<String>) t;
-                if (!base.isSuccess()) {
+                if (!base.isError()) {
                     String data = WebService.getRealData(url, base);
                     mutileBean = (SouSouListEntity) GsonUtils.getMutileBean(data, new TypeToken<SouSouListEntity>() {
                     }.getType());

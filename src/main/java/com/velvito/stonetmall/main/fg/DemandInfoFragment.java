@@ -1580,7 +1580,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
         @Override
         public void getDataList(BaseResponse<String> data) {
             mainActivity.setIsLoadingAnim(false);
-            if (!data.isSuccess()) {
+            if (!data.isError()) {
                 String realData = WebService.getRealData(myInfoUrl, data);
                 KLog.e("DemandInfo", "myUserInfo:" + realData);
                 mUserInfo = GsonUtils.getMutileBean(realData, new TypeToken<UserInfo>() {
