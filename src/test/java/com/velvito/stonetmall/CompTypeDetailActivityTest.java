@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 42: a bound trade company's sections come from the server; its preview shows the filled ones, an edited
+ * A bound trade company's sections come from the server; its preview shows the filled ones, an edited
  * section shows its new text on the next read and a deleted one leaves its placeholder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 56: the city picker opened from the home tab: hot regions from the server, search from the assets, pick, recent cities. */
+/** The city picker opened from the home tab: hot regions from the server, search from the assets, pick, recent cities. */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickMainActTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 55, the picked-image viewer: it shows the device's photos; the three image slots stay packed when one is deleted; the main image stays. */
+/** The picked-image viewer: it shows the device's photos; the three image slots stay packed when one is deleted; the main image stays. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 16: the server's price of a top placement for one's own post, and its purchase, which stays unpaid. */
+/** The server's price of a top placement for one's own post, and its purchase, which stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class TopAt_BuyView_ActTest {
 

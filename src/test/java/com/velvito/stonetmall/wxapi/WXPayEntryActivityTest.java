@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 48: WeChat hands a pay result to WXPayEntryActivity, which reports it to the order screen. */
+/** WeChat hands a pay result to WXPayEntryActivity, which reports it to the order screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 

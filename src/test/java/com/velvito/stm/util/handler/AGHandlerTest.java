@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10's paging: the finished products come twenty a page, two in a row, the footer telling if more pages exist. */
+/** The finished products' paging: they come twenty a page, two in a row, the footer telling if more pages exist. */
 @RunWith(RobolectricTestRunner.class)
 public class AGHandlerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: finished products by type and order, a product's detail with its sellers, collect and like. */
+/** Finished products by type and order, a product's detail with its sellers, collect and like. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishedProductActivityTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: searching the recruit posts of the news API; each word replaces the list. */
+/** Searching the recruit posts of the news API; each word replaces the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRecruitActivityTest {
 

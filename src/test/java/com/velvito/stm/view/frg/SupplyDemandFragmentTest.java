@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 11: the supply/demand tab shows the server's posts by kind; a post is liked, collected and commented. */
+/** The supply/demand tab shows the server's posts by kind; a post is liked, collected and commented. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplyDemandFragmentTest {
 

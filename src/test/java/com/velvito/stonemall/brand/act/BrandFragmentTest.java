@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the products (商圈) of the home tab by class, province and tag; a product's detail, collect and like. */
+/** The products (商圈) of the home tab by class, province and tag; a product's detail, collect and like. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandFragmentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: a company's address on the map, the companies near it from the server, a place found by its address. */
+/** A company's address on the map, the companies near it from the server, a place found by its address. */
 @RunWith(RobolectricTestRunner.class)
 public class CompAddressMapActivityTest {
 

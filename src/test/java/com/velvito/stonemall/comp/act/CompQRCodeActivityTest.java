@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Hashtable;
 
-/** Job 24: a company user's card: the company's page address from the server drawn as a QR code; saving and sharing the card. */
+/** A company user's card: the company's page address from the server drawn as a QR code; saving and sharing the card. */
 @RunWith(RobolectricTestRunner.class)
 public class CompQRCodeActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Job 21: the company page of the home tab (filter, paging) and a company's detail (collect, shops, type). */
+/** The company page of the home tab (filter, paging) and a company's detail (collect, shops, type). */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyFragmentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: a company's shop from the server: its name, contact, address and main stones; contact and address taps. */
+/** A company's shop from the server: its name, contact, address and main stones; contact and address taps. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCompShopDetailsActivityTest {
 

@@ -43,7 +43,7 @@ import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 
-/** Job 59: about, the version check against the server's version record and the download, agreements. */
+/** About, the version check against the server's version record and the download, agreements. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
 

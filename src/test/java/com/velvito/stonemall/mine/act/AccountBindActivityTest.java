@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38: account binding and binding a WeChat account, up to WeChat's answer and the server's bind. */
+/** Account binding and binding a WeChat account, up to WeChat's answer and the server's bind. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindActivityTest {
 

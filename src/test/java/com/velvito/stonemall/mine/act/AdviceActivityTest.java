@@ -33,7 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-/** Job 57: feedback with the server's types, and reporting a company (reason and photo first). */
+/** Feedback with the server's types, and reporting a company (reason and photo first). */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceActivityTest {
 

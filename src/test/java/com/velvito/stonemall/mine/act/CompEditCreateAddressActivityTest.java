@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The company address editor of job 41: the main address needs a detail address of at most 45 characters; the
+ * The company address editor: the main address needs a detail address of at most 45 characters; the
  * place picked on the map (province, city, detail, position) is what the server keeps.
  */
 @RunWith(RobolectricTestRunner.class)

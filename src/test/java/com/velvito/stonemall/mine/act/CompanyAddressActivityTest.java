@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 41: the company's addresses and contacts: the main one and the others, add, edit, set as main, delete. */
+/** The company's addresses and contacts: the main one and the others, add, edit, set as main, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyAddressActivityTest {
 

@@ -50,7 +50,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 40: my company's information, cover images, licence, intro and business scope, within its VIP limits. */
+/** My company's information, cover images, licence, intro and business scope, within its VIP limits. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteCompanyInformationActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 45: a group sees its bound subsidiaries and unbinds one; that company then searches a group and asks to bind
+ * A group sees its bound subsidiaries and unbinds one; that company then searches a group and asks to bind
  * it (under review until the group agrees); a member company sees its group and leaves it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
-/** Job 36: the mine tab of the main screen: logged out, a company user's summary and missions, a person. */
+/** The mine tab of the main screen: logged out, a company user's summary and missions, a person. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 37: my profile page and its editors for nickname, sex, job, role, phone and password. */
+/** My profile page and its editors for nickname, sex, job, role, phone and password. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInformationActivityTest {
 

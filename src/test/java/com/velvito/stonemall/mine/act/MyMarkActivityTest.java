@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 30: the owner of a certified stone market: its counts, settings, merchants, posts and events. */
+/** The owner of a certified stone market: its counts, settings, merchants, posts and events. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMarkActivityTest {
 

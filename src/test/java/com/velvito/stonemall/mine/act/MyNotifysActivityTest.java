@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 51: the push token goes to the server at log-in; a call notification opens my notifications, whose lists and
+ * The push token goes to the server at log-in; a call notification opens my notifications, whose lists and
  * switches are the server's.
  */
 @RunWith(RobolectricTestRunner.class)

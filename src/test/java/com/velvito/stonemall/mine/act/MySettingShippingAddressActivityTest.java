@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 53: my shipping addresses from the server: add, edit and delete, and the editor's checks. */
+/** My shipping addresses from the server: add, edit and delete, and the editor's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingShippingAddressActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 43: my company's main stones come from the server, the type menu filters them, a stone found in the picker
+ * My company's main stones come from the server, the type menu filters them, a stone found in the picker
  * is associated within the limit of the company's level (then the add tile refuses), and a removed one is gone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 52: my favourites by kind, with remove, and my browse history, from the server. */
+/** My favourites by kind, with remove, and my browse history, from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMyCollectActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Job 47: my orders come from the server, each tab lists the orders of its state, an order's detail shows its
+ * My orders come from the server, each tab lists the orders of its state, an order's detail shows its
  * price, pay way and state; paying it runs up to the pay service's answer and the order stays unpaid. A sample
  * order made from a stone's detail joins the list, unpaid.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 8: log out, withdraw the account, the personal recommendation switch. */
+/** Log out, withdraw the account, the personal recommendation switch. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMySettingActivityTest {
 

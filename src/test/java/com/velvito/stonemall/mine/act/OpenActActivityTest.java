@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: open the paid event feature of my market: the order and its pay page; nothing is ever paid. */
+/** Open the paid event feature of my market: the order and its pay page; nothing is ever paid. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenActActivityTest {
 

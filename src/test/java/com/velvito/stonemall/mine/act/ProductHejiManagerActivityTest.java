@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 27: the product collections (合集) of my company: create, re-sort, delete, rename, add and remove products. */
+/** The product collections (合集) of my company: create, re-sort, delete, rename, add and remove products. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductHejiManagerActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 28: my products (type 1, from the mine tab) and my supply/demand posts, with their actions. */
+/** My products (type 1, from the mine tab) and my supply/demand posts, with their actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductOrDemandListActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
-/** Job 13: choose the kind of post, bind one's product, write it with a picture; it shows in my posts. */
+/** Choose the kind of post, bind one's product, write it with a picture; it shows in my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSupplyTypeActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 39: become a company user: the rights, then bind a company that exists or create a new one. */
+/** Become a company user: the rights, then bind a company that exists or create a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ToBeCompanyActivityTest {
 

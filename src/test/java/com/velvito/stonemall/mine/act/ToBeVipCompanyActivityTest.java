@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 46: the VIP page lists the rights the server holds; the premium-supplier upgrade shows the server's price and
+ * The VIP page lists the rights the server holds; the premium-supplier upgrade shows the server's price and
  * goes on to the order and the payment, whose order the server records and which stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 58: the invite page's "invite" bridge asks for a login first and otherwise opens the invite screen with the
+ * The invite page's "invite" bridge asks for a login first and otherwise opens the invite screen with the
  * user's name; that screen shows the server's mission, and its button hands the invite text and the user's contacts
  * password to the contacts screen.
  */

@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the stone tab lists the server's stones, filters and pages them; a stone's detail is collected and liked. */
+/** The stone tab lists the server's stones, filters and pages them; a stone's detail is collected and liked. */
 @RunWith(RobolectricTestRunner.class)
 public class StoneFragmentTest {
 

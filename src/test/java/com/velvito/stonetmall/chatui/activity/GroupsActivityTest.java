@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 50: chat and groups through the chat service of the replacement server. */
+/** Chat and groups through the chat service of the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsActivityTest {
 

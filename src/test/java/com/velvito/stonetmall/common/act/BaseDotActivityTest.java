@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 61: every screen records the pages it opens (page ids of dot.json, which the server's page map replaces from
+ * Every screen records the pages it opens (page ids of dot.json, which the server's page map replaces from
  * the next start) three at a time in the dot log; the upload service sends the log and the server keeps each dot.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The map bridge of job 23: the asset page, scripts held until the page is ready, events back from the page. */
+/** The company map's bridge: the asset page, scripts held until the page is ready, events back from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class TdtMapViewTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Hashtable;
 
-/** The company card's QR code (job 24): the trimmed code still reads back as the page URL. */
+/** The company card's QR code: the trimmed code still reads back as the page URL. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeUtilsTest {
 

@@ -39,7 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Job 49: sharing a record from its detail screen, up to the share stand-in's answer. */
+/** Sharing a record from its detail screen, up to the share stand-in's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Job 55: picking photos from the album (count limit, hand-over to the caller) and the crop screen. */
+/** Picking photos from the album (count limit, hand-over to the caller) and the crop screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class AlbumActivityTest {

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
-/** Job 14: editing one's product: price, class, title, text and picture; the product detail reads the changes. */
+/** Editing one's product: price, class, title, text and picture; the product detail reads the changes. */
 @RunWith(RobolectricTestRunner.class)
 public class AllEditActivityTest {
 

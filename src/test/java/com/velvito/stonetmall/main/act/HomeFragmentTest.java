@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 3: the home tab asks for location, shows the server's records and its five-page sub-pager, opens search and the city picker. */
+/** The home tab asks for location, shows the server's records and its five-page sub-pager, opens search and the city picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class HomeFragmentTest {

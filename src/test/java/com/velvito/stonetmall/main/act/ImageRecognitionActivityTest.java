@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 54: the recognition screen after a crop: type and colour from the server, the matching stones, re-crop. */
+/** The recognition screen after a crop: type and colour from the server, the matching stones, re-crop. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageRecognitionActivityTest {
 

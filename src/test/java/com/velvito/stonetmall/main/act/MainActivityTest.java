@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the main shell shows its five tabs, switches between them and routes a push. */
+/** The main shell shows its five tabs, switches between them and routes a push. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 60: the recommended company ads and the product ads by stone type, opened from the home tab; a tap is recorded. */
+/** The recommended company ads and the product ads by stone type, opened from the home tab; a tap is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class MainProductMoreActivityTest {
 

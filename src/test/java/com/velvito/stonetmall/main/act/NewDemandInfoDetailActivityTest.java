@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 12: a post's detail and replies from the server; reply, like, collect, call the poster, delete one's own post. */
+/** A post's detail and replies from the server; reply, like, collect, call the poster, delete one's own post. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDemandInfoDetailActivityTest {
 

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: log in with user name and password, or with WeChat. */
+/** Log in with user name and password, or with WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class NewLoginActivityTest {
 

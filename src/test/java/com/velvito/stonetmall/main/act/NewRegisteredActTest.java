@@ -36,7 +36,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 6: register with an SMS code. */
+/** Register with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class NewRegisteredActTest {
 

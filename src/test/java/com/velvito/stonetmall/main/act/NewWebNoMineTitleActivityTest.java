@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 34: web pages opened with the session's token (invite, top placement, company type) and their JS bridges. */
+/** Web pages opened with the session's token (invite, top placement, company type) and their JS bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class NewWebNoMineTitleActivityTest {
 

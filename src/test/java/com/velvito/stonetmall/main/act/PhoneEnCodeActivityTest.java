@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a forgotten password: the phone gets a code, the reset screen sets a new password. */
+/** A forgotten password: the phone gets a code, the reset screen sets a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneEnCodeActivityTest {
 

@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 15: the bounties from the server, a bounty's detail, joining one, extending and publishing one, unpaid. */
+/** The bounties from the server, a bounty's detail, joining one, extending and publishing one, unpaid. */
 @RunWith(RobolectricTestRunner.class)
 // StringUtil's double-click guard reads System.currentTimeMillis; instrumented, it follows the test clock.
 @Config(instrumentedPackages = "com.velvito.stonetmall.common.util")

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 35: my coins, exchanging 99 of them for a top ticket, and my last coin records. */
+/** My coins, exchanging 99 of them for a top ticket, and my last coin records. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsHomeActivityTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 26: release a product (商圈) with pictures for the user's company; it shows in my products. */
+/** Release a product (商圈) with pictures for the user's company; it shows in my products. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductReleaseActivityTest {
 

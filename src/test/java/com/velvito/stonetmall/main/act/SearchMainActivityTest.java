@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: the older search screen: stones by word and colour, nothing found, a pick after page 2; posts by word, liked and collected; companies; cases. */
+/** The older search screen: stones by word and colour, nothing found, a pick after page 2; posts by word, liked and collected; companies; cases. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 17: the global search over the server's records: result tabs, the all-results page, a tab's list, history, no result. */
+/** The global search over the server's records: result tabs, the all-results page, a tab's list, history, no result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainNewActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the plant search ('SouSou') over the server's pages, a new word replacing the rows, and a page's detail. */
+/** The plant search ('SouSou') over the server's pages, a new word replacing the rows, and a page's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSouSouActivityTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 1 and 5: the launcher's consent, first and second start, the ad page, the guide and the auto-login. */
+/** The launcher's consent, first and second start, the ad page, the guide and the auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
 

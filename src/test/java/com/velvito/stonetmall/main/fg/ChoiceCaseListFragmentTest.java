@@ -59,7 +59,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 32: the featured cases of the home tab by type, a case's detail and its mark, publishing and editing one's own. */
+/** The featured cases of the home tab by type, a case's detail and its mark, publishing and editing one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceCaseListFragmentTest {
 

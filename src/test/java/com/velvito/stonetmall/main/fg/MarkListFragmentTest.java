@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 29: the stone markets of the home tab: the list by area and distance, a market's home, the "my market" entry. */
+/** The stone markets of the home tab: the list by area and distance, a market's home, the "my market" entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkListFragmentTest {
 

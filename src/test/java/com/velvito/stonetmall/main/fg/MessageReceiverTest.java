@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 51's push receiver, handed notifications as the push service delivers them: which screen a clicked one opens
+ * The push receiver, handed notifications as the push service delivers them: which screen a clicked one opens
  * (push_type first, then a real post id, then the plain type), and what a shown one leaves behind.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
-/** Job 33: the news tab's web page with the news site's open id, its links and bridge, the news list and a news item. */
+/** The news tab's web page with the news site's open id, its links and bridge, the news list and a news item. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentTest {
 

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: companies, shops, the company map and card, products and their release (jobs 21-26), where their names tell the generic
+/* Part of the stand-in for the app's back end: companies, shops, the company map and card, products and their release, where their names tell the generic
  * rules of Actions too little. Companies are the records of "company" (key company_id; company_types an array of type
  * names), their products those of "product" (key product_id; product_ptype and product_type the parent and child class
  * names, product_tags a comma list or [{meta_id, meta_value}], sent as the caller parses it), cases those of "case"
@@ -30,7 +30,7 @@ final class Companies {
         Store.key("product", "product_id");
         Store.key("case", "case_id");
 
-        // Job 21: the company list by type (a name of company_types), province and word; a company with its marks.
+        // The company list by type (a name of company_types), province and word; a company with its marks.
         Actions.on("getCompanyList2", r -> Answer.page(sorted(companies(r), r), r));
         Actions.on("getClientCompanyDetailPageShowType", r -> {
             String type = Rows.str(Actions.byId(r, "company"), "com_type");
@@ -82,10 +82,10 @@ final class Companies {
         });
         Actions.on("getCompanyFinishedStoneListByQuery2", r -> Answer.page(Rows.filter(ofCompany(r, "companyFinishedStone"), r), r));
 
-        // Job 22: one shop of a company.
+        // One shop of a company.
         Actions.on("getCompanyShopByShopId", r -> Rows.match(ofCompany(r, "companyShop"), "id", r.p("shopId")));
 
-        // Job 23: the companies within 50 km of the point, nearest first, the company itself left out; coordinates as
+        // The companies within 50 km of the point, nearest first, the company itself left out; coordinates as
         // numbers (0 for none). A company without coordinates counts as near when it is in the same city as the one asked for.
         Actions.on("getNearByCompanyList", r -> {
             double[] at = {number(r.p("comLongitude")), number(r.p("comLatitude"))};
@@ -110,10 +110,10 @@ final class Companies {
             return Answer.page(near, r);
         });
 
-        // Job 24: the card page of the signed-in user's company.
+        // The card page of the signed-in user's company.
         Actions.on("getCompanyDetailUrl", r -> r.server.base() + "/pg/web/company/" + CompanyAdmin.companyId(r) + ".html");
 
-        // Job 25: products by class (ptype the parent's name, type the child's), province, tag (新品种: the new ones)
+        // Products by class (ptype the parent's name, type the child's), province, tag (新品种: the new ones)
         // and word; one product with its marks, likes and tags; the products of its company and its like.
         Actions.on("getProductList3", r -> Answer.page(listed(r, sorted(products(r), r)), r));
         Actions.on("getProductInfo", r -> {
@@ -149,7 +149,7 @@ final class Companies {
                 Searches.found(r, "product", r.p("query")), r.p("excludeProductId"))), r));
         Actions.on("getCompanyMoreCaseListByQuery", r -> Answer.page(others(r, "case",
                 Searches.found(r, "case", r.p("query")), r.p("excludeCaseId")), r));
-        // Job 26: how many more products my company's level allows (with the message the app shows when none), and a
+        // How many more products my company's level allows (with the message the app shows when none), and a
         // new product of my company from the release form: its text fields URL-encoded, prices in cents ("null" for
         // none), the main picture sg_image and two more.
         Actions.on("getAddProductLimit", r -> {

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: company sections, associated stones, shops, group companies, VIP and orders (jobs 42-47), where their names tell the generic
+/* Part of the stand-in for the app's back end: company sections, associated stones, shops, group companies, VIP and orders, where their names tell the generic
  * rules of Actions too little. A company is the signed-in user's (user.companyId); what it owns carries company_id.
  * Limits are the records of "vipLimits" {company_level, name, limit}, what the company's level allows (as in Mine).
  * Sections of a company type are the records of "companyTypeDetailSection" (key meta_id), bound stones and finished
@@ -34,7 +34,7 @@ final class CompanyAdmin {
         Store.key("companyTypeDetailSection", "meta_id");
         Store.key("order", "order_id");
         Store.key("sampleProductSpec", "spec_id");
-        // Job 42: the sections of a company type; an empty section is sent as "list": null.
+        // The sections of a company type; an empty section is sent as "list": null.
         Actions.on("getStoneTradeDetail", r -> sections(r, "石材外贸"));
         Actions.on("getStoneProcessDetail", r -> sections(r, "石材加工"));
         Actions.on("getStoneMineOwnerDetail", r -> sections(r, "矿山矿主"));
@@ -89,7 +89,7 @@ final class CompanyAdmin {
             return "";
         });
 
-        // Job 43: stones and finished products bound to my company, within the limits of its level (Mine answers
+        // Stones and finished products bound to my company, within the limits of its level (Mine answers
         // getBindCompanyStoneList, the address and contact limits and getCompanyList; Searches the stone search).
         Actions.on("getCompanyStoneListByStoneType", r -> {
             List<JsonObject> rows = Rows.match(r.store().all("companyStone"), "company_id", r.p("companyId"));
@@ -134,7 +134,7 @@ final class CompanyAdmin {
             return "";
         });
 
-        // Job 44: my company's shops, each with its contact, address and main stones resolved from their meta ids.
+        // My company's shops, each with its contact, address and main stones resolved from their meta ids.
         Actions.on("getMyCompanyShopList", r -> ofCompany(r, "companyShop"));
         Actions.on("addCompanyShop", r -> {
             JsonObject company = company(r);
@@ -171,7 +171,7 @@ final class CompanyAdmin {
             return "";
         });
 
-        // Job 45: group companies. A subsidiary asks to bind (审核中); a bound one ("1") shows the group's name.
+        // Group companies. A subsidiary asks to bind (审核中); a bound one ("1") shows the group's name.
         Actions.on("getBindMyGroupCompanyCompanyList", r -> subsidiaries(r, companyId(r)));
         Actions.on("getBindGroupCompanyCompanyListByGroupCompanyId", r -> subsidiaries(r, r.p("groupCompanyId")));
         Actions.on("getMyBindGroupCompany", r -> {
@@ -198,7 +198,7 @@ final class CompanyAdmin {
         Actions.on("unbindGroupCompanyCompany", r -> unbindGroup(r, r.p("companyId"), companyId(r)));
         Actions.on("unbindGroupCompany", r -> unbindGroup(r, companyId(r), r.p("groupCompanyId")));
 
-        // Job 46: VIP rights, the premium supplier price and its order, which stays unpaid.
+        // VIP rights, the premium supplier price and its order, which stays unpaid.
         Actions.on("getVipRightsInfo", r -> Actions.values(Actions.list(r, "vipRight"), "name"));
         Actions.on("addStoneRecommendCompanyOrder", r -> {
             r.userId(); // signed in (-44) before the stone and the price are looked up
@@ -217,7 +217,7 @@ final class CompanyAdmin {
             return charged(order(r, "4", items), r.p("payType"));
         });
 
-        // Job 47: my orders by state (orderStatus/orderType "false": any), one order, and paying it.
+        // My orders by state (orderStatus/orderType "false": any), one order, and paying it.
         Actions.on("getMyOrderList", r -> {
             List<JsonObject> rows = myOrders(r);
             for (String[] f : new String[][]{{"orderStatus", "order_status"}, {"orderType", "order_type"}}) {

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: the start, the main shell and the home tab (jobs 1-3) where their names
+/* Part of the stand-in for the app's back end: the start, the main shell and the home tab where their names
  * tell the generic rules too little: the recommendation service's path, the two lists under the carousel, clicks,
  * the coin mall switch and the missions (collection "mission": id, title, bonusCoin; a mission done adds a record
  * of the user's coins to "coinRecord"). */

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: product collections, my posts, stone markets and their events (jobs 27-31), where their names tell the generic
+/* Part of the stand-in for the app's back end: product collections, my posts, stone markets and their events, where their names tell the generic
  * rules of Actions too little. A product collection is a record of "productCollection" {id, name, sort, company_id} of
  * the user's company; a product belongs to the collection its collection_id names (as Companies reads it). A stone
  * market is a record of "stoneMarket" (key market_id, company_id its company, _owner the user who runs it) with its
@@ -29,7 +29,7 @@ final class Markets {
         Store.key("stoneMarketPost", "post_id");
         Store.key("stoneMarketEvent", "event_id");
 
-        // Job 27: my company's product collections; creating one answers the whole list, the new one last.
+        // My company's product collections; creating one answers the whole list, the new one last.
         Actions.on("getMyProductCollection", Markets::collections);
         Actions.on("addProductCollection", r -> {
             String name = r.p("name").trim();
@@ -99,7 +99,7 @@ final class Markets {
             return "";
         });
 
-        // Job 28: my products newest (DESC) or oldest first, my posts of a type, a buy post done.
+        // My products newest (DESC) or oldest first, my posts of a type, a buy post done.
         Actions.on("getMyProductList", r -> Answer.page(newest(Actions.mine(r, r.store().all("product")),
                 r.p("sortOrder")), r));
         Actions.on("getMyPostList", r -> {
@@ -112,7 +112,7 @@ final class Markets {
             return "";
         });
 
-        // Job 29: the markets by province (area), word and ids, nearest first on request; a market, its merchants
+        // The markets by province (area), word and ids, nearest first on request; a market, its merchants
         // and posts.
         Actions.on("getStoneMarketList", r -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -145,7 +145,7 @@ final class Markets {
                 r.store().all("stoneMarketPost"), r), r), r));
         Actions.on("getMarketStoneList", r -> Actions.listOrPage(r, Actions.list(r, "stoneMarketStone")));
 
-        // Job 30: the market of the signed-in user: its info and counts, merchants, posts and events.
+        // The market of the signed-in user: its info and counts, merchants, posts and events.
         Actions.on("getMyStoneMarketInfo", r -> counted(r, myMarket(r)));
         Actions.on("getCountOfMyStoneMarketStone", r -> String.valueOf(ofMyMarket(r, "stoneMarketStone").size()));
         // The stones that stoneIds ("12,13") names join my market's.
@@ -262,7 +262,7 @@ final class Markets {
             return "1";
         });
 
-        // Job 31: the paid event feature of my market: an unpaid order at the service's price, its number quoted.
+        // The paid event feature of my market: an unpaid order at the service's price, its number quoted.
         Actions.on("getStoneMarketEventFeatureServiceOrderInfo", r -> service(r));
         Actions.on("openStoneMarketEventFeature", r -> {
             JsonObject user = r.user();

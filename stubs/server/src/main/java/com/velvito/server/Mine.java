@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: the mine tab, my profile, account binding, becoming a company and editing it (jobs 36-41), where their names tell the generic
+/* Part of the stand-in for the app's back end: the mine tab, my profile, account binding, becoming a company and editing it, where their names tell the generic
  * rules of Actions too little. The user's company is the "company" record that user.companyId names; its other
  * addresses, contacts, cover images and stones are the records of "companyAddress", "companyContact", "companyImage"
  * and "companyStone" with its company_id, its main address and contact are its own company_* fields. How many of a
@@ -25,7 +25,7 @@ final class Mine {
 
     static void register() {
         Store.key("companyImage", "image_id");
-        // Job 36: the mine tab. Status answers are bare numbers ("0" none, "1" bound, "2" refused, "3" under review).
+        // The mine tab. Status answers are bare numbers ("0" none, "1" bound, "2" refused, "3" under review).
         Actions.on("getBindCompanyInfo", Mine::company);
         Actions.on("queryCompanyUnRead2", r -> new JsonPrimitive(String.valueOf(unread(r, "userPushInfo")
                 + unread(r, "userPushInfoTel"))));
@@ -37,7 +37,7 @@ final class Mine {
                 : ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(Rows.str(company(r), "_vip_end")))));
         Actions.on("getInviteRegisterMissionId", r -> missionId(r, "inviteRegister"));
         Actions.on("getImprovePersionInfoMissionId", r -> missionId(r, "improvePersonInfo"));
-        // Job 37: my profile.
+        // My profile.
         Actions.on("getUserRoleTypeMap", r -> {
             JsonObject map = new JsonObject();
             for (JsonObject t : r.store().all("userRoleType")) {
@@ -60,7 +60,7 @@ final class Mine {
             user.addProperty("userBigImage", Rows.str(user, "userImage"));
             return user;
         });
-        // Job 38: WeChat binding, a union id bound to one account only.
+        // WeChat binding, a union id bound to one account only.
         Actions.on("bindWeiXinUnionId", r -> {
             JsonObject user = r.user();
             String unionid = Accounts.unionId(r);
@@ -72,7 +72,7 @@ final class Mine {
             user.addProperty("userWeixinOpenid", "1");
             return "";
         });
-        // Job 39: becoming a company user, by binding a company (reviewed: status "3") or creating one.
+        // Becoming a company user, by binding a company (reviewed: status "3") or creating one.
         Actions.on("getComUserRightsInfo", r -> Actions.values(r.store().all("comUserRights"), "name"));
         Actions.on("getCompanyList", r -> Answer.page(Actions.list(r, "company"), r));
         Actions.on("applyForBindCompany", r -> r.store().insert("bindCompany", Actions.obj("_owner", r.userId(),
@@ -95,7 +95,7 @@ final class Mine {
             user.addProperty("companyId", r.store().insert("company", c));
             return Rows.str(c, "company_id");
         });
-        // Job 40: my company's information, covers, licence and business scope.
+        // My company's information, covers, licence and business scope.
         limit("getAddCompanyImageLimit", "company_image", r -> ofCompany(r, "companyImage").size());
         limit("getAddCompanyLicenceLimit", "company_licence", r -> Rows.str(company(r), "company_licence").isEmpty() ? 0 : 1);
         limit("getAddCompanyTypeLimit", "company_type", r -> company(r).getAsJsonArray("company_types").size());
@@ -145,7 +145,7 @@ final class Mine {
             company(r).getAsJsonArray("company_types").remove(new JsonPrimitive(r.p("companyType")));
             return "";
         });
-        // Job 41: my company's addresses and contacts; "change" swaps one with the main one kept in the company record.
+        // My company's addresses and contacts; "change" swaps one with the main one kept in the company record.
         Actions.on("addCompanyAddress", r -> add(r, "companyAddress", "company_address", "country", "prov", "city", "area",
                 "longitude", "latitude"));
         Actions.on("editCompanyOtherAddress", r -> copy(r, ours(r, "companyAddress"), "country", "prov", "city", "area",

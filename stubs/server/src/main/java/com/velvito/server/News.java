@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: cases, the news API paths, token web pages and points (jobs 14, 32-35), where their names tell the generic
+/* Part of the stand-in for the app's back end: cases, the news API paths, token web pages and points, where their names tell the generic
  * rules of Actions too little. Cases are the records of "case" (key case_id, as in Companies; _recommend "1" puts
  * one among the featured, case_images its picture addresses, the first of them its case_image; case_stone_ids and
  * case_product_ids the "|" lists of the stones and products it shows). News are the records of "news" (key post_id); a click
@@ -27,7 +27,7 @@ final class News {
 
     static void register() {
         Store.key("news", "post_id");
-        // Job 32: the featured cases of a type (type "" all), one case with its main picture, its other pictures as
+        // The featured cases of a type (type "" all), one case with its main picture, its other pictures as
         // objects, its stones, products and the user's mark, a new case and an edit of one's own.
         Actions.on("getRecommendCaseList", r -> {
             List<JsonObject> rows = Rows.match(r.store().all("case"), "_recommend", "1");
@@ -81,7 +81,7 @@ final class News {
             edited(r, row);
             return "";
         });
-        // Job 14: the product edit's cases, the user's own that name no product; an edit of one's text, of its pictures.
+        // The product edit's cases, the user's own that name no product; an edit of one's text, of its pictures.
         Actions.on("getCaseListUnBindProduct", r -> Rows.match(Actions.mine(r, r.store().all("case")), "case_product_ids", ""));
         Actions.on("editCaseDescription", r -> {
             edited(r, Actions.owned(r, "case"));
@@ -94,7 +94,7 @@ final class News {
             return "";
         });
 
-        // Job 33: the news site's open id, the news with their clicks.
+        // The news site's open id, the news with their clicks.
         Actions.on("getZiXunOpenId", r -> {
             String uid = r.userIdOrNull();
             JsonObject user = uid == null ? null : r.store().find("user", uid);
@@ -120,7 +120,7 @@ final class News {
             return out;
         });
 
-        // Job 34: the address of the coin rules page, the url of the "userCoinDescriptionPage" record.
+        // The address of the coin rules page, the url of the "userCoinDescriptionPage" record.
         Actions.on("getUserCoinDescriptionPage", r -> {
             List<JsonObject> pages = r.store().all("userCoinDescriptionPage");
             if (pages.isEmpty()) {
@@ -129,7 +129,7 @@ final class News {
             return Rows.str(pages.get(0), "url");
         });
 
-        // Job 35: my coins, my last ten records, a top ticket for coins.
+        // My coins, my last ten records, a top ticket for coins.
         Actions.on("getUserCoin", r -> String.valueOf(coins(r)));
         Actions.on("getUserCoinLastestTenRecord", r -> {
             List<JsonObject> rows = Actions.mine(r, r.store().all("coinRecord"));

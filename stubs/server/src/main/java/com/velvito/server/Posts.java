@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: supply and demand posts and their replies (jobs 11, 12), where their names tell the generic
+/* Part of the stand-in for the app's back end: supply and demand posts and their replies, where their names tell the generic
  * rules of Actions too little. Posts are collection "post" (key post_id; post_type 1 supply, 2 demand, 7 rental,
  * 8 processing, 9 logistics; _owner the poster), replies "comment" (key post_id, parent_id the post's). Likes and
  * collects are the generic likes and marks (kind "post", a reply's likes kind "comment"); the lists and the detail
@@ -25,7 +25,7 @@ final class Posts {
         Store.key("post", "post_id");
         Store.key("comment", "post_id");
 
-        // Job 11: the five kinds of posts, the pinned ones first.
+        // The five kinds of posts, the pinned ones first.
         String[][] kinds = {{"getSupplyList", "1"}, {"getDemandList", "2"}, {"getRentingList", "7"},
                 {"getProcessList", "8"}, {"getLogisticsList", "9"}};
         for (String[] kind : kinds) {
@@ -78,7 +78,7 @@ final class Posts {
                     new JsonObject());
         });
 
-        // Job 12: one post, its company, its replies.
+        // One post, its company, its replies.
         Actions.on("getSupplyDemandInfo", r -> {
             JsonObject row = r.store().find("post", r.p("postId"));
             if (row == null) {

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: publishing and editing posts, bounties and top placements (jobs 13-16), where their names tell the generic
+/* Part of the stand-in for the app's back end: publishing and editing posts, bounties and top placements, where their names tell the generic
  * rules of Actions too little. New posts go to collection "post" (see Posts), product edits to "product" (key
  * product_id, the owner's only), bounties to "paidDemand" (key post_id; post_status 1 awaiting payment, 0/2/3/4
  * ongoing, 5-8 and 10 finished) with their answers in "paidDemandComment" (key post_id, parent_id the bounty's).
@@ -34,7 +34,7 @@ final class Releases {
         Store.key("paidDemand", "post_id");
         Store.key("paidDemandComment", "post_id");
 
-        // Job 13: a new supply, demand, rental, processing or logistics post of the user, with its pictures and
+        // A new supply, demand, rental, processing or logistics post of the user, with its pictures and
         // the products, cases or events it binds ("product:12|case:3|").
         Actions.on("addPost", r -> {
             JsonObject user = r.user();
@@ -90,7 +90,7 @@ final class Releases {
             return Answer.page(rows, r);
         });
 
-        // Job 14: one field of my product at a time (param, field), the text ones URL-encoded.
+        // One field of my product at a time (param, field), the text ones URL-encoded.
         String[][] edits = {{"editProductTitle", "title", "product_title"},
                 {"editProductDescription", "description", "product_description"},
                 {"editProductRecommend", "recommend", "product_recommend"},
@@ -225,7 +225,7 @@ final class Releases {
         Actions.on("getProductTagList", r -> names(r.store().all("productTag")));
         Actions.on("getPriceUnitList", r -> names(r.store().all("priceUnit")));
 
-        // Job 15: bounties, ongoing and finished, by keyword.
+        // Bounties, ongoing and finished, by keyword.
         Actions.on("getPaidDemandListByQuery", r -> Answer.page(bounties(r, "0", "2", "3", "4"), r));
         Actions.on("getFinishPaidDemandListByQuery", r -> Answer.page(bounties(r, "5", "6", "7", "8", "10"), r));
         // The detail, with the user's role: 1 the poster, 2 a bidder, 0 anybody else.
@@ -326,7 +326,7 @@ final class Releases {
             return order(r, "6", money, Rows.str(bounty, "post_id"), r.p("addDays") + "天");
         });
 
-        // Job 16: a top placement of my post for some days, at the price of the store's supplyDemandTopPrice.
+        // A top placement of my post for some days, at the price of the store's supplyDemandTopPrice.
         Actions.on("addMySupplyDemandTop", r -> {
             JsonObject post = Actions.owned(r, "post");
             JsonObject price = r.store().all("supplyDemandTopPrice").stream().findFirst()

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: the search screens and plant search (jobs 17-20), where their names tell the generic
+/* Part of the stand-in for the app's back end: the search screens and plant search, where their names tell the generic
  * rules of Actions too little. A word finds the records of "stone", "finishedStone", "post", "product", "case",
  * "company" and "stoneMarket" by their names and titles (SEARCHED); the ads shown for it are those of "searchAd" and
  * "secondSearchAd" whose words hold it, the interest ads those of "interestWordAd" {words, ad_...}; a word that found
@@ -33,7 +33,7 @@ final class Searches {
 
     static void register() {
         Store.key("plantPage", "page_id");
-        // Job 19: the news API's recruit list {total, data} and banner {data}; no envelope.
+        // The news API's recruit list {total, data} and banner {data}; no envelope.
         Actions.path("/zx/job.html", r -> {
             List<JsonObject> rows = containing(r.store().all("job"), r.p("keyword"), "position", "company_name", "position_adv");
             JsonObject out = new JsonObject();
@@ -46,12 +46,12 @@ final class Searches {
             out.add("data", Rows.array(r.store().all("recruitBanner")));
             return Answer.raw(out);
         });
-        // Job 20: the plant search over the pages' title, abstract and text, and one page.
+        // The plant search over the pages' title, abstract and text, and one page.
         Actions.on("searchPlant", r -> Answer.page(containing(r.store().all("plantPage"), r.p("query"),
                 "page_title", "page_abstract", "page_content"), r));
         Actions.on("getPageFromPlant", r -> Actions.byId(r, "plantPage"));
 
-        // Job 17: everything a word finds, three of each kind (one per company for products and cases), and the ads
+        // Everything a word finds, three of each kind (one per company for products and cases), and the ads
         // whose words hold it; the interest words of the ads; a word that found nothing is kept.
         Actions.on("searchAll", r -> {
             String q = r.p("query");
@@ -98,7 +98,7 @@ final class Searches {
         Actions.on("getProductListByQuery", r -> Answer.page(found(r, "product", r.p("query")), r));
         Actions.on("getCaseList", r -> Answer.page(found(r, "case", r.p("query")), r));
         Actions.on("getStoneMarketListByStoneName", r -> Answer.page(found(r, "stoneMarket", r.p("query")), r));
-        // Job 18: posts by word, the latest first, each with its likers and replies as the lists show them.
+        // Posts by word, the latest first, each with its likers and replies as the lists show them.
         Actions.on("getPostListByQuery", r -> {
             List<JsonObject> rows = Companies.sorted(found(r, "post", r.p("query")), r);
             JsonObject out = Answer.page(rows, r).data.getAsJsonObject();

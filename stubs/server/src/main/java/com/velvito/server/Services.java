@@ -1,6 +1,6 @@
 /* Part of the stand-in for the app's back end: push settings, favourites, shipping addresses and image search (jobs
  * 51-54), where their names tell the generic rules of Actions too little; and the chat service that the chat SDK
- * stand-in (stubs com.hyphenate) reaches (job 50). Paying (payOrder) is in CompanyAdmin; sharing needs nothing more.
+ * stand-in (stubs com.hyphenate) reaches. Paying (payOrder) is in CompanyAdmin; sharing needs nothing more.
  * Collections: "pushStatus" {_owner, is_push, is_push_tel}, "userPushInfo" / "userPushInfoTel" {_owner, id, post_id,
  * text, phone_number, call_phone_number, is_read, create_time}, "footPrint" {_owner, footprint_id, ...},
  * "postAddress" {_owner, id, name, phone, country, prov, city, area}, "similarStone" / "similarProduct" (the image
@@ -27,7 +27,7 @@ final class Services {
         Store.key("chatGroup", "groupId");
         Store.key("chatMessage", "seq");
 
-        // Job 51: push switches (ints), the pushed demands and calls as {"data": [...]}, newest first.
+        // Push switches (ints), the pushed demands and calls as {"data": [...]}, newest first.
         Actions.on("isPushUserInfo4AllStatus", Services::pushStatus);
         Actions.on("operateUserPushStatus", r -> {
             pushStatus(r).addProperty("is_push", r.i("pushStatus", 0));
@@ -48,14 +48,14 @@ final class Services {
             return "";
         });
 
-        // Job 52: the browse history is a page, newest first.
+        // The browse history is a page, newest first.
         Actions.on("getMyFootPrintList", r -> Answer.page(newest(Actions.mine(r, Actions.list(r, "footPrint")),
                 "footprint_inserted"), r));
 
-        // Job 53: only the user's own addresses.
+        // Only the user's own addresses.
         Actions.on("getPostAddressList", r -> Actions.mine(r, Actions.list(r, "postAddress")));
 
-        // Job 54: the stones that the image service matched, of the chosen type and colour ("" or none: any), whose
+        // The stones that the image service matched, of the chosen type and colour ("" or none: any), whose
         // likeness reaches the asked texture (percent), best first. The image itself is only kept.
         Actions.on("getSimilarStoneByUploadImage", r -> {
             List<JsonObject> out = new ArrayList<>();
@@ -70,7 +70,7 @@ final class Services {
         });
         Actions.on("getSimilarProductByUploadImage", r -> newest(r.store().all("similarProduct"), "score"));
 
-        // Job 50: the chat service.
+        // The chat service.
         chat("login", r -> {
             JsonObject user = Accounts.byName(r, r.p("username"));
             if (user == null) {

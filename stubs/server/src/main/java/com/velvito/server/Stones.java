@@ -1,4 +1,4 @@
-/* Part of the stand-in for the app's back end: stones and finished products (jobs 9, 10), where their names tell the generic
+/* Part of the stand-in for the app's back end: stones and finished products, where their names tell the generic
  * rules of Actions too little. Stones are collection "stone" (key stone_id), finished products "finishedStone" (key
  * finishedstone_id) with their types in "finishedStoneType"; the companies that sell them list the names in
  * company_stones and the ids in finished_stones, company_level above 0 makes a recommended (premium) supplier, and
@@ -25,7 +25,7 @@ final class Stones {
         Store.key("stone", "stone_id");
         Store.key("finishedStone", "finishedstone_id");
 
-        // Job 9: the stone tab's list by type, colour, texture and initial (names sent, "" for any).
+        // The stone tab's list by type, colour, texture and initial (names sent, "" for any).
         Actions.on("getStoneList2", r -> {
             List<JsonObject> rows = r.store().all("stone");
             for (String[] f : new String[][]{{"type", "stone_type"}, {"color", "stone_color"},
@@ -53,7 +53,7 @@ final class Stones {
             rows.remove(stone);
             return Rows.page(rows, r);
         });
-        // Job 25: the stone a product names (its product_tag, URL-encoded twice), as the product detail shows it.
+        // The stone a product names (its product_tag, URL-encoded twice), as the product detail shows it.
         Actions.on("getStoneShortInfo", r -> {
             JsonObject stone = named(r.store().all("stone"), "stone_name", Posts.decoded(r.p("stoneName")));
             if (stone == null) {
@@ -80,7 +80,7 @@ final class Stones {
             return new JsonPrimitive(String.format("%.1fkm", metres / 1000));
         });
 
-        // Job 10: finished products by type (a name), keyword and pinyin order; their sellers, counts and collects.
+        // Finished products by type (a name), keyword and pinyin order; their sellers, counts and collects.
         Actions.on("getFinishedStoneTypeList", r -> Actions.values(r.store().all("finishedStoneType"), "class_name"));
         Actions.on("getFinishedStoneList", r -> {
             List<JsonObject> rows = by(r.store().all("finishedStone"), "finishedstone_type", r.p("type"));

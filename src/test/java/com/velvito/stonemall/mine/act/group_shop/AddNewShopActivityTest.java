@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The add-shop form of job 44 checks its fields in order; its choosers hold the company's main and other contacts
+ * The add-shop form checks its fields in order; its choosers hold the company's main and other contacts
  * and addresses from the server (offering a new one only while the level leaves room), the main stones come from the
  * company's bound stones, and the shop reaches the store; past the level's limit the server refuses.
  */

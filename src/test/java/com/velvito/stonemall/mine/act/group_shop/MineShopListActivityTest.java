@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 44: my shops come from the server with their contact, address and main stones; the company's level allows one
+ * My shops come from the server with their contact, address and main stones; the company's level allows one
  * shop, an edited shop shows its new name and contact on the next read, and once it is deleted a new one may be
  * added. A new shop's address is one added and located on the map screen, with its coordinates.
  */

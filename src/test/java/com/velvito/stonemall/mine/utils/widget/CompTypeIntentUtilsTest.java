@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The company-type routing of job 42: which screen a type's binding state opens, and how the sections the server
+ * The company-type routing: which screen a type's binding state opens, and how the sections the server
  * holds are shown (placeholder to add, or content whose tap edits the right item).
  */
 @RunWith(RobolectricTestRunner.class)
