@@ -71,7 +71,7 @@ public class BusinessScopeAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.nameText = (TextView) view.findViewById(R.id.my_business_scope_item_name);
 			holder.selectImage = (ImageView) view.findViewById(R.id.my_business_scope_item_select);
-			holder.divider = (View) view.findViewById(R.id.line);
+			holder.divider = view.findViewById(R.id.line);
 			view.setTag(holder);
 		} else {
 			view = convertView;

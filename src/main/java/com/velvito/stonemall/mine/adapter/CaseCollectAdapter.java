@@ -90,7 +90,7 @@ public class CaseCollectAdapter extends BaseAdapter {
 			viewHolder.editText = (TextView) view.findViewById(R.id.item_edit);
 			viewHolder.deleteText = (TextView) view.findViewById(R.id.item_delete);
 			viewHolder.image = (ImageView) view.findViewById(R.id.iv_case);
-			viewHolder.line = (View) view.findViewById(R.id.line);
+			viewHolder.line = view.findViewById(R.id.line);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -55,7 +55,7 @@ public class CaseDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_case_name);
 			viewHolder.image = (ImageView) convertView
 					.findViewById(R.id.iv_case_image);
-			viewHolder.line = (View) convertView.findViewById(R.id.line);
+			viewHolder.line = convertView.findViewById(R.id.line);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

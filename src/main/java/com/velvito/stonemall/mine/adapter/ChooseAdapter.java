@@ -214,7 +214,7 @@ public class ChooseAdapter extends RecyclerView.Adapter {
             title = (TextView)view.findViewById(R.id.tv_title);
             value = (TextView)view.findViewById(R.id.tv_value);
             rightImage = (ImageView)view.findViewById(R.id.iv_right);
-            divider = (View)view.findViewById(R.id.v_divider);
+            divider = view.findViewById(R.id.v_divider);
         }
     }
 

@@ -128,7 +128,7 @@ public class OrderAdapter extends BaseAdapter{
             // Cleared here as well because initContent returns early on null and would leave the
             // previous row's goods view in place.
             holder.contentLayout.removeAllViews();
-            initContent((TicketOrderModel) orderModel.getOrder_items().get(0), holder.contentLayout);
+            initContent(orderModel.getOrder_items().get(0), holder.contentLayout);
         }else{
             holder.contentLayout.removeAllViews();
             initContent(orderModel.getOrderItem(), holder.contentLayout);
@@ -141,7 +141,7 @@ public class OrderAdapter extends BaseAdapter{
 					infoEntity = orderModel.getOrderItem();
 					ticketOrderModel = null;
 					if(orderModel.getOrder_items()!=null) {
-						ticketOrderModel = (TicketOrderModel) orderModel.getOrder_items().get(0);
+						ticketOrderModel = orderModel.getOrder_items().get(0);
 					}
 					Intent intent = new Intent(mContext, OrderPayActivity.class);
 					intent.putExtra("orderNumber", mList.get(position).getOrderNumber());

@@ -49,7 +49,7 @@ public class ConfirmCancelDialog extends Dialog {
 
         // Leaves 61 dp on each side. On a 1080 px screen at density 3 that is 1080 - 2*183 = 714
         // px.
-        int width = (int) (XXScreenUtil.getScreenWidth(context) - XXPixelUtil.dp2px(context, 61) * 2);
+        int width = XXScreenUtil.getScreenWidth(context) - XXPixelUtil.dp2px(context, 61) * 2;
         // Fixed height, 450 px at density 3. Long content does not grow the dialog.
         int height = XXPixelUtil.dp2px(context, 150);
         window.setLayout(width, height);

@@ -74,7 +74,7 @@ public class InputChooseDialog extends Dialog {
         window.setContentView(view);
         // Leaves 30 dp on each side. On a 1080 px screen at density 3 that is 1080 - 2*90 = 900
         // px.
-        int width = (int) (XXScreenUtil.getScreenWidth(context) - XXPixelUtil.dp2px(context, 30) * 2);
+        int width = XXScreenUtil.getScreenWidth(context) - XXPixelUtil.dp2px(context, 30) * 2;
         // Fixed 150 dp height, the same as the other centered dialogs.
         int height = XXPixelUtil.dp2px(context, 150);
         window.setLayout(width, height);

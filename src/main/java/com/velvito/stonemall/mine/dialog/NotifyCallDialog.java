@@ -53,7 +53,7 @@ public class NotifyCallDialog extends Dialog {
         window.setGravity(Gravity.CENTER);
         window.setContentView(view);
         // Leaves 61 dp on each side. On a 1080 px screen at density 3 that is 714 px.
-        int width = (int) (XXScreenUtil.getScreenWidth(context) - XXPixelUtil.dp2px(context, 61) * 2);
+        int width = XXScreenUtil.getScreenWidth(context) - XXPixelUtil.dp2px(context, 61) * 2;
         // Fixed height, 450 px at density 3, whatever the length of the content.
         int height = XXPixelUtil.dp2px(context, 150);
         window.setLayout(width, height);

@@ -99,7 +99,7 @@ public class RegisterCompanyNameActivity extends AbsSubNewActivity implements Vi
 
         initToolbar();
         setTitleText(getResources().getString(R.string.register_comp));
-        mConpanyListLayout = (View) findViewById(R.id.my_tobe_companyListLayout);
+        mConpanyListLayout = findViewById(R.id.my_tobe_companyListLayout);
         mMatchCompanyList = (XListView) findViewById(R.id.my_tobe_companyMatchList);
         mCompanylist = new ArrayList<>();
         compAdapter = new NewCompRegistdapter(this, mCompanylist);
