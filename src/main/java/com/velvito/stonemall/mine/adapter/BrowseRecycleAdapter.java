@@ -112,8 +112,7 @@ public class BrowseRecycleAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_my_browse, parent, false);
-        MyBrowseHold hold = new MyBrowseHold(view);
-        return hold;
+        return new MyBrowseHold(view);
     }
 
     /**

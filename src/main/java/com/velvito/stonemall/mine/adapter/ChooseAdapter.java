@@ -155,8 +155,7 @@ public class ChooseAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose,parent,false);
-        ChooseAdapter.ViewHolder viewHolder = new ChooseAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ChooseAdapter.ViewHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class DBMarketSearchAdapter extends RecyclerView.Adapter{
                 xxSpannableString.color(Color.parseColor("#27AEDD"),index,index+highLight.length());
             }
         }
-        SpannableString ss = xxSpannableString.get();
-        return ss;
+        return xxSpannableString.get();
     }
 
     private void handleContent(ContentViewHolder holder, final int position){

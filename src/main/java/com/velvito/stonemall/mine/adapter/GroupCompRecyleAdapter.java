@@ -160,8 +160,7 @@ public class GroupCompRecyleAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout params of the item root are not applied.
         View view = View.inflate(context, R.layout.item_company_list, null);
-        SearchCompHold holder = new SearchCompHold(view);
-        return holder;
+        return new SearchCompHold(view);
     }
 
     public class SearchCompHold extends RecyclerView.ViewHolder {

@@ -65,14 +65,12 @@ public class MajorStoneDllAdapter extends RecyclerView.Adapter {
             case TYPE_CONTENT: {
                 View view = inflater.inflate(R.layout.item_dll_content, parent,
                         false);
-                ContentViewHolder holder = new ContentViewHolder(view);
-                return holder;
+                return new ContentViewHolder(view);
             }
             case TYPE_LOADING: {
                 View view = inflater.inflate(R.layout.item_dll_loading, parent,
                         false);
-                LoadingViewHolder holder = new LoadingViewHolder(view);
-                return holder;
+                return new LoadingViewHolder(view);
             }
         }
         return null;

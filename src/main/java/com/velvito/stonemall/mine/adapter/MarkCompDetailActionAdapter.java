@@ -828,8 +828,7 @@ public class MarkCompDetailActionAdapter extends BaseAdapter implements TitlePop
 				break;
 			case 1:
 				// The first argument passed to shares is the post id.
-				String mUserName = dataListsEntity.getPost_id();
-				shareProvider.shares(mUserName,dataListsEntity);
+				shareProvider.shares(dataListsEntity.getPost_id(),dataListsEntity);
 				break;
 			case 2:
 				KLog.e("LZP","点击弹窗2");
@@ -952,8 +951,7 @@ public class MarkCompDetailActionAdapter extends BaseAdapter implements TitlePop
 	}
 
 	private String descString(){
-		String setString = "<img src='2131231484'/>   ";
-		return  setString;
+		return "<img src='2131231484'/>   ";
 	}
 	public void setKeyWord(String keyWord) {
 		this.mKeyWord = keyWord;

@@ -41,8 +41,7 @@ public class RecycleViewRemoveReleaseCaseAdapter  extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         //创建ViewHolder，返回每一项的布局
-        MyViewHolder holder = new MyViewHolder(mInflater.inflate(R.layout.item_project_case_list, viewGroup, false));
-        return holder;
+        return new MyViewHolder(mInflater.inflate(R.layout.item_project_case_list, viewGroup, false));
     }
 
     @Override

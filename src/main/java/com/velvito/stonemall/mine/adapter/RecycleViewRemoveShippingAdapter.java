@@ -78,8 +78,7 @@ public class RecycleViewRemoveShippingAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         //创建ViewHolder，返回每一项的布局
-        MyViewHolder holder = new MyViewHolder(mInflater.inflate(R.layout.my_shipping_address_item, viewGroup, false));
-        return holder;
+        return new MyViewHolder(mInflater.inflate(R.layout.my_shipping_address_item, viewGroup, false));
     }
 
     /**

@@ -89,8 +89,7 @@ public class NotifyTelListFragment extends Fragment {
             // Event 1110 re-reads the status from the activity so the switch matches it. 1 means
             // on.
             case 1110:
-                boolean isopen = mainactivity.getTellStatus() == 1;
-                switchOpenNotify.setChecked(isopen);
+                switchOpenNotify.setChecked(mainactivity.getTellStatus() == 1);
                 break;
         }
 
@@ -105,8 +104,7 @@ public class NotifyTelListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        boolean isopen = mainactivity.getTellStatus() == 1;
-        switchOpenNotify.setChecked(isopen);
+        switchOpenNotify.setChecked(mainactivity.getTellStatus() == 1);
     }
 
     @Override
@@ -120,8 +118,7 @@ public class NotifyTelListFragment extends Fragment {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // 1 turns call notifications on and 0 turns them off, as setPushStatus expects.
-                int status = isChecked ? 1 : 0;
-                setPushStatus(status);
+                setPushStatus(isChecked ? 1 : 0);
             }
         });
         initRefreshLayout();

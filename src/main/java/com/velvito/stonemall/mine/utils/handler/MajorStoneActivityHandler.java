@@ -45,8 +45,7 @@ public class MajorStoneActivityHandler {
         if (!XXListUtil.isNotEmpty(waitFor)) return false;
         int size = waitFor.size();
         for (int i = 0;i<size;i++) {
-            String tmp = waitFor.get(i).getStone_name();
-            if (name.equals(tmp)) {
+            if (name.equals(waitFor.get(i).getStone_name())) {
                 return true;
             }
         }
@@ -66,8 +65,7 @@ public class MajorStoneActivityHandler {
         int size = big.size();
         for (int i = 0;i<size;i++) {
             MajorStoneEntity tmp = big.get(i);
-            String tmpName = tmp.getStone_name();
-            if (name.equals(tmpName)) {
+            if (name.equals(tmp.getStone_name())) {
                 tmp.setState(at);
                 return i;
             }
@@ -188,8 +186,7 @@ public class MajorStoneActivityHandler {
             int len = selected.size();
             for (int i = 0;i<len;i++) {
                 MajorStoneEntity entity = selected.get(i);
-                String tmp = entity.getStone_name();
-                result.add(tmp);
+                result.add(entity.getStone_name());
             }
             return result;
         }

@@ -110,8 +110,7 @@ public class MajorStoneDllHandler {
             for (int index = 0; index < childCount; index++) {
                 LinearLayout child = (LinearLayout) flowLayout.getChildAt(index);
                 TextView tvStoneNameView = (TextView) child.getChildAt(0);
-                String stoneSeries = tvStoneNameView.getText().toString();
-                result.add(stoneSeries);
+                result.add(tvStoneNameView.getText().toString());
             }
         }
         return result;
