@@ -177,9 +177,9 @@ public class CompTypeAddProductPhoteAdapter extends BaseAdapter {
 		// before calling or a second one appears. Its image string is a marker and is never loaded
 		// as a URL.
 		if (dataList.size() < maxCount) {
-			CompTypePhotoEntity aRePhoteRequest = new CompTypePhotoEntity();
-			aRePhoteRequest.setImg("R.drawable.publish_btn_addpic");
-			dataList.add(aRePhoteRequest);
+			CompTypePhotoEntity addPlaceholder = new CompTypePhotoEntity();
+			addPlaceholder.setImg("R.drawable.publish_btn_addpic");
+			dataList.add(addPlaceholder);
 		}
 		super.notifyDataSetChanged();
 	}

@@ -224,10 +224,10 @@ public class GroupCompAdapter extends BaseSwipeAdapter {
      * Each unbind builds a new presenter, and mPresenter holds only the latest one.
      */
     private void unbindGroupCompanyCompany(String id) {
-        String url_married = WebService.unbindGroupCompanyCompany(id);
+        String unbindUrl = WebService.unbindGroupCompanyCompany(id);
         mPresenter = new CommonPresenterImpl<String>(unbindCompanyView,
                 new String(), MyApp.BACK_STRING);
-        mPresenter.getUrlData(url_married);
+        mPresenter.getUrlData(unbindUrl);
     }
 
     //解绑集团公司
@@ -252,9 +252,9 @@ public class GroupCompAdapter extends BaseSwipeAdapter {
      * Request to unbind the group itself, reported to unbindGroupView.
      */
     private void unbindGroupCompany(String id) {
-        String url_married = WebService.unbindGroupCompany(id);
+        String unbindUrl = WebService.unbindGroupCompany(id);
         mPresenter = new CommonPresenterImpl<String>(unbindGroupView,
                 new String(), MyApp.BACK_STRING);
-        mPresenter.getUrlData(url_married);
+        mPresenter.getUrlData(unbindUrl);
     }
 }

@@ -267,13 +267,13 @@ public class MarkCompDetailActionAdapter extends BaseAdapter implements TitlePop
 		public void onClick(View view) {
 			KLog.e("LZP","TextClick点击" + mClickItem.getUser_name());
 
-			String mIsNickName =null;
+			String displayName =null;
 			// A nickname of "false" is treated like a missing one, and the user name is used
 			// instead.
 			if (StringUtil.isNull(mClickItem.getUser_nickname()) || "false".equals(mClickItem.getUser_nickname())) {
-				mIsNickName = mClickItem.getUser_name();
+				displayName = mClickItem.getUser_name();
 			} else {
-				mIsNickName = mClickItem.getUser_nickname();
+				displayName = mClickItem.getUser_nickname();
 			}
 			DemandInfoNewEntity dataListsEntity = dataLists.get(selectPos);
 			// These fields record the reply target for changeCommitData. com_position selects the
@@ -281,7 +281,7 @@ public class MarkCompDetailActionAdapter extends BaseAdapter implements TitlePop
 			isReplay = true;
 			com_position = selectPos;
 			comimit_posit = selectPos;
-			mIsSelectName = mIsNickName;
+			mIsSelectName = displayName;
 			KLog.e("LZP","选中的pos"+selectPos);
 			KLog.e("LZP", "传回去的name：" + mClickItem.getUser_name());
 			sendProvider.send(dataListsEntity.getPost_id(),mClickItem.getUser_name());
@@ -739,18 +739,18 @@ public class MarkCompDetailActionAdapter extends BaseAdapter implements TitlePop
 				holder.lv_commit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-						String mIsNickName = null;
+						String displayName = null;
 						if (StringUtil.isNull(commentList.get(i).getUser_nickname()) || "false".equals(commentList.get(i).getUser_nickname())) {
-							mIsNickName = commentList.get(i).getUser_name();
+							displayName = commentList.get(i).getUser_name();
 						} else {
-							mIsNickName = commentList.get(i).getUser_nickname();
+							displayName = commentList.get(i).getUser_nickname();
 						}
 						// Flags a reply, so changeCommitData records mIsSelectName as the
 						// replied-to user on this row.
 						isReplay = true;
 						com_position = position;//外圈POS值
 						comimit_posit = i;//内圈POS值
-						mIsSelectName = mIsNickName;
+						mIsSelectName = displayName;
 						KLog.e("LZP", "选中的pos" + i);
 						KLog.e("LZP", "传回去的name：" + commentList.get(i).getUser_name());
 						sendProvider.send(dataListsEntity.getPost_id(),commentList.get(i).getUser_name());

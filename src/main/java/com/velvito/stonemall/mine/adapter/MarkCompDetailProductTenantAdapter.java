@@ -115,8 +115,8 @@ public class MarkCompDetailProductTenantAdapter extends BaseRecyclerAdapter<Mark
     /**
      * Swaps in the given list by reference and redraws every row.
      */
-    public void setData(List<BrandEntity> list0) {
-        this.list = list0;
+    public void setData(List<BrandEntity> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
 

@@ -178,11 +178,11 @@ public class MultiShopListAdapter extends RecyclerView.Adapter {
      * 60 - 42) / 3 = 311px wide and 220px high.
      */
     private void resizeMajorItemView(ImageView image, TextView name) {
-        int dp = XXPixelUtil.dp2px(context, 15);
-        int dp2 = XXPixelUtil.dp2px(context, 20);
-        int d = XXPixelUtil.dp2px(context, 7);
+        int startSpace = XXPixelUtil.dp2px(context, 15);
+        int endSpace = XXPixelUtil.dp2px(context, 20);
+        int gap = XXPixelUtil.dp2px(context, 7);
         int zoom = XXScreenUtil.getScreenWidth(context);
-        zoom = (zoom - dp - dp2 - d * 2) / 3;
+        zoom = (zoom - startSpace - endSpace - gap * 2) / 3;
         image.getLayoutParams().width = zoom;
         // The int cast truncates: 311 * 76 / 107 = 220.9, which becomes 220.
         image.getLayoutParams().height = (int)(zoom / (107.0 / 76));

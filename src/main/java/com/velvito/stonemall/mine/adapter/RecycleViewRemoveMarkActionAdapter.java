@@ -39,12 +39,12 @@ public class RecycleViewRemoveMarkActionAdapter extends RecyclerView.Adapter {
 
 
 	public RecycleViewRemoveMarkActionAdapter(Context context, List<MarkPostListEntity> data,
-			ItemRemoveRecyclerView irr) {
+			ItemRemoveRecyclerView recyclerView) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		mList = data;
 		mData = data;
-		this.mRecyclerview = irr;
+		this.mRecyclerview = recyclerView;
 	}
 
 	/**

@@ -60,14 +60,14 @@ public class RecycleViewRemoveShippingAdapter extends RecyclerView.Adapter {
         // Binding reads mList only, so the reported count must not exceed mList's size.
         CompanyAddressEntity entity = mList.get(position);
         holder.mainAddress.setText(entity.getName());
-        String str1 = entity.getCountry();
-        String str2 = entity.getProv();
-        String str3 = entity.getCity();
-        String str4 = entity.getArea();
+        String country = entity.getCountry();
+        String prov = entity.getProv();
+        String city = entity.getCity();
+        String area = entity.getArea();
         // The parts are joined with no separator. For example, "A"+"B"+"C"+"D" gives "ABCD". A
         // null part shows as the text "null".
-        String str = str1 + str2 + str3 + str4;
-        holder.otherAddress.setText(str);
+        String address = country + prov + city + area;
+        holder.otherAddress.setText(address);
         holder.mainPhone.setText(entity.getPhone());
 
         // The main-address flag is hidden on every row.

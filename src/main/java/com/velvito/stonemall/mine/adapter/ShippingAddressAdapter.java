@@ -56,19 +56,19 @@ public class ShippingAddressAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         CompanyAddressEntity entity = mList.get(position);
-        String str1 = entity.getName();
-        String str2 = entity.getPhone();
+        String name = entity.getName();
+        String phone = entity.getPhone();
         // Name and phone are separated by three spaces. For example, "A" and "123" give "A   123".
-        holder.cityTxt.setText(str1+"   "+str2);
-        String str3 = entity.getCountry();
-        String str4 = entity.getProv();
-        String str5 = entity.getCity();
-        String str6 = entity.getArea();
+        holder.cityTxt.setText(name+"   "+phone);
+        String country = entity.getCountry();
+        String prov = entity.getProv();
+        String city = entity.getCity();
+        String area = entity.getArea();
 
         // Country, province, city and area are joined with no separator. A null part appears as
         // "null".
-        String str = str3 + str4 + str5 + str6;
-        holder.addressTxt.setText(str);
+        String address = country + prov + city + area;
+        holder.addressTxt.setText(address);
         return convertView;
 
     }

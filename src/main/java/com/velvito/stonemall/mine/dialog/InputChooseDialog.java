@@ -37,8 +37,8 @@ public class InputChooseDialog extends Dialog {
         inputContent.setHint(hintResult);
     }
 
-    public void setHintTextColor(int clor) {
-        inputContent.setHintTextColor(clor);
+    public void setHintTextColor(int color) {
+        inputContent.setHintTextColor(color);
     }
 
     public interface OnConfirmCancelCallback {

@@ -78,7 +78,7 @@ public class AssocitesFinishFragment extends Fragment {
                 // The position comes from the adapter and is checked against dataList before the
                 // name is read.
                 if (position >= 0 && position < dataList.size()) {
-                    deleteStoneByFinishdeName(position, dataList.get(position).getFinishedstone_name());
+                    deleteStoneByFinishedName(position, dataList.get(position).getFinishedstone_name());
                 }
             }
         });
@@ -317,9 +317,9 @@ public class AssocitesFinishFragment extends Fragment {
     /**
      * 调用删除接口
      */
-    private void deleteStoneByFinishdeName(final int position, final String finsihdName) {
+    private void deleteStoneByFinishedName(final int position, final String finishedName) {
         mainactivity.setIsLoadingAnim(true);
-        String url = WebService.delCompanyFinish(finsihdName);
+        String url = WebService.delCompanyFinish(finishedName);
         ((BaseDotActivity) mainactivity).mPresenter = new CommonPresenterImpl<String>(new CommonView<String>() {
             @Override
             public void showError(Object from) {

@@ -57,7 +57,7 @@ public class AssocitesStoneFragment extends Fragment {
     private TextView tv_menu_all, tv_menu_granite, tv_menu_marble, tv_menu_other;
     public ArrayList<SearchStoneEntity> toplist = new ArrayList<>();
     private onItemTopClickListener itemTopClickListener;
-    private int removesize;
+    private int removedIndex;
     private int type = 0;
     private View rootView;
 
@@ -457,13 +457,13 @@ public class AssocitesStoneFragment extends Fragment {
     }
 
     public void editTopList(String stoneName) {
-        removesize = -1;
+        removedIndex = -1;
         for (int i = 0; i < toplist.size(); i++) {
             if (toplist.get(i).getStoneName().equals(stoneName)) {
-                removesize = i;
+                removedIndex = i;
                 toplist.remove(i);
             }
-            if (i > removesize) {
+            if (i > removedIndex) {
                 toplist.get(i).setTopNumber(i - 1);
             }
         }

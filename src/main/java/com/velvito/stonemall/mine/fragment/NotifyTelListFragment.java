@@ -261,7 +261,7 @@ public class NotifyTelListFragment extends Fragment {
 
                         // Only the "data" array is read. A missing key or malformed JSON is caught
                         // below and leaves listdata unchanged.
-                        ArrayList<PushInfoEntity> baseResponse1 = (ArrayList<PushInfoEntity>) GsonUtils.getMutileList(jsonObject.getJSONArray("data").toString(), PushInfoEntity.class);
+                        ArrayList<PushInfoEntity> pushInfoList = (ArrayList<PushInfoEntity>) GsonUtils.getMutileList(jsonObject.getJSONArray("data").toString(), PushInfoEntity.class);
 
 
                         // On page 1 the list is cleared before adding, so a refresh never shows
@@ -271,7 +271,7 @@ public class NotifyTelListFragment extends Fragment {
                         }
 
 
-                        listdata.addAll(baseResponse1);
+                        listdata.addAll(pushInfoList);
                         pushiListAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         // unreadable response: the list stays as it is
@@ -347,15 +347,15 @@ public class NotifyTelListFragment extends Fragment {
         ((BaseDotActivity) mainactivity).mPresenter.getUrlData(url);
     }
 
-    public void showCallDialog(String jobnumber) {
+    public void showCallDialog(String phoneNumber) {
         NotifyCallDialog dialog_setting = new NotifyCallDialog(mainactivity);
-        dialog_setting.setContent(jobnumber);
+        dialog_setting.setContent(phoneNumber);
         dialog_setting.setLeftText("复制");
         dialog_setting.setRightText("回拨");
         dialog_setting.setOnConfirmCancelCallback(new NotifyCallDialog.OnConfirmCancelCallback() {
             @Override
             public void onRight() {
-                IntentUtil.toCallPhone(mainactivity, jobnumber, true);
+                IntentUtil.toCallPhone(mainactivity, phoneNumber, true);
                 dialog_setting.dismiss();
             }
 
@@ -363,7 +363,7 @@ public class NotifyTelListFragment extends Fragment {
             public void onLeft() {
                 dialog_setting.dismiss();
                 // The dialog is closed before copying, then a toast confirms the copy.
-                copyToClipboard(mainactivity, jobnumber);
+                copyToClipboard(mainactivity, phoneNumber);
             }
         });
         dialog_setting.show();

@@ -298,9 +298,9 @@ public class RegisterCompanyNameActivity extends AbsSubNewActivity implements Vi
         // non-ASCII characters. URLEncoder.encode(String) uses the platform default charset.
         String encodeCompanyName = URLEncoder.encode(companyName);
         String encodesortName = URLEncoder.encode(sort_name);
-        String encodesortOght = URLEncoder.encode(sort_other);
+        String encodesortOther = URLEncoder.encode(sort_other);
 
-        mListUrl = WebService.getCompanyList(encodeCompanyName, "", "", encodesortName, encodesortOght, pageIndex);
+        mListUrl = WebService.getCompanyList(encodeCompanyName, "", "", encodesortName, encodesortOther, pageIndex);
         // Each query replaces mPresenter with a new presenter bound to companyListView.
         mPresenter = new CommonPresenterImpl(companyListView, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(mListUrl);

@@ -64,9 +64,9 @@ public class MajorStoneActivityHandler {
         if (!XXListUtil.isNotEmpty(big)) return -1;
         int size = big.size();
         for (int i = 0;i<size;i++) {
-            MajorStoneEntity tmp = big.get(i);
-            if (name.equals(tmp.getStone_name())) {
-                tmp.setState(at);
+            MajorStoneEntity stone = big.get(i);
+            if (name.equals(stone.getStone_name())) {
+                stone.setState(at);
                 return i;
             }
         }

@@ -59,13 +59,13 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         canvas.translate(getPaddingLeft(), getHeight() / 2);
 
         int max = getMax() > 0 ? getMax() : 100;
-        float radio = getProgress() * 1.0f / max;
-        String text = (int) (radio * 100) + "%";
+        float ratio = getProgress() * 1.0f / max;
+        String text = (int) (ratio * 100) + "%";
         float textWidth = mPaint.measureText(text);
         float textHeight = (mPaint.descent() + mPaint.ascent()) / 2;
 
         boolean noNeedUnReached = false;
-        float progressPosX = (int) (mRealWidth * radio);
+        float progressPosX = (int) (mRealWidth * ratio);
         if (progressPosX + textWidth > mRealWidth) {
             progressPosX = mRealWidth - textWidth;
             noNeedUnReached = true;
