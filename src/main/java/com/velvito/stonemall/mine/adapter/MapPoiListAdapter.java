@@ -39,17 +39,17 @@ public class MapPoiListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         MapPoiEntity entity = dataList.get(position);
-        ViewHolder mViewHolder = (ViewHolder) holder;
-        mViewHolder.parentAddress.setText(entity.getLocationname());
-        mViewHolder.childAddress.setText(entity.getStreet());
+        ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.parentAddress.setText(entity.getLocationname());
+        viewHolder.childAddress.setText(entity.getStreet());
         // The last row hides its divider. Both branches are needed because a recycled holder keeps
         // the visibility from its earlier row.
         if (dataList.size() == (position+1)){
             // INVISIBLE keeps the divider's space, so the last row stays the same height as the
             // others.
-            mViewHolder.divider.setVisibility(View.INVISIBLE);
+            viewHolder.divider.setVisibility(View.INVISIBLE);
         }else {
-            mViewHolder.divider.setVisibility(View.VISIBLE);
+            viewHolder.divider.setVisibility(View.VISIBLE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

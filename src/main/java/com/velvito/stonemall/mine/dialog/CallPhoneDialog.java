@@ -43,7 +43,7 @@ public class CallPhoneDialog extends AlertDialog {
     private void obtainPhoneStateAndCall() {
         // Runs asynchronously. The callback reads the phone, companyId and isNeedSendSms fields,
         // so call() must set them before this starts.
-        String pars = WebService.getCompanyBeReportedTimes(companyId);
+        String url = WebService.getCompanyBeReportedTimes(companyId);
         CommonPresenterImpl<String> presenter = new CommonPresenterImpl<String>(new CommonView<String>() {
             @Override
             public void getDataList(String s) {
@@ -76,7 +76,7 @@ public class CallPhoneDialog extends AlertDialog {
             public void showError(Object e) {
             }
         }, new String(), MyApp.BACK_STRING);
-        presenter.getUrlData(pars);
+        presenter.getUrlData(url);
     }
 
     /**
@@ -90,7 +90,7 @@ public class CallPhoneDialog extends AlertDialog {
         if (StringUtil.isNotNull(companyId) &&
                 StringUtil.isNotNull(phone) &&
                 StringUtil.isNotNull(customerPhone)) {
-            String pars = WebService.getSendTelRecord(companyId, phone, customerPhone);
+            String url = WebService.getSendTelRecord(companyId, phone, customerPhone);
             CommonPresenterImpl<String> presenter = new CommonPresenterImpl<String>(new CommonView<String>() {
                 @Override
                 public void getDataList(String data) {
@@ -103,7 +103,7 @@ public class CallPhoneDialog extends AlertDialog {
                     KLog.e("LZP", "发送短信失败" + e);
                 }
             }, new String(), MyApp.BACK_STRING);
-            presenter.getUrlData(pars);
+            presenter.getUrlData(url);
         }
     }
 

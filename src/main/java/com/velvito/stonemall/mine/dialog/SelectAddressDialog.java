@@ -81,30 +81,30 @@ public class SelectAddressDialog{
 	}
 
 	private ArrayList<ReginEntity> getCityList(List<ReginEntity> list,String cityParentId){
-		ArrayList<ReginEntity> mList = new ArrayList<ReginEntity>();
+		ArrayList<ReginEntity> cities = new ArrayList<ReginEntity>();
 		// A parent id of "-1" always yields an empty list, so such a province ends up with only
 		// the blank city.
 		if(!cityParentId.equals("-1")){
 			for(int i=0;i<list.size();i++){
 				if(cityParentId.equals(list.get(i).getClass_parent_id())){
-					mList.add(list.get(i));
+					cities.add(list.get(i));
 				}
 			}
 		}
-		return mList;
+		return cities;
 	}
 
 	/**
 	 * Same parent-id match as getCityList but without the "-1" guard.
 	 */
 	private ArrayList<ReginEntity> getProvinceList(List<ReginEntity> list,String cityParentId){
-		ArrayList<ReginEntity> mList = new ArrayList<ReginEntity>();
+		ArrayList<ReginEntity> provinces = new ArrayList<ReginEntity>();
 		for(int i=0;i<list.size();i++){
 			if(cityParentId.equals(list.get(i).getClass_parent_id())){
-				mList.add(list.get(i));
+				provinces.add(list.get(i));
 			}
 		}
-		return mList;
+		return provinces;
 	}
 
 	private void initAddressPicker(){

@@ -215,8 +215,8 @@ public class AssocitesStoneFragment extends Fragment {
         rlv_content.setAdapter(adapter);
         // The span count of 3 must match the one given to GridSpacingItemDecoration below, or the
         // spacing is computed for the wrong column count.
-        GridLayoutManager mColumnLayoutManager = new GridLayoutManager(mainactivity, 3);
-        rlv_content.setLayoutManager(mColumnLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mainactivity, 3);
+        rlv_content.setLayoutManager(gridLayoutManager);
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) rlv_content.getItemAnimator();
         // Turning off change animations stops items from cross-fading when they are refreshed in
         // place.

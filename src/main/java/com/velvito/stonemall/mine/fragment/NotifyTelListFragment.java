@@ -84,8 +84,8 @@ public class NotifyTelListFragment extends Fragment {
     }
 
 
-    public void onEventMainThread(EventMsg mMessageEvent) {
-        switch (mMessageEvent.msg) {
+    public void onEventMainThread(EventMsg eventMsg) {
+        switch (eventMsg.msg) {
             // Event 1110 re-reads the status from the activity so the switch matches it. 1 means
             // on.
             case 1110:
@@ -221,13 +221,13 @@ public class NotifyTelListFragment extends Fragment {
     }
 
 
-    public void copyToClipboard(Context context, String rz) {
+    public void copyToClipboard(Context context, String text) {
         //获取剪贴板管理器：
         ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 // 创建普通字符型ClipData
-        ClipData mClipData = ClipData.newPlainText("label", rz);
+        ClipData clipData = ClipData.newPlainText("label", text);
 // 将ClipData内容放到系统剪贴板里。
-        clip.setPrimaryClip(mClipData);
+        clip.setPrimaryClip(clipData);
         Toast.makeText(mainactivity, "复制成功", Toast.LENGTH_SHORT).show();
     }
 

@@ -203,8 +203,8 @@ public class RegisterCompanyInfoActivity extends AbsSubNewActivity implements Vi
         }
 
         @Override
-        public void showError(Object str) {
-            StringUtil.showToast("获取省份失败" + str.toString());
+        public void showError(Object error) {
+            StringUtil.showToast("获取省份失败" + error.toString());
         }
     };
 
@@ -360,8 +360,8 @@ public class RegisterCompanyInfoActivity extends AbsSubNewActivity implements Vi
         }
 
         @Override
-        public void showError(Object str) {
-            StringUtil.showToast("创建失败" + str.toString());
+        public void showError(Object error) {
+            StringUtil.showToast("创建失败" + error.toString());
         }
 
     };
@@ -465,12 +465,12 @@ public class RegisterCompanyInfoActivity extends AbsSubNewActivity implements Vi
             Double lat = bun.getDouble("lat");
             Double lng = bun.getDouble("lng");
             String address = bun.getString("address");
-            // These locals shadow the fields of the same name; the fields are set just below.
-            String mProv = bun.getString("pro");
-            String mCity = bun.getString("city");
-            this.mProv = mProv;
-            this.mCity = mCity;
-            mTvArea.setText(mProv + " " + mCity);
+            // The picked province and city replace the fields.
+            String prov = bun.getString("pro");
+            String city = bun.getString("city");
+            this.mProv = prov;
+            this.mCity = city;
+            mTvArea.setText(prov + " " + city);
             mEtDetailArea.setText(address);
             // After setText, whose watcher asks for a geocode: the picked point is kept.
             isNeedGetLatLng = false;
