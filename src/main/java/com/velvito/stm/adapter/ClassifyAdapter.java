@@ -35,7 +35,7 @@ public class ClassifyAdapter extends BaseAdapter {
         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_classify, parent, false);
         TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
         ImageView iv_select = (ImageView) convertView.findViewById(R.id.iv_select);
-        View v_divider = (View) convertView.findViewById(R.id.v_divider);
+        View v_divider = convertView.findViewById(R.id.v_divider);
         tv_name.setText(list.get(position));
 
         // 0 is View.VISIBLE. Only the selected row shows the select icon and the highlight colour.

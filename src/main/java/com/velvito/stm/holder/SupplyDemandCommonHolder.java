@@ -1219,7 +1219,7 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         // The related card only replaces the images when there is exactly one image and the first
         // related entry's image equals the post's small image.
         if (XXListUtil.size(nineGridViewImageList) == 1 && XXListUtil.isNotEmpty(supplyDemandEntity.getPost_relates())
-                && ((SupplyDemandEntity.PostRelatesBean) supplyDemandEntity.getPost_relates().get(0)).getImage().equals(supplyDemandEntity.getPost_small_image())) {
+                && supplyDemandEntity.getPost_relates().get(0).getImage().equals(supplyDemandEntity.getPost_small_image())) {
             XXViewUtil.View_setVisibility(ll_related, View.VISIBLE);
         } else {
             XXViewUtil.View_setVisibility(ll_related, View.GONE);

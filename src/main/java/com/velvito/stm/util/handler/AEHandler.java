@@ -222,7 +222,7 @@ public class AEHandler {
         Bitmap bitmap = null;
         if (marketActionEntity.getPost_images() != null && !marketActionEntity.getPost_images().isEmpty()) {
             bitmap = MyApp.getInstance().getSetting()
-                    .fb.decodeBitmap(Setting.getRealUrl((String) marketActionEntity.getPost_images().get(0)));
+                    .fb.decodeBitmap(Setting.getRealUrl(marketActionEntity.getPost_images().get(0)));
         }
 
         // When decoding gives no bitmap, the share goes out without image data.

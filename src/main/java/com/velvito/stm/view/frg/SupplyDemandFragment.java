@@ -317,8 +317,8 @@ public class SupplyDemandFragment extends Fragment implements View.OnClickListen
         horizonLabel.setOnItemClickListener(new HorizonLabel.OnItemClickListener() {
             @Override
             public void onItemClick(int oldPosition, int newPosition) {
-                HorizonAdapter.Holder oldHolder = (HorizonAdapter.Holder) horizonLabel.getHolders().get(oldPosition);
-                HorizonAdapter.Holder newHolder = (HorizonAdapter.Holder) horizonLabel.getHolders().get(newPosition);
+                HorizonAdapter.Holder oldHolder = horizonLabel.getHolders().get(oldPosition);
+                HorizonAdapter.Holder newHolder = horizonLabel.getHolders().get(newPosition);
                 ((TextView)oldHolder.itemView).setTextColor(resources.getColor(R.color.black_3333333));
                 ((TextView)newHolder.itemView).setTextColor(resources.getColor(R.color.blue27aedd));
                 horizonLabel.smoothScrollToCenter(newPosition);
@@ -336,7 +336,7 @@ public class SupplyDemandFragment extends Fragment implements View.OnClickListen
         horizonLabel.setAdapter(adapter);
         // Holders exist only after setAdapter. Label 0 is highlighted because the pager starts on
         // page 0.
-        HorizonAdapter.Holder holder = (HorizonAdapter.Holder) horizonLabel.getHolders().get(0);
+        HorizonAdapter.Holder holder = horizonLabel.getHolders().get(0);
         ((TextView)holder.itemView).setTextColor(resources.getColor(R.color.blue27aedd));
     }
 
