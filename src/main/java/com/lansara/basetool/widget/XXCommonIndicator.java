@@ -2,6 +2,7 @@ package com.lansara.basetool.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,7 +14,7 @@ import com.lansara.basetool.tool.screen.XXPixelUtil;
  */
 public class XXCommonIndicator extends View {
 
-    private static final int SELECTED_COLOR = 0xffffffff;
+    private static final int SELECTED_COLOR = Color.WHITE;
     private static final int NORMAL_COLOR = 0x80ffffff;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -38,9 +38,9 @@ public class ClassifyAdapter extends BaseAdapter {
         View v_divider = convertView.findViewById(R.id.v_divider);
         tv_name.setText(list.get(position));
 
-        // 0 is View.VISIBLE. Only the selected row shows the select icon and the highlight colour.
+        // Only the selected row shows the select icon and the highlight colour.
         if (position == selection) {
-            iv_select.setVisibility(0);
+            iv_select.setVisibility(View.VISIBLE);
             tv_name.setTextColor(0xFF27AEDD);
         } else {
             iv_select.setVisibility(View.INVISIBLE);

@@ -230,8 +230,8 @@ public class HomeRecommendHolder extends RecyclerView.ViewHolder implements
             behaviorText.setSpan(new ForegroundColorSpan(COMMENT_CONTENT_COLOR), behaviorText.length() - content.length(), behaviorText.length(), 0);
         }
         itemView = new TextView(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the text.
-        itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        // Full width, height fitting the text.
+        itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         itemView.setTextSize(14);
         itemView.setText(behaviorText);
         behaviorText.clear();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -964,7 +965,7 @@ public class FinishedProductDetailActivity extends NewBaseDotActivity implements
                 isJions = true;
                 isCompanyFinishedStone();
                 pageIndex = 1;
-                CollectToast.makeText(FinishedProductDetailActivity.this, "加入供应商成功", 0).show();
+                CollectToast.makeText(FinishedProductDetailActivity.this, "加入供应商成功", Toast.LENGTH_SHORT).show();
 
             } else if ("-14".equals(response.getErrno()) || "-15".equals(response.getErrno())) {
                 StringUtil.showToast("您已经是该供应商!");
