@@ -68,8 +68,7 @@ public class MarketActionListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_market_action_list, parent, false);
-        MarketViewHolder avh = new MarketViewHolder(view);
-        return avh;
+        return new MarketViewHolder(view);
     }
 
     @Override

@@ -101,8 +101,7 @@ public class CommonBannerHolder extends RecyclerView.ViewHolder {
     public static CommonBannerHolder createInstance(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_common_banner, parent, false);
-        CommonBannerHolder commonBannerHolder = new CommonBannerHolder(itemView, viewType);
-        return commonBannerHolder;
+        return new CommonBannerHolder(itemView, viewType);
     }
 
     public void setBannerLogisticsOnClick(View.OnClickListener onclick){

@@ -34,9 +34,7 @@ public class CommonLoadingHolder extends RecyclerView.ViewHolder {//加载Holder
     public static CommonLoadingHolder createInstance(@NonNull ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(com.velvito.stonetmall.R.layout.item_common_loading, parent, false);//加载
-        CommonLoadingHolder commonLoadingHolder = new CommonLoadingHolder(itemView);
-
-        return commonLoadingHolder;
+        return new CommonLoadingHolder(itemView);
     }
 
     public void bind(LoadState loadState) {

@@ -25,8 +25,7 @@ public class CommonNoDataHolder extends RecyclerView.ViewHolder {//无数据的H
     public static CommonNoDataHolder createInstance(@NonNull ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_no_data, parent, false);
-        CommonNoDataHolder commonNoDataHolder = new CommonNoDataHolder(itemView);
-        return commonNoDataHolder;
+        return new CommonNoDataHolder(itemView);
     }
 
     /**

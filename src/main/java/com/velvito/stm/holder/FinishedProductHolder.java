@@ -172,8 +172,7 @@ public class FinishedProductHolder extends RecyclerView.ViewHolder {//成品的H
     public static FinishedProductHolder createInstance(Context context, @NonNull ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_finished_product, parent, false);
-        FinishedProductHolder finishedProductHolder = new FinishedProductHolder(context, itemView);
-        return finishedProductHolder;
+        return new FinishedProductHolder(context, itemView);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -760,8 +760,7 @@ public class HomeRecommendHolder extends RecyclerView.ViewHolder implements
         // reached when the text has more than two lines, so line 1 exists.
         int offset = tv_zanname.getLayout().getLineEnd(1); //取到第2行最后一个字符的位置
         CharSequence charSequence = tv_zanname.getText().subSequence(0, offset - 2); //截取从开头到该位置的内容
-        String string = charSequence + "...";
-        tv_zanname.setText(string);
+        tv_zanname.setText(charSequence + "...");
         iv_zanname.setImageResource(R.drawable.icon_recommend_open_text);
         entity.setOpen(false);
 

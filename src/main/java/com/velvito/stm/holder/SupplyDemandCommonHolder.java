@@ -644,9 +644,7 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
 
         for (int i = 0; i < length; i++) {
             TextView tvName = (TextView) View.inflate(context, R.layout.item_text_view, null);
-            String nickname = zanList.get(i).getUser_nickname();
-            String tmp = getUserName(nickname);
-            tvName.setText(tmp);
+            tvName.setText(getUserName(zanList.get(i).getUser_nickname()));
             zanFlowLayout.addView(tvName);
 
             tvName.setOnClickListener(v -> {
@@ -751,11 +749,9 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
 
                             temp = temp2;
                         } else if (StringUtil.isNotNull(item.getBe_reply_user_nickname()) && !"false".equals(item.getBe_reply_user_nickname())) {
-                            String temp2 = temp + "回复" + item.getBe_reply_user_nickname() + ":  " + item.getPost_content();
-                            temp = temp2;
+                            temp = temp + "回复" + item.getBe_reply_user_nickname() + ":  " + item.getPost_content();
                         } else if (StringUtil.isNotNull(item.getBe_reply_user_name()) && !"false".equals(item.getBe_reply_user_name())) {
-                            String temp2 = temp + "回复" + item.getBe_reply_user_name() + ":  " + item.getPost_content();
-                            temp = temp2;
+                            temp = temp + "回复" + item.getBe_reply_user_name() + ":  " + item.getPost_content();
                         }
                         TextView tv_tittle = (TextView) holder.getView(R.id.tittle);
 
@@ -1562,8 +1558,7 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         // getLineEnd(1) is the end offset of the second line. Two characters are cut so "..." fits
         // inside two lines. If the second line ends at offset 40, characters 0 to 37 are kept and
         // "..." is appended.
-        String newStr = tv_zanname.getText().subSequence(0,  OneLineEnd-2) + "...";
-        tv_zanname.setText(newStr);
+        tv_zanname.setText(tv_zanname.getText().subSequence(0,  OneLineEnd-2) + "...");
         iv_zanname.setVisibility(View.VISIBLE);
         iv_zanname.setImageResource(R.drawable.icon_recommend_open_text);
         supplyDemandEntity.setOpen(false);

@@ -27,8 +27,7 @@ public class AppConfigUtil {
                 String generalUserAddPostImageNum = homeBean.getGeneralUserAddPostImageNum();
                 if (!TextUtils.isEmpty(generalUserAddPostImageNum)) {
                     try {
-                        int i = Integer.valueOf(generalUserAddPostImageNum);
-                        return i;
+                        return Integer.valueOf(generalUserAddPostImageNum);
                     } catch (Exception e) {
                     }
                 }

@@ -1187,8 +1187,7 @@ public class AAHandler {
         GlideUtil.showImgAsBitmap(activity, url, new BitmapTarget() {
             @Override
             public void onLoadNotNullBitmap(Bitmap bitmap) {
-                Bitmap bitmapCom = BitmapsUtil.compressImage30(bitmap);
-                pic[0] = bitmapCom;
+                pic[0] = BitmapsUtil.compressImage30(bitmap);
             }
         });
         return pic[0];

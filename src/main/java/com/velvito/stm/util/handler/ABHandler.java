@@ -588,8 +588,7 @@ public class ABHandler {
             for (int i = 0, size = list.size(); i < size; i++) {
                 // Every entry is kept; string concatenation turns a null entry into the text
                 // "null".
-                String imgUrl = "" + list.get(i);
-                tempList.add(imgUrl);
+                tempList.add("" + list.get(i));
             }
         }
         return tempList;

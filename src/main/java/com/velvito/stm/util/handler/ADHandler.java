@@ -233,8 +233,7 @@ public class ADHandler {
         supplyDemandEntity.setPost_id(String.valueOf(homeRecommendEntity.getOriginalId()));
         supplyDemandEntity.setPost_content(homeRecommendEntity.getContent());
         ArrayList<String> strUrl = new ArrayList<>();
-        String array = homeRecommendEntity.getImages();
-        String[] arr = array.split(",");
+        String[] arr = homeRecommendEntity.getImages().split(",");
         strUrl.add(0,arr[0]);
         supplyDemandEntity.setPost_images(strUrl);
         return supplyDemandEntity;

@@ -233,8 +233,7 @@ public class AEHandler {
 
     private static String getShareTitle(MarketActionEntity marketActionEntity) {
         // The title is the full content with the prefix and is never shortened.
-        String shareTitle = "[动态]-" + marketActionEntity.getPost_content();
-        return shareTitle;
+        return "[动态]-" + marketActionEntity.getPost_content();
     }
 
     /**

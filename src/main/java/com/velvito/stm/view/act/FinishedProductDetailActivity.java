@@ -419,9 +419,8 @@ public class FinishedProductDetailActivity extends NewBaseDotActivity implements
                             @Override
                             public void onLoadNotNullBitmap(Bitmap bitmap) {
                                 int screenWidth = XXScreenUtil.getScreenWidth(activity);
-                                int dp2px = XXPixelUtil.dp2px(activity, 271f);
 
-                                view.setBackground(new BitmapDrawable(context.getResources(), ABHandler.cropBitmapTo(bitmap, screenWidth, dp2px)));
+                                view.setBackground(new BitmapDrawable(context.getResources(), ABHandler.cropBitmapTo(bitmap, screenWidth, XXPixelUtil.dp2px(activity, 271f))));
                             }
                         });
                     }

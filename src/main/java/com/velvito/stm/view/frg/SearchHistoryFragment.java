@@ -25,8 +25,7 @@ public class SearchHistoryFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With attachToRoot false, the container only supplies layout params to the inflated view.
-        View view = inflater.inflate(R.layout.fragment_search_history,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_history,container,false);
     }
 
     private void initUI(View view) {

@@ -435,7 +435,6 @@ public class SupplyDemandFragment extends Fragment implements View.OnClickListen
 
     private SupplyDemandChildFragment getChildFragment(){
         // currentPosition must be within 0–4, the range of fragments.
-        SupplyDemandChildFragment fragment = (SupplyDemandChildFragment) fragments.get(onPageChangeListener.currentPosition);
-        return fragment;
+        return (SupplyDemandChildFragment) fragments.get(onPageChangeListener.currentPosition);
     }
 }
