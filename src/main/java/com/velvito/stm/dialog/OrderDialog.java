@@ -42,9 +42,9 @@ public class OrderDialog implements View.OnClickListener {
 
     private float currentAlpha = 0; // 当前阴影屏障透明度
 
-    private LinearLayout ll1, ll2;
-    private TextView tv_order, tv_classify; // ll1, ll2对应的TextView
-    private ImageView iv_order, iv_classify; // ll1, ll2对应ImageView
+    private LinearLayout ll_order, ll_classify;
+    private TextView tv_order, tv_classify; // ll_order, ll_classify对应的TextView
+    private ImageView iv_order, iv_classify; // ll_order, ll_classify对应ImageView
     private XXMaxHeightListView lv_order, lv_classify; // 排序、分类对应的ListView
     private View v_shadow; // 弹出排序、分类时盖住底部区域的View
     private RelativeLayout.LayoutParams lpOrderDialog, lpClassifyDialog;
@@ -73,10 +73,10 @@ public class OrderDialog implements View.OnClickListener {
         lv_order = activity.findViewById(R.id.lv_order);
         v_shadow = activity.findViewById(R.id.v_shadow);
         lv_classify = activity.findViewById(R.id.lv_classify);
-        ll1 = activity.findViewById(R.id.ll_order);
+        ll_order = activity.findViewById(R.id.ll_order);
         tv_order = activity.findViewById(R.id.tv_order);
         iv_order = activity.findViewById(R.id.iv_order_arrow);
-        ll2 = activity.findViewById(R.id.ll_classify);
+        ll_classify = activity.findViewById(R.id.ll_classify);
         tv_classify = activity.findViewById(R.id.tv_classify);
         iv_classify = activity.findViewById(R.id.iv_classify_arrow);
         orderAdapter = new ClassifyAdapter(orderList);
@@ -144,8 +144,8 @@ public class OrderDialog implements View.OnClickListener {
             }
         });
 
-        ll1.setOnClickListener(this);
-        ll2.setOnClickListener(this);
+        ll_order.setOnClickListener(this);
+        ll_classify.setOnClickListener(this);
     }
 
     /**

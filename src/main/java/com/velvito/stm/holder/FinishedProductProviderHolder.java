@@ -39,10 +39,11 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
     private ImageView iv_brand_1, iv_brand_2, iv_brand_3;
 
     /**
-     * w and h are the crop size for the main picture, 100x70dp. w1 and h1 are the crop size for
-     * each brand image. For w1, three images share the screen width minus 50dp.
+     * picWidth and picHeight are the crop size for the main picture, 100x70dp. brandWidth and
+     * brandHeight are the crop size for each brand image. For brandWidth, three images share the
+     * screen width minus 50dp.
      */
-    private int radius, w, h, w1, h1;
+    private int radius, picWidth, picHeight, brandWidth, brandHeight;
 
     private Resources resources;
 
@@ -72,8 +73,8 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
         //圆角
         radius = XXPixelUtil.dp2px(context, 3);
         resources = context.getResources();
-        w = XXPixelUtil.dp2px(context, 100);
-        h = XXPixelUtil.dp2px(context, 70);
+        picWidth = XXPixelUtil.dp2px(context, 100);
+        picHeight = XXPixelUtil.dp2px(context, 70);
 
         iv_company = itemView.findViewById(R.id.iv_okcompany);
         iv_grow = itemView.findViewById(R.id.iv_grow);
@@ -82,9 +83,9 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
 
 
         // Integer division truncates. For example, a 1080px screen at density 3 gives 50dp =
-        // 150px, so w1 = (1080 - 150) / 3 = 310px.
-        w1 = (XXScreenUtil.getScreenWidth(context) - XXPixelUtil.dp2px(context, 50)) / 3;
-        h1 = XXPixelUtil.dp2px(context, 70);
+        // 150px, so brandWidth = (1080 - 150) / 3 = 310px.
+        brandWidth = (XXScreenUtil.getScreenWidth(context) - XXPixelUtil.dp2px(context, 50)) / 3;
+        brandHeight = XXPixelUtil.dp2px(context, 70);
     }
 
     @SuppressLint("WrongConstant")
@@ -104,9 +105,9 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
             public void onLoadNotNullBitmap(Bitmap bitmap) {
                 Object tag = iv_pic.getTag(R.id.url);
                 if (tag != null && tag.equals(imageUrl)) {
-                    // Crop to w x h before rounding, so every row shows the same frame size
-                    // whatever the source dimensions.
-                    bitmap = ABHandler.cropBitmapTo(bitmap, w, h);
+                    // Crop to picWidth x picHeight before rounding, so every row shows the same
+                    // frame size whatever the source dimensions.
+                    bitmap = ABHandler.cropBitmapTo(bitmap, picWidth, picHeight);
                     RoundedUtil.into(resources, iv_pic, bitmap, radius);
                 }
             }
@@ -186,7 +187,7 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
                                 // wants this URL.
                                 Object tag = iv_brand_1.getTag(R.id.url);
                                 if (tag != null && tag.equals(url)) {
-                                    bitmap = ABHandler.cropBitmapTo(bitmap, w1, h1);
+                                    bitmap = ABHandler.cropBitmapTo(bitmap, brandWidth, brandHeight);
                                     RoundedUtil.into(resources, iv_brand_1, bitmap, radius);
                                 }
                             }
@@ -212,7 +213,7 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
                             public void onLoadNotNullBitmap(Bitmap bitmap) {
                                 Object tag = iv_brand_2.getTag(R.id.url);
                                 if (tag != null && tag.equals(url)) {
-                                    bitmap = ABHandler.cropBitmapTo(bitmap, w1, h1);
+                                    bitmap = ABHandler.cropBitmapTo(bitmap, brandWidth, brandHeight);
                                     RoundedUtil.into(resources, iv_brand_2, bitmap, radius);
                                 }
                             }
@@ -239,7 +240,7 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
                             public void onLoadNotNullBitmap(Bitmap bitmap) {
                                 Object tag = iv_brand_3.getTag(R.id.url);
                                 if (tag != null && tag.equals(url)) {
-                                    bitmap = ABHandler.cropBitmapTo(bitmap, w1, h1);
+                                    bitmap = ABHandler.cropBitmapTo(bitmap, brandWidth, brandHeight);
                                     RoundedUtil.into(resources, iv_brand_3, bitmap, radius);
                                 }
                             }

@@ -348,15 +348,15 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         final String userNickname = marketActionEntity.getUser_nickname();
         final String userName = marketActionEntity.getUser_name();
 
-        String tmp = "";
+        String displayName = "";
         if (StringUtil.isNotNull(userNickname)) {
-            tmp = userNickname.trim();
+            displayName = userNickname.trim();
         } else if (StringUtil.isNotNull(userName)) {
-            tmp = userName.trim();
+            displayName = userName.trim();
         } else {
-            tmp = "无名";
+            displayName = "无名";
         }
-        setUserNameText(tmp);
+        setUserNameText(displayName);
         setUserNameClick(position);
 
         setMarketActionContentText(marketActionEntity.getPost_content());
@@ -405,15 +405,15 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         final String userNickname = supplyDemandEntity.getUser_nickname();
         final String userName = supplyDemandEntity.getUser_name();
 
-        String tmp = "";
+        String displayName = "";
         if (StringUtil.isNotNull(userNickname)) {
-            tmp = userNickname.trim();
+            displayName = userNickname.trim();
         } else if (StringUtil.isNotNull(userName)) {
-            tmp = userName.trim();
+            displayName = userName.trim();
         } else {
-            tmp = "无名";
+            displayName = "无名";
         }
-        setUserNameText(tmp);
+        setUserNameText(displayName);
 
        setTop(isTranslation);
 
@@ -599,10 +599,10 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
 
     private void addMarketActionComment(final int position, final int commentIndex, final MarketActionEntity.Comment comment) {
         final String author = getMarketActionCommentAuthor(comment);
-        final String comment2 = author + comment.getPost_content();
-        SpannableString commentSpannableString = new SpannableString(comment2);
+        final String commentText = author + comment.getPost_content();
+        SpannableString commentSpannableString = new SpannableString(commentText);
         commentSpannableString.setSpan(new ForegroundColorSpan(COMMENT_AUTHOR_COLOR), 0, author.length(), 0);
-        commentSpannableString.setSpan(new ForegroundColorSpan(COMMENT_CONTENT_COLOR), author.length(), comment2.length(), 0);
+        commentSpannableString.setSpan(new ForegroundColorSpan(COMMENT_CONTENT_COLOR), author.length(), commentText.length(), 0);
 
         TextView tvComment = new TextView(context);
         tvComment.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -717,11 +717,11 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
                         zanImg.setVisibility(View.GONE);
                         zanCount.setVisibility(View.INVISIBLE);
                         commentimg.setVisibility(View.GONE);
-                        String temp = "";
+                        String commentLine = "";
                         if (StringUtil.isNotNull(item.getUser_nickname())) {
-                            temp = item.getUser_nickname();
+                            commentLine = item.getUser_nickname();
                         } else {
-                            temp = item.getUser_name();
+                            commentLine = item.getUser_name();
                         }
 
                         // A value equal to the string "false" is treated as missing, the same as
@@ -729,7 +729,7 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
                         // optional image; replies get only the "回复" text.
                         if ((StringUtil.isNull(item.getBe_reply_user_nickname()) || "false".equals(item.getBe_reply_user_nickname()))
                                 && (StringUtil.isNull(item.getBe_reply_user_name()) || "false".equals(item.getBe_reply_user_name()))) {
-                            String temp2 = temp + ":  " + item.getPost_content();
+                            String lineWithContent = commentLine + ":  " + item.getPost_content();
                             setZanView(SupplyDemandCommonHolder.this.context, position, commentList.indexOf(item), item, zanImg, zanCount);
 
                             String comment_img = item.getComment_image();
@@ -747,15 +747,15 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
                                 });
                             }
 
-                            temp = temp2;
+                            commentLine = lineWithContent;
                         } else if (StringUtil.isNotNull(item.getBe_reply_user_nickname()) && !"false".equals(item.getBe_reply_user_nickname())) {
-                            temp = temp + "回复" + item.getBe_reply_user_nickname() + ":  " + item.getPost_content();
+                            commentLine = commentLine + "回复" + item.getBe_reply_user_nickname() + ":  " + item.getPost_content();
                         } else if (StringUtil.isNotNull(item.getBe_reply_user_name()) && !"false".equals(item.getBe_reply_user_name())) {
-                            temp = temp + "回复" + item.getBe_reply_user_name() + ":  " + item.getPost_content();
+                            commentLine = commentLine + "回复" + item.getBe_reply_user_name() + ":  " + item.getPost_content();
                         }
                         TextView tv_tittle = (TextView) holder.getView(R.id.tittle);
 
-                        changeKeywordColor(tv_tittle, temp, item.getPost_content(), position, itemPosition, item);
+                        changeKeywordColor(tv_tittle, commentLine, item.getPost_content(), position, itemPosition, item);
 
                     }
                 };
@@ -808,8 +808,8 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
             if (userInfo == null) {
                 zanImg.setImageResource(R.drawable.ic_comment_zanno);
             } else {
-                for (SupplyDemandEntity.PostZanBean tmp : commentLikeList) {
-                    if (tmp.getUser_id().equals(userInfo.getUserId())) {
+                for (SupplyDemandEntity.PostZanBean zanBean : commentLikeList) {
+                    if (zanBean.getUser_id().equals(userInfo.getUserId())) {
                         isZan = true;
                     }
                 }
@@ -841,8 +841,8 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
             isComment = true;
         }
         final String author = getSupplyDemandCommentAuthor(comment);
-        final String comment2 = author + comment.getPost_content();
-        SpannableString commentSpannableString = new SpannableString(comment2);
+        final String commentText = author + comment.getPost_content();
+        SpannableString commentSpannableString = new SpannableString(commentText);
         commentSpannableString.setSpan(new ForegroundColorSpan(COMMENT_AUTHOR_COLOR), 0, author.length(), 0);
 
         ClickableSpan authorClickableSpan = new ClickableSpan() {
@@ -905,8 +905,8 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         } else {
             commentSpannableString.setSpan(authorClickableSpan, 0, author.length(), 0);
         }
-        commentSpannableString.setSpan(commentClickableSpan, author.length(), comment2.length(), 0);
-        commentSpannableString.setSpan(new ForegroundColorSpan(COMMENT_CONTENT_COLOR), author.length(), comment2.length(), 0);
+        commentSpannableString.setSpan(commentClickableSpan, author.length(), commentText.length(), 0);
+        commentSpannableString.setSpan(new ForegroundColorSpan(COMMENT_CONTENT_COLOR), author.length(), commentText.length(), 0);
 
         TextView tvComment = new TextView(context);
         tvComment.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -917,20 +917,20 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         tvComment.setPadding(COMMENT_ITEM_PADDING_LR, COMMENT_ITEM_PADDING_TB, COMMENT_ITEM_PADDING_LR, COMMENT_ITEM_PADDING_TB);
         if (supplyDemandType != null && supplyDemandType == SupplyDemandType.BUY) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            LinearLayout test = new LinearLayout(context);
+            LinearLayout commentRow = new LinearLayout(context);
             layoutParams.setMargins(COMMENT_ITEM_PADDING_LR, COMMENT_ITEM_PADDING_TB, COMMENT_ITEM_PADDING_LR, COMMENT_ITEM_PADDING_TB);
-            test.setLayoutParams(layoutParams);
-            test.setOrientation(LinearLayout.HORIZONTAL);
+            commentRow.setLayoutParams(layoutParams);
+            commentRow.setOrientation(LinearLayout.HORIZONTAL);
             String Replyfor = comment.getBe_reply_user_name();
-            test.removeAllViews();
+            commentRow.removeAllViews();
             if (StringUtil.isNull(Replyfor)) {
-                addSupplyZanView(test, tvComment, position, commentIndex, comment);
+                addSupplyZanView(commentRow, tvComment, position, commentIndex, comment);
             } else {
                 tvComment.setPadding(COMMENT_ITEM_PADDING_LR + 10, 0, 0, 0);
             }
 
-            test.addView(tvComment);
-            ll_comment.addView(test);
+            commentRow.addView(tvComment);
+            ll_comment.addView(commentRow);
 
             String comment_img = comment.getComment_image();
 
@@ -961,7 +961,7 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
      * Appends the like icon (and count, when there are likes) to the row before the caller adds
      * the comment text. Logged-out users see the unselected icon.
      */
-    public void addSupplyZanView(LinearLayout test, TextView tvComment, final int position, final int commentIndex, SupplyDemandEntity.PostCommentsBean comment) {
+    public void addSupplyZanView(LinearLayout commentRow, TextView tvComment, final int position, final int commentIndex, SupplyDemandEntity.PostCommentsBean comment) {
         ImageView zanImg = new ImageView(context);
         zanImg.setLayoutParams(new LinearLayout.LayoutParams(XXPixelUtil.dp2px(context, 20), XXPixelUtil.dp2px(context, 20)));
         List<SupplyDemandEntity.PostZanBean> commentLikeList = comment.getComment_likes();
@@ -969,7 +969,7 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         UserInfo userInfo = MyApp.getInstance().getSetting().readAccount();
         if (commentLikeList == null || commentLikeList.size() == 0) {
             zanImg.setImageResource(R.drawable.ic_comment_zanno);
-            test.addView(zanImg);
+            commentRow.addView(zanImg);
         } else {
             if (userInfo == null) {
                 zanImg.setImageResource(R.drawable.ic_comment_zanno);
@@ -979,8 +979,8 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
                     context.startActivity(intent);
                 });
             } else {
-                for (SupplyDemandEntity.PostZanBean tmp : commentLikeList) {
-                    if (tmp.getUser_id().equals(userInfo.getUserId())) {
+                for (SupplyDemandEntity.PostZanBean zanBean : commentLikeList) {
+                    if (zanBean.getUser_id().equals(userInfo.getUserId())) {
                         isZan = true;
                     }
                 }
@@ -997,8 +997,8 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
             zanNumber.setTextColor(Color.parseColor("#eaa944"));
             zanNumber.setText(comment.getComment_likes().size() + "");
             zanNumber.setPadding(1, 15, 0, 0);
-            test.addView(zanImg);
-            test.addView(zanNumber);
+            commentRow.addView(zanImg);
+            commentRow.addView(zanNumber);
         }
 
         boolean isZanFinal = isZan;
@@ -1381,9 +1381,9 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
                 cmtDialog.setOnCmtItemClickListener(new CmtDialog.OnCmtItemClickListener() {
 
                     @Override
-                    public void onCmtItemClick(int position1) {
+                    public void onCmtItemClick(int cmtIndex) {
                         if (onMoreDialogClickListener != null) {
-                            final int tag = cmtEntityList.get(position1).getTag();
+                            final int tag = cmtEntityList.get(cmtIndex).getTag();
                             switch (tag) {
                                 case 1:
                                     onMoreDialogClickListener.onComment(position);

@@ -126,12 +126,12 @@ public class SupplyDemandRecruitHolder extends RecyclerView.ViewHolder {
         }
 
         // Same rule for ll_info, measured against the publish time at 12sp.
-        int width1 = (int) getTextWidth(publishTime, 12);
-        if (width1 == 0) {
+        int publishTimeWidth = (int) getTextWidth(publishTime, 12);
+        if (publishTimeWidth == 0) {
             lpInfo.rightMargin = XXPixelUtil.dp2px(context, 20);
             ll_info.setLayoutParams(lpInfo);
         } else {
-            lpInfo.rightMargin = XXPixelUtil.dp2px(context, 40) + width1;
+            lpInfo.rightMargin = XXPixelUtil.dp2px(context, 40) + publishTimeWidth;
             ll_info.setLayoutParams(lpInfo);
         }
 

@@ -50,16 +50,16 @@ public class ViewUtil {
         }
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options1 = 90;//用来压缩对应的质量 100为不压缩 仅针对JPG格式图片有效
+        int quality = 90;//用来压缩对应的质量 100为不压缩 仅针对JPG格式图片有效
 
         // length/1024 truncates, so anything under 101 KB ends the loop. Quality steps down by 10
         // from 90.
         while(baos.toByteArray().length/1024>100){//当前压缩的大小和用来压缩
             baos.reset();//清空baos
             //压缩的大小更改压缩质量后再存进baos
-            bm.compress(Bitmap.CompressFormat.JPEG, options1,baos);
+            bm.compress(Bitmap.CompressFormat.JPEG, quality,baos);
             //指定压缩对应的质量    如90, baos   0为最低质量
-            options1-=10; //可以根据实际情况调整
+            quality-=10; //可以根据实际情况调整
         }
         return new ByteArrayInputStream(baos.toByteArray());
     }

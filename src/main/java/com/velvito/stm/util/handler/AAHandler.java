@@ -187,15 +187,15 @@ public class AAHandler {
     }
 
     // 排序
-    private static int comparePostcommens(SupplyDemandEntity.PostCommentsBean post, SupplyDemandEntity.PostCommentsBean t1) {
+    private static int comparePostcommens(SupplyDemandEntity.PostCommentsBean post, SupplyDemandEntity.PostCommentsBean other) {
         if (post == null) {
             return 1;
-        } else if (t1 == null) {
+        } else if (other == null) {
             return -1;
         } else {
-            if (post.getComment_likes() != null && t1.getComment_likes() != null) {
+            if (post.getComment_likes() != null && other.getComment_likes() != null) {
                 // Subtracting in long keeps the difference from overflowing int.
-                long comparable = (long) post.getComment_likes().size() - t1.getComment_likes().size();
+                long comparable = (long) post.getComment_likes().size() - other.getComment_likes().size();
                 if (comparable == 0) {
                     return 0;
                 } else {
@@ -1124,7 +1124,7 @@ public class AAHandler {
         return result;
     }
 
-    private static Comparator<SupplyDemandEntity.PostCommentsBean> postCommendsSort = (SupplyDemandEntity.PostCommentsBean post, SupplyDemandEntity.PostCommentsBean t1) -> AAHandler.comparePostcommens(post, t1);
+    private static Comparator<SupplyDemandEntity.PostCommentsBean> postCommendsSort = (SupplyDemandEntity.PostCommentsBean post, SupplyDemandEntity.PostCommentsBean other) -> AAHandler.comparePostcommens(post, other);
 
     private static void shareToWX(final WXShareUtils.ToWhere toWhere, final WXShareUtils.OnLoadListener listener, final Activity activity, final SupplyDemandType type, SupplyDemandEntity mData) {
         try {
@@ -1159,14 +1159,14 @@ public class AAHandler {
         new Thread(new Runnable() {
             @Override
             public void run() {
-               URL url1= null;
+               URL imageUrl= null;
                 try {
-                    url1 = new URL(url);
+                    imageUrl = new URL(url);
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                 }
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();

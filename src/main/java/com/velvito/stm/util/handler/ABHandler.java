@@ -562,9 +562,9 @@ public class ABHandler {
         // imageList must not be null. Each entry keeps only its URL.
         List<Images> showImageList = new ArrayList<>();
         for (int i = 0, size = imageList.size(); i < size; i++) {
-            XXImageInfo i2 = imageList.get(i);
+            XXImageInfo imageInfo = imageList.get(i);
             Images images = new Images();
-            images.setImgURL(i2.getImageUrl());
+            images.setImgURL(imageInfo.getImageUrl());
             showImageList.add(images);
         }
         return showImageList;
