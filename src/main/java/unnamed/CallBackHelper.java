@@ -9,6 +9,6 @@ public final class CallBackHelper {
     /**
      * The error code and message are ignored; nothing is reported or rethrown.
      */
-    public static void onError(EMCallBack emCallBack, int i, String str) {
+    public static void onError(EMCallBack emCallBack, int code, String error) {
     }
 }

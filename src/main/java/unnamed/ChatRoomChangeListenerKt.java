@@ -7,7 +7,7 @@ public final class ChatRoomChangeListenerKt {
    /**
     * Does nothing with the room, so room events have no effect here.
     */
-   public static void onRoomEvent(EMChatRoomChangeListener listener, EMChatRoom p) {
+   public static void onRoomEvent(EMChatRoomChangeListener listener, EMChatRoom room) {
    }
 
 }

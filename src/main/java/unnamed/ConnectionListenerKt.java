@@ -9,7 +9,7 @@ public final class ConnectionListenerKt {
    public static void onConnected(EMConnectionListener listener) {
    }
 
-   public static void onDisconnected(EMConnectionListener listener, int s) {
+   public static void onDisconnected(EMConnectionListener listener, int errorCode) {
    }
 
    public static void onReconnected(EMConnectionListener listener) {

@@ -8,7 +8,7 @@ public final class NodeFilterHelper {
     /**
      * Always CONTINUE, so the tail step never prunes or stops a traversal.
      */
-    public static NodeFilter.FilterResult continueTail(NodeFilter nodeFilter, Node node, int i) {
+    public static NodeFilter.FilterResult continueTail(NodeFilter nodeFilter, Node node, int depth) {
         return NodeFilter.FilterResult.CONTINUE;
     }
 

@@ -8,7 +8,7 @@ public final class NodeVisitorHelper {
     /**
      * Does nothing, so visitors delegating here act only in head.
      */
-    public static void noopTail(NodeVisitor nodeVisitor, Node node, int i) {
+    public static void noopTail(NodeVisitor nodeVisitor, Node node, int depth) {
     }
 
     public static void traverseVisitor(NodeVisitor nodeVisitor, Node node) {

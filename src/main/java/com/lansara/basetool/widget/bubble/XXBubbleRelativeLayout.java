@@ -50,9 +50,9 @@ public class XXBubbleRelativeLayout extends RelativeLayout {
         // getters below never apply here. An unset attribute leaves its field at zero; an unset
         // tri_width gives 0, not 8dp.
         for (int i = 0; i < count; i++) {
-            int rl = ta.getIndex(i);
-            if (rl == R.styleable.XXBubbleView_xx_bubble_orientation) {
-                int value = ta.getInteger(rl, 0);
+            int attr = ta.getIndex(i);
+            if (attr == R.styleable.XXBubbleView_xx_bubble_orientation) {
+                int value = ta.getInteger(attr, 0);
                 // Values 0 to 3 map to left, top, right and bottom. Anything else falls back to
                 // LEFT.
                 switch (value) {
@@ -72,23 +72,23 @@ public class XXBubbleRelativeLayout extends RelativeLayout {
                         mOrientation = XXBubbleOrientation.LEFT;
                         break;
                 }
-            } else if (rl == R.styleable.XXBubbleView_xx_bubble_stroke_width) {
-                mStrokeWidth = ta.getDimension(rl, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 0, dms));
-            } else if (rl == R.styleable.XXBubbleView_xx_bubble_stroke_color) {
-                mStrokeColor = ta.getColor(rl, 0x90000000);
-            } else if (rl == R.styleable.XXBubbleView_xx_bubble_tri_width) {
-                mTriWidth = (int) ta.getDimension(rl, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, dms));
-            } else if (rl == R.styleable.XXBubbleView_xx_bubble_tri_height) {
-                mTriHeight = (int) ta.getDimension(rl, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, dms));
-            } else if (rl == R.styleable.XXBubbleView_xx_bubble_tri_position_pct) {
+            } else if (attr == R.styleable.XXBubbleView_xx_bubble_stroke_width) {
+                mStrokeWidth = ta.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 0, dms));
+            } else if (attr == R.styleable.XXBubbleView_xx_bubble_stroke_color) {
+                mStrokeColor = ta.getColor(attr, 0x90000000);
+            } else if (attr == R.styleable.XXBubbleView_xx_bubble_tri_width) {
+                mTriWidth = (int) ta.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, dms));
+            } else if (attr == R.styleable.XXBubbleView_xx_bubble_tri_height) {
+                mTriHeight = (int) ta.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, dms));
+            } else if (attr == R.styleable.XXBubbleView_xx_bubble_tri_position_pct) {
                 // The attribute is an integer percent: 25 becomes 0.25.
-                mTriPositionPct = ta.getInteger(rl, 50) / 100.0;
-            } else if (rl == R.styleable.XXBubbleView_xx_bubble_tri_position_val) {
-                mTriPositionVal = ta.getDimension(rl, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, dms));
-            } else if (rl == R.styleable.XXBubbleView_xx_bubble_background_color) {
-                mBackgroundColor = ta.getColor(rl, 0x20000000);
-            } else if (rl == R.styleable.XXBubbleView_xx_bubble_radius) {
-                mRadius = (int) ta.getDimension(rl, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, dms));
+                mTriPositionPct = ta.getInteger(attr, 50) / 100.0;
+            } else if (attr == R.styleable.XXBubbleView_xx_bubble_tri_position_val) {
+                mTriPositionVal = ta.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, dms));
+            } else if (attr == R.styleable.XXBubbleView_xx_bubble_background_color) {
+                mBackgroundColor = ta.getColor(attr, 0x20000000);
+            } else if (attr == R.styleable.XXBubbleView_xx_bubble_radius) {
+                mRadius = (int) ta.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, dms));
             }
         }
 
