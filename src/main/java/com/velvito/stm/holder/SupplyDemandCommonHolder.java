@@ -1580,8 +1580,8 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
                 SpannableStringBuilder builder = new SpannableStringBuilder(beforeStr);
 
                 if (index >= 0) {
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
-                    builder.setSpan(redSpan, index, index + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan keywordSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+                    builder.setSpan(keywordSpan, index, index + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ClickableSpan clickabledashan = new ClickableSpan() {
                         @Override
                         public void updateDrawState(@NonNull TextPaint ds) {
@@ -1599,8 +1599,8 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
                     builder.setSpan(clickabledashan, index, index + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (index_h >= 0) {
-                    ForegroundColorSpan redSpan_h = new ForegroundColorSpan(Color.parseColor("#333333"));
-                    builder.setSpan(redSpan_h, index_h, index_h + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan replySpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+                    builder.setSpan(replySpan, index_h, index_h + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ClickableSpan clickabledashan_h = new ClickableSpan() {
                         @Override
                         public void updateDrawState(@NonNull TextPaint ds) {
