@@ -297,10 +297,10 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
 
         locationSvc = MyApp.getInstance().getSetting().locationSvc;
 
-        mProvinceView = (View)findViewById(R.id.my_add_company_address_activity_provinceView);
-        mCountryView = (View)findViewById(R.id.my_add_company_address_activity_countryView);
+        mProvinceView = findViewById(R.id.my_add_company_address_activity_provinceView);
+        mCountryView = findViewById(R.id.my_add_company_address_activity_countryView);
         mCountryView.setVisibility(View.GONE);
-        mCityView = (View)findViewById(R.id.my_add_company_address_activity_cityView);
+        mCityView = findViewById(R.id.my_add_company_address_activity_cityView);
 
         mProvince = (TextView)findViewById(R.id.my_add_company_address_activity_province);
         mCountry = (TextView)findViewById(R.id.my_add_company_address_activity_country);

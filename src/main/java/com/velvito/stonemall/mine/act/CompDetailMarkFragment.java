@@ -1655,7 +1655,7 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 				TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
 
 				ImageView ivLogo = (ImageView) view.findViewById(R.id.iv_logo);
-				View line = (View) view.findViewById(R.id.line);
+				View line = view.findViewById(R.id.line);
 				// The tag holds the row index. The click handler reads it back to pick the
 				// matching post from the captured list.
 				actionLayout.setTag(i);

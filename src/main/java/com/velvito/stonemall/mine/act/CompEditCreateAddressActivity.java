@@ -548,7 +548,7 @@ public class CompEditCreateAddressActivity extends AbsSubNewActivity {
             // Clearing the entity and keeping the bundle makes the next navigateToMap pass this
             // bundle, whatever mType is.
             mCompanyAddress = null;
-            bundle = (Bundle) event.data;
+            bundle = event.data;
             // Bundle.getDouble returns 0.0 for a missing key, so absent coordinates become (0, 0).
             Double lat = bundle.getDouble("lat");
             Double lng = bundle.getDouble("lng");

@@ -373,7 +373,7 @@ public class CompanyUserActivity extends AbsSubNewActivity implements SwipeRefre
                     JSONObject jsonObject = new JSONObject(infoStr);
                     Iterator iterator = jsonObject.keys();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next().toString();
+                        String key = iterator.next().toString();
                         String value = jsonObject.getString(key);
                         CompanyConnectEntity obj = GsonUtils.getMutileBean(value, new TypeToken<CompanyConnectEntity>() {
                         }.getType());

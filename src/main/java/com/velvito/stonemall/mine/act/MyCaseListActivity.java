@@ -219,7 +219,7 @@ public class MyCaseListActivity extends BaseDotActivity implements SwipeRefreshL
 					&& caseDetailEntity.getCase_images().size() > 0) {
 				for (int i = 0; i < caseDetailEntity.getCase_images().size(); i++) {
 					imagesList.add(""
-							+ ((CaseDetailEntity.CaseImagesSmallBean) caseDetailEntity.getCase_images().get(i)).getSrc());
+							+ caseDetailEntity.getCase_images().get(i).getSrc());
 				}
 			}
 			Intent intent = new Intent(MyCaseListActivity.this, AllEditActivity.class);

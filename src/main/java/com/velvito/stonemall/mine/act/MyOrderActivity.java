@@ -101,7 +101,7 @@ public class MyOrderActivity extends AbsSubNewActivity {
     @Override
     public void initUI() {
         setTitleText("我的订单");
-        noDataView = (View) findViewById(R.id.include);
+        noDataView = findViewById(R.id.include);
         noSendBtn = (TextView) findViewById(R.id.tv_send_button);
         mTvNoData = findViewById(R.id.tv_no_data_text);
         rlMain = findViewById(R.id.rl_main);

@@ -138,7 +138,7 @@ public class MyOrderDetailActivity extends AbsSubActivity {
             // One goods_item row is inflated per order item and appended to layoutBrand. Calling
             // initLayout again would add the rows a second time.
             for (int i = 0; i < orderEntity.getOrder_items().size(); i++) {
-                OrderItemEntity item = (OrderItemEntity) orderEntity.getOrder_items().get(i);
+                OrderItemEntity item = orderEntity.getOrder_items().get(i);
                 final View view = View.inflate(this, R.layout.goods_item, null);
                 ImageView itemImageView = (ImageView) view
                         .findViewById(R.id.goods_item_image);

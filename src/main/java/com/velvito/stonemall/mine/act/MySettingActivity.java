@@ -103,10 +103,10 @@ public class MySettingActivity extends AbsSubNewActivity {
         mUserInfo = MyApp.getInstance().getSetting().readAccount();
         llKefu = (LinearLayout) findViewById(R.id.ll_kefu);
         mUserPhone = (TextView) findViewById(R.id.my_setting_activity_userPhone);
-        mUserPhoneView = (View) findViewById(R.id.my_setting_activity_userPhoneView);
+        mUserPhoneView = findViewById(R.id.my_setting_activity_userPhoneView);
         mShoppingAddress = (TextView) findViewById(R.id.my_setting_activity_shoppingAddress);
-        mShoppingAddressView = (View) findViewById(R.id.my_setting_activity_shoppingAddressView);
-        mCardView = (View) findViewById(R.id.my_setting_activity_cardView);
+        mShoppingAddressView = findViewById(R.id.my_setting_activity_shoppingAddressView);
+        mCardView = findViewById(R.id.my_setting_activity_cardView);
         mCardImage = (ImageView) findViewById(R.id.my_setting_activity_card);
         mWeixin = (TextView) findViewById(R.id.my_setting_activity_weixin);
         mUserCardOk = (TextView) findViewById(R.id.my_setting_activity_card_ok);

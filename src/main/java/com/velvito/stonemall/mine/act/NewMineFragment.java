@@ -591,7 +591,7 @@ public class NewMineFragment extends Fragment implements
 		rlKefu = (RelativeLayout) view.findViewById(R.id.rl_kefu);
 		mIvMarkNew = (ImageView) view.findViewById(R.id.iv_mark_new);
 		jf_line = view.findViewById(R.id.jf_line);
-		mStatusBar = (View) view.findViewById(R.id.statusBar);
+		mStatusBar = view.findViewById(R.id.statusBar);
 		mIvMessage = (ImageView) view.findViewById(R.id.iv_message);
 		mIvGrowUp = (ImageView) view.findViewById(R.id.iv_grow_up);
 		mIvHead = (CircleImageView) view.findViewById(R.id.iv_head);

@@ -113,7 +113,7 @@ public class OrderPayActivity extends AbsSubNewActivity {
     private void initView() {
         mSetting = MyApp.getInstance().getSetting();
 
-        vLine = (View) findViewById(R.id.v_line);
+        vLine = findViewById(R.id.v_line);
 
         tvOrderNumber = (TextView) findViewById(R.id.tv_order_number);
 

@@ -140,7 +140,7 @@ public class PersonalActivity extends NewBaseDotActivity {
 
     private void initView() {
 
-        mStatusBar = (View) findViewById(R.id.statusBar);
+        mStatusBar = findViewById(R.id.statusBar);
         mIvBack = (ImageView) findViewById(R.id.iv_back);
         mIvHead = (CircleImageView) findViewById(R.id.iv_head);
         mTvName = (TextView) findViewById(R.id.tv_name);

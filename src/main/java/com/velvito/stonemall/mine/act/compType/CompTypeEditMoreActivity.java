@@ -124,7 +124,7 @@ public class CompTypeEditMoreActivity extends AbsSubNewActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CompTypeIntentUtils.toCompTypeEditActivity(instance, (CompTypeDetailEntity.ListBean) CompTypeIntentUtils
+                CompTypeIntentUtils.toCompTypeEditActivity(instance, CompTypeIntentUtils
                         .getCompDataListBean(entities, sectionName).get(position), sectionName);
             }
         });
