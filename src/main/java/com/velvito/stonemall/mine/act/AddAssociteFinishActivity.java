@@ -107,7 +107,7 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
             // 做分页
             if (mCurrentCounter < TOTAL_COUNTER) {
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                nodataText.setVisibility(8);
+                nodataText.setVisibility(View.GONE);
                 RecyclerViewStateUtils.setFooterViewState(
                         AddAssociteFinishActivity.this, mRecyclerView,
                         REQUEST_COUNT, LoadingFooter.State.Loading, null);
@@ -116,7 +116,7 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
                 pageIndex++;
                 initData();
             } else {
-                nodataText.setVisibility(0);
+                nodataText.setVisibility(View.VISIBLE);
                 // 显示加载到底的提示
                 RecyclerViewStateUtils.setFooterViewState(
                         AddAssociteFinishActivity.this, mRecyclerView,
