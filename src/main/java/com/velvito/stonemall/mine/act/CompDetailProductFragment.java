@@ -172,8 +172,7 @@ public class CompDetailProductFragment extends Fragment {
 
         @Override
         public void getDataList(String data) {
-            List<String> list = GsonUtils.getBeanList(data);
-            mCollectList = list;
+            mCollectList = GsonUtils.getBeanList(data);
         }
 
         @Override

@@ -513,8 +513,7 @@ public class CompMoreSettingActivity extends AbsSubActivity {
         public void getDataList(String list) {
             // Drops the first and last character, so "\"42\"" becomes "42". A body shorter than
             // two characters throws.
-            String str = list.substring(1,list.length()-1);
-            doneMissionAddPost(mTVLicence, str);
+            doneMissionAddPost(mTVLicence, list.substring(1,list.length()-1));
         }
     };
 

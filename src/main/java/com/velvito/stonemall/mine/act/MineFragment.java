@@ -1926,8 +1926,7 @@ public class MineFragment extends Fragment implements OnClickListener {
      * name must match the one written in toReadContact.
      */
     private boolean shouldLookedRule() {
-        SharedPreferences mSharedPreferences = mainActivity.getSharedPreferences("invite", Context.MODE_PRIVATE);
-        return mSharedPreferences.getBoolean("should_loock_rule", true);
+        return mainActivity.getSharedPreferences("invite", Context.MODE_PRIVATE).getBoolean("should_loock_rule", true);
     }
 
     public void toReadContact() {

@@ -145,8 +145,7 @@ public class MyCaseListActivity extends BaseDotActivity implements SwipeRefreshL
 	}
 
 	private ImageView getImageView(int resId) {
-		ImageView imageView = new ImageView(this);
-		return imageView;
+		return new ImageView(this);
 	}
 	/**
 	 * Endless-scroll handler. It asks for the next page only while the list holds fewer rows than

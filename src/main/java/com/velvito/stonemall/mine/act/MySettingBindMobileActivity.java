@@ -258,8 +258,7 @@ public class MySettingBindMobileActivity extends AbsSubNewActivity {
                     double num = Double.parseDouble(map.get(name).toString());
                     DecimalFormat df = new DecimalFormat("#.#");
                     code = "+" + df.format(num);
-                    String temp = name + "  " + code;
-                    nameList.add(temp);
+                    nameList.add(name + "  " + code);
                 }
             }
             mNumber = "86";

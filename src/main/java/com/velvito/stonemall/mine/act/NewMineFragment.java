@@ -1303,8 +1303,7 @@ public class NewMineFragment extends Fragment implements
 	 * Defaults to true, so a fresh install shows the rules page on the first invite tap.
 	 */
 	private boolean shouldLookedRule() {
-		SharedPreferences sp = mainActivity.getSharedPreferences("invite", Context.MODE_PRIVATE);
-		return sp.getBoolean("should_loock_rule", true);
+		return mainActivity.getSharedPreferences("invite", Context.MODE_PRIVATE).getBoolean("should_loock_rule", true);
 	}
 
 	/**

@@ -145,8 +145,7 @@ public class PhotoRecyclerDragAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // With a null parent, the item root's layout params are not applied by the inflater.
-        View ItemView = View.inflate(mContext, R.layout.item_published_grida, null);
-        return new MyViewHolder(ItemView);
+        return new MyViewHolder(View.inflate(mContext, R.layout.item_published_grida, null));
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {

@@ -346,8 +346,7 @@ public class ProductOrDemandListActivity extends NewBaseDotActivity implements
         public void getDataList(String date) {
             // This replaces mCollectList with the collected product ids from the server. A failure
             // leaves the old list in place.
-            List<String> list = GsonUtils.getBeanList(date);
-            mCollectList = list;
+            mCollectList = GsonUtils.getBeanList(date);
         }
 
         @Override

@@ -375,8 +375,7 @@ public class webViewActivity extends AbsSubActivity {
                 mContent = mContent.substring(0, 22) + "...";
             }
             KLog.e("LZP", "商圈分享图片：" + mImgUrl);
-            String r = Setting.getRealUrl(mImgUrl);
-            thumb = fb.decodeBitmap(r);
+            thumb = fb.decodeBitmap(Setting.getRealUrl(mImgUrl));
             //初始化WXWebpageObject，设置网页地址
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = post_url;
