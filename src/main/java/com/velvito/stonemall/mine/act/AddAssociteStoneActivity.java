@@ -734,11 +734,11 @@ public class AddAssociteStoneActivity extends BaseDotActivity {
             for (int i = 0; i < ((List) basePageResponse.getRows()).size(); i++) {
                 selectList.add(false);
             }
-            // isNoData is true when the response has a non-zero total and the loaded count does
+            // hasData is true when the response has a non-zero total and the loaded count does
             // not exceed it; then the list is shown and the empty text hidden. For example, total
             // 0 shows the empty text, and total 40 with 30 loaded shows the list.
-            boolean isNoData = basePageResponse.getTotal() == 0 ? false : moreDataList.size() > basePageResponse.getTotal() ? false : true;
-            if (isNoData) {
+            boolean hasData = basePageResponse.getTotal() == 0 ? false : moreDataList.size() > basePageResponse.getTotal() ? false : true;
+            if (hasData) {
                 nodataText.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
             } else {

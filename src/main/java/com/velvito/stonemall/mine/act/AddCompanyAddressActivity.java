@@ -359,15 +359,15 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
                 mCity.setText(locationSvc.getCountryName());
             }
 
-            String ss = locationSvc.getAddress();
+            String fullAddress = locationSvc.getAddress();
 
-            if (StringUtil.isNotNull(ss)) {
+            if (StringUtil.isNotNull(fullAddress)) {
                 // The street part is what follows the first "市", e.g. "A省B市C路" gives "C路". Without
                 // "市", indexOf is -1 and the whole address is kept.
-                int strStartNum = ss.indexOf("市");
-                int strEndNum = ss.length();
+                int strStartNum = fullAddress.indexOf("市");
+                int strEndNum = fullAddress.length();
 
-                String address = ss.substring(strStartNum + 1, strEndNum);
+                String address = fullAddress.substring(strStartNum + 1, strEndNum);
                 mAddress.setText(address);
             } else {
 

@@ -61,13 +61,13 @@ public class AddOrEditShippingAddressActivity extends AbsSubNewActivity implemen
      * AddCompanyAddressActivity, so that screen opens with what is already entered.
      */
     private void Bundle(Intent intent) {
-        Bundle hBD = new Bundle();
-        hBD.putString("pro", mProv);
-        hBD.putString("city", mCity);
-        hBD.putString("address", mTvSubNameAddress.getText().toString());
-        hBD.putDouble("lat", 0);
-        hBD.putDouble("lng", 0);
-        intent.putExtras(hBD);
+        Bundle extras = new Bundle();
+        extras.putString("pro", mProv);
+        extras.putString("city", mCity);
+        extras.putString("address", mTvSubNameAddress.getText().toString());
+        extras.putDouble("lat", 0);
+        extras.putDouble("lng", 0);
+        intent.putExtras(extras);
     }
 
     @Override

@@ -83,10 +83,10 @@ public class CertificationStoneMarketActivity extends AbsSubNewActivity {
         public void getDataList(String json) {
             setIsLoadingAnim(false);
 
-            Intent web2 = new Intent(CertificationStoneMarketActivity.this, NewWebNoTitleActivity.class);
-            web2.putExtra("url", "https://www.market.example/pg/web/app/bindStoneMarketRequestWaitForVerify.html");
-            web2.putExtra("title", "等待审核");
-            navigatorTo(NewWebNoTitleActivity.class, web2);
+            Intent intent = new Intent(CertificationStoneMarketActivity.this, NewWebNoTitleActivity.class);
+            intent.putExtra("url", "https://www.market.example/pg/web/app/bindStoneMarketRequestWaitForVerify.html");
+            intent.putExtra("title", "等待审核");
+            navigatorTo(NewWebNoTitleActivity.class, intent);
             EventBus.getDefault().post(new EventMsg(1086));
             finish();
         }

@@ -535,10 +535,10 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 				mAddressList.add(mainAddr);
 			}
 			try {
-				List<CompanyAddressEntity> trempList = GsonUtils.getMutileBean(_obj,
+				List<CompanyAddressEntity> addresses = GsonUtils.getMutileBean(_obj,
 						new TypeToken<List<CompanyAddressEntity>>() {
 						}.getType());
-				mAddressList.addAll(trempList);
+				mAddressList.addAll(addresses);
 			} catch (Exception e) {
 				JSONObject json;
 				try {
@@ -604,10 +604,10 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 				mContantList.add(mainCall);
 			}
 			try {
-				List<CompanyConnectEntity> trempList = GsonUtils.getMutileBean(_obj,
+				List<CompanyConnectEntity> contacts = GsonUtils.getMutileBean(_obj,
 						new TypeToken<List<CompanyConnectEntity>>() {
 						}.getType());
-				mContantList.addAll(trempList);
+				mContantList.addAll(contacts);
 
 			} catch (Exception e) {
 				JSONObject json;
@@ -1278,10 +1278,10 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 	}
 
 	private void initData() {
-		String url2 = WebService.getStoneMarketInfoByCompanyId(mCompId);
+		String url = WebService.getStoneMarketInfoByCompanyId(mCompId);
 		mPresenter = new CommonPresenterImpl<MarkDetailMainEntity>(marketDetailView, new MarkDetailMainEntity(),
 				MarkDetailMainEntity.class, MyApp.BACK_OBJECT);
-		mPresenter.getUrlData(url2);
+		mPresenter.getUrlData(url);
 	}
 
 	/**

@@ -92,14 +92,14 @@ public class CompNewProductFragment extends Fragment {
 
     public CommonView productCallback = new CommonView<String>() {
         @Override
-        public void getDataList(String dataList1) {
+        public void getDataList(String result) {
             // The first page replaces whatever rows are held, and later pages append. Refresh has
             // already cleared the list, so this also covers a page-1 reply that arrives on its
             // own.
             if (pageIndex == 1) {
                 dataList.clear();
             }
-            NewProductEntity entity = Config.gson.fromJson(dataList1, NewProductEntity.class);
+            NewProductEntity entity = Config.gson.fromJson(result, NewProductEntity.class);
             List<NewProductEntity.RowsBean> rows = entity.getRows();
             dataList.addAll(rows);
             if (dataList.size() == 0) {
@@ -130,24 +130,24 @@ public class CompNewProductFragment extends Fragment {
     };
 
     /** Groups the products in pairs, one row of the list per pair. */
-    private void filterData(List<NewProductEntity.RowsBean> dataList1) {
+    private void filterData(List<NewProductEntity.RowsBean> products) {
         // The list is cleared and refilled in place rather than replaced, because this same list
         // object was handed to the adapter in initView.
         groupDataList.clear();
 
         // Each group is one list row made of two products. For example, 15 products give 8 groups,
         // and the last group has only left data.
-        for (int i = 0; i < dataList1.size(); i += 2) {
+        for (int i = 0; i < products.size(); i += 2) {
             final NewProductGroup group = new NewProductGroup();
-            group.setName(dataList1.get(i).getProduct_title());
+            group.setName(products.get(i).getProduct_title());
 
-            group.setLeftData(dataList1.get(i));
+            group.setLeftData(products.get(i));
 
             // This test is false only for the last item of an odd-sized list, which then gets no
             // right-hand product.
-            if (i + 1 != dataList1.size()) {
-                group.setName(dataList1.get(i + 1).getProduct_title());
-                group.setRightData(dataList1.get(i + 1));
+            if (i + 1 != products.size()) {
+                group.setName(products.get(i + 1).getProduct_title());
+                group.setRightData(products.get(i + 1));
             }
             groupDataList.add(group);
         }

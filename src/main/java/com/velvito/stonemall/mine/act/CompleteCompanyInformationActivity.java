@@ -1724,8 +1724,8 @@ public class CompleteCompanyInformationActivity extends AbsSubNewTakePhotoActivi
                 getResources().getString(R.string.permission_fileall_windowcontent2) ,
                 getResources().getString(R.string.permission_location_file),new PermissionsUtils.permissioncallback(){
                     @Override
-                    public void callback(boolean isbln) {
-                        if (isbln) {
+                    public void callback(boolean isGranted) {
+                        if (isGranted) {
                             showActionSheet();
                             isLogo = mIsLogo;
                         }

@@ -198,18 +198,18 @@ public class MarkActionActivity extends AbsSubNewActivity implements SwipeRefres
             mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mActionAdapter);
             mRecyclerview.addItemDecoration(new ListNoLineItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.white), 0));
             // In post mode both swipe buttons are 61dp wide.
-            int dip2px = DensityUtil.dip2px(this, 61.0f);
-            int dip3px = DensityUtil.dip2px(this, 61.0f);
-            mRecyclerview.setWidth(dip2px, dip3px);
+            int editWidth = DensityUtil.dip2px(this, 61.0f);
+            int deleteWidth = DensityUtil.dip2px(this, 61.0f);
+            mRecyclerview.setWidth(editWidth, deleteWidth);
         } else {
             mTvNoData.setText(R.string.no_enter_merchant);
             mRecyclerview.setText(getString(R.string.stick), getString(R.string.remove));
             mCommercialAdapter = new RecycleViewRemoveMarkCommercialAdapter(this, mCompList);
             mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mCommercialAdapter);
             mRecyclerview.addItemDecoration(new ListNoLineItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.white), 0));
-            int dip2sp = DensityUtil.dip2px(this, 61.0f);
+            int deleteWidth = DensityUtil.dip2px(this, 61.0f);
 
-            mRecyclerview.setWidth(0, dip2sp);
+            mRecyclerview.setWidth(0, deleteWidth);
         }
         mRecyclerview.setOnItemClickListener(new OnItemClickListener() {
             @Override

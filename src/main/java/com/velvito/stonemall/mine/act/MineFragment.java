@@ -697,8 +697,8 @@ public class MineFragment extends Fragment implements OnClickListener {
                 mainActivity.getResources().getString(R.string.permission_readcontact_windowcontent), mainActivity
                 .getResources().getString(R.string.permission_location_file), new PermissionsUtils.permissioncallback() {
             @Override
-            public void callback(boolean issusecess) {
-                if (issusecess) {
+            public void callback(boolean isGranted) {
+                if (isGranted) {
                     toReadContact();
                 }
             }
@@ -1939,9 +1939,9 @@ public class MineFragment extends Fragment implements OnClickListener {
             SharedPreferences.Editor editor = mainActivity.getSharedPreferences("invite", Context.MODE_PRIVATE).edit();
             editor.putBoolean("should_loock_rule", false);
             editor.apply();
-            Intent inent2 = new Intent(getActivity(), NewWebNoMineTitleActivity.class);
-            inent2.putExtra("user_name", mUserInfo.getUserName());
-            mainActivity.navigatorTo(NewWebNoMineTitleActivity.class, inent2);
+            Intent rulesIntent = new Intent(getActivity(), NewWebNoMineTitleActivity.class);
+            rulesIntent.putExtra("user_name", mUserInfo.getUserName());
+            mainActivity.navigatorTo(NewWebNoMineTitleActivity.class, rulesIntent);
 
         } else {
             if (entity == null) {
@@ -1956,10 +1956,10 @@ public class MineFragment extends Fragment implements OnClickListener {
             // The mission's SMS text and link are joined, and every [USERNAME] placeholder is
             // replaced by the account's user name.
             content = content.replace("[USERNAME]", mUserInfo.getUserName());
-            Intent inent2 = new Intent(getActivity(), contactsActivity.class);
-            inent2.putExtra("sms_context", content);
-            inent2.putExtra("key", key);
-            mainActivity.navigatorTo(contactsActivity.class, inent2);
+            Intent contactsIntent = new Intent(getActivity(), contactsActivity.class);
+            contactsIntent.putExtra("sms_context", content);
+            contactsIntent.putExtra("key", key);
+            mainActivity.navigatorTo(contactsActivity.class, contactsIntent);
         }
     }
 }

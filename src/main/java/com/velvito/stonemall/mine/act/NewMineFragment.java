@@ -1253,10 +1253,10 @@ public class NewMineFragment extends Fragment implements
 					if (StringUtil.isNotNull(mUserInfo.getUserPhone())) {//已绑定手机
 						getCompBindState();
 					} else {//未绑定手机
-						AlertDialog dialod = new AlertDialog(getActivity());
-						dialod.setMessage(getResources()
+						AlertDialog bindPhoneDialog = new AlertDialog(getActivity());
+						bindPhoneDialog.setMessage(getResources()
 								.getString(R.string.become_comp));
-						dialod.setButton2(
+						bindPhoneDialog.setButton2(
 								getResources().getString(R.string._ok),
 								new AlertDialog.OnClickListener() {
 
@@ -1272,7 +1272,7 @@ public class NewMineFragment extends Fragment implements
 														intent);
 									}
 								});
-						dialod.show();
+						bindPhoneDialog.show();
 						mBtnOpenVip.setEnabled(true);
 					}
 				}

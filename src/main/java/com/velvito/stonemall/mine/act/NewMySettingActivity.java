@@ -330,7 +330,7 @@ public class NewMySettingActivity extends AbsSubNewActivity
     private void logout() {
         String accountLogout = WebService.logout2(userInfo.getUserId());
 
-        CommonPresenterImpl bPre = new CommonPresenterImpl(new CommonView<String>() {
+        CommonPresenterImpl logoutPresenter = new CommonPresenterImpl(new CommonView<String>() {
             @Override
             public void getDataList(String result) {
                 KLog.e("LOG", "退出登录成功" + result);
@@ -343,7 +343,7 @@ public class NewMySettingActivity extends AbsSubNewActivity
 
             }
         }, "", MyApp.BACK_STRING);
-        bPre.getUrlData(accountLogout);
+        logoutPresenter.getUrlData(accountLogout);
 
         // Local session state is cleared whether or not the request above succeeds.
         startNewLogin();

@@ -205,13 +205,13 @@ public class NewsAcitivity extends AbsSubNewActivity {
 			public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 				for (String str : fileList) {
 					// 本地文件路径中从 "app" 开始的部分，用来与请求地址匹配
-					String js = "";
+					String relativePath = "";
 					try {
-						js = str.trim().substring(str.indexOf("app"));
+						relativePath = str.trim().substring(str.indexOf("app"));
 					} catch (Exception e) {
 
 					}
-					if (!js.isEmpty() && url.contains(js)) {
+					if (!relativePath.isEmpty() && url.contains(relativePath)) {
 						if (url.endsWith(".png")) {
 							return getWebResourceResponse("image/png",
 									"image/png", str);
@@ -512,14 +512,14 @@ public class NewsAcitivity extends AbsSubNewActivity {
 
 	private WebResourceResponse getWebResourceResponse(String type,
 													   String encoding, String fileName) {
-		WebResourceResponse wr = null;
+		WebResourceResponse response = null;
 		try {
-			wr = new WebResourceResponse(type, "UTF-8", new FileInputStream(
+			response = new WebResourceResponse(type, "UTF-8", new FileInputStream(
 					new File(fileName)));
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
 		}
-		return wr;
+		return response;
 	}
 }

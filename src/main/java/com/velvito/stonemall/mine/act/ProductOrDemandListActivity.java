@@ -984,8 +984,8 @@ public class ProductOrDemandListActivity extends NewBaseDotActivity implements
      * true shows the loading view and false hides it. loadingFragment must already be set by
      * initLoadingFragment.
      */
-    public void setIsLoadingAnim(boolean fasle) {
-        if (fasle) {
+    public void setIsLoadingAnim(boolean isLoading) {
+        if (isLoading) {
             loadingFragment.showLoading();
         } else {
             loadingFragment.hideLoading();

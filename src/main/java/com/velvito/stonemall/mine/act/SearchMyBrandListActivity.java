@@ -188,13 +188,13 @@ public class SearchMyBrandListActivity extends BaseDotActivity{
                 if(morePos > 0){
                     SearchMyBrandEntity data = mBrandList.get(pos);
                     if (data != null) {
-                        boolean contrain = false;
+                        boolean isPicked = false;
                         boolean isFirst = false;
                         // Items passed in through "companyProduct" were picked earlier. A match by
                         // product id marks the row as already added, and it cannot be toggled.
                         for (int i = 0; i < selectedDataList.size(); i++) {
                             if (data.getProduct_id().equals(selectedDataList.get(i).getProduct_id())) {
-                                contrain = true;
+                                isPicked = true;
                                 isFirst = true;
                                 break;
                             }
@@ -203,11 +203,11 @@ public class SearchMyBrandListActivity extends BaseDotActivity{
                         // the check above, it compares product ids, not object identity.
                         for(int b = 0;b < mSelectBrandList.size();b++){
                             if (data.getProduct_id().equals(mSelectBrandList.get(b).getProduct_id())) {
-                                contrain = true;
+                                isPicked = true;
                                 break;
                             }
                         }
-                        if(contrain == false){
+                        if(isPicked == false){
                             if(mSelectBrandList.size()<morePos){
                                 // selectList is parallel to mBrandList, so the same pos indexes
                                 // both. The flag drives the adapter's check mark.
@@ -240,7 +240,7 @@ public class SearchMyBrandListActivity extends BaseDotActivity{
         @Override
         public void getDataList(String date) {
             BasePageResponse<List<SearchMyBrandEntity>> mBrandResponse = (BasePageResponse<List<SearchMyBrandEntity>>) GsonUtils.getMutileBean(date, new TypeToken<BasePageResponse<List<SearchMyBrandEntity>>>() {}.getType());
-            List<SearchMyBrandEntity> temList = mBrandResponse.getRows();
+            List<SearchMyBrandEntity> rows = mBrandResponse.getRows();
             // A first-page response replaces everything, including selections, so results from an
             // earlier keyword do not mix in. It also ends a pending pull-to-refresh.
             if(pageIndex == 1){
@@ -250,10 +250,10 @@ public class SearchMyBrandListActivity extends BaseDotActivity{
                 mListView.stopRefresh();
             }
 
-            if(temList.size()!=0){
+            if(rows.size()!=0){
                 mListView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
-                mBrandList.addAll(temList);
+                mBrandList.addAll(rows);
                 mBrandAdapter.notifyDataSetChanged();
             }else{
                 // The empty view is shown only for an empty first page. An empty later page keeps
@@ -271,7 +271,7 @@ public class SearchMyBrandListActivity extends BaseDotActivity{
             }
             // Load-more is switched off only when a page came back empty and the loaded count has
             // reached the server total. Any non-empty page keeps it on.
-            if(temList.size()==0 && mBrandList.size()>=mBrandResponse.getTotal())
+            if(rows.size()==0 && mBrandList.size()>=mBrandResponse.getTotal())
                 mListView.setPullLoadEnable(false);
             else
                 mListView.setPullLoadEnable(true);

@@ -571,14 +571,14 @@ public class StoneFeatureAuthActivity extends AbsSubNewActivity implements View.
         // info or null types leave the no_setting text. An empty array gives "".
         String showType = getString(R.string.no_setting);
         if(MyApp.getInstance().companyInfo !=null && MyApp.getInstance().companyInfo .getCompany_types()!=null) {
-            String temcompanys = "";
+            String joinedTypes = "";
             for (int i = 0; i < MyApp.getInstance().companyInfo.getCompany_types().length; i++) {
-                temcompanys += MyApp.getInstance().companyInfo.getCompany_types()[i] + "、";
+                joinedTypes += MyApp.getInstance().companyInfo.getCompany_types()[i] + "、";
             }
-            if (StringUtil.isNotNull(temcompanys)) {
-                showType = temcompanys.substring(0, temcompanys.length()-1);
+            if (StringUtil.isNotNull(joinedTypes)) {
+                showType = joinedTypes.substring(0, joinedTypes.length()-1);
             }else{
-                showType = temcompanys;
+                showType = joinedTypes;
             }
         }
         mTvScope.setText(showType);

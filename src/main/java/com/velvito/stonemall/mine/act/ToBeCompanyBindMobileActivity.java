@@ -27,10 +27,10 @@ public class ToBeCompanyBindMobileActivity extends AbsSubActivity {
 	private CTButton mSMS;
 	private CTButton mOk;
 	/**
-	 * TIME is the handler's message code, not a duration. DELAY_TIME is the countdown length in
+	 * MSG_TICK is the handler's message code. DELAY_TIME is the countdown length in
 	 * seconds.
 	 */
-	private static final int TIME = 1000;
+	private static final int MSG_TICK = 1000;
 	private static final int DELAY_TIME=60;
 	/**
 	 * Seconds left before the code can be requested again. It is written by the timer thread, by
@@ -44,7 +44,7 @@ public class ToBeCompanyBindMobileActivity extends AbsSubActivity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == TIME) {
+			if (msg.what == MSG_TICK) {
 				if (Count_Num <= 0) {
 					mSMS.setEnabled(true);
 					mSMS.setText("获取验证码");
@@ -122,7 +122,7 @@ public class ToBeCompanyBindMobileActivity extends AbsSubActivity {
 					Count_Num = 0;
 					// 号码变化时，结束倒计时并将按钮恢复为发送状态
 					Message msg = handler.obtainMessage();
-					msg.what = TIME;
+					msg.what = MSG_TICK;
 					msg.sendToTarget();
 				}
 			}
@@ -194,7 +194,7 @@ public class ToBeCompanyBindMobileActivity extends AbsSubActivity {
 					Thread.sleep(1000);
 					Count_Num--;
 					Message msg = handler.obtainMessage();
-					msg.what = TIME;
+					msg.what = MSG_TICK;
 					msg.sendToTarget();
 				} catch (InterruptedException e) {
 					e.printStackTrace();

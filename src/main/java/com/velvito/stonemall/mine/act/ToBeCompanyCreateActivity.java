@@ -329,10 +329,10 @@ public class ToBeCompanyCreateActivity extends AbsSubActivity {
         @Override
         public void getDataList(String result) {
             setIsLoadingAnim(false);
-            Type type1 = new TypeToken<BasePageResponse<List<SearchCompEntity>>>() {
+            Type type = new TypeToken<BasePageResponse<List<SearchCompEntity>>>() {
             }.getType();
             BasePageResponse<List<SearchCompEntity>> compResult = (BasePageResponse<List<SearchCompEntity>>) GsonUtils
-                    .getMutileBean(result, type1);
+                    .getMutileBean(result, type);
 
             // With no match, show the create form; with any match, show the list to bind to
             // instead.

@@ -92,14 +92,14 @@ public class inviteActivity extends AbsSubActivity {
             btnInvite.setClickable(true);//有了描述内容的话，可以点击了
             entity = userMissionEntity;
             String str = entity.getDescription();
-            SpannableStringBuilder arr = new SpannableStringBuilder(str);
+            SpannableStringBuilder styledText = new SpannableStringBuilder(str);
             ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.red));
             //“得”字后面的一个字符标为红色
             int beginIndex = str.lastIndexOf("得");
             /** 设置字符颜色 */
-            arr.setSpan(fcs, beginIndex + 1, beginIndex + 2,
+            styledText.setSpan(fcs, beginIndex + 1, beginIndex + 2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置文本颜色
-            tv.setText(arr);
+            tv.setText(styledText);
         }
     };
 

@@ -380,7 +380,7 @@ public class CompTypeEditActivity extends AbsSubNewActivity {
 	};
 
 
-	public void saveContent(String content , String mataID){
+	public void saveContent(String content , String metaId){
 		List<String> delImaes = new ArrayList<>();
 		List<Bitmap> addImages = new ArrayList<>();
 		List<ImageItem> remainingImages = originalImages == null ? null : new ArrayList<>(originalImages);
@@ -397,24 +397,24 @@ public class CompTypeEditActivity extends AbsSubNewActivity {
 			}
 		}
 
-		String aa = "";
+		String delImageIds = "";
 		if (remainingImages !=null){
 			for (int i = 0;i<remainingImages.size();i++){
 				// Each remaining original id gets a "|" in front, so ids a and b build "|a|b".
-				aa += "|"+remainingImages.get(i).imageId;
+				delImageIds += "|"+remainingImages.get(i).imageId;
 			}
 		}
-		if (!"".equals(aa)){
+		if (!"".equals(delImageIds)){
 
-			aa = aa.substring(1,aa.length());
+			delImageIds = delImageIds.substring(1,delImageIds.length());
 		}
 		setIsLoadingAnim(true);
 		String urlData = WebService.getHttpurl();
 		AjaxParams params = new AjaxParams();
 		params.put("action", "editCompanyTypeDetailSection");//接口参数
-		params.put("metaId", mataID);
+		params.put("metaId", metaId);
 		params.put("content", content);
-		params.put("delImages", aa);
+		params.put("delImages", delImageIds);
 		// 上传图片参数
 		for (int i = 0;i<addImages.size();i++){
 			// The first new image is sent as "sg_image" and later ones as "sg_image2",
