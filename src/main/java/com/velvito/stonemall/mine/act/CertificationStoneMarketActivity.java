@@ -186,9 +186,9 @@ public class CertificationStoneMarketActivity extends AbsSubNewActivity {
         mIvSelectImage = (ImageView) findViewById(R.id.iv_select_image);
         selectLayout = findViewById(R.id.layout_comp_select_data);
         SpannableStringBuilder builder = new SpannableStringBuilder(msg);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#1582E0"));
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#1582E0"));
         // Colours indices 8 to 11 of msg, the words "经营范围". Move the range if msg changes.
-        builder.setSpan(redSpan, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(blueSpan, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvMsg.setText(builder);
         // Fields are prefilled only when company info is loaded. A null contact or phone would
         // throw on length().

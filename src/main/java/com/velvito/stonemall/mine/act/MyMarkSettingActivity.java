@@ -207,10 +207,10 @@ public class MyMarkSettingActivity extends BaseDotActivity {
         //设置部分文字颜色
         SpannableStringBuilder builder = new SpannableStringBuilder(msg);
         //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
-        ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#1582E0"));
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#1582E0"));
         // This colors characters 0 to 2 of msg, which is "去完善" in "去完善基础资料". EXCLUSIVE_EXCLUSIVE
         // keeps text typed at either edge from taking the color.
-        builder.setSpan(greenSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(blueSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mMsg.setText(builder);
     }
 
