@@ -294,7 +294,7 @@ public class RightGridSelectViewActivity extends Activity implements View.OnClic
 	private void initView() {
 		tvLabel = findViewById(R.id.tv_label);
 		mNsgvLabel = findViewById(R.id.nsgv_label);
-		mBack = (View) findViewById(R.id.back);
+		mBack = findViewById(R.id.back);
 
 		moreCityLayout = (RelativeLayout) findViewById(R.id.select_city_all_layout);
 
@@ -307,8 +307,8 @@ public class RightGridSelectViewActivity extends Activity implements View.OnClic
 		mBtnReset = (RelativeLayout) findViewById(R.id.btn_reset);
 		mBtnSure = (RelativeLayout) findViewById(R.id.btn_sure);
 		mCityImage = (ImageView) findViewById(R.id.iv_city_right);
-		mScrollView = (View) findViewById(R.id.scrollView);
-		mButtomView = (View) findViewById(R.id.buttom_layout);
+		mScrollView = findViewById(R.id.scrollView);
+		mButtomView = findViewById(R.id.buttom_layout);
 
 		initLabelAdapter();
 
