@@ -3,6 +3,7 @@ package com.velvito.stonetmall.attop;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -156,8 +157,7 @@ public class TopAt_BuyView_Act extends AbsSubActivity {
         findViewById(R.id.topat_showBuyTimeChoose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 81 = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
-                timePopupWindow.showAtLocation((View) findViewById(R.id.buyTopMainView), 81, 0, 0);
+                timePopupWindow.showAtLocation((View) findViewById(R.id.buyTopMainView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }

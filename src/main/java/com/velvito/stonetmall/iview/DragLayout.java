@@ -113,7 +113,7 @@ public class DragLayout extends FrameLayout {
 			result = specSize;
 			break;
 		}
-		return result | (childMeasuredState & 0xff000000);
+		return result | (childMeasuredState & MEASURED_STATE_MASK);
 	}
 
 	@Override

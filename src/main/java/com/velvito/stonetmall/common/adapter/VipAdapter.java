@@ -1,6 +1,7 @@
 package com.velvito.stonetmall.common.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.velvito.stonetmall.R;
@@ -33,7 +34,7 @@ public class VipAdapter extends BaseRecyclerViewAdapter<String> {
         TextView tvTime = holder.getTextView(R.id.tv_vip_time);
         tvTime.setText(data);
         if (position == selectPosition) {
-            tvTime.setTextColor(0xFFFFFFFF);
+            tvTime.setTextColor(Color.WHITE);
             tvTime.setBackgroundColor(0xFF27AEDD);
         } else {
             tvTime.setTextColor(0xFF333333);

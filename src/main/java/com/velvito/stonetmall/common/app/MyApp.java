@@ -357,7 +357,7 @@ public class MyApp extends DownloadApp {
 		int pid = android.os.Process.myPid();
 		// Returns null when no running process matches this pid.
 		String processName = null;
-		ActivityManager am = (ActivityManager) context.getSystemService("activity");
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		Iterator iterator = am.getRunningAppProcesses().iterator();
 		while(iterator.hasNext()) {
 			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo)iterator.next();

@@ -44,9 +44,9 @@ public class QRCodeUtils {
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (matrix.get(x, y)) {
-                        pixels[y * width + x] = 0xff000000; //黑色(matrix为false,是默认颜色)
+                        pixels[y * width + x] = Color.BLACK; //黑色(matrix为false,是默认颜色)
                     } else {
-                        pixels[y * width + x] = 0xffffffff;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
             }
@@ -130,9 +130,9 @@ public class QRCodeUtils {
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     if (matrix.get(x, y)) {
-                        pixels[y * width + x] = 0xff000000; //黑色(matrix为false,是默认颜色)
+                        pixels[y * width + x] = Color.BLACK; //黑色(matrix为false,是默认颜色)
                     } else {
-                        pixels[y * width + x] = 0xffffffff;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
             }

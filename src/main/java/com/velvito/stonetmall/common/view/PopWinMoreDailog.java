@@ -213,7 +213,7 @@ public class PopWinMoreDailog extends PopupWindow {
 
 	@Override
 	public void showAsDropDown(View anchor) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Rect rect = new Rect();
 			anchor.getGlobalVisibleRect(rect);
 			// On API 24 and later the height becomes screen height minus Tools.dp2px(127.0F)

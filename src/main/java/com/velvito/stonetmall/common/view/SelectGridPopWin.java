@@ -183,7 +183,7 @@ public class SelectGridPopWin extends PopupWindow {
 	public void showAsDropDown(View anchor) {
         // On API 24 and later, the WRAP_CONTENT height from init is replaced by the display height
         // minus 127dp (converted by Tools.dp2px) just before showing.
-        if (Build.VERSION.SDK_INT >= 24) {//解决7.0窗口高度问题
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//解决7.0窗口高度问题
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels;

@@ -122,7 +122,7 @@ public class SelectPopupTwoGridWindow extends PopupWindow {
 	public void showAsDropDown(View anchor) {
 		// On API 24 and later, the MATCH_PARENT height is replaced by the display height minus
 		// 127dp before showing.
-		if (Build.VERSION.SDK_INT >= 24) {//解决7.0窗口高度问题
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//解决7.0窗口高度问题
 			Rect visibleFrame = new Rect();
 			anchor.getGlobalVisibleRect(visibleFrame);
 			int height = anchor.getResources().getDisplayMetrics().heightPixels;
