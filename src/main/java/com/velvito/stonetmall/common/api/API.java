@@ -421,8 +421,7 @@ public class API {
                 needLogin = checkNeedLoginFromRawResponse(result, methodName);
                 Type resultType = new TypeToken<BasePageResponse<String>>() {
                 }.getType();
-                BasePageResponse<String> arr1 = (BasePageResponse<String>) GsonUtils.getMutileBean(result, resultType);
-                return arr1;
+                return (BasePageResponse<String>) GsonUtils.getMutileBean(result, resultType);
             }
 
 
@@ -470,8 +469,7 @@ public class API {
                 logApiResponse(methodName, "pagingPost-Background", arg0, true);
                 // 在原始响应中检查错误码 -44
                 needLogin = checkNeedLoginFromRawResponse(arg0, methodName);
-                BaseOtherResponse otherResult = GsonUtils.getSingleBean(arg0, BaseOtherResponse.class);
-                return otherResult;
+                return GsonUtils.getSingleBean(arg0, BaseOtherResponse.class);
             }
         });
     }
@@ -769,8 +767,7 @@ public class API {
                 needLogin = checkNeedLoginFromRawResponse(result, url);
                 Type resultType = new TypeToken<BaseResponse<String>>() {
                 }.getType();
-                BaseResponse<String> arr1 = (BaseResponse<String>) GsonUtils.getMutileBean(result, resultType);
-                return arr1;
+                return (BaseResponse<String>) GsonUtils.getMutileBean(result, resultType);
             }
         });
     }
@@ -809,8 +806,7 @@ public class API {
                 logApiResponse(url, "resultOtherGet-Background", result, true);
                 // 在原始响应中检查错误码 -44
                 needLogin = checkNeedLoginFromRawResponse(result, url);
-                BaseOtherResponse otherResult = GsonUtils.getSingleBean(result, BaseOtherResponse.class);
-                return otherResult;
+                return GsonUtils.getSingleBean(result, BaseOtherResponse.class);
             }
         });
     }

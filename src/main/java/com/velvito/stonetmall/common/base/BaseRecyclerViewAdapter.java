@@ -225,8 +225,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             // Passing parent gives correct layout params; attachToRoot is false because
             // RecyclerView adds the view itself.
             View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            BaseViewHolder holder = new BaseViewHolder(itemView);
-            return holder;
+            return new BaseViewHolder(itemView);
         }
     }
 

@@ -783,8 +783,7 @@ public class Config {
     public static Date strToDateLong(String createDate) {
         ParsePosition pos = new ParsePosition(0);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date strtodate = formatter.parse(createDate, pos);
-        return strtodate;
+        return formatter.parse(createDate, pos);
     }
 
     /**
@@ -796,9 +795,7 @@ public class Config {
 
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-        InputStream is = new ByteArrayInputStream(baos.toByteArray());
-
-        return is;
+        return new ByteArrayInputStream(baos.toByteArray());
 
     }
 

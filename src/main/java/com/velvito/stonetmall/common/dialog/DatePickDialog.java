@@ -232,8 +232,7 @@ public class DatePickDialog extends BaseDialog {
     public int getDayOfMonth(int year, int month) {
         Calendar time = Calendar.getInstance();
         time.set(year, month, 0);// 注意,Calendar对象默认一月为0
-        int day = time.get(Calendar.DATE);
-        return day;
+        return time.get(Calendar.DATE);
     }
 
     /**

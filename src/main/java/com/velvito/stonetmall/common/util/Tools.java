@@ -206,8 +206,7 @@ public class Tools {
     public static InputStream getStringStream(String sInputString) {
         if (sInputString != null && !sInputString.trim().equals("")) {
             try {
-                ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(sInputString.getBytes());
-                return tInputStringStream;
+                return new ByteArrayInputStream(sInputString.getBytes());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -253,8 +252,7 @@ public class Tools {
                 byte[] b = StringToBytes(string);
                 ByteArrayInputStream bis = new ByteArrayInputStream(b);
                 ObjectInputStream ois = new ObjectInputStream(bis);
-                Object readObject = ois.readObject();
-                return readObject;
+                return ois.readObject();
             }
         } catch (StreamCorruptedException e) {
             e.printStackTrace();

@@ -638,8 +638,7 @@ public class WebService {
 
 
     public static String getSupplyDemandImageListA(String id) {
-        String url = AddressUrl + "getSupplyDemandImageList&postId=" + id;
-        return url;
+        return AddressUrl + "getSupplyDemandImageList&postId=" + id;
     }
 
     /**
@@ -758,16 +757,14 @@ public class WebService {
      * 获取token
      */
     public static String getWXToken(String appId, String secret, String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret=" + secret + "&code=" + code + "&grant_type=authorization_code";
-        return url;
+        return "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret=" + secret + "&code=" + code + "&grant_type=authorization_code";
     }
 
     /**
      * 绑定认证原始图片的
      */
     public static String bindCompanyLicense() {
-        String url = "bindCompanyLicense";
-        return url;
+        return "bindCompanyLicense";
     }
 
     /**
@@ -779,8 +776,7 @@ public class WebService {
     }
 
     public static String getCompTypeApplWebUrl(String name, String values) {
-        String url = domainWebUrl + "/pg/web/app/" + name +".html?type=" + values;
-        return url;
+        return domainWebUrl + "/pg/web/app/" + name +".html?type=" + values;
     }
 
     /**
