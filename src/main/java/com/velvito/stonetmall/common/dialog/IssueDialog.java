@@ -57,8 +57,8 @@ public class IssueDialog extends BaseDialog implements View.OnClickListener {
      * The context must be a MainActivity. It is cast to Activity for the owner and to MainActivity
      * for navigation, so any other context throws ClassCastException here.
      */
-    public IssueDialog(Context context, Bitmap bitmap, int flag) {
-        super(context, flag);
+    public IssueDialog(Context context, Bitmap bitmap, int themeResId) {
+        super(context, themeResId);
         setOwnerActivity((Activity) context);
         this.context = context;
 

@@ -157,7 +157,7 @@ public class ShareUtils {
     /**
      * 微信分享
      */
-    public static void wechatShare(int flag, CompanyInfoEntity entity, String url, Context context) {
+    public static void wechatShare(int scene, CompanyInfoEntity entity, String url, Context context) {
         try {
             String description = entity.getCompany_name();
             String title = entity.getCompany_description();
@@ -189,7 +189,7 @@ public class ShareUtils {
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
             //0分享到会话,其他分享到朋友圈
-            req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+            req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
             IWXAPI api = ShareUtils.initWxApi(context);
             api.sendReq(req);
         } catch (Exception e) {

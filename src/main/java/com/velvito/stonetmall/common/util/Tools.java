@@ -73,7 +73,7 @@ public class Tools {
         return  (int)(dpValue * MyApp.getInstance().getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
-    public static void isNetworkAvaibaleMsg(Context context) {
+    public static void toastIfNetworkUnavailable(Context context) {
         if (!isNetworkAvailable(context)) {
             StringUtil.showToast("连接失败，请检查网络后重试");
         }

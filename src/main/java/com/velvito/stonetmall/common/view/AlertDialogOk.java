@@ -38,8 +38,8 @@ public class AlertDialogOk extends Dialog {
 	 * A null listener makes OK only dismiss. A given listener replaces that and has to dismiss the
 	 * dialog itself.
 	 */
-	public AlertDialogOk setButtonOk(String text2, View.OnClickListener listener) {
-		btnOK.setText(text2);
+	public AlertDialogOk setButtonOk(String text, View.OnClickListener listener) {
+		btnOK.setText(text);
 		if (listener != null) {
 			btnOK.setOnClickListener(listener);
 		} else {
@@ -60,8 +60,8 @@ public class AlertDialogOk extends Dialog {
 	/**
 	 * Never dismisses. The listener must be non-null and close the dialog itself.
 	 */
-	public AlertDialogOk setButtonOkWithoutDismiss(String text2, final OnClickListener listener){
-		btnOK.setText(text2);
+	public AlertDialogOk setButtonOkWithoutDismiss(String text, final OnClickListener listener){
+		btnOK.setText(text);
 		btnOK.setOnClickListener(new View.OnClickListener()	{
 			@Override
 			public void onClick(View v) {
@@ -88,16 +88,16 @@ public class AlertDialogOk extends Dialog {
 		txtContent.setText(span);
 		float density = getContext().getResources().getDisplayMetrics().density;
 		float position = (txtContent.getMeasuredWidth()) / (280 * density);
-		int a = (int) position;
-		if (a != 0.0) {
-			position = position - a;
-			int b;
+		int wholeLines = (int) position;
+		if (wholeLines != 0.0) {
+			position = position - wholeLines;
+			int remainderSign;
 			if (position > 0) {
-				b = 1;
+				remainderSign = 1;
 			} else if (position == 0) {
-				b = 0;
+				remainderSign = 0;
 			} else {
-				b = -1;
+				remainderSign = -1;
 			}
 		}
 		return this;
@@ -113,16 +113,16 @@ public class AlertDialogOk extends Dialog {
 
 		float density = getContext().getResources().getDisplayMetrics().density;
 		float position = (txtContent.getMeasuredWidth()) / (280 * density);
-		int a = (int) position;
-		if (a != 0.0) {
-			position = position - a;
-			int b;
+		int wholeLines = (int) position;
+		if (wholeLines != 0.0) {
+			position = position - wholeLines;
+			int remainderSign;
 			if (position > 0) {
-				b = 1;
+				remainderSign = 1;
 			} else if (position == 0) {
-				b = 0;
+				remainderSign = 0;
 			} else {
-				b = -1;
+				remainderSign = -1;
 			}
 		}
 		txtContent.setText(message);

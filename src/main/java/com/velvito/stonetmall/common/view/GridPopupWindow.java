@@ -35,8 +35,8 @@ public class GridPopupWindow extends PopupWindow  {
 
 	private int typePosition=0;
 	
-	public GridPopupWindow(Context context, AdapterView.OnItemClickListener listener, List<PopWindowEntity> mlist) {
-		this.dataList = mlist ;
+	public GridPopupWindow(Context context, AdapterView.OnItemClickListener listener, List<PopWindowEntity> list) {
+		this.dataList = list ;
 		this.context = context ;
 		init(context, listener);
 	}
@@ -57,8 +57,8 @@ public class GridPopupWindow extends PopupWindow  {
 	/**
 	 * type is ignored here. A position of 1 changes the height chosen in showAsDropDown.
 	 */
-	public GridPopupWindow(Context context, AdapterView.OnItemClickListener listener, List<PopWindowEntity> mlist,int position, int type) {
-		this.dataList = mlist ;
+	public GridPopupWindow(Context context, AdapterView.OnItemClickListener listener, List<PopWindowEntity> list,int position, int type) {
+		this.dataList = list ;
 		this.context = context ;
 		typePosition=position;
 		init(context, listener);
