@@ -341,10 +341,10 @@ public class API {
             @Override
             public void onSuccess(Object result, Object... strMsg) {
                 super.onSuccess(result, strMsg);
-                String nstr=null;
+                String resultText=null;
                 if (result!=null)
-                    nstr=result.toString();
-                logApiResponse(methodName, "GetNoDecrypt", nstr, true);
+                    resultText=result.toString();
+                logApiResponse(methodName, "GetNoDecrypt", resultText, true);
                 if (null != result) {
                     // The object is passed on exactly as the HTTP layer delivered it, with no
                     // BaseResponse unwrapping or getRealData step.
