@@ -124,7 +124,7 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 				if(isLogin()){/*未登录*/return;};
 				// 列表前有两个头部视图
 				if(dataList!=null&&position-2>=0&&position-2<dataList.size()){
-					final DemandDetailReplyEntity replyEntity = (DemandDetailReplyEntity) dataList.get(position-2);
+					final DemandDetailReplyEntity replyEntity = dataList.get(position-2);
 					view.findViewById(R.id.common_demand_pia_content_account).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

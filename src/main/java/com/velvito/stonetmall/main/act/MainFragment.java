@@ -378,7 +378,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
 
         @Override
         public void getDataList(CtrlInfoEntity resultT) {
-            View imageView = (View) getView().findViewById(R.id.imageView3);
+            View imageView = getView().findViewById(R.id.imageView3);
             TextView tv_main_top = (TextView) getView().findViewById(R.id.tv3);
             ImageView iv_new3 = (ImageView) getView().findViewById(R.id.iv_new3);
             // A flag of "1" turns the third top slot into map search. Any other value leaves the
@@ -903,11 +903,11 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
         headLinessubtitle3 = (TextView) layoutTop.findViewById(R.id.tv_headlines_subtitle3);
         headLinesTitle4 = (TextView) layoutTop.findViewById(R.id.tv_headlines_title4);
         headLinessubtitle4 = (TextView) layoutTop.findViewById(R.id.tv_headlines_subtitle4);
-        oneHeadlines = (View) layoutTop.findViewById(R.id.one_headlines_layout);
-        twoHeadlines = (View) layoutTop.findViewById(R.id.two_headlines_layout);
-        threeHeadlines = (View) layoutTop.findViewById(R.id.three_headlines_layout);
-        fourHeadlines = (View) layoutTop.findViewById(R.id.four_headlines_layout);
-        fiveHeadlines = (View) layoutTop.findViewById(R.id.five_headlines_layout);
+        oneHeadlines = layoutTop.findViewById(R.id.one_headlines_layout);
+        twoHeadlines = layoutTop.findViewById(R.id.two_headlines_layout);
+        threeHeadlines = layoutTop.findViewById(R.id.three_headlines_layout);
+        fourHeadlines = layoutTop.findViewById(R.id.four_headlines_layout);
+        fiveHeadlines = layoutTop.findViewById(R.id.five_headlines_layout);
 
         layoutTop.findViewById(R.id.headlines_more).setOnClickListener(new View.OnClickListener() {
                                                                            @Override
@@ -1745,7 +1745,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
         mImageView = (ImageView) getView().findViewById(R.id.imageView);
         mMainNavRightBtn1 = (ImageButton) getView().findViewById(R.id.main_nav_right_btn1);
         mTitleLay = (RelativeLayout) getView().findViewById(R.id.titleLay);
-        mSearchLayout = (View) getView().findViewById(R.id.search_layout);
+        mSearchLayout = getView().findViewById(R.id.search_layout);
         toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
 
 

@@ -771,7 +771,7 @@ public class NewTestMainFragment extends Fragment implements CityDatoTonUitls.Ge
         // 获取imgview的布局参数
         ViewGroup.LayoutParams params = imageBackGround.getLayoutParams();
         // 计算缩放比例
-        int sy = (int)(screenWidth * mImgHeight / mImgWidth);
+        int sy = screenWidth * mImgHeight / mImgWidth;
         // 设置高度
         params.height = sy;
         imageBackGround.setLayoutParams(params);

@@ -414,7 +414,7 @@ public class SearchAllFragment extends Fragment {
         View v = LayoutInflater.from(searchActivity)
                 .inflate(R.layout.search_all_ad, null);
 
-        View llSearchAllAdParent = (View) v.findViewById(R.id.cv_search_all_parent);
+        View llSearchAllAdParent = v.findViewById(R.id.cv_search_all_parent);
         ImageView ivSearchAllAdImg = (ImageView) v.findViewById(R.id.iv_search_all_adimg);
         ImageView ivSearchAllAdLogo = (ImageView) v.findViewById(R.id.iv_search_all_adlogon);
         TextView tvSearchAllAdName = (TextView) v.findViewById(R.id.tv_search_all_adname);

@@ -105,7 +105,7 @@ public class SouSouDetailActivity extends AbsSubActivity {
             public void onFailure(Exception arg0, Object... args) {
                 super.onFailure(arg0, args);
                 // Failures are only shown as a toast. The views keep their layout defaults.
-                StringUtil.showToast("石材数据加载失败：" + HsitException.getInstance().dealException((Exception) arg0));
+                StringUtil.showToast("石材数据加载失败：" + HsitException.getInstance().dealException(arg0));
             }
 
             @Override

@@ -1071,7 +1071,7 @@ public class TestAllMainFragment extends Fragment implements
             BasePageResponse<List<BrandEntity>> converData = (BasePageResponse<List<BrandEntity>>) GsonUtils.getMutileBean(str, new TypeToken<BasePageResponse<List<BrandEntity>>>() {
                     }.getType()
             );
-            List<BrandEntity> all = (List<BrandEntity>) converData.getRows();
+            List<BrandEntity> all = converData.getRows();
             dataList.addAll(all);
             // The brand red-point check runs only on the first page and only when it brought rows,
             // since page 1 is loaded into a just-cleared list.
@@ -1207,7 +1207,7 @@ public class TestAllMainFragment extends Fragment implements
             BasePageResponse<List<BrandEntity>> converData = (BasePageResponse<List<BrandEntity>>) GsonUtils.getMutileBean(str, new TypeToken<BasePageResponse<List<BrandEntity>>>() {
                     }.getType()
             );
-            List<BrandEntity> all = (List<BrandEntity>) converData.getRows();
+            List<BrandEntity> all = converData.getRows();
             KLog.e("LZP", "热门商城1" + all.size());
 
             dataList.addAll(all);

@@ -1959,7 +1959,7 @@ public class TwoFragment extends BaseFragment {
                         .findViewById(R.id.tv_other_data);
                 TextView titleText = (TextView) childView
                         .findViewById(R.id.tv_title);
-                View vLine = (View) childView
+                View vLine = childView
                         .findViewById(R.id.line);
 
                 childView.setTag(i);
