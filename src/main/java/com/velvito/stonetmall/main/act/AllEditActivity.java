@@ -552,11 +552,10 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
 
     //向app的相册添加照片
     private void BingoOnActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2542 is the camera request. A photo is added only while fewer than 9 images are held,
-        // and -1 is RESULT_OK.
+        // 2542 is the camera request. A photo is added only while fewer than 9 images are held.
         if (requestCode == 2542 &&
                 Bimp.tempSelectBitmap.size() < 9) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // This reads the dialog's own capturePath, not this class's field, which only
                 // captureCameraImg sets.
                 String path = PickerImageDialog.capturePath;
@@ -2507,7 +2506,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
         }
 
         if (editContant.getText().toString().trim().length() < 4) {
-            ReleaseToast.makeText(AllEditActivity.this, "编辑字数过少~", 0).show();
+            ReleaseToast.makeText(AllEditActivity.this, "编辑字数过少~", Toast.LENGTH_SHORT).show();
             setIsLoadingAnim(false);
             return;
 

@@ -216,7 +216,7 @@ public class AllMarkSearchFragment extends Fragment {
         mWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // The popup has a transparent background so that outside touches and Back can dismiss it.
-        mWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mWindow.setOutsideTouchable(true);
         mWindow.setTouchable(true);
         mWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -1,5 +1,7 @@
 package com.velvito.stonetmall.main.act;
 
+import android.widget.Toast;
+import android.graphics.Color;
 import android.Manifest;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -1342,7 +1344,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 	}
 	private void initData() {
 		cityText.setText(isLocationPermission ? locationSvc.getCountryName() : "未知城市");
-		photoGridview.setSelector(new ColorDrawable(0));
+		photoGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		bimap = BitmapFactory.decodeResource(getResources(),R.drawable.publish_btn_addpic);
         mAdapter = new ReleasePhotoAdatper(AllReleaseActivity.this,addCount);
         mAdapter.update(1);
@@ -1475,7 +1477,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 				return;
 			}
 			if(editContant.getText().toString().trim().length()<4){
-				ReleaseToast.makeText(AllReleaseActivity.this,"编辑字数过少~",0).show();
+				ReleaseToast.makeText(AllReleaseActivity.this,"编辑字数过少~",Toast.LENGTH_SHORT).show();
 				setIsLoadingAnim(false);
 				return;
 			}
@@ -1660,7 +1662,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 				return;
 			}
 			if(editContant.getText().toString().trim().length()<4){
-				ReleaseToast.makeText(AllReleaseActivity.this,"编辑字数过少~",0).show();
+				ReleaseToast.makeText(AllReleaseActivity.this,"编辑字数过少~",Toast.LENGTH_SHORT).show();
 				setIsLoadingAnim(false);
 				return;
 			}
@@ -1678,7 +1680,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 				return;
 			}
 			if(editContant.getText().toString().trim().length()<4){
-				ReleaseToast.makeText(AllReleaseActivity.this,"编辑字数过少~",0).show();
+				ReleaseToast.makeText(AllReleaseActivity.this,"编辑字数过少~",Toast.LENGTH_SHORT).show();
 				setIsLoadingAnim(false);
 				return;
 			}

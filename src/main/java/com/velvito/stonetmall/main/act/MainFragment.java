@@ -193,7 +193,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
             // page's rows.
             if (pageIndex == 1) {
                 if (productListInfo.size() != 0) {
-                    SharedPreferences sp = mainActivity.getSharedPreferences("red_point_data", 0);
+                    SharedPreferences sp = mainActivity.getSharedPreferences("red_point_data", Context.MODE_PRIVATE);
                     int readCurrentTime = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                     long brandReadTime = sp.getLong("brand_read_time", 0);
                     long readCurrentTimeSharePreferences = sp.getLong("brand_read_date", 0);
@@ -259,7 +259,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
             // does.
             newSMList.clear();
             newSMList.addAll(result);
-            SharedPreferences sp = mainActivity.getSharedPreferences("red_point_data", 0);
+            SharedPreferences sp = mainActivity.getSharedPreferences("red_point_data", Context.MODE_PRIVATE);
 
             int readCurrentTime = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             long gqReadTime = sp.getLong("gq_read_time", 0);
@@ -423,7 +423,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
         public void getDataList(ArrayList<DemandInfoEntity> result) {
             newSMList.clear();
             newSMList.addAll(result);
-            SharedPreferences sp = mainActivity.getSharedPreferences("red_point_data", 0);
+            SharedPreferences sp = mainActivity.getSharedPreferences("red_point_data", Context.MODE_PRIVATE);
             int readCurrentTime = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             long gqReadTime = sp.getLong("gq_read_time", 0);
             long readCurrentTimeSharePreferences = sp.getLong("gq_read_date", 0);
@@ -483,7 +483,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
             dataList.addAll(productListInfo);
             if (pageIndex == 1) {
                 if (productListInfo.size() != 0) {
-                    SharedPreferences sp = mainActivity.getSharedPreferences("red_point_data", 0);
+                    SharedPreferences sp = mainActivity.getSharedPreferences("red_point_data", Context.MODE_PRIVATE);
                     int readCurrentTime = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                     long brandReadTime = sp.getLong("brand_read_time", 0);
                     long readCurrentTimeSharePreferences = sp.getLong("brand_read_date", 0);
@@ -2083,7 +2083,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
             req.message = msg;
             // Any non-zero flag sends to scene 1 (timeline), and 0 sends to scene 0 (chat
             // session).
-            req.scene = flag != 0 ? 1 : 0;
+            req.scene = flag != 0 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             MyApp.getInstance().WXapi.sendReq(req);
         } catch (Exception e) {
             HsitException.getInstance().dealException(e);

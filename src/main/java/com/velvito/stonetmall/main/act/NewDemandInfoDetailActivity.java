@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.act;
 
+import android.widget.Toast;
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -397,7 +398,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
         et_commit.setOnKeyListener((v, keyCode, event) -> {
             // Action 0 is ACTION_DOWN. Posting only on key-down keeps one Enter press from sending
             // the comment twice.
-            if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == 0) {
+            if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                 //发表评论
                 saveInfo();
                 hide();
@@ -1961,7 +1962,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
 
         @Override
         public void getDataList(String decrypt) {
-            CollectToast.makeText(NewDemandInfoDetailActivity.this, "点赞成功", 0).show();
+            CollectToast.makeText(NewDemandInfoDetailActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
             // After a like, the whole post is fetched again to refresh the like data.
             isZan = true;
             initPost();
@@ -2005,7 +2006,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
     public CommonView markPostCallView = new CommonView<String>() {
         @Override
         public void getDataList(String decrypt) {
-            CollectToast.makeText(NewDemandInfoDetailActivity.this, "收藏成功", 0).show();
+            CollectToast.makeText(NewDemandInfoDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
             isMarks = true;
             // The list screen is told the new mark state for the row at position, which defaults
             // to -1.
@@ -2029,7 +2030,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
         @Override
         public void getDataList(String decrypt) {
             isMarks = false;
-            CollectToast.makeText(NewDemandInfoDetailActivity.this, "取消收藏成功", 0).show();
+            CollectToast.makeText(NewDemandInfoDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new CollectEventMsg(position, isMarks, postId));
         }
 
@@ -2049,7 +2050,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
     public CommonView markActionPostCallView = new CommonView<String>() {
         @Override
         public void getDataList(String decrypt) {
-            CollectToast.makeText(NewDemandInfoDetailActivity.this, "收藏成功", 0).show();
+            CollectToast.makeText(NewDemandInfoDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
             isMarks = true;
         }
 
@@ -2070,7 +2071,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
         @Override
         public void getDataList(String decrypt) {
             isMarks = false;
-            CollectToast.makeText(NewDemandInfoDetailActivity.this, "取消收藏成功", 0).show();
+            CollectToast.makeText(NewDemandInfoDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
         }
 
         @Override

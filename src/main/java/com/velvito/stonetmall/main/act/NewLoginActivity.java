@@ -282,7 +282,7 @@ public class NewLoginActivity extends AbsSubNewActivity {
             editLoginUser.setText(username);
         }
         editLoginPwd = (ClearEditTextView) findViewById(R.id.login_login_layout_pwd);
-        SharedPreferences settings = getSharedPreferences(SETTING_INFOS, 0);
+        SharedPreferences settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
         String userNamed = settings.getString(NAME, "");
         editLoginUser.setText(userNamed);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -352,7 +352,7 @@ public class NewLoginActivity extends AbsSubNewActivity {
 
     @Override
     public void onStop() {
-        SharedPreferences settings = getSharedPreferences(SETTING_INFOS, 0);
+        SharedPreferences settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
         settings.edit().putString(NAME, editLoginUser.getText().toString()).commit();
         super.onStop();
     }

@@ -317,7 +317,7 @@ public class NewRegisteredAct extends BaseDotActivity {
 			Selection.setSelection(text, text.length());
 			ivRight.setImageDrawable(getResources().getDrawable(R.drawable.mimakejian));
 		} else {
-			editPwd.setInputType(0x00000081);
+			editPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			Editable text = editPwd.getText();
 			Selection.setSelection(text, text.length());
 			ivRight.setImageDrawable(getResources().getDrawable(R.drawable.mima));

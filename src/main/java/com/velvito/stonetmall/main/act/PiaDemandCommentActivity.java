@@ -292,8 +292,8 @@ public class PiaDemandCommentActivity extends AbsSubActivity {
     }
 
     private void BingoOnActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; any other result changes nothing.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK changes nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 2542) {// 拍照时
                 handleImage(PickerImageDialog.capturePath);
             } else if (requestCode == 2254) {// 相册时

@@ -1,5 +1,6 @@
 package com.velvito.stonetmall.main.act;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -143,7 +144,7 @@ public class SearchHistoryFragment extends Fragment {
 
         MeasureGridView gridView = (MeasureGridView) view.findViewById(R.id.search_info_history_gridview);
         // A transparent selector removes the grid's default press highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGridAdapter = new SearchHistoryGridAdapter(getActivity(), dataList);
         gridView.setAdapter(mGridAdapter);
         view.findViewById(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
