@@ -43,7 +43,7 @@ public class PhoneEnCodeActivity extends BaseDotActivity implements View.OnClick
 	private ClearEditTextView mCode;
 	private TextView mSMS;
 	private Button mOk;
-	private int Count_Num = 60;
+	private int Count_Num = DELAY_TIME;
 	private static final int TIME = 1000;
 	private static final int DELAY_TIME = 60;
 	private boolean isEtPhoneNumHasValue;
