@@ -1003,9 +1003,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
     }
 
     private ImageView getImageView(int position) {
-        ImageView imageView = new ImageView(AllEditActivity.this);
-
-        return imageView;
+        return new ImageView(AllEditActivity.this);
     }
 
     /* 退出编辑对话框 */

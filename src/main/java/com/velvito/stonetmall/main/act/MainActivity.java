@@ -1237,14 +1237,12 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 
 	@Override
 	public int[] getLayoutButtonIds() {
-		int[] ins = new int[]{R.id.main_layout, R.id.brand_layout, R.id.stone_layout, R.id.comp_layout, R.id.mine_layout};
-		return ins;
+		return new int[]{R.id.main_layout, R.id.brand_layout, R.id.stone_layout, R.id.comp_layout, R.id.mine_layout};
 	}
 
 	@Override
 	public int[] getRadioButtonIds() {
-		int[] ins = new int[]{R.id.base_main_mainbtn, R.id.base_main_brandbtn, R.id.base_main_stonebtn, R.id.base_main_compbtn, R.id.base_main_minebtn};
-		return ins;
+		return new int[]{R.id.base_main_mainbtn, R.id.base_main_brandbtn, R.id.base_main_stonebtn, R.id.base_main_compbtn, R.id.base_main_minebtn};
 	}
 
 	@Override
@@ -1259,8 +1257,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 
 	@Override
 	public int[] getLayoutTextIds() {
-		int[] ins = new int[]{R.id.tv_main, R.id.tv_brand, R.id.tv_stone, R.id.tv_comp, R.id.tv_mine};
-		return ins;
+		return new int[]{R.id.tv_main, R.id.tv_brand, R.id.tv_stone, R.id.tv_comp, R.id.tv_mine};
 	}
 
 	@Override

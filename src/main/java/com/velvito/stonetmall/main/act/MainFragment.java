@@ -1536,9 +1536,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
         URL url = new URL(picUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         InputStream inStream = conn.getInputStream();//通过输入流获取图片数据
-        Bitmap bitmap = BitmapFactory.decodeStream(inStream);
-
-        return bitmap;
+        return BitmapFactory.decodeStream(inStream);
     }
 
     private void getAppVisualConfig() {

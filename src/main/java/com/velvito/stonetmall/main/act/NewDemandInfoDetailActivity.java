@@ -1890,9 +1890,8 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
             @Override
             public Object onSuccessInBackground(String t, Object... objs) {
 
-                BaseResponse<String> ret = (BaseResponse<String>) GsonUtils.getMutileBean(t, new TypeToken<BaseResponse<String>>() {
+                return (BaseResponse<String>) GsonUtils.getMutileBean(t, new TypeToken<BaseResponse<String>>() {
                 }.getType());
-                return ret;
             }
 
             @Override
@@ -1926,9 +1925,8 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
             @Override
             public Object onSuccessInBackground(String t, Object... objs) {
 
-                BaseResponse<String> ret = (BaseResponse<String>) GsonUtils.getMutileBean(t, new TypeToken<BaseResponse<String>>() {
+                return (BaseResponse<String>) GsonUtils.getMutileBean(t, new TypeToken<BaseResponse<String>>() {
                 }.getType());
-                return ret;
             }
 
             @Override

@@ -105,8 +105,7 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.search_demand_info, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.search_demand_info, container, false);
     }
 
     /**

@@ -89,9 +89,8 @@ public class SearchSouSouActivity extends BaseDotActivity implements View.OnClic
         fh.get(url,new AjaxCallBack<String>() {
             @Override
             public Object onSuccessInBackground(String s, Object... params) {
-                BaseResponse<String> base = (BaseResponse<String>) GsonUtils.getMutileBean(s,new TypeToken<BaseResponse<String>>() {
+                return (BaseResponse<String>) GsonUtils.getMutileBean(s,new TypeToken<BaseResponse<String>>() {
                 }.getType());
-                return base;
             }
 
             @Override

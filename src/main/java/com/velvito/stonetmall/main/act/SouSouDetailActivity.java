@@ -96,9 +96,8 @@ public class SouSouDetailActivity extends AbsSubActivity {
         fh.get(url, new AjaxCallBack<String>() {
             @Override
             public Object onSuccessInBackground(String s, Object... params) {
-                BaseResponse<String> base = (BaseResponse<String>) GsonUtils.getMutileBean(s, new TypeToken<BaseResponse<String>>() {
+                return (BaseResponse<String>) GsonUtils.getMutileBean(s, new TypeToken<BaseResponse<String>>() {
                 }.getType());
-                return base;
             }
 
             @Override

@@ -205,7 +205,6 @@ public class StartAdPageActivity extends AbsSubActivity implements View.OnClickL
     }
 
     private Drawable bitmap2Drawable(Bitmap bitmap) {
-        BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
-        return bd;
+        return new BitmapDrawable(getResources(), bitmap);
     }
 }

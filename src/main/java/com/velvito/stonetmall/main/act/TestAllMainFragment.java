@@ -1274,12 +1274,10 @@ public class TestAllMainFragment extends Fragment implements
      * NetworkOnMainThreadException. decodeStream returns null when the bytes are not an image.
      */
     public static Bitmap getImage(String picUrl) throws Exception {
-        Bitmap bitmap = null;
         URL url = new URL(picUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         InputStream inputStream = conn.getInputStream();
-        bitmap = BitmapFactory.decodeStream(inputStream);
-        return bitmap;
+        return BitmapFactory.decodeStream(inputStream);
 
     }
 
