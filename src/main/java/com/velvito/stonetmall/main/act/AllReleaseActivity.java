@@ -1605,8 +1605,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 				params.put("action", "addCase");
 				// 详情内容
 				params.put("description", URLEncoder.encode(editContant.getText().toString().trim()));
-				AjaxParams file = appenFileToAjaxParams(params);
-				params = file;
+				params = appenFileToAjaxParams(params);
 			}
 			String productTags ="";
 			String[] split = select.replace("[", "").replace("]", "").split(",");
@@ -1831,8 +1830,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 	 */
 	public void showActionSheet() {
 		// 设置主题
-		int theme = R.style.ActionSheetStyleIOS7;
-		setTheme(theme);
+		setTheme(R.style.ActionSheetStyleIOS7);
 		ActionSheet menuView = new ActionSheet(this);
 		menuView.setCancelButtonTitle(getResources().getString(R.string.cancel));
 		menuView.addItems(

@@ -516,8 +516,7 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 		            // characters stay whole.
 		            String desc = goodsDesc.length()>25?goodsDesc.substring(0,22)+"...":goodsDesc;
 		            //小图片
-			    	String picSmallStr = demandDetailEntity.getPost_small_image();
-			    	String picSmallURL = picSmallStr;
+			    	String picSmallURL = demandDetailEntity.getPost_small_image();
 			    	// thumb is only ever set from this callback, so the check below uses whatever
 			    	// bitmap it has delivered by then. If there is none, the message is sent
 			    	// without a thumbnail.

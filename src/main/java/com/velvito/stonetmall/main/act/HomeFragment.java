@@ -255,8 +255,7 @@ public class HomeFragment extends Fragment implements CityDatoTonUitls.GetCityMa
      * hides the title and picks the icon colour.
      */
     private void initBg() {
-        String titlePath = mConfigBean.getHome().getTop_background_image();
-        String url = titlePath + "";
+        String url = mConfigBean.getHome().getTop_background_image() + "";
         ivTitle.setVisibility(View.VISIBLE);
         titleColor(true);
         isBlack = true;

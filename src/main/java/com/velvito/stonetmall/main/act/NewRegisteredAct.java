@@ -477,8 +477,7 @@ public class NewRegisteredAct extends BaseDotActivity {
 				String str = pickers;
 				Pattern pattern = Pattern.compile("[^0-9]");
 				Matcher matcher = pattern.matcher(str);
-				String number = matcher.replaceAll("").trim();//去除国家代码里的非数字字符
-				mNumber = number;
+				mNumber = matcher.replaceAll("").trim();//去除国家代码里的非数字字符
 				mTvPhoneArea.setText("+" + mNumber);
 			}
 		});

@@ -396,8 +396,7 @@ public class SearchMainNewActivity extends BaseDotActivity {
                 // 获取屏幕的高度
                 int screenHeight = decorView.getRootView().getHeight();
                 // 计算getWindow().getDecorView()与应用可以显示的高度差
-                int heightDifference = screenHeight - (rect.bottom - rect.top);
-                displayHeight = heightDifference;
+                displayHeight = screenHeight - (rect.bottom - rect.top);
                 // Both branches assign the same value, so keyStatus always holds the latest
                 // difference.
                 if (keyStatus > displayHeight) {
