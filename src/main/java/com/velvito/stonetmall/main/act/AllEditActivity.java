@@ -198,11 +198,11 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
     private ImageView mIvPic, mIvCamera;
     private RelativeLayout mRlCancel;
     /**
-     * Both maps are created only for free-type cases. freeImgMap goes from origin to src, and
-     * freeImgMap2 from src back to origin.
+     * Both maps are created only for free-type cases. freeImgOriginToSrcMap goes from origin to
+     * src, and freeImgSrcToOriginMap from src back to origin.
      */
-    private HashMap<String, String> freeImgMap;
-    private HashMap<String, String> freeImgMap2;
+    private HashMap<String, String> freeImgOriginToSrcMap;
+    private HashMap<String, String> freeImgSrcToOriginMap;
     private CaseDetailEntity mCaseDetailEntity;
     private RichTextEditor richTextEditor;
     /**
@@ -733,9 +733,9 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
 
     /**
      * Flattens the rich editor into the description format, where each image becomes {name}.
-     * Images already on the server keep their origin through freeImgMap2. New ones get "sg_image"
-     * plus the block index, and saveEditCase uploads them under that same name. freeImgMap2 exists
-     * only after the free-type branch of initCaseEditUi has run.
+     * Images already on the server keep their origin through freeImgSrcToOriginMap. New ones get
+     * "sg_image" plus the block index, and saveEditCase uploads them under that same name.
+     * freeImgSrcToOriginMap exists only after the free-type branch of initCaseEditUi has run.
      */
     private String getEditData() {
         List<RichTextEditor.EditData> editList = richTextEditor.buildEditData();
@@ -749,8 +749,8 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
             } else if (itemData.imagePath != null) {
                 long date = new Date().getTime();
                 String imageStr = "";
-                if (freeImgMap2.get(itemData.imagePath) != null) {
-                    imageStr = freeImgMap2.get(itemData.imagePath);
+                if (freeImgSrcToOriginMap.get(itemData.imagePath) != null) {
+                    imageStr = freeImgSrcToOriginMap.get(itemData.imagePath);
                 } else {
                     imageStr = "sg_image" + i;
                 }
@@ -2364,30 +2364,30 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
                 }
             });
 
-            freeImgMap = new HashMap<>();
-            freeImgMap2 = new HashMap<>();
+            freeImgOriginToSrcMap = new HashMap<>();
+            freeImgSrcToOriginMap = new HashMap<>();
             rlContent.setVisibility(View.GONE);
             richTextEditor.setVisibility(View.VISIBLE);
             photoRecyclerview.setVisibility(View.GONE);
             String originContent = mCaseDetailEntity.getCase_description();//产品原介绍
             //缓存需要替换的文字
-            freeImgMap.put(mCaseDetailEntity.getCase_image_origin(), mCaseDetailEntity.getCase_image());
-            // freeImgMap maps origin to src for display, and freeImgMap2 maps src back to origin
-            // for saving. Example: description "{o1}" with origin o1 and src s1 becomes {s1} and
+            freeImgOriginToSrcMap.put(mCaseDetailEntity.getCase_image_origin(), mCaseDetailEntity.getCase_image());
+            // freeImgOriginToSrcMap maps origin to src for display, and freeImgSrcToOriginMap maps
+            // src back to origin for saving. Example: description "{o1}" with origin o1 and src s1 becomes {s1} and
             // then <img src="s1"/>. When saved, s1 is written back as {o1}.
-            freeImgMap2.put(mCaseDetailEntity.getCase_image() + "", mCaseDetailEntity.getCase_image_origin());
+            freeImgSrcToOriginMap.put(mCaseDetailEntity.getCase_image() + "", mCaseDetailEntity.getCase_image_origin());
             //赋值缓存替换的src
             if (mCaseDetailEntity.getCase_images() != null) {
                 for (CaseDetailEntity.CaseImagesSmallBean bean : mCaseDetailEntity.getCase_images()) {
-                    freeImgMap.put(bean.getOrigin(), bean.getSrc());
-                    freeImgMap2.put(bean.getSrc() + "", bean.getOrigin());
+                    freeImgOriginToSrcMap.put(bean.getOrigin(), bean.getSrc());
+                    freeImgSrcToOriginMap.put(bean.getSrc() + "", bean.getOrigin());
                 }
             }
             //开始循环替换src内容
-            for (String key : freeImgMap.keySet()) {
+            for (String key : freeImgOriginToSrcMap.keySet()) {
                 // Each origin key is replaced wherever it appears in the text, before the braces
                 // are turned into img tags.
-                originContent = originContent.replace(key, freeImgMap.get(key) + "");
+                originContent = originContent.replace(key, freeImgOriginToSrcMap.get(key) + "");
             }
             //最终语句
             originContent = originContent.replace("{", "<img src=\"");
@@ -2571,10 +2571,10 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
                 sendText.setEnabled(true);
                 return;
             }
-            // Only local images, meaning paths not in freeImgMap2, are uploaded. Each file's part
-            // name and file name are both the generated name placed in the description.
+            // Only local images, meaning paths not in freeImgSrcToOriginMap, are uploaded. Each
+            // file's part name and file name are both the generated name placed in the description.
             for (String s : freeCaseEditImgStrToNameMap.keySet()) {
-                if (freeImgMap2.get(s) == null) {
+                if (freeImgSrcToOriginMap.get(s) == null) {
                     params.put(freeCaseEditImgStrToNameMap.get(s), BitmapsUtil.ratio(this, s),
                             freeCaseEditImgStrToNameMap.get(s), "image/png");
                 }

@@ -125,10 +125,10 @@ public class CompanyMoreListFragment extends Fragment implements OnItemClickList
         super.onViewCreated(view, savedInstanceState);
         request();
     }
-    private void noDataView(String messgae){
+    private void noDataView(String message){
         recyclerView.setVisibility(View.GONE);
         noDataView.setVisibility(View.VISIBLE);
-        tvMessage.setText(messgae);
+        tvMessage.setText(message);
         // Tapping the message repeats the request with the current page index.
         tvMessage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -316,12 +316,12 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 	 * before any icon change, since those methods dereference these fields.
 	 */
 	private void initView() {
-		View mGESBtn = findViewById(R.id.main_layout);
+		View mMainBtn = findViewById(R.id.main_layout);
 		View mBrandBtn = findViewById(R.id.brand_layout);
 		View mStoneBtn = findViewById(R.id.stone_layout);
 		View mCompBtn = findViewById(R.id.comp_layout);
 		View mMineBtn = findViewById(R.id.mine_layout);
-		mGESBtn.setOnClickListener(this);
+		mMainBtn.setOnClickListener(this);
 		mBrandBtn.setOnClickListener(this);
 		mStoneBtn.setOnClickListener(this);
 		mCompBtn.setOnClickListener(this);

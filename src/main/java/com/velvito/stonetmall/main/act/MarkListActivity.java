@@ -184,13 +184,13 @@ public class MarkListActivity extends BaseDotActivity {
             // "全部" is placed at index 0, so a tap position in the city grid indexes areaPopData
             // directly. This callback adds that entry again each time it runs, so it is expected
             // to run once.
-            PopWindowEntity tempData = new PopWindowEntity();
-            tempData.setName("全部");
-            areaPopData.add(tempData);
+            PopWindowEntity allItem = new PopWindowEntity();
+            allItem.setName("全部");
+            areaPopData.add(allItem);
             for (int i = 0; i < msg.size(); i++) {
-                PopWindowEntity temp = new PopWindowEntity();
-                temp.setName(msg.get(i).getClassName());
-                areaPopData.add(temp);
+                PopWindowEntity areaItem = new PopWindowEntity();
+                areaItem.setName(msg.get(i).getClassName());
+                areaPopData.add(areaItem);
             }
         }
 
@@ -248,8 +248,8 @@ public class MarkListActivity extends BaseDotActivity {
             BasePageResponse<List<MarkListEntity>> mutileBean = (BasePageResponse<List<MarkListEntity>>) GsonUtils
                     .getMutileBean(msg, new TypeToken<BasePageResponse<List<MarkListEntity>>>() {
                     }.getType());
-            // temp holds only this page's rows and is used for the end-of-list check below.
-            List temp = mutileBean.getRows();
+            // pageRows holds only this page's rows and is used for the end-of-list check below.
+            List pageRows = mutileBean.getRows();
             if (mutileBean.getRows() != null) {
                 markList.addAll(mutileBean.getRows());
                 if (markList.size() == 0) {
@@ -270,7 +270,7 @@ public class MarkListActivity extends BaseDotActivity {
             // reported total. Example with a total of 20 and pageSize 15: page 1 adds 15 and page
             // 2 adds 5, so loading stays on. Page 3 returns nothing and 20 >= 20, so loading is
             // turned off.
-            if ((temp == null || temp.size() == 0) && markList.size() >= mutileBean.getTotal()) {
+            if ((pageRows == null || pageRows.size() == 0) && markList.size() >= mutileBean.getTotal()) {
                 // 查询没有数据，列表没有更多
                 mListview.setPullLoadEnable(false);
             } else {
@@ -710,11 +710,11 @@ public class MarkListActivity extends BaseDotActivity {
             // 轮播图片
             mGrallyImgImgList.clear();
             for (int i = 0; i < msg.size(); i++) {
-                Images temp = new Images();
+                Images adImage = new Images();
                 KLog.e("LZP", "mutileBean.get(i).getAdImage()" + msg.get(i).getAdImage());
-                temp.setImgURL(msg.get(i).getAdImage());
-                temp.setOtherInfo(msg.get(i).getCompanyId());
-                mGrallyImgImgList.add(temp);
+                adImage.setImgURL(msg.get(i).getAdImage());
+                adImage.setOtherInfo(msg.get(i).getCompanyId());
+                mGrallyImgImgList.add(adImage);
             }
             mGrallyImgAdapter.notifyDataSetChanged();
         }

@@ -258,8 +258,8 @@ public class NewLoginActivity extends AbsSubNewActivity {
         }
     };
 
-    private void showHidePW(ImageView ivHidePwd, boolean isHide) {
-        if (isHide) {
+    private void showHidePW(ImageView ivHidePwd, boolean isShow) {
+        if (isShow) {
             editLoginPwd.setInputType(InputType.TYPE_NUMBER_VARIATION_NORMAL | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             Editable etext = editLoginPwd.getText();
             Selection.setSelection(etext, etext.length());

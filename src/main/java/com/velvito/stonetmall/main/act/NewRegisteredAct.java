@@ -309,8 +309,7 @@ public class NewRegisteredAct extends BaseDotActivity {
 		}
 	}
 
-	private void showHidePW(ImageView ivRight, boolean hide) {
-		boolean show = hide;
+	private void showHidePW(ImageView ivRight, boolean show) {
 		if (show) {
 			editPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			Editable text = editPwd.getText();

@@ -314,13 +314,13 @@ public class PiaDemandCommentActivity extends AbsSubActivity {
     /**
      * 加载图片
      */
-    public void handleImage(String temp) {
+    public void handleImage(String imagePath) {
         // A null path means nothing was picked, so the slots stay as they are.
-        if(temp == null) {
+        if(imagePath == null) {
             return;
         }
         // May be null when storing the processed image fails, and the slot then ends up null.
-        String path = startPhotoZoom(temp);
+        String path = startPhotoZoom(imagePath);
         String[] images = ProcessedImgTon.getInstance().getImagesUrl();
         // Filling slot 1 reveals button 2 and checks box 1, so the first image is the main photo
         // by default. Filling slot 2 reveals button 3.
@@ -343,10 +343,10 @@ public class PiaDemandCommentActivity extends AbsSubActivity {
     /**
      * 图片处理
      */
-    private String startPhotoZoom(String temp) {
+    private String startPhotoZoom(String imagePath) {
         // Scales the picture, stores it, and returns the stored file's path, or null if storing
         // throws.
-        Bitmap bitmap = BingoBitmapFactory.ratio(temp);
+        Bitmap bitmap = BingoBitmapFactory.ratio(imagePath);
         try {
             return BingoBitmapFactory
                     .storeImage(bitmap);

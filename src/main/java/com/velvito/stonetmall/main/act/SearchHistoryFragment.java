@@ -601,20 +601,20 @@ public class SearchHistoryFragment extends Fragment {
             dataList.clear();
             allHistoryDataList.clear();
             tempDataList.clear();
-            List temp;
+            List historyRows;
             String flagPage = flagData("main");
-            temp = searchMainActivity.fdb
+            historyRows = searchMainActivity.fdb
                     .findAllByWhere(SearchHistoryEntity.class, "flag = '" + flagPage + "'", " ID DESC ");
             // A null result leaves all three lists empty without notifying the adapter.
-            if (temp != null) {
-                if (temp.size() <= 6) {
-                    allHistoryDataList.addAll((List<? extends SearchHistoryEntity>) temp);
+            if (historyRows != null) {
+                if (historyRows.size() <= 6) {
+                    allHistoryDataList.addAll((List<? extends SearchHistoryEntity>) historyRows);
                 } else {
                     for (int i = 0; i < 6; i++) {
                         SearchHistoryEntity entity = new SearchHistoryEntity();
-                        entity.setFlag(((SearchHistoryEntity) temp.get(i)).getFlag());
-                        entity.setId(((SearchHistoryEntity) temp.get(i)).getId());
-                        entity.setKeyWord(((SearchHistoryEntity) temp.get(i)).getKeyWord());
+                        entity.setFlag(((SearchHistoryEntity) historyRows.get(i)).getFlag());
+                        entity.setId(((SearchHistoryEntity) historyRows.get(i)).getId());
+                        entity.setKeyWord(((SearchHistoryEntity) historyRows.get(i)).getKeyWord());
                         allHistoryDataList.add(entity);
                     }
                 }
@@ -622,13 +622,13 @@ public class SearchHistoryFragment extends Fragment {
                     dataList.addAll(allHistoryDataList);
                     ivUpDown.setVisibility(View.GONE);
                 } else {
-                    // Copies rows from temp, not allHistoryDataList. Both begin with the same
+                    // Copies rows from historyRows, not allHistoryDataList. Both begin with the same
                     // first three rows.
                     for (int i = 0; i < 3; i++) {
                         SearchHistoryEntity entity = new SearchHistoryEntity();
-                        entity.setFlag(((SearchHistoryEntity) temp.get(i)).getFlag());
-                        entity.setId(((SearchHistoryEntity) temp.get(i)).getId());
-                        entity.setKeyWord(((SearchHistoryEntity) temp.get(i)).getKeyWord());
+                        entity.setFlag(((SearchHistoryEntity) historyRows.get(i)).getFlag());
+                        entity.setId(((SearchHistoryEntity) historyRows.get(i)).getId());
+                        entity.setKeyWord(((SearchHistoryEntity) historyRows.get(i)).getKeyWord());
                         dataList.add(entity);
                     }
                     ivUpDown.setVisibility(View.VISIBLE);

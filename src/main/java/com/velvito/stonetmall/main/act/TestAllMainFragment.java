@@ -1567,11 +1567,11 @@ public class TestAllMainFragment extends Fragment implements
     /**
      * 处理弹出框
      *
-     * @param view1
+     * @param anchor
      * @param data
      * @param authKey
      */
-    private void showPopupWindow(View view1, Bundle data, String authKey) {
+    private void showPopupWindow(View anchor, Bundle data, String authKey) {
 
         View windowView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_maobi, null);
         Button cancleBTN = (Button) windowView.findViewById(R.id.btn_cancel);
@@ -1606,10 +1606,10 @@ public class TestAllMainFragment extends Fragment implements
                 // 拦截后 PopupWindow的onTouchEvent不被调用，这样点击外部区域无法dismiss
             }
         });
-        window.showAtLocation(view1, Gravity.CENTER, 0, 0);
+        window.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
-    private void share(Bundle b1) {
+    private void share(Bundle bundle) {
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         // The SMS platform is hidden from the share list.
@@ -1619,9 +1619,9 @@ public class TestAllMainFragment extends Fragment implements
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if ("WechatMoments".equals(platform.getName())) {// 微信朋友圈
-                    wechatShare(1,b1);
+                    wechatShare(1,bundle);
                 } else if ("Wechat".equals(platform.getName())) {// 微信好友
-                    wechatShare(0,b1);
+                    wechatShare(0,bundle);
                 } else if ("QQ".equals(platform.getName())) {// qq好友
                 }
                 // platform.share runs after the branch for every platform, including the two
