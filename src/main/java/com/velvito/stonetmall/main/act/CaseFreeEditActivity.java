@@ -50,7 +50,7 @@ public class CaseFreeEditActivity extends AbsSubNewActivity implements View.OnCl
     private TextView mTvDown;
     private RelativeLayout mRlCancel;
     /**
-     * Keep in step with the literal 25 used for the counter text and the cursor clamp below.
+     * The title's length limit, also used for the counter text and the cursor clamp below.
      */
     private final int titleMaxNum = 25;
     private int changeBeforeTitleCount;
@@ -168,7 +168,7 @@ public class CaseFreeEditActivity extends AbsSubNewActivity implements View.OnCl
                     mTvSend.setClickable(false);
                 }
                 // For example "12/25".
-                mTvTitleCount.setText(changeBeforeTitleCount + "/25");
+                mTvTitleCount.setText(changeBeforeTitleCount + "/" + titleMaxNum);
                 int selectionStart = mEditTitle.getSelectionStart();
                 int selectionEnd = mEditTitle.getSelectionEnd();
                 // When over the limit, the character just before the cursor is removed. Typing a
@@ -177,8 +177,8 @@ public class CaseFreeEditActivity extends AbsSubNewActivity implements View.OnCl
                 if (changeBeforeTitleCount > titleMaxNum) {
                     editable.delete(selectionStart - 1, selectionEnd);
                     mEditTitle.setText(editable);
-                    if (selectionStart - 1 > 25) {
-                        mEditTitle.setSelection(25);
+                    if (selectionStart - 1 > titleMaxNum) {
+                        mEditTitle.setSelection(titleMaxNum);
                     } else {
                         mEditTitle.setSelection(selectionStart - 1);
                     }
