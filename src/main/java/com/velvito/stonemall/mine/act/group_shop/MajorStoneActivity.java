@@ -215,7 +215,7 @@ public class MajorStoneActivity extends BaseDotActivity implements View.OnClickL
             ArrayList<ShopListEntity.ShopMajor> shopMajorList = bundle.getParcelableArrayList("list");
             if(shopMajorList != null){
                 currentSelectStoneList.clear();
-                currentSelectStoneList.addAll(handler.transfer2(shopMajorList));
+                currentSelectStoneList.addAll(handler.fromShopMajors(shopMajorList));
                 handler.notifyInBottomBoard(currentSelectStoneList);
             }
             // Stays 0 when the key or the extras are missing.
@@ -290,7 +290,7 @@ public class MajorStoneActivity extends BaseDotActivity implements View.OnClickL
 
     private void toStoneDllActivity(int leftNum) {
         // The add screen receives the remaining quota and the stones already bound.
-        navigatorForResultTo(MajorStoneDllActivity.class, MajorStoneDllActivity.createIntent(this, leftNum, handler.transfer1(stoneAllList)), REQ_CODE_TO_ADD, new BackActivityResult() {
+        navigatorForResultTo(MajorStoneDllActivity.class, MajorStoneDllActivity.createIntent(this, leftNum, handler.toStoneNames(stoneAllList)), REQ_CODE_TO_ADD, new BackActivityResult() {
             @Override
             public void backResult(int requestCode, int resultCode, Intent data) {
                 if (requestCode == REQ_CODE_TO_ADD && resultCode == RESULT_OK) {
@@ -323,7 +323,7 @@ public class MajorStoneActivity extends BaseDotActivity implements View.OnClickL
                 Bundle bundle = new Bundle();
                 // The caller reads the selection back under the same "list" key that createIntent
                 // uses.
-                bundle.putParcelableArrayList("list", handler.transfer3(currentSelectStoneList));
+                bundle.putParcelableArrayList("list", handler.toShopMajors(currentSelectStoneList));
                 resultData.putExtras(bundle);
                 setResult(RESULT_OK, resultData);
                 finish();

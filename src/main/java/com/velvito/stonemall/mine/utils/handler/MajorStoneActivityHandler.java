@@ -180,7 +180,7 @@ public class MajorStoneActivityHandler {
      * @param selected
      * @return 所选主营的石材名称列表，所选为空时返回null
      */
-    public ArrayList<String> transfer1(ArrayList<MajorStoneEntity> selected) {
+    public ArrayList<String> toStoneNames(ArrayList<MajorStoneEntity> selected) {
         if (XXListUtil.isNotEmpty(selected)) {
             ArrayList<String> result = new ArrayList<>();
             int len = selected.size();
@@ -197,7 +197,7 @@ public class MajorStoneActivityHandler {
      * Every converted stone is marked SELECTED, and meta_id maps to id. Returns an empty list,
      * never null.
      */
-    public ArrayList<MajorStoneEntity> transfer2(ArrayList<ShopListEntity.ShopMajor> major) {
+    public ArrayList<MajorStoneEntity> fromShopMajors(ArrayList<ShopListEntity.ShopMajor> major) {
         ArrayList<MajorStoneEntity> result = new ArrayList<>();
         if (XXListUtil.isNotEmpty(major)) {
             int len = major.size();
@@ -215,9 +215,9 @@ public class MajorStoneActivityHandler {
     }
 
     /**
-     * Reverses transfer2 but drops the selection state. Returns an empty list, never null.
+     * Reverses fromShopMajors but drops the selection state. Returns an empty list, never null.
      */
-    public ArrayList<ShopListEntity.ShopMajor> transfer3(ArrayList<MajorStoneEntity> selected) {
+    public ArrayList<ShopListEntity.ShopMajor> toShopMajors(ArrayList<MajorStoneEntity> selected) {
         ArrayList<ShopListEntity.ShopMajor> result = new ArrayList<>();
         if (XXListUtil.isNotEmpty(selected)) {
             int len = selected.size();
