@@ -127,7 +127,7 @@ public class ChoiceCaseAdapter extends RecyclerView.Adapter {
             twoLogoImg = (ImageView) itemView.findViewById(R.id.iv_two_logo);
             threeLogoImg = (ImageView) itemView.findViewById(R.id.iv_three_logo);
             tvView = (TextView) itemView.findViewById(R.id.tv_view);
-            line = (View) itemView.findViewById(R.id.v_lin1);
+            line = itemView.findViewById(R.id.v_lin1);
         }
     }
 

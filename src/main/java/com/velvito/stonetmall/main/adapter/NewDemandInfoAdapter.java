@@ -651,7 +651,7 @@ public class NewDemandInfoAdapter extends BaseAdapter implements TitlePopup.OnIt
 			holder.setContentTxt(holder,((TextView) v.findViewById(R.id.content_tv)));
 			holder.setTimeTxt(holder,((TextView) v.findViewById(R.id.time_tv)));
 			holder.setCommentImage(holder,((ImageView) v.findViewById(R.id.comment_image)));
-			holder.setLayout(holder,(View) v.findViewById(R.id.li_pramisi));
+			holder.setLayout(holder,v.findViewById(R.id.li_pramisi));
 			holder.setLinearLayoutUse(holder,v.findViewById(R.id.linearLayout_use));
 			holder.setLine(holder,v.findViewById(R.id.line));
 			holder.setCallLayout(holder,v.findViewById(R.id.call_layout));

@@ -1183,8 +1183,8 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
             public void onItemClick(int oldPosition, int position) {
                 // Only recolors the old and new labels and centers the new one. tabFlag and the
                 // list are left unchanged here.
-                HorizonAdapter.Holder mHolder1 = (HorizonAdapter.Holder) mHorizonLabel.getHolders().get(oldPosition);
-                HorizonAdapter.Holder mHolder2 = (HorizonAdapter.Holder) mHorizonLabel.getHolders().get(position);
+                HorizonAdapter.Holder mHolder1 = mHorizonLabel.getHolders().get(oldPosition);
+                HorizonAdapter.Holder mHolder2 = mHorizonLabel.getHolders().get(position);
 
                 ((TextView)mHolder1.itemView).setTextColor(res.getColor(R.color.black_3333333));
                 ((TextView)mHolder2.itemView).setTextColor(res.getColor(R.color.blue27aedd));
