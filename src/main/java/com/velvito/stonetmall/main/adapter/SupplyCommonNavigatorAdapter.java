@@ -15,6 +15,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Supplies tab titles and an indicator for a CommonNavigator. Tapping a title switches the
@@ -38,7 +39,7 @@ public class SupplyCommonNavigatorAdapter extends CommonNavigatorAdapter {
     public IPagerIndicator getIndicator(Context context) {
         StmLinePagerIndicator indicator = new StmLinePagerIndicator(context);
         indicator.setColors(context.getResources().getColor(R.color.white));
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         return indicator;
     }
 

@@ -1,6 +1,7 @@
 package com.velvito.stonetmall.main.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class BrandDetailEditPopView extends PopupWindow {
         // The transparent background, together with outside-touchable and focusable, lets a tap
         // outside or Back dismiss the popup. Older platform levels ignore outside taps unless a
         // background is set.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_add_brand_detail_item, null, false);
