@@ -101,8 +101,7 @@ public class ChoiceCaseAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder  onCreateViewHolder(ViewGroup viewGroup, int i) {
         View item=inf.inflate(R.layout.item_choice_case, null, false);
-        ViewHolder  holder=new ViewHolder(item);
-        return holder;
+        return new ViewHolder(item);
     }
 
     @Override

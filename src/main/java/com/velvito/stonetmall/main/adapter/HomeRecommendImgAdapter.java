@@ -36,8 +36,7 @@ public class HomeRecommendImgAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns the position itself, not the URL at that position.
-		int i = position;
-		return i;
+		return position;
 	}
 
 	@Override

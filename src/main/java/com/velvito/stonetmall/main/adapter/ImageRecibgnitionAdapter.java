@@ -47,8 +47,7 @@ public class ImageRecibgnitionAdapter extends RecyclerView.Adapter<RecyclerView.
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		// Inflated with no parent, so the root's layout_ attributes are not applied.
 		View view=inf.inflate(R.layout.image_recibgnition_layout_new,null, false);
-		RecyclerView.ViewHolder viewHolder=new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 

@@ -104,15 +104,13 @@ public class MarkDetailGalleryAdapter extends BaseAdapter {
         }
         // Multiplying before dividing keeps precision; 520 / 640 alone would be 0 in int. A 1080
         // px screen gives 1080 * 520 / 640 = 877.
-        int width = this.displayMetrics.widthPixels * 520 / 640;
-        return width;
+        return this.displayMetrics.widthPixels * 520 / 640;
     }
 
     // 高度固定为150dp
     public int getHeight(Context context) {
         // 150dp converted to pixels for this screen's density.
-        int Height = ScreenUtils.dp2px(context, 150);
-        return Height;
+        return ScreenUtils.dp2px(context, 150);
 
     }
 

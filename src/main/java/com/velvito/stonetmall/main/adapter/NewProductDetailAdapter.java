@@ -53,8 +53,7 @@ public class NewProductDetailAdapter extends RecyclerView.Adapter{
         // from the RecyclerView.
         View view = mInflater.inflate(
                 R.layout.item_similar_product, null, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

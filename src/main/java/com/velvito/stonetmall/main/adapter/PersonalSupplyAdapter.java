@@ -75,8 +75,7 @@ public class PersonalSupplyAdapter extends RecyclerView.Adapter<PersonalSupplyAd
         // Inflated without a parent, so root layout params from item_demand_info_collect are not
         // applied.
         View view = inflater.inflate(R.layout.item_demand_info_collect, null, false);
-        SupplyViewHolder holder = new SupplyViewHolder(view);
-        return holder;
+        return new SupplyViewHolder(view);
     }
 
     public static onStoneItemClickListener getStoneItemClickListener(PersonalSupplyAdapter adapter) {

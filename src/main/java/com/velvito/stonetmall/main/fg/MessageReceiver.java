@@ -73,22 +73,18 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 if (!obj.isNull("id")) {
                     String id = obj.getString("id");
                     notific.setIds(id);
-                    String MessageId1 = id;
-
-                    Contents.XG_ID = MessageId1;
-                    new StringBuilder().append("get custom value:").append(MessageId1);
+                    Contents.XG_ID = id;
+                    new StringBuilder().append("get custom value:").append(id);
                 }
                 if (!obj.isNull("url")) {
                     String url = obj.getString("url");
-                    String MessageUrl = url;
-                    Contents.XG_URL = MessageUrl;
-                    new StringBuilder().append("get custom value:").append(MessageUrl);
+                    Contents.XG_URL = url;
+                    new StringBuilder().append("get custom value:").append(url);
                 }
                 if (!obj.isNull("title")) {
                     String title = obj.getString("title");
-                    String MessageTitle = title;
-                    Contents.XG_TITLE = MessageTitle;
-                    new StringBuilder().append("get custom value:").append(MessageTitle);
+                    Contents.XG_TITLE = title;
+                    new StringBuilder().append("get custom value:").append(title);
                 }
                 if (!obj.isNull("push_type")) {
                     String push_type = obj.getString("push_type");

@@ -798,8 +798,7 @@ public class RecommendFragment extends Fragment {
         }
         long size = f.length();
 
-        float temp = (float) size / 1024 / 1024;
-        return temp + "MB";
+        return (float) size / 1024 / 1024 + "MB";
     }
 
 
