@@ -74,8 +74,8 @@ public class AssociateStoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setOldSelectList(List<SearchStoneEntity> oldSelectList) {
         this.oldSelectList = oldSelectList;
     }
-    public void setIsLoadLOldSelectList(boolean mIs){
-        this.mIsLoad = mIs;
+    public void setIsLoadLOldSelectList(boolean isLoad){
+        this.mIsLoad = isLoad;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -146,9 +146,9 @@ public class AssociateStoneAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // If several old entries share the stone name, the last one's topNumber is shown.
                 for (SearchStoneEntity oldModel : this.oldSelectList) {
                     if(entity.getStoneName().equals(oldModel.getStoneName())){
-                        int position2 = oldModel.getTopNumber();
+                        int topNumber = oldModel.getTopNumber();
                         ((ViewHolder) holder).getTvTop().setBackgroundResource(R.drawable.bg_27aedc_solid_oval);
-                        ((ViewHolder) holder).getTvTop().setText((position2)+" ");
+                        ((ViewHolder) holder).getTvTop().setText((topNumber)+" ");
                     }
                 }
             }else{

@@ -30,8 +30,8 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         HomeRecommendEntity recommentEntity = dataList.get(i);
-        HomeRecommendHolder contentHolder1 = (HomeRecommendHolder) viewHolder;
-        contentHolder1.bind(recommentEntity, i);
+        HomeRecommendHolder recommendHolder = (HomeRecommendHolder) viewHolder;
+        recommendHolder.bind(recommentEntity, i);
     }
 
     @Override
@@ -77,12 +77,12 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter {
         // partial update.
         if (payloads.isEmpty()) {
             HomeRecommendEntity recommentEntity = dataList.get(position);
-            HomeRecommendHolder contentHolder1 = (HomeRecommendHolder) holder;
-            contentHolder1.bind(recommentEntity, position);
+            HomeRecommendHolder recommendHolder = (HomeRecommendHolder) holder;
+            recommendHolder.bind(recommentEntity, position);
         } else {
             HomeRecommendEntity recommentEntity = dataList.get(position);
-            HomeRecommendHolder contentHolder1 = (HomeRecommendHolder) holder;
-            contentHolder1.onRefresh(recommentEntity, position);
+            HomeRecommendHolder recommendHolder = (HomeRecommendHolder) holder;
+            recommendHolder.onRefresh(recommentEntity, position);
         }
     }
 

@@ -81,17 +81,17 @@ public class ImageRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             context.startActivity(intent);
                             break;
                         case 5:
-                            Intent intent6 = new Intent(context,FinishedProductDetailActivity.class);
-                            Bundle bundle6 = new Bundle();
-                            bundle6.putString("id", entity.getFinishedstone_id());
-                            intent6.putExtras(bundle6);
-                            context.startActivity(intent6);
+                            Intent finishedProductIntent = new Intent(context,FinishedProductDetailActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("id", entity.getFinishedstone_id());
+                            finishedProductIntent.putExtras(bundle);
+                            context.startActivity(finishedProductIntent);
                             break;
                         case 6:
                         /* 打开品牌详情 */
-                            Intent intent1 = new Intent(context, NewProductDetailActivity.class);
-                            intent1.putExtra("proId", entity.getProduct_id());
-                            context.startActivity(intent1);
+                            Intent productIntent = new Intent(context, NewProductDetailActivity.class);
+                            productIntent.putExtra("proId", entity.getProduct_id());
+                            context.startActivity(productIntent);
                             break;
                     }
                 }

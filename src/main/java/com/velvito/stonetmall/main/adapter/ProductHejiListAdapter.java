@@ -41,11 +41,11 @@ public class ProductHejiListAdapter extends RecyclerView.Adapter<ProductHejiList
     @Override
     public void onBindViewHolder(@NonNull HejiViewHolder holder, int position) {
         // Reset first, because recycled holders may still show the mark from another position.
-        holder.a.setVisibility(View.INVISIBLE);
+        holder.selectedImage.setVisibility(View.INVISIBLE);
         if(selectPosition==position){
-            holder.a.setVisibility(View.VISIBLE);
+            holder.selectedImage.setVisibility(View.VISIBLE);
         }
-        holder.b.setText(listdata.get(position).getName());
+        holder.nameText.setText(listdata.get(position).getName());
         holder.itemView.setOnClickListener(v -> {
             // Selection moves only when a listener is set. While it runs, selectPosition still
             // holds the previous index and is updated right after.
@@ -69,13 +69,13 @@ public class ProductHejiListAdapter extends RecyclerView.Adapter<ProductHejiList
     }
 
     public class HejiViewHolder extends RecyclerView.ViewHolder {
-        public ImageView a;
-        public TextView b;
+        public ImageView selectedImage;
+        public TextView nameText;
 
         public HejiViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.a = itemView.findViewById(R.id.iv_heji_selected);
-            this.b = itemView.findViewById(R.id.tv_heji_name);
+            this.selectedImage = itemView.findViewById(R.id.iv_heji_selected);
+            this.nameText = itemView.findViewById(R.id.tv_heji_name);
         }
     }
 

@@ -41,11 +41,11 @@ public class ProjectCaseAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final MyViewHolder viewHolder1 = (MyViewHolder) viewHolder;
-        viewHolder1.content.setText(mList.get(i).getCase_description());
+        final MyViewHolder caseHolder = (MyViewHolder) viewHolder;
+        caseHolder.content.setText(mList.get(i).getCase_description());
         // Concatenating with an empty string turns a null case image into the text "null" before
         // it reaches Setting.getRealUrl.
-        fb.display(viewHolder1.logo, Setting.getRealUrl(mList.get(i).getCase_image()+""));
+        fb.display(caseHolder.logo, Setting.getRealUrl(mList.get(i).getCase_image()+""));
 
 
     }

@@ -63,16 +63,16 @@ public class RecommendCaseAdapter extends RecyclerView.Adapter{
         // previous row.
         setOnItemClickListener(holder);
         ChoiceCaseListEntity model = models.get(position);
-        ViewHolder holder2= (ViewHolder) holder;
+        ViewHolder caseHolder= (ViewHolder) holder;
         // The divider is hidden for every row.
-        holder2.line.setVisibility(View.GONE);
-        ViewHolder.getTvTitle(holder2).setText(model.getCase_title());
-        ViewHolder.getTvSubTitle(holder2).setText(model.getCompany_name());
+        caseHolder.line.setVisibility(View.GONE);
+        ViewHolder.getTvTitle(caseHolder).setText(model.getCase_title());
+        ViewHolder.getTvSubTitle(caseHolder).setText(model.getCompany_name());
         // A missing click count is shown as "0".
         String clicks = model.getCase_clicks() == null ? "0" : model.getCase_clicks();
-        ViewHolder.getTvView(holder2).setText(clicks + context.getString(R.string.browse));
+        ViewHolder.getTvView(caseHolder).setText(clicks + context.getString(R.string.browse));
         // The view count text is filled in but kept hidden.
-        ViewHolder.getTvView(holder2).setVisibility(View.GONE);
+        ViewHolder.getTvView(caseHolder).setVisibility(View.GONE);
         List<String> case_images = model.getCase_images();
         mImageList.clear();
         if (case_images != null) {
@@ -81,14 +81,14 @@ public class RecommendCaseAdapter extends RecyclerView.Adapter{
             }
             // Both branches hide the two-image layout and show only the single cover image from
             // getCase_image().
-            ViewHolder.getTwoImageLayout(holder2).setVisibility(View.GONE);
+            ViewHolder.getTwoImageLayout(caseHolder).setVisibility(View.GONE);
 
 
-            Setting.loadImage1(context, model.getCase_image() + "", ViewHolder.getOneLogoImg(holder2));
+            Setting.loadImage1(context, model.getCase_image() + "", ViewHolder.getOneLogoImg(caseHolder));
 
         }else {
-            ViewHolder.getTwoImageLayout(holder2).setVisibility(View.GONE);
-            Setting.loadImage1(context, model.getCase_image() + "", ViewHolder.getOneLogoImg(holder2));
+            ViewHolder.getTwoImageLayout(caseHolder).setVisibility(View.GONE);
+            Setting.loadImage1(context, model.getCase_image() + "", ViewHolder.getOneLogoImg(caseHolder));
 
         }
 

@@ -172,10 +172,10 @@ public class ChoiceCaseListFragment extends UILazyFragment {
         };
         // Builds one tab per category. list and typeNames must each hold at least seven entries.
         for (int i = 0; i < 7; i++) {
-            CaseTypeEntity  beas = new CaseTypeEntity();
-            beas.setImg(list.get(i));
-            beas.setTitle(typeNames.get(i));
-            mList2.add(beas);
+            CaseTypeEntity  caseType = new CaseTypeEntity();
+            caseType.setImg(list.get(i));
+            caseType.setTitle(typeNames.get(i));
+            mList2.add(caseType);
         }
         noDataView = rootView.findViewById(R.id.include);
         noDataImg = rootView.findViewById(R.id.iv_no_data_img);
@@ -450,7 +450,7 @@ public class ChoiceCaseListFragment extends UILazyFragment {
             pullToRefreshLayout.finishLoadMore();
             isLoading = false;
             needLogin = false;
-            BasePageResponse<List<ChoiceCaseListEntity>> bas = GsonUtils.getMutileBean(
+            BasePageResponse<List<ChoiceCaseListEntity>> pageResponse = GsonUtils.getMutileBean(
                 caseJson,
                 new TypeToken<BasePageResponse<List<ChoiceCaseListEntity>>>() {}.getType()
             );
@@ -458,7 +458,7 @@ public class ChoiceCaseListFragment extends UILazyFragment {
             if (pageIndex == 1) {
                 mDataList.clear();
             }
-            List<ChoiceCaseListEntity> rows = bas.getRows();
+            List<ChoiceCaseListEntity> rows = pageResponse.getRows();
             mDataList.addAll(rows);
             if (mDataList.size() == 0) {
                 noDataView.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class ChoiceCaseListFragment extends UILazyFragment {
             }
             // allSize and currentSize decide in loadMore whether another page exists. With total
             // 40 and pageSize 15, pages 1 to 3 give 15, 30 and 40 rows, and at 40 loadMore stops.
-            allSize = bas.getTotal();
+            allSize = pageResponse.getTotal();
             currentSize = mDataList.size();
             mAdapter.notifyDataSetChanged();
         }

@@ -901,41 +901,41 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
     }
 
     private void initRentingGG() {
-        String url2 = WebService.getRentingSearchAdList();
+        String adListUrl = WebService.getRentingSearchAdList();
         mPresenter = new CommonPresenterImpl(rentingAdCallback, new ArrayList(), MainImgeEntity.class, MyApp.BACK_LIST);
-        mPresenter.getUrlData(url2);
+        mPresenter.getUrlData(adListUrl);
     }
 
     private void initProcessGG() {
-        String url2 = WebService.getProcessSearchAdList();
+        String adListUrl = WebService.getProcessSearchAdList();
         mPresenter = new CommonPresenterImpl(processAdCallback, new ArrayList(), MainImgeEntity.class, MyApp.BACK_LIST);
-        mPresenter.getUrlData(url2);
+        mPresenter.getUrlData(adListUrl);
     }
 
     private void initLogisticsGG() {
-        String url2 = WebService.getLogisticsSearchAdList();
+        String adListUrl = WebService.getLogisticsSearchAdList();
         mPresenter = new CommonPresenterImpl(logisticsAdCallback, new ArrayList(), MainImgeEntity.class, MyApp.BACK_LIST);
-        mPresenter.getUrlData(url2);
+        mPresenter.getUrlData(adListUrl);
     }
 
     private void initBuyGG() {
         // Only the buy gallery load turns the loading indicator on; the ad callbacks turn it off.
         mainActivity.setIsLoadingAnim(true);
-        String url2 = WebService.getDemandSearchAdList();
+        String adListUrl = WebService.getDemandSearchAdList();
         mPresenter = new CommonPresenterImpl(buyAdCallback, new ArrayList(), MainImgeEntity.class, MyApp.BACK_LIST);
-        mPresenter.getUrlData(url2);
+        mPresenter.getUrlData(adListUrl);
     }
 
     private void initSupplyGG() {
-        String url2 = WebService.getSupplySearchAdList();
+        String adListUrl = WebService.getSupplySearchAdList();
         mPresenter = new CommonPresenterImpl(supplyAdCallback, new ArrayList(), MainImgeEntity.class, MyApp.BACK_LIST);
-        mPresenter.getUrlData(url2);
+        mPresenter.getUrlData(adListUrl);
     }
 
     private void initPiaData() {
-        String url4 = WebService.getPaidDemandListTopN();
+        String paidDemandUrl = WebService.getPaidDemandListTopN();
         mPresenter = new CommonPresenterImpl(paidDemandCallback, new String(), null, MyApp.BACK_STRING);
-        mPresenter.getUrlData(url4);
+        mPresenter.getUrlData(paidDemandUrl);
     }
 
 
@@ -944,16 +944,16 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
      * called.
      */
     private void getPostListAdList() {
-        String url2 = WebService.getPostListAdList(DemandUtils.geTypeByPostType(tabFlag));
+        String adListUrl = WebService.getPostListAdList(DemandUtils.geTypeByPostType(tabFlag));
         mPresenter = new CommonPresenterImpl(postAdCallback, new String(), MainImgeEntity.class, MyApp.BACK_STRING);
-        mPresenter.getUrlData(url2);
+        mPresenter.getUrlData(adListUrl);
     }
 
     private void getRecruitHeadInfo()
     {
-        String url2 = WebService.getRecruitHead();
+        String recruitHeadUrl = WebService.getRecruitHead();
         mPresenter = new CommonPresenterImpl(postAdCallback, new String(), MainImgeEntity.class, MyApp.BACK_STRING);
-        mPresenter.getUrlData(url2);
+        mPresenter.getUrlData(recruitHeadUrl);
     }
 
     private void initEditCommit() {

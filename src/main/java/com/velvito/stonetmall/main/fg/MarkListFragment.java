@@ -506,11 +506,11 @@ public class MarkListFragment extends UILazyFragment {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ObjectAnimator an2 = ObjectAnimator.ofFloat(gallery, "alpha", 0.8f, 1.0f);
+                ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(gallery, "alpha", 0.8f, 1.0f);
                 // The auto-scroll interval is set again on every selection, and each new item
                 // fades in from alpha 0.8.
                 gallery.setAutoScrollTime(5000);
-                an2.start();
+                alphaAnimator.start();
             }
 
             @Override

@@ -707,8 +707,8 @@ public class RecommendFragment extends Fragment {
             msg.description = mContent;
             String imageUrl = "";
             try {
-                String string = mConfigBean.getHome().getBottom_five_button().get(1).getUrl();
-                imageUrl = string + mimage.substring(1, mimage.length());
+                String imageBaseUrl = mConfigBean.getHome().getBottom_five_button().get(1).getUrl();
+                imageUrl = imageBaseUrl + mimage.substring(1, mimage.length());
             } catch (Exception e) {
             }
             final String finalImageUrl = imageUrl;
@@ -742,8 +742,8 @@ public class RecommendFragment extends Fragment {
         oks.setText(mContent);
 
         try {
-            String string = mConfigBean.getHome().getBottom_five_button().get(1).getUrl();
-            oks.setImageUrl(string + mimage.substring(1, mimage.length()));
+            String imageBaseUrl = mConfigBean.getHome().getBottom_five_button().get(1).getUrl();
+            oks.setImageUrl(imageBaseUrl + mimage.substring(1, mimage.length()));
         } catch (Exception e) {
         }
     }

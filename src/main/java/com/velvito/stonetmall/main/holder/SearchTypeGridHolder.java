@@ -109,9 +109,9 @@ public class SearchTypeGridHolder extends SearchTypeBaseHolder {
         // adds text after the name.
         if (name.contains(searchText)) {
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_blue_27aedc));
-            int index1 = name.indexOf(searchText);
+            int matchIndex = name.indexOf(searchText);
             spanName.
-                    setSpan(blueSpan, index1, index1 + searchText.length(),
+                    setSpan(blueSpan, matchIndex, matchIndex + searchText.length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         tvName.setText(spanName);

@@ -106,10 +106,10 @@ public class SearchTypeMoreListHolder extends SearchTypeBaseHolder {
                 // 抬起时点在空白格子上，按整项点击处理
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    int position1 = gvImages.pointToPosition((int) event.getX(),
+                    int cellPosition = gvImages.pointToPosition((int) event.getX(),
                             (int) event.getY());
                     // Cells at or beyond images.size() have no image behind them.
-                    if (position1 == GridView.INVALID_POSITION || position1 >= images.size()) {
+                    if (cellPosition == GridView.INVALID_POSITION || cellPosition >= images.size()) {
                         if (itemClickListener != null) {
                             itemClickListener.onItemClick(position);
                         }
@@ -195,12 +195,12 @@ public class SearchTypeMoreListHolder extends SearchTypeBaseHolder {
         if (StringUtil.isNotNull(title) && StringUtil.isNotNull(keyword)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(title);
             // ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
-            String title1 = title.toLowerCase();
-            String keyword1 = keyword.toLowerCase();
+            String lowerTitle = title.toLowerCase();
+            String lowerKeyword = keyword.toLowerCase();
             int startIndex = 0;
-            for (int i = 0; i < title1.length(); ) {
+            for (int i = 0; i < lowerTitle.length(); ) {
                 // 这里是处理多个关键字高亮
-                int index = title1.indexOf(keyword1, startIndex);
+                int index = lowerTitle.indexOf(lowerKeyword, startIndex);
                 if (index < 0) {
                     break;
                 }
@@ -259,12 +259,12 @@ public class SearchTypeMoreListHolder extends SearchTypeBaseHolder {
         if (StringUtil.isNotNull(title) && StringUtil.isNotNull(keyword)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(title);
             // ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
-            String title1 = title.toLowerCase();
-            String keyword1 = keyword.toLowerCase();
+            String lowerTitle = title.toLowerCase();
+            String lowerKeyword = keyword.toLowerCase();
             int startIndex = 0;
-            for (int i = 0; i < title1.length(); ) {
+            for (int i = 0; i < lowerTitle.length(); ) {
                 // 这里是处理多个关键字高亮
-                int index = title1.indexOf(keyword1, startIndex);
+                int index = lowerTitle.indexOf(lowerKeyword, startIndex);
                 if (index < 0) {
                     break;
                 }
