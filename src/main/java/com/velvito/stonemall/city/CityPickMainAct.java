@@ -614,7 +614,7 @@ public class CityPickMainAct extends BaseDotActivity {
             int pinyinIndex = 0;
             int npCityIndex = 0;
             for (; npCityIndex < filterCityList.size(); ++npCityIndex) {
-                name = (String) filterCityList.get(npCityIndex);
+                name = filterCityList.get(npCityIndex);
                 pinyinIndex = name.indexOf(filterStr.toString());
                 if (pinyinIndex != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
                     filterList.add(name);

@@ -1848,7 +1848,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         TextPaint paint = mTextView.getPaint();
         // Measuring width is the screen width minus 30dp. The line count, and so the cut point, is
         // only right if the text view really has this width.
-        int mTvWidth = (int) (getResources().getDisplayMetrics().widthPixels - dip2px(this, 30f));
+        int mTvWidth = getResources().getDisplayMetrics().widthPixels - dip2px(this, 30f);
 
         // The text is trimmed before measuring, and the same trimmed text is shown and cut. The
         // description must not be null.
@@ -1947,7 +1947,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         // in the order they were found.
         phoneList = new ArrayList<>();
         while (matcher.find()) {
-            String tempPhone = (String) matcher.group();
+            String tempPhone = matcher.group();
             int index = strMsg.indexOf(tempPhone);
             // The span covers the matched number's range, located with indexOf.
             ss.setSpan(new ForegroundColorSpan(Color.parseColor("#4d8ade")), index, index + tempPhone.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

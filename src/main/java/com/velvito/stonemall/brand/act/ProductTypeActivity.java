@@ -266,7 +266,7 @@ public class ProductTypeActivity extends AbsSubActivity {
                 // reset before reloading.
                 dataList.clear();
                 selectAreaPopWin.dismiss();
-                PopWindowEntity popData = (PopWindowEntity) areaPopData
+                PopWindowEntity popData = areaPopData
                         .get(position);
                 String value = popData.getName();
                 // The "全部" entry becomes an empty area, meaning no area filter.

@@ -140,7 +140,7 @@ public class DemandInfoAdapter extends BaseAdapter {
 		// tapped.
 		infoHold.moreView.setTag(Integer.valueOf(position));
 		infoHold.moreView.setOnClickListener(onClickListener);
-		DemandInfoEntity bean = (DemandInfoEntity) dataList.get(position);
+		DemandInfoEntity bean = dataList.get(position);
 		String username = bean.getUser_name();
 		String isTop = bean.getPost_top();// 是否置顶
 		UserInfo userInfo = MyApp.getInstance().getSetting().readAccount();

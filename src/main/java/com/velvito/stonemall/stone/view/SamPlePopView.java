@@ -79,9 +79,9 @@ public class SamPlePopView extends PopupWindow {
                         // With nothing selected, a toast is shown and no cart entry is made.
                         boolean isNull = false;
                         for (int i = 0; i < dataList.size(); i++) {
-                            ((SamplePopViewEntity) dataList.get(i)).setStoneImg(stoneDetail.getStoneImage());
-                            ((SamplePopViewEntity) dataList.get(i)).setStoneName(stoneDetail.getStoneName());
-                            if (((SamplePopViewEntity) dataList.get(i)).isSelected()) {
+                            dataList.get(i).setStoneImg(stoneDetail.getStoneImage());
+                            dataList.get(i).setStoneName(stoneDetail.getStoneName());
+                            if (dataList.get(i).isSelected()) {
                                 isNull = true;
                             }
                         }
@@ -93,7 +93,7 @@ public class SamPlePopView extends PopupWindow {
                         // 0 afterwards, so pressing again does not add it twice. spec_price here
                         // is the row's line total, not the unit price.
                         for (int i = 0; i < dataList.size(); i++) {
-                            SamplePopViewEntity entity = (SamplePopViewEntity) dataList.get(i);
+                            SamplePopViewEntity entity = dataList.get(i);
                             if (entity.getEditCount() > 0) {
                                 CartEntity cartEntity = new CartEntity();
                                 cartEntity.setProduct_id(entity.getProduct_id());
@@ -115,9 +115,9 @@ public class SamPlePopView extends PopupWindow {
                     case R.id.sample_pop_immediate:
                         boolean isNull2 = false;
                         for (int i = 0; i < dataList.size(); i++) {
-                            ((SamplePopViewEntity) dataList.get(i)).setStoneImg(stoneDetail.getStoneImage());
-                            ((SamplePopViewEntity) dataList.get(i)).setStoneName(stoneDetail.getStoneName());
-                            if (((SamplePopViewEntity) dataList.get(i)).isSelected()) {
+                            dataList.get(i).setStoneImg(stoneDetail.getStoneImage());
+                            dataList.get(i).setStoneName(stoneDetail.getStoneName());
+                            if (dataList.get(i).isSelected()) {
                                 isNull2 = true;
                             }
                         }
@@ -137,7 +137,7 @@ public class SamPlePopView extends PopupWindow {
                     case R.id.sample_pop_listview_cut:
                         {
                             int postion = (Integer) v.getTag();
-                            SamplePopViewEntity item = (SamplePopViewEntity) dataList.get(postion);
+                            SamplePopViewEntity item = dataList.get(postion);
                             // spec_amount holds the remaining quantity. Cut moves one unit from
                             // editCount back to spec_amount, and add moves one the other way.
                             sumAmount = Integer.parseInt(item.getSpec_amount());
@@ -160,13 +160,13 @@ public class SamPlePopView extends PopupWindow {
                                 for (int i = 0; i < dataList.size(); i++) {
                                     // A row whose count has dropped to 0 is deselected before the
                                     // summary is rebuilt, so it disappears from the text.
-                                    if (((SamplePopViewEntity) dataList.get(i)).getEditCount() == 0) {
-                                        ((SamplePopViewEntity) dataList.get(i)).setSelected(false);
+                                    if (dataList.get(i).getEditCount() == 0) {
+                                        dataList.get(i).setSelected(false);
                                     }
-                                    if (((SamplePopViewEntity) dataList.get(i)).isSelected()) {
+                                    if (dataList.get(i).isSelected()) {
                                         // Each selected row adds "name：count，" to the summary
                                         // line.
-                                        sum += ((SamplePopViewEntity) dataList.get(i)).getSpec_name() + "：" + ((SamplePopViewEntity) dataList.get(i)).getEditCount() + "，";
+                                        sum += dataList.get(i).getSpec_name() + "：" + dataList.get(i).getEditCount() + "，";
                                     }
 
 
@@ -179,7 +179,7 @@ public class SamPlePopView extends PopupWindow {
                     case R.id.sample_pop_listview_add:
                         {
                             int postion = (Integer) v.getTag();
-                            SamplePopViewEntity item = (SamplePopViewEntity) dataList.get(postion);
+                            SamplePopViewEntity item = dataList.get(postion);
                             sumAmount = Integer.parseInt(item.getSpec_amount());
                             editCount = item.getEditCount();
                             //如果剩余数量大于0时点击 加号 执行下面逻辑
@@ -193,10 +193,10 @@ public class SamPlePopView extends PopupWindow {
                                 item.setEditCount(editCount);
                                 adapter.notifyDataSetChanged();
                                 String sum = "";
-                                ((SamplePopViewEntity) dataList.get((Integer) v.getTag())).setSelected(true);
+                                dataList.get((Integer) v.getTag()).setSelected(true);
                                 for (int i = 0; i < dataList.size(); i++) {
-                                    if (((SamplePopViewEntity) dataList.get(i)).isSelected()) {
-                                        sum += ((SamplePopViewEntity) dataList.get(i)).getSpec_name() + "：" + ((SamplePopViewEntity) dataList.get(i)).getEditCount() + "，";
+                                    if (dataList.get(i).isSelected()) {
+                                        sum += dataList.get(i).getSpec_name() + "：" + dataList.get(i).getEditCount() + "，";
 
                                     }
                                 }
@@ -234,7 +234,7 @@ public class SamPlePopView extends PopupWindow {
         // unset.
         for (int i = 0; i < dataList.size(); i++) {
             SamplePopViewEntity entity = new SamplePopViewEntity();
-            entity.setSpec_price(((SamplePopViewEntity) dataList.get(i)).getSpec_price());
+            entity.setSpec_price(dataList.get(i).getSpec_price());
             initdata.add(entity);
         }
 
