@@ -1,5 +1,6 @@
 package com.velvito.stonemall.handler;
 
+import com.velvito.stonemall.adapter.MarketActionAdapter;
 import com.velvito.stonemall.entity.MarketActionEntity;
 import com.velvito.stonemall.inc.StmCallback;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -23,8 +24,7 @@ public class MarketActionHandler {
     private static final String SORT_ORDER = "DESC|DESC";
 
     public void getMarketActionList(final int i, String str, final StmCallback<BasePageResponse<List<MarketActionEntity>>> stmCallback) {
-        // The literal 8 equals PAGE_SIZE; keep the two equal if the page size changes.
-        String stoneMarketPostList = WebService.getStoneMarketPostList("", str, SORT_NAME, SORT_ORDER, i, 8);
+        String stoneMarketPostList = WebService.getStoneMarketPostList("", str, SORT_NAME, SORT_ORDER, i, PAGE_SIZE);
         // BACK_STRING delivers the raw response text, so the entity and class arguments are left
         // empty and parsing happens in getDataList.
         new CommonPresenterImpl<>(new CommonView<String>() {
@@ -61,17 +61,18 @@ public class MarketActionHandler {
     }
 
     /**
-     * Only view_type is set, to 2, distinct from the 3 used by obtainNoDataEntity.
+     * Only view_type is set, to VIEW_TYPE_LOADING, distinct from the VIEW_TYPE_NO_DATA used by
+     * obtainNoDataEntity.
      */
     public MarketActionEntity obtainLoadEntity() {
         MarketActionEntity marketActionEntity = new MarketActionEntity();
-        marketActionEntity.setView_type(2);
+        marketActionEntity.setView_type(MarketActionAdapter.VIEW_TYPE_LOADING);
         return marketActionEntity;
     }
 
     public MarketActionEntity obtainNoDataEntity() {
         MarketActionEntity marketActionEntity = new MarketActionEntity();
-        marketActionEntity.setView_type(3);
+        marketActionEntity.setView_type(MarketActionAdapter.VIEW_TYPE_NO_DATA);
         return marketActionEntity;
     }
 }
