@@ -15,6 +15,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Tab strip for a MagicIndicator CommonNavigator. Tapping a tab switches the bound ViewPager to
@@ -69,7 +70,7 @@ public class RecognitionCommonNavigatorAdapter extends CommonNavigatorAdapter {
     public IPagerIndicator getIndicator(Context context) {
         StmLinePagerIndicator indicator = new StmLinePagerIndicator(context);
         indicator.setColors(context.getResources().getColor(R.color.blue27aedd));
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
 
         return indicator;
     }

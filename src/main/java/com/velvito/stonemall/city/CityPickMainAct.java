@@ -3,6 +3,7 @@ package com.velvito.stonemall.city;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -265,7 +266,7 @@ public class CityPickMainAct extends BaseDotActivity {
         // the list object must not be replaced after this point.
         gridAdapter = new SelectGridPopWinAdapter(this, null, mHotCityList, null, false, "分类", 1);
         GridView item_hotspotcityName = (MeasureGridView) view3.findViewById(R.id.item_hotspotcityName);
-        item_hotspotcityName.setSelector(new ColorDrawable(0));
+        item_hotspotcityName.setSelector(new ColorDrawable(Color.TRANSPARENT));
         item_hotspotcityName.setAdapter(gridAdapter);
         item_hotspotcityName.setHorizontalSpacing(XXPixelUtil.dp2px(this, 15));
         item_hotspotcityName.setVerticalSpacing(XXPixelUtil.dp2px(this, 12));
@@ -297,7 +298,7 @@ public class CityPickMainAct extends BaseDotActivity {
             }
         });
         mSearchCityView = (ListView) findViewById(R.id.searchCityName_listview);
-        mSearchCityView.setSelector(new ColorDrawable(0));
+        mSearchCityView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mSearchCityView.setOnItemClickListener(mListClicklistener);
         mSideBar = (SideBar) findViewById(R.id.search_sidebar);
         mSideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {

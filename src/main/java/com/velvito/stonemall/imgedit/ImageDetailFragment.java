@@ -62,7 +62,7 @@ public class ImageDetailFragment extends Fragment {
         // 1, so the division is safe.
         if (options.outWidth > options.outHeight) {
             int width = getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Multiplying and dividing by outWidth leaves width - 16, e.g. display width 1080
             // gives 1064.
             layoutParams.width = ((width - 16) * options.outWidth) / options.outWidth;

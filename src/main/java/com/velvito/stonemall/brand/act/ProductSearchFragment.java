@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -484,7 +485,7 @@ public class ProductSearchFragment extends Fragment {
             // The product is now collected, so the next button press unmarks it.
             isMarks = false;
 
-            CollectToast.makeText(searchMainActivity, "收藏成功", 0).show();
+            CollectToast.makeText(searchMainActivity, "收藏成功", Toast.LENGTH_SHORT).show();
             initCollectProPostId();
         }
     };

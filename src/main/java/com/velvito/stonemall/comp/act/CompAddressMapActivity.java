@@ -2,6 +2,7 @@ package com.velvito.stonemall.comp.act;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -317,7 +318,7 @@ public class CompAddressMapActivity extends AbsSubNewActivity implements BaiduTT
         // 设置PopupWindow的View
         mWindow = new PopupWindow(contentView, -1, -2, true);
         // 设置背景
-        mWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置外部是否可以点击
         mWindow.setOutsideTouchable(true);
         mWindow.setTouchable(true);

@@ -608,7 +608,7 @@ public class CompanyFragment extends UILazyFragment implements NewCompRecyleAdap
                 // On API 24 and above, the sort popup height is set to the screen height minus
                 // 127dp before showing. For example, 1920px − 381px = 1539px at density 3. Below
                 // 24 it keeps its MATCH_PARENT height.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     mWindow.showAsDropDown(layoutSelect);
                 } else {
                     Rect visibleFrame = new Rect();
@@ -636,7 +636,7 @@ public class CompanyFragment extends UILazyFragment implements NewCompRecyleAdap
                 imgGeneral.setImageResource(R.drawable.common_btn_choose_unfolded2x);
                 imgGeneral1.setImageResource(R.drawable.common_btn_choose_unfolded2x);
                 clickFiter();
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     mWindow.showAsDropDown(layoutSelect);
                 } else {
                     Rect visibleFrame = new Rect();

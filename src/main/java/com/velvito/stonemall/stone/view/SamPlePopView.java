@@ -255,8 +255,8 @@ public class SamPlePopView extends PopupWindow {
         setFocusable(true);
         setAnimationStyle(com.hyphenate.easeui.R.anim.push_bottom_in);
         setBackgroundDrawable(new ColorDrawable(0xb0000000));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
-        lp.addRule(12);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         view.findViewById(R.id.sample_pop_layout).setLayoutParams(lp);
         // Touches on the dimmed area above the bottom panel dismiss the popup on ACTION_UP.
         // Returning true consumes every touch that reaches this root view.
