@@ -116,9 +116,7 @@ public class CityDatoTonUitls {
     }
 
     public static List decodeEntryToList(Map.Entry entry) {
-        List decoded;
-        decoded = decode2Array(entry);
-        return decoded;
+        return decode2Array(entry);
     }
 
     public HashMap<String, List<String>> getmCityInChina() {

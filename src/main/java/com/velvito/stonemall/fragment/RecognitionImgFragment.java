@@ -91,8 +91,7 @@ public class RecognitionImgFragment extends Fragment {
             options.inSampleSize = 4;
 
 
-            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.parse(filePath)), null, options);
-            return bitmap;
+            return BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.parse(filePath)), null, options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

@@ -173,8 +173,7 @@ public class ImagePagerActivity extends BaseDotActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			String url = fileList[position];
-			return ImageDetailFragment.newInstance(url);
+			return ImageDetailFragment.newInstance(fileList[position]);
 		}
 
 	}

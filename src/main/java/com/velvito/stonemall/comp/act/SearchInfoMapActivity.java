@@ -493,8 +493,7 @@ public class SearchInfoMapActivity extends AbsSubActivity implements SearchInfoM
             lng = latLng.longitude;
         }
         // The company area is used as the destination name.
-        String name = entity.getCompany_area();
-        return new BaiduTTSUtils.NaviNode(lat, lng, name);
+        return new BaiduTTSUtils.NaviNode(lat, lng, entity.getCompany_area());
     }
 
     @Override

@@ -71,15 +71,11 @@ public class CompDetailStoneAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		RecyclerView.ViewHolder holder = null;
-
 		View convertView =null;
 
 		// No parent is passed, so layout params on the item's root in XML are not applied.
 		convertView = inf.inflate(R.layout.item_comp_layout_new, null, false);
-		holder = new ViewHolder(convertView);
-
-		return holder;
+		return new ViewHolder(convertView);
 	}
 
 	@Override

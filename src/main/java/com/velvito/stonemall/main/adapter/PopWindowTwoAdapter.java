@@ -81,8 +81,7 @@ public class PopWindowTwoAdapter extends BaseAdapter {
             holder = (PopWindowHold) convertView.getTag();
         }
         if (1 == mType){
-            String s = mList.get(position);
-            holder.title.setText(s);
+            holder.title.setText(mList.get(position));
         }else {
             PopWindowEntity entity = dataList.get(position);
             holder.title.setText(entity.getName());

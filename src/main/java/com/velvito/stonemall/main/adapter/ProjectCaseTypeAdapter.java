@@ -78,8 +78,7 @@ public class ProjectCaseTypeAdapter extends BaseAdapter {
                 Setting.getRealUrl(entity.getClass_logo() + ""));
         if (StringUtil.isNotNull(entity.getClassInfo())){
             // Drops the last character of the info text, e.g. "a,b," becomes "a,b".
-            String substring = entity.getClassInfo().substring(0, entity.getClassInfo().length() - 1);
-            holder.subTitle.setText(substring);
+            holder.subTitle.setText(entity.getClassInfo().substring(0, entity.getClassInfo().length() - 1));
         } else {
             holder.subTitle.setText("");
         }

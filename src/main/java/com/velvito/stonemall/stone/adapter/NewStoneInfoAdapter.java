@@ -160,8 +160,7 @@ public class NewStoneInfoAdapter extends BaseAdapter {
 		if (StringUtil.isNotNull(stoneAlias)) {
 			// 关键字变色
 			changeKeywordColor(hold.name, stoneName);
-			String Alias = "别名:" + stoneAlias;
-			changeKeywordColor(hold.alias, Alias);
+			changeKeywordColor(hold.alias, "别名:" + stoneAlias);
 		} else {
 			changeKeywordColor(hold.name, stoneName);
 			hold.alias.setText("");

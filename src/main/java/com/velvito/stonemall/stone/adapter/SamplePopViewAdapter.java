@@ -71,8 +71,7 @@ public class SamplePopViewAdapter extends BaseAdapter {
         hold.addButton.setOnClickListener(addOnClickListener);
         hold.cutButton.setOnClickListener(cutOnClickListener);
         SamplePopViewEntity data = dataList.get(position);
-        String spec_name = data.getSpec_name();
-        hold.specName.setText(spec_name);
+        hold.specName.setText(data.getSpec_name());
         hold.specAmount.setText("库存 " + data.getSpec_amount() + " 件");
         hold.countEdit.setText(data.getEditCount() + "");
         int editCount = data.getEditCount();
