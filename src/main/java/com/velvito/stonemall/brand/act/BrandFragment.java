@@ -230,11 +230,11 @@ public class BrandFragment extends UILazyFragment {
             // splitting on commas. A tag containing a comma is therefore split in two. An empty
             // array "[]" becomes one entry with an empty name. Each piece then goes through
             // Config.decodeUnicode.
-            String title = result.replace("\"", "").replace("[", "").replace("]", "");
-            String[] rex = title.split(",");
-            for (String d : rex) {
+            String tagText = result.replace("\"", "").replace("[", "").replace("]", "");
+            String[] tagNames = tagText.split(",");
+            for (String tagName : tagNames) {
                 PopWindowEntity popWindowEntity = new PopWindowEntity();
-                popWindowEntity.setName(Config.decodeUnicode(d));
+                popWindowEntity.setName(Config.decodeUnicode(tagName));
                 labelPopData.add(popWindowEntity);
             }
             LabelPopWinDialog();
@@ -455,9 +455,9 @@ public class BrandFragment extends UILazyFragment {
             if (pageIndex == 1) {
                 if (list.size() != 0) {
                     SharedPreferences mSharedPreferences = mainActivity.getSharedPreferences("red_point_data", Context.MODE_PRIVATE);
-                    Calendar d = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     //当天是几号
-                    long dayOfMonth = d.get(Calendar.DAY_OF_MONTH);
+                    long dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
                     long real_time = mSharedPreferences.getLong("brand_read_time", 0);
                     long brand_read_date = mSharedPreferences.getLong("brand_read_date", 0);
@@ -1004,7 +1004,7 @@ public class BrandFragment extends UILazyFragment {
      */
     private void LabelPopWinDialog() {
 
-        AdapterView.OnItemClickListener li = new AdapterView.OnItemClickListener() {
+        AdapterView.OnItemClickListener labelClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int arg2,
                                     long arg3) {
@@ -1021,7 +1021,7 @@ public class BrandFragment extends UILazyFragment {
 
             }
         };
-        selectLabelPopWin = new SelectGridPopWin(getActivity(), li, labelPopData, false, "", 1);
+        selectLabelPopWin = new SelectGridPopWin(getActivity(), labelClickListener, labelPopData, false, "", 1);
         selectLabelPopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1037,7 +1037,7 @@ public class BrandFragment extends UILazyFragment {
      */
     private void areaPopWinDialog() {
 
-        AdapterView.OnItemClickListener li = new AdapterView.OnItemClickListener() {
+        AdapterView.OnItemClickListener areaClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int arg2,
                                     long arg3) {
@@ -1053,7 +1053,7 @@ public class BrandFragment extends UILazyFragment {
                 initData();
             }
         };
-        selectAreaPopWin = new SelectGridPopWin(mainActivity, li, areaPopData, false, "", 1);
+        selectAreaPopWin = new SelectGridPopWin(mainActivity, areaClickListener, areaPopData, false, "", 1);
         selectAreaPopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -75,7 +75,7 @@ public class EditProductActivity extends AbsSubActivity {
 	private String minPrice;
 	private String maxPrice;
 	private String changePrice;
-	private String per;
+	private String priceUnit;
 
 	private ProductDetailEntity productDetailEntity = null;
 	private int currentPicIndex;
@@ -585,9 +585,9 @@ public class EditProductActivity extends AbsSubActivity {
 						}
 					// The price text must contain "/". Everything after the first "/" is taken as
 					// the unit.
-					per = txtPrice.getText().toString().split("/")[1];
+					priceUnit = txtPrice.getText().toString().split("/")[1];
 					intent.putExtra("name1", changePrice);
-					intent.putExtra("name2", per);
+					intent.putExtra("name2", priceUnit);
 					navigatorTo(EditProductTxtActivity.class, intent);
 					break;
 				}
@@ -1026,10 +1026,10 @@ public class EditProductActivity extends AbsSubActivity {
 	 * 压缩图片并保存，返回保存后的路径
 	 */
 	private String startPhotoZoom(String path) {
-		Bitmap bit = BingoBitmapFactory.ratio(path);
+		Bitmap scaledBitmap = BingoBitmapFactory.ratio(path);
 		String zoomPath = null;
 		try {
-			zoomPath = BingoBitmapFactory.storeImage(bit);
+			zoomPath = BingoBitmapFactory.storeImage(scaledBitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1481,11 +1481,11 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
                 if (StringUtil.isNotNull(proUserName)) {
                     EaseUser tempUser = new RobotUser(proUserName);
                     tempUser.setAvatar(productDetailEntity.getProduct_image());
-                    Map<String, EaseUser> ts = new HashMap<>();
-                    ts.put(proUserName, tempUser);
+                    Map<String, EaseUser> robots = new HashMap<>();
+                    robots.put(proUserName, tempUser);
                     // The seller is registered under their user name as a chat contact, with the
                     // product image as avatar, and saved through dao.
-                    DemoHelper.getInstance().setRobotList(ts);
+                    DemoHelper.getInstance().setRobotList(robots);
                     dao.saveContact(tempUser);
 
                     chatLay.setBackgroundResource(R.color.white);
@@ -1856,13 +1856,13 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         StaticLayout staticLayout = new StaticLayout(strMsg, paint, mTvWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         // 如果行数超过限制
         if (staticLayout.getLineCount() > limitLines) {
-            String tempString = strMsg + "   收起";
-            notElipseString = new SpannableString(tempString);
+            String fullText = strMsg + "   收起";
+            notElipseString = new SpannableString(fullText);
             // Colors the last two characters, "收起". The three spaces before it are part of the
             // string and are not colored.
-            notElipseString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue27aedd)), tempString.length() - 2, tempString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            notElipseString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue27aedd)), fullText.length() - 2, fullText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            final String finalStr = tempString;
+            final String finalStr = fullText;
 
             // 限制行末尾的位置
             int indexEnd = staticLayout.getLineStart(limitLines) - 1;
@@ -1872,12 +1872,12 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
             // example, with limitLines 2 and line 2 starting at offset 40, indexEnd is 39 and the
             // first 35 characters are kept. Math.max keeps the end at 0 or above for very short
             // lines.
-            String subStr = strMsg.substring(0, Math.max(0, indexEnd - 4));
-            final String temp = subStr + "...查看更多";
-            elipseString = new SpannableString(temp);
+            String keptText = strMsg.substring(0, Math.max(0, indexEnd - 4));
+            final String collapsedText = keptText + "...查看更多";
+            elipseString = new SpannableString(collapsedText);
             // Colors the last four characters, which are "查看更多". If the suffix text changes, this
             // span length must change with it.
-            elipseString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue27aedd)), temp.length() - 4, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            elipseString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue27aedd)), collapsedText.length() - 4, collapsedText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTextView.setText(elipseString);
             mTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1886,12 +1886,12 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
                     // to the full text with phone numbers highlighted. A tap while expanded
                     // collapses again and offers the call dialog if any numbers were found.
                     if (v.isSelected()) {
-                        SpannableString ss = checkCellphone(notElipseString.toString());
+                        SpannableString expandedText = checkCellphone(notElipseString.toString());
                         // checkCellphone builds a new SpannableString from plain text, so the "收起"
                         // color has to be applied again here. finalStr and notElipseString hold
                         // the same text, so the offsets match.
-                        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue27aedd)), finalStr.length() - 2, finalStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        tvIntroduction.setText(ss);
+                        expandedText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue27aedd)), finalStr.length() - 2, finalStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        tvIntroduction.setText(expandedText);
                         tvIntroduction.setSelected(false);
 
                     } else {
@@ -1942,18 +1942,18 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         Matcher matcher = pattern.matcher(strMsg.toString());
         Matcher fixedMatcher = fixedpattern.matcher(strMsg.toString());
         Matcher fixedMatcher1 = fixedpattern1.matcher(strMsg.toString());
-        SpannableString ss = new SpannableString(strMsg);
+        SpannableString highlighted = new SpannableString(strMsg);
         // Each call replaces phoneList, so it always holds the numbers of the last text passed in,
         // in the order they were found.
         phoneList = new ArrayList<>();
         while (matcher.find()) {
-            String tempPhone = matcher.group();
-            int index = strMsg.indexOf(tempPhone);
+            String phone = matcher.group();
+            int index = strMsg.indexOf(phone);
             // The span covers the matched number's range, located with indexOf.
-            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#4d8ade")), index, index + tempPhone.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            phoneList.add(tempPhone);
+            highlighted.setSpan(new ForegroundColorSpan(Color.parseColor("#4d8ade")), index, index + phone.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            phoneList.add(phone);
         }
-        return ss;
+        return highlighted;
     }
 
     public static int dip2px(Context context, float values) {
@@ -1978,9 +1978,9 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
     private void copyText(final TextView mTextView) {
         clipboard =
                 (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        AlertDialog alertDialog5 = new AlertDialog(this);
-        alertDialog5.setMessage("已复制内容");
-        alertDialog5.setButton2("确定", new AlertDialog.OnClickListener() {
+        AlertDialog copiedDialog = new AlertDialog(this);
+        copiedDialog.setMessage("已复制内容");
+        copiedDialog.setButton2("确定", new AlertDialog.OnClickListener() {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View arg0) {
@@ -1991,7 +1991,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
             }
         });
 
-        alertDialog5.show();
+        copiedDialog.show();
     }
 
     @Override

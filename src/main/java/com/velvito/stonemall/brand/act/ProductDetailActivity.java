@@ -213,18 +213,18 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
         @Override
         public void getDataList(List<String> data) {
             setIsLoadingAnim(false);
-            String[] way = new String[data.size()];
+            String[] imageUrls = new String[data.size()];
             for (int i = 0; i < data.size(); i++) {
                 Images img = new Images();
                 img.setImgURL("" + data.get(i));
                 imgList.add(img);
 
-                way[i] = img.getImgURL();
+                imageUrls[i] = img.getImgURL();
             }
 
             // product_images receives only the URLs from this list, while imgList also keeps the
             // main image added first.
-            getProductDetail(ProductDetailActivity.this).setProduct_images(way);
+            getProductDetail(ProductDetailActivity.this).setProduct_images(imageUrls);
 
 
             getGalleryAdapter(ProductDetailActivity.this).notifyDataSetChanged();
@@ -771,14 +771,14 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
 
     private void initGallery() {
 
-        GalleryWithIndicator gg = (GalleryWithIndicator) topView.findViewById(R.id.product_top_img_grally);
+        GalleryWithIndicator gallery = (GalleryWithIndicator) topView.findViewById(R.id.product_top_img_grally);
 
-        gg.setAdapter(GrallyImgAdapter);
-        gg.setIndicatorView(topView.findViewById(R.id.product_top_img_indicator));
-        gg.setIndicatorRes(R.drawable.banner_icon_def, R.drawable.banner_icon_sel);
-        gg.setAutoScroll(true);
+        gallery.setAdapter(GrallyImgAdapter);
+        gallery.setIndicatorView(topView.findViewById(R.id.product_top_img_indicator));
+        gallery.setIndicatorRes(R.drawable.banner_icon_def, R.drawable.banner_icon_sel);
+        gallery.setAutoScroll(true);
 
-        gg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ImagesDialog dg = ImagesDialog.newInstance(ProductDetailActivity.this, imgList, i, true);
@@ -834,33 +834,33 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
             String maxPrice = productDetailEntity.getProduct_max_price();
             // Prices are divided by 100 before display, so "12345" shows as 123.45. A zero price
             // concatenates to "0.0", which the checks below treat as no price.
-            double xx = StringUtil.getDouble(price) / 100.0;
-            String x = xx + "";
-            double yy = StringUtil.getDouble(maxPrice) / 100.0;
-            String y = yy + "";
+            double minPriceYuan = StringUtil.getDouble(price) / 100.0;
+            String minPriceText = minPriceYuan + "";
+            double maxPriceYuan = StringUtil.getDouble(maxPrice) / 100.0;
+            String maxPriceText = maxPriceYuan + "";
 
             // The product's own unit follows "元/", and "吨" is used when it has none. Both zero
             // prints "0.0--0.0". Only the minimum zero shows "最高" with the maximum. Only the
             // maximum zero shows "最低" with the minimum. Otherwise a min--max range is shown.
             if (StringUtil.isNotNull(productDetailEntity.getProduct_price_unit())) {
-                if ((x.equals("0.0") || x.equals("0")) && (y.equals("0.0") || y.equals("0"))) {
-                    txtPrice.setText(x + "--" + y + "元/" + productDetailEntity.getProduct_price_unit());
-                } else if (x.equals("0.0") || x.equals("0")) {
-                    txtPrice.setText("最高" + y + "元/" + productDetailEntity.getProduct_price_unit());
-                } else if (y.equals("0.0") || y.equals("0")) {
-                    txtPrice.setText("最低" + x + "元/" + productDetailEntity.getProduct_price_unit());
+                if ((minPriceText.equals("0.0") || minPriceText.equals("0")) && (maxPriceText.equals("0.0") || maxPriceText.equals("0"))) {
+                    txtPrice.setText(minPriceText + "--" + maxPriceText + "元/" + productDetailEntity.getProduct_price_unit());
+                } else if (minPriceText.equals("0.0") || minPriceText.equals("0")) {
+                    txtPrice.setText("最高" + maxPriceText + "元/" + productDetailEntity.getProduct_price_unit());
+                } else if (maxPriceText.equals("0.0") || maxPriceText.equals("0")) {
+                    txtPrice.setText("最低" + minPriceText + "元/" + productDetailEntity.getProduct_price_unit());
                 } else {
-                    txtPrice.setText(x + "--" + y + "元/" + productDetailEntity.getProduct_price_unit());
+                    txtPrice.setText(minPriceText + "--" + maxPriceText + "元/" + productDetailEntity.getProduct_price_unit());
                 }
             } else {
-                if ((x.equals("0.0") || x.equals("0")) && (y.equals("0.0") || y.equals("0"))) {
-                    txtPrice.setText(x + "--" + y + "元/" + "吨");
-                } else if (x.equals("0.0") || x.equals("0")) {
-                    txtPrice.setText("最高" + y + "元/" + "吨");
-                } else if (y.equals("0.0") || y.equals("0")) {
-                    txtPrice.setText("最低" + x + "元/" + "吨");
+                if ((minPriceText.equals("0.0") || minPriceText.equals("0")) && (maxPriceText.equals("0.0") || maxPriceText.equals("0"))) {
+                    txtPrice.setText(minPriceText + "--" + maxPriceText + "元/" + "吨");
+                } else if (minPriceText.equals("0.0") || minPriceText.equals("0")) {
+                    txtPrice.setText("最高" + maxPriceText + "元/" + "吨");
+                } else if (maxPriceText.equals("0.0") || maxPriceText.equals("0")) {
+                    txtPrice.setText("最低" + minPriceText + "元/" + "吨");
                 } else {
-                    txtPrice.setText(x + "--" + y + "元/" + "吨");
+                    txtPrice.setText(minPriceText + "--" + maxPriceText + "元/" + "吨");
                 }
             }
 
@@ -1348,7 +1348,7 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
     }
 
     @Override
-    public void backResult(int i, int i2, Intent intent) {
-        binGoOnActivityResult(i, i2, intent);
+    public void backResult(int requestCode, int resultCode, Intent intent) {
+        binGoOnActivityResult(requestCode, resultCode, intent);
     }
 }
