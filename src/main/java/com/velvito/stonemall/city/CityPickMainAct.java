@@ -145,12 +145,12 @@ public class CityPickMainAct extends BaseDotActivity {
 
         sp = MyApp.getInstance().getmSp();
         LayoutInflater titleInflater = LayoutInflater.from(this);
-        View view3 = titleInflater.inflate(R.layout.city_hotspot_list, null);
-        locatName = (TextView) view3.findViewById(R.id.searchcityshowlocat);
-        pbLocating = (ProgressBar) view3.findViewById(R.id.pb_locating);
+        View headerView = titleInflater.inflate(R.layout.city_hotspot_list, null);
+        locatName = (TextView) headerView.findViewById(R.id.searchcityshowlocat);
+        pbLocating = (ProgressBar) headerView.findViewById(R.id.pb_locating);
         pbLocating.setVisibility(View.VISIBLE);
         locatName.setText("  " + locationSvc.getCountryName());
-        view3.findViewById(R.id.searchcity_setlocat).setOnClickListener(new View.OnClickListener() {
+        headerView.findViewById(R.id.searchcity_setlocat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 matchCityWithProv(locationSvc.getCountryName());
@@ -168,10 +168,10 @@ public class CityPickMainAct extends BaseDotActivity {
         mListLayout = findViewById(R.id.list_layout);
         messageTxt = (TextView) findViewById(R.id.tv_message);
         messageTxt.setText(R.string.no_match_city);
-        String local1 = sp.getString("cityone", null);
-        String local2 = sp.getString("citytwo", null);
+        String recentCityOne = sp.getString("cityone", null);
+        String recentCityTwo = sp.getString("citytwo", null);
         int cityIndex = sp.getInt("choosecityIndex", 0);
-        final TextView item_searchNearName1 = (TextView) view3.findViewById(R.id.searchNearName1);
+        final TextView item_searchNearName1 = (TextView) headerView.findViewById(R.id.searchNearName1);
         item_searchNearName1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,11 +207,11 @@ public class CityPickMainAct extends BaseDotActivity {
                 finish();
             }
         });
-        TextView item_searchNearName2 = (TextView) view3.findViewById(R.id.searchNearName2);
+        TextView item_searchNearName2 = (TextView) headerView.findViewById(R.id.searchNearName2);
         // A recent-city entry becomes visible only when its slot has a saved name.
-        if (!TextUtils.isEmpty(local1)) {
+        if (!TextUtils.isEmpty(recentCityOne)) {
             item_searchNearName2.setVisibility(View.VISIBLE);
-            item_searchNearName2.setText(local1);
+            item_searchNearName2.setText(recentCityOne);
         }
         item_searchNearName2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,10 +220,10 @@ public class CityPickMainAct extends BaseDotActivity {
 
             }
         });
-        TextView item_searchNearName3 = (TextView) view3.findViewById(R.id.searchNearName3);
-        if (!TextUtils.isEmpty(local2)) {
+        TextView item_searchNearName3 = (TextView) headerView.findViewById(R.id.searchNearName3);
+        if (!TextUtils.isEmpty(recentCityTwo)) {
             item_searchNearName3.setVisibility(View.VISIBLE);
-            item_searchNearName3.setText(local2);
+            item_searchNearName3.setText(recentCityTwo);
         }
         item_searchNearName3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,7 +265,7 @@ public class CityPickMainAct extends BaseDotActivity {
         // commonView appends into this same mHotCityList and then calls notifyDataSetChanged, so
         // the list object must not be replaced after this point.
         gridAdapter = new SelectGridPopWinAdapter(this, null, mHotCityList, null, false, "分类", 1);
-        GridView item_hotspotcityName = (MeasureGridView) view3.findViewById(R.id.item_hotspotcityName);
+        GridView item_hotspotcityName = (MeasureGridView) headerView.findViewById(R.id.item_hotspotcityName);
         item_hotspotcityName.setSelector(new ColorDrawable(Color.TRANSPARENT));
         item_hotspotcityName.setAdapter(gridAdapter);
         item_hotspotcityName.setHorizontalSpacing(XXPixelUtil.dp2px(this, 15));
@@ -278,7 +278,7 @@ public class CityPickMainAct extends BaseDotActivity {
         listView = (ListView) findViewById(R.id.search_listview);
         // The header must be added before setAdapter on older Android releases. It also takes list
         // position 0, which is why sidebar positions are shifted by one.
-        listView.addHeaderView(view3);
+        listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
         mWhenEditShow = findViewById(R.id.searchWhenEditView);
         searchEdit = (EditText) findViewById(R.id.edit_search_new);
@@ -333,8 +333,8 @@ public class CityPickMainAct extends BaseDotActivity {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                 long arg3) {
-            TextView textView3 = (TextView) arg1.findViewById(R.id.tv_name);
-            matchCityWithProv(textView3.getText()
+            TextView cityNameView = (TextView) arg1.findViewById(R.id.tv_name);
+            matchCityWithProv(cityNameView.getText()
                     .toString().trim());
         }
     };
@@ -343,9 +343,9 @@ public class CityPickMainAct extends BaseDotActivity {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                 long arg3) {
-            TextView textView3 = (TextView) arg1
+            TextView cityNameView = (TextView) arg1
                     .findViewById(R.id.search_info_hisotry_listview_txt);
-            matchCityWithProv(textView3.getText()
+            matchCityWithProv(cityNameView.getText()
                     .toString().trim());
 
         }
@@ -419,9 +419,9 @@ public class CityPickMainAct extends BaseDotActivity {
             // HashMap iteration order is unspecified. If a short input prefix-matches cities in
             // more than one province, which province wins is not fixed. The first match returns.
             while (iteratorCity.hasNext()) {
-                Map.Entry entry3 = (Map.Entry) iteratorCity.next();
-                String provName = (String) entry3.getKey();
-                List<String> cityList = (List) entry3.getValue();
+                Map.Entry provEntry = (Map.Entry) iteratorCity.next();
+                String provName = (String) provEntry.getKey();
+                List<String> cityList = (List) provEntry.getValue();
                 for (int i = 0; i < cityList.size(); i++) {
                     String city = cityList.get(i).trim();
                     // Both names are cut to the shorter length before comparing, so this is a

@@ -273,11 +273,11 @@ public class CompanyFragment extends UILazyFragment implements NewCompRecyleAdap
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;
-        LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(
                 (int) (75 * 9 * density), LinearLayout.LayoutParams.MATCH_PARENT);
-        pa.setMargins((int) (0 * density), 0, 0, 0);
+        gridParams.setMargins((int) (0 * density), 0, 0, 0);
 
-        mServiceGrid.setLayoutParams(pa);
+        mServiceGrid.setLayoutParams(gridParams);
         mServiceGrid.setColumnWidth((int) (70 * density));// 设置列表项宽
         mServiceGrid.setHorizontalSpacing((int) (5 * density)); // 设置列表项水平间距
         mServiceGrid.setStretchMode(GridView.NO_STRETCH);
@@ -451,18 +451,18 @@ public class CompanyFragment extends UILazyFragment implements NewCompRecyleAdap
         // Provinces are read from the "provList" cache. On a hit, the area list is built at once;
         // on a miss it is fetched. areaPopData is only appended to, and initPopData runs once from
         // initView.
-        List<StoneColorTypeTextureEntity> areaList2 = (List<StoneColorTypeTextureEntity>) Tools.readObject(getActivity(), "provList");
-        if (areaList2 == null) {
+        List<StoneColorTypeTextureEntity> cachedAreaList = (List<StoneColorTypeTextureEntity>) Tools.readObject(getActivity(), "provList");
+        if (cachedAreaList == null) {
             String websUrl = WebService.getProvList();
             mPresenter = new CommonPresenterImpl(provCallback, new ArrayList<StoneColorTypeTextureEntity>(), StoneColorTypeTextureEntity.class,MyApp.BACK_LIST);
             mPresenter.getUrlData(websUrl);
         } else {
-            PopWindowEntity tmpEntity = new PopWindowEntity();
-            tmpEntity.setName("全部");
-            areaPopData.add(tmpEntity);
-            for (int i = 0; i < areaList2.size(); i++) {
+            PopWindowEntity allEntry = new PopWindowEntity();
+            allEntry.setName("全部");
+            areaPopData.add(allEntry);
+            for (int i = 0; i < cachedAreaList.size(); i++) {
                 PopWindowEntity popWindowEntity = new PopWindowEntity();
-                popWindowEntity.setName(areaList2.get(i).getClassName());
+                popWindowEntity.setName(cachedAreaList.get(i).getClassName());
                 areaPopData.add(popWindowEntity);
             }
             layoutAreaListener();
@@ -833,11 +833,11 @@ public class CompanyFragment extends UILazyFragment implements NewCompRecyleAdap
             cyPopData.clear();
             servicePopData.clear();
 
-            PopWindowEntity tmpEntity = new PopWindowEntity();
-            tmpEntity.setName("全部");
+            PopWindowEntity allEntry = new PopWindowEntity();
+            allEntry.setName("全部");
             // "全部" sits at index 0, so servicePopData indices run one ahead of lst, and popup
             // position 0 means no type filter.
-            servicePopData.add(tmpEntity);
+            servicePopData.add(allEntry);
 
             for (int i = 0; i < lst.size(); i++) {
                 PopWindowEntity popWindowEntity = new PopWindowEntity();
@@ -857,11 +857,11 @@ public class CompanyFragment extends UILazyFragment implements NewCompRecyleAdap
             // which makes 8 cells in the 9-column grid.
             int size = lst.size() - 1;
             if (size > 0) {
-                PopWindowEntity tmpEntity2 = new PopWindowEntity();
-                tmpEntity2.setName("更多");
-                tmpEntity2.setLogoUrl(lst.get(size).getClass_logo());
-                tmpEntity2.setStatus(lst.get(size).getClass_star());
-                cyPopData.add(tmpEntity2);
+                PopWindowEntity moreEntry = new PopWindowEntity();
+                moreEntry.setName("更多");
+                moreEntry.setLogoUrl(lst.get(size).getClass_logo());
+                moreEntry.setStatus(lst.get(size).getClass_star());
+                cyPopData.add(moreEntry);
             }
             PopWindowEntity tmpEntity3 = new PopWindowEntity();
             // The type popup is rebuilt each time categories arrive. Until the first response it
@@ -896,9 +896,9 @@ public class CompanyFragment extends UILazyFragment implements NewCompRecyleAdap
         @Override
         public void getDataList(List<StoneColorTypeTextureEntity> lst) {
 
-            PopWindowEntity tmpEntity = new PopWindowEntity();
-            tmpEntity.setName("全部");
-            areaPopData.add(tmpEntity);
+            PopWindowEntity allEntry = new PopWindowEntity();
+            allEntry.setName("全部");
+            areaPopData.add(allEntry);
 
             for (int i = 0; i < lst.size(); i++) {
                 PopWindowEntity popWindowEntity = new PopWindowEntity();

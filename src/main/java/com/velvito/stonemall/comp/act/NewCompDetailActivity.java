@@ -161,8 +161,8 @@ public class NewCompDetailActivity extends NewBaseDotActivity implements
     /**
      * This lets other code trigger a fresh company request on a given activity instance.
      */
-    public static void reloadData(NewCompDetailActivity a) {
-        a.initData();
+    public static void reloadData(NewCompDetailActivity activity) {
+        activity.initData();
     }
 
     private void initFragmentTitle() {
@@ -359,9 +359,9 @@ public class NewCompDetailActivity extends NewBaseDotActivity implements
 
                 // Every selection change, including auto-scroll, fades the gallery from 30% to
                 // full opacity over 3 s.
-                AlphaAnimation alp = new AlphaAnimation(0.3f, 1.0f);
-                alp.setDuration(3000);
-                gallery.startAnimation(alp);
+                AlphaAnimation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+                fadeIn.setDuration(3000);
+                gallery.startAnimation(fadeIn);
 
             }
         });

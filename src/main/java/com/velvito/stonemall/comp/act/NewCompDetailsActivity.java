@@ -2351,15 +2351,15 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
      * also shows a toast and opens the login screen, so callers simply return on true.
      */
     private boolean isLogin() {
-        boolean bl = false;
+        boolean loggedOut = false;
         userInfo = MyApp.getInstance().getSetting().readAccount();
         if (userInfo == null) {
             StringUtil.showToast(getString(R.string.login_first));
-            bl = true;
-            Intent intent1 = new Intent(this, NewLoginActivity.class);
-            navigatorTo(NewLoginActivity.class, intent1);
+            loggedOut = true;
+            Intent intent = new Intent(this, NewLoginActivity.class);
+            navigatorTo(NewLoginActivity.class, intent);
         }
-        return bl;
+        return loggedOut;
     }
 
     /**
@@ -2671,14 +2671,14 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
      * the limit. The width measured against is the screen width less 63dp.
      */
     public void getLastIndexForLimit(final TextView tv, int limit, String text) {
-        String temp = text.replaceFirst("^\\n*", "");
+        String cleanText = text.replaceFirst("^\\n*", "");
         TextPaint textPaint = tv.getPaint();
         int width = getResources().getDisplayMetrics().widthPixels - dip2px(this, 63);
-        temp = temp.trim();
-        StaticLayout layout = new StaticLayout(temp, textPaint, width, Layout
+        cleanText = cleanText.trim();
+        StaticLayout layout = new StaticLayout(cleanText, textPaint, width, Layout
                 .Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         if (layout.getLineCount() > limit) {
-            String notEllString = temp + "   收起";
+            String notEllString = cleanText + "   收起";
             notElipseString = new SpannableString(notEllString);
             // Colors only the last two characters, the label appended after three spaces.
             notElipseString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color
@@ -2691,9 +2691,9 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
             int index = layout.getLineStart(limit) - 1;
             String ellString;
             if (index > 4) {
-                ellString = temp.substring(0, index - 4) + "...查看全部";
+                ellString = cleanText.substring(0, index - 4) + "...查看全部";
             } else {
-                ellString = temp + "...查看全部";
+                ellString = cleanText + "...查看全部";
             }
             elipseString = new SpannableString(ellString);
             // Colors the last four characters, the label that follows "...".
@@ -2720,7 +2720,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
             // show next.
             tv.setSelected(true);
         } else {
-            tv.setText(temp);
+            tv.setText(cleanText);
             // Short text has no toggle. Clearing the listener drops one left over from an earlier,
             // longer description.
             tv.setOnClickListener(null);
