@@ -293,9 +293,9 @@ public class CaseSearchFragment extends Fragment implements SearchMainActivity.I
             poptEntity.setName("全部");
             servicePopData.add(poptEntity);
             for(int i=0; i<list.size(); i++) {
-                PopWindowEntity temp = new PopWindowEntity();
-                temp.setName(list.get(i).getClassName());
-                servicePopData.add(temp);
+                PopWindowEntity typeEntry = new PopWindowEntity();
+                typeEntry.setName(list.get(i).getClassName());
+                servicePopData.add(typeEntry);
             }
             // The popup and the header click are set up only after the list arrives. Before that,
             // tapping the header does nothing.
@@ -343,9 +343,9 @@ public class CaseSearchFragment extends Fragment implements SearchMainActivity.I
             poptEntity.setName("全部");
             areaPopData.add(poptEntity);
             for(int i=0; i<list.size(); i++) {
-                PopWindowEntity temp = new PopWindowEntity();
-                temp.setName(list.get(i).getClassName());
-                areaPopData.add(temp);
+                PopWindowEntity areaEntry = new PopWindowEntity();
+                areaEntry.setName(list.get(i).getClassName());
+                areaPopData.add(areaEntry);
             }
             // The area popup is built only once its data has arrived.
             layoutAreaListener();

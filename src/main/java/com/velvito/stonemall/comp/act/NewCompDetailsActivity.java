@@ -1945,7 +1945,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
      * Caps text at 25 characters. Longer strings keep the first 22 and get "...", e.g. 30
      * characters become 22 + 3 = 25. Strings of exactly 25 are unchanged.
      */
-    private String getReturnString(String str) {
+    private String capShareText(String str) {
         if (str.length() > 25) {
             str = str.substring(0, 22) + "...";
         }
@@ -2620,7 +2620,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
     }
 
     /**
-     * Fills OnekeyShare with title, text and link. Title and text go through getReturnString, so
+     * Fills OnekeyShare with title, text and link. Title and text go through capShareText, so
      * they are capped at 25 characters. The image URL is the image host plus company_image_small,
      * with any query string cut off, e.g. "a.jpg?w=100" becomes "a.jpg".
      */
@@ -2631,8 +2631,8 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
         String realUrl = Setting.getRealUrl("http://image.marketplace.example" + companyInfoEntity.getCompany_image_small());
         // 去掉图片地址中的参数
         oks.setImageUrl(realUrl.contains("?") ? realUrl.substring(0, realUrl.indexOf("?")) : realUrl);
-        oks.setTitle(getReturnString(Title));
-        oks.setText(getReturnString(Content));
+        oks.setTitle(capShareText(Title));
+        oks.setText(capShareText(Content));
         oks.setTitleUrl(mShareUrl);
         oks.setUrl(mShareUrl);
     }

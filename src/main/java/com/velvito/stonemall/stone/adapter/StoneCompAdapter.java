@@ -80,34 +80,34 @@ public class StoneCompAdapter extends BaseAdapter {
 			}else{
 				hold=(StoneCompHold) stoneListView.getTag();
 			}
-			StoneCompEntity csbc = dataList.get(position);
-			hold.nameView.setText(csbc.getCompanyName());
-			hold.levelView.setText("V"+ StringUtil.nullToZero(csbc.getCompanyLevel()));
+			StoneCompEntity company = dataList.get(position);
+			hold.nameView.setText(company.getCompanyName());
+			hold.levelView.setText("V"+ StringUtil.nullToZero(company.getCompanyLevel()));
 			// A level that nullToZero turns into "0" gets the gray badge, shown as "V0". Any other
 			// value, such as "V3", gets orange.
-			if(StringUtil.nullToZero(csbc.getCompanyLevel()).equals("0")){
+			if(StringUtil.nullToZero(company.getCompanyLevel()).equals("0")){
 				hold.levelView.setBackgroundResource(R.drawable.bg_gray_small);
 			}else{
 				hold.levelView.setBackgroundResource(R.drawable.bg_orange_small);
 			}
 			// The licence flag is compared without a null guard, so it must be present on every
 			// entity. Only "1" shows the selected icon.
-			if(csbc.getCompany_licence_ok().equals("1")){
+			if(company.getCompany_licence_ok().equals("1")){
 				hold.identityIcon.setBackgroundResource(R.drawable.public_icn_id_selection);
 			}else{
 				hold.identityIcon.setBackgroundResource(R.drawable.public_icn_id_unselection_check);
 			}
-			if(StringUtil.nullToZero(csbc.getCompany_grow()).equals("0")){
+			if(StringUtil.nullToZero(company.getCompany_grow()).equals("0")){
 				hold.growView.setBackgroundResource(R.drawable.bg_gray_small);
 			}else{
 				hold.growView.setBackgroundResource(R.drawable.public_icn_green);
 			}
-			hold.growView.setText("成长值 "+StringUtil.nullToZero(csbc.getCompany_grow()));
-			hold.addressView.setText(csbc.getCompanyArea());
-			fb.display(hold.imageView, Setting.getRealUrl(csbc.getCompanyImage()));
+			hold.growView.setText("成长值 "+StringUtil.nullToZero(company.getCompany_grow()));
+			hold.addressView.setText(company.getCompanyArea());
+			fb.display(hold.imageView, Setting.getRealUrl(company.getCompanyImage()));
 			// Visibility is set on every bind, so a recycled row always shows the distance.
 			hold.distanceView.setVisibility(View.VISIBLE);
-			hold.distanceView.setText(csbc.getDistance());
+			hold.distanceView.setText(company.getDistance());
 			return stoneListView;
 		}
 

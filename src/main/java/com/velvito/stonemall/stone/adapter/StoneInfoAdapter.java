@@ -141,9 +141,9 @@ public class StoneInfoAdapter extends BaseAdapter {
             hold.rightLayout.setVisibility(View.INVISIBLE);
         } else {
             hold.rightLayout.setVisibility(View.VISIBLE);
-            SearchStoneEntity sc1 = dataList.get(rightPos);
-            String stoneName1 = sc1.getStoneName();
-            String stoneAlias1 = sc1.getStoneAlias();
+            SearchStoneEntity rightStone = dataList.get(rightPos);
+            String stoneName1 = rightStone.getStoneName();
+            String stoneAlias1 = rightStone.getStoneAlias();
 
             // type is 3 only through the keyword constructors. Then names get keyword
             // highlighting; otherwise they are set as plain text.
@@ -160,23 +160,23 @@ public class StoneInfoAdapter extends BaseAdapter {
                     hold.rightNameView.setText(stoneName1);
                     hold.rightAliasView.setText("别名:" + stoneAlias1);
                 } else {
-                    hold.rightNameView.setText(sc1.getStoneName());
+                    hold.rightNameView.setText(rightStone.getStoneName());
                     hold.rightAliasView.setText("");
                 }
             }
-            Setting.loadImage(context, sc1.getStoneImage(), hold.rightImageView);
+            Setting.loadImage(context, rightStone.getStoneImage(), hold.rightImageView);
             // An empty image string hides the view here, but the id/name check below can make it
             // visible again, and that check sets the final state.
-            if ("".equals(sc1.getStoneImage())) {
+            if ("".equals(rightStone.getStoneImage())) {
                 hold.rightImageView.setVisibility(View.GONE);
             }
             // The tag holds the stone id, or the name when the id is missing.
-            if (StringUtil.isNotNull(sc1.getStoneId())) {
-                hold.rightImageView.setTag(sc1.getStoneId());
+            if (StringUtil.isNotNull(rightStone.getStoneId())) {
+                hold.rightImageView.setTag(rightStone.getStoneId());
             } else {
-                hold.rightImageView.setTag(sc1.getStoneName());
+                hold.rightImageView.setTag(rightStone.getStoneName());
             }
-            if (StringUtil.isNotNull(sc1.getStoneId()) || StringUtil.isNotNull(sc1.getStoneName())) {
+            if (StringUtil.isNotNull(rightStone.getStoneId()) || StringUtil.isNotNull(rightStone.getStoneName())) {
                 hold.rightImageView.setVisibility(View.VISIBLE);
                 hold.rightImageView.setOnClickListener(onClickListener2);
             } else {
@@ -185,9 +185,9 @@ public class StoneInfoAdapter extends BaseAdapter {
             }
         }
 
-        SearchStoneEntity sc2 = dataList.get(leftPos);
-        String stoneName = sc2.getStoneName();
-        String stoneAlias = sc2.getStoneAlias();
+        SearchStoneEntity leftStone = dataList.get(leftPos);
+        String stoneName = leftStone.getStoneName();
+        String stoneAlias = leftStone.getStoneAlias();
         if (type == 3) {
             if (StringUtil.isNotNull(stoneAlias)) {
                 changeKeywordColor(hold.leftNameView, stoneName);
@@ -206,18 +206,18 @@ public class StoneInfoAdapter extends BaseAdapter {
             }
         }
 
-        Setting.loadImage(context, sc2.getStoneImage(), hold.leftImageView);
+        Setting.loadImage(context, leftStone.getStoneImage(), hold.leftImageView);
 
-        if ("".equals(sc2.getStoneImage())) {
+        if ("".equals(leftStone.getStoneImage())) {
             hold.leftImageView.setVisibility(View.GONE);
         } else {
             hold.leftImageView.setVisibility(View.VISIBLE);
         }
-        hold.leftImageView.setTag(sc2.getStoneId());
-        if (StringUtil.isNotNull(sc2.getStoneId())) {
-            hold.leftImageView.setTag(sc2.getStoneId());
+        hold.leftImageView.setTag(leftStone.getStoneId());
+        if (StringUtil.isNotNull(leftStone.getStoneId())) {
+            hold.leftImageView.setTag(leftStone.getStoneId());
         } else {
-            hold.leftImageView.setTag(sc2.getStoneName());
+            hold.leftImageView.setTag(leftStone.getStoneName());
         }
         // The left listener is attached unconditionally. The right one is attached only when that
         // stone has an id or a name.
@@ -227,7 +227,7 @@ public class StoneInfoAdapter extends BaseAdapter {
         // hide it until setIsfirst(false). With compId null, the layout never shows.
         if (showOtherGroup) {
             String SavedOtherCompId = compId;
-            if (SavedOtherCompId != null && !isfirst && !SavedOtherCompId.equals(sc2.getCompanyId())) {
+            if (SavedOtherCompId != null && !isfirst && !SavedOtherCompId.equals(leftStone.getCompanyId())) {
                 isfirst = true;
                 hold.sameGroupLayout.setVisibility(View.VISIBLE);
 
