@@ -241,17 +241,17 @@ public class MarketActionAdapter extends RecyclerView.Adapter {
      * the shown text differs, so a recycled row already showing the same name is left alone.
      */
     private void setActionAuthorName(ContentViewHolder vh, MarketActionEntity item) {
-        String authorName = item.getUser_nickname();
-        String authorName2 = item.getUser_name();
+        String nickname = item.getUser_nickname();
+        String userName = item.getUser_name();
 
         String vhAuthorName = vh.authorName.getText().toString();
-        if (StringUtil.isNotNull(authorName)) {
-            String trim = authorName.trim();
+        if (StringUtil.isNotNull(nickname)) {
+            String trim = nickname.trim();
             if (!trim.equals(vhAuthorName)) {
                 vh.authorName.setText(trim);
             }
-        } else if (StringUtil.isNotNull(authorName2)) {
-            String trim = authorName2.trim();
+        } else if (StringUtil.isNotNull(userName)) {
+            String trim = userName.trim();
             if (!trim.equals(vhAuthorName)) {
                 vh.authorName.setText(trim);
             }

@@ -178,14 +178,14 @@ public class CompActivity extends AbsSubNewActivity implements Callback {
 
                 // 请求命中本地文件时直接返回本地资源
                 for (String s : fileList) {
-                    String s1 = "";
+                    String appPath = "";
                     try {
-                        s1 = s.trim().substring(s.indexOf("app"));
+                        appPath = s.trim().substring(s.indexOf("app"));
 
                     } catch (Exception e) {
-                        s1 = "";
+                        appPath = "";
                     }
-                    if (!s1.isEmpty() && url.contains(s1)) {
+                    if (!appPath.isEmpty() && url.contains(appPath)) {
                         if (url.endsWith(".png")) {
                             return buildWebResponse("image/png", "image/png", s);
                         } else if (url.endsWith(".gif")) {

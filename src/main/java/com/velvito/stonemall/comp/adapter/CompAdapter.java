@@ -141,10 +141,10 @@ public class CompAdapter extends BaseAdapter {
 	 * 3. With no match the plain text is set. An empty keyword matches at 0 with zero length, so
 	 * nothing visible changes. The default colour is written back to colorString and reused.
 	 */
-	private void changeKeywordColor(TextView txt, String s1) {
-		int colorIndex = s1.indexOf(keyWord);
+	private void changeKeywordColor(TextView txt, String text) {
+		int colorIndex = text.indexOf(keyWord);
 		if (colorIndex >= 0) {
-			SpannableStringBuilder style = new SpannableStringBuilder(s1);
+			SpannableStringBuilder style = new SpannableStringBuilder(text);
 			if (StringUtil.isNull(colorString)) {
 				colorString = "#27AEDD";
 			}
@@ -154,7 +154,7 @@ public class CompAdapter extends BaseAdapter {
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			txt.setText(style);
 		} else {
-			txt.setText(s1);
+			txt.setText(text);
 		}
 	}
 

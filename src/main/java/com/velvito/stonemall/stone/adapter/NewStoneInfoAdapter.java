@@ -134,9 +134,9 @@ public class NewStoneInfoAdapter extends BaseAdapter {
 		} else {
 			hold.rightLayout.setVisibility(View.VISIBLE);
 			// This index is read only on rows where a right-hand item exists.
-			SearchStoneEntity data1 = dataList.get(position * 2 + 1);
-			String stoneName = data1.getStoneName();
-			String stoneAlias = data1.getStoneAlias();
+			SearchStoneEntity rightStone = dataList.get(position * 2 + 1);
+			String stoneName = rightStone.getStoneName();
+			String stoneAlias = rightStone.getStoneAlias();
 			if (StringUtil.isNotNull(stoneAlias)) {
 				// 关键字变色
 				changeKeywordColor(hold.nameRight, stoneName);
@@ -148,15 +148,15 @@ public class NewStoneInfoAdapter extends BaseAdapter {
 				changeKeywordColor(hold.nameRight, stoneName);
 				hold.aliasRight.setText("");
 			}
-			Setting.loadImage(context, data1.getStoneImage(), hold.imageRight);
+			Setting.loadImage(context, rightStone.getStoneImage(), hold.imageRight);
 			// The stone id is kept in the view tag, because that is the only per-item data the
 			// shared listener receives.
-			hold.imageRight.setTag(data1.getStoneId());
+			hold.imageRight.setTag(rightStone.getStoneId());
 			hold.imageRight.setOnClickListener(onClickListener2);
 		}
-		SearchStoneEntity data0 = dataList.get(position * 2);
-		String stoneName = data0.getStoneName();
-		String stoneAlias = data0.getStoneAlias();
+		SearchStoneEntity leftStone = dataList.get(position * 2);
+		String stoneName = leftStone.getStoneName();
+		String stoneAlias = leftStone.getStoneAlias();
 		if (StringUtil.isNotNull(stoneAlias)) {
 			// 关键字变色
 			changeKeywordColor(hold.name, stoneName);
@@ -165,8 +165,8 @@ public class NewStoneInfoAdapter extends BaseAdapter {
 			changeKeywordColor(hold.name, stoneName);
 			hold.alias.setText("");
 		}
-		Setting.loadImage(context, data0.getStoneImage(), hold.image);
-		hold.image.setTag(data0.getStoneId());
+		Setting.loadImage(context, leftStone.getStoneImage(), hold.image);
+		hold.image.setTag(leftStone.getStoneId());
 		hold.image.setOnClickListener(onClickListener1);
 		return convertView;
 	}
