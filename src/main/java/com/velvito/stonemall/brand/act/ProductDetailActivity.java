@@ -899,7 +899,6 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
             getRightNavBtn4().setChecked(isMarks);
 
 
-            final LinearLayout b = layoutMore;
             final TextView tv = txtInfo;
             tv.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -910,7 +909,7 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
                             tv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             if (tv.getLineCount() > 3) {
                                 tv.setMaxLines(3);
-                                b.setVisibility(View.VISIBLE);
+                                layoutMore.setVisibility(View.VISIBLE);
                             }
                         }
                     });
