@@ -1396,7 +1396,7 @@ public class BrandFragment extends UILazyFragment {
     /**
      * 判断用户是否登录
      */
-    public boolean isLogin() {
+    public boolean needsLogin() {
         userInfo = MyApp.getInstance().getSetting().readAccount();
         if (userInfo == null) {
             StringUtil.showToast(getString(R.string.login_first));

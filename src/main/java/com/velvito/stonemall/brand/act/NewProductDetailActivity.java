@@ -2102,7 +2102,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         rlPrise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) return;
+                if (needsLogin()) return;
 
                 if (!isZan) {
                     unlikeProduct();
@@ -2120,7 +2120,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         zanLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) return;
+                if (needsLogin()) return;
 
                 if (!isZan) {
                     unlikeProduct();
@@ -2134,7 +2134,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         chatLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) return;
+                if (needsLogin()) return;
                 if (!isWL) {
                     Config.Toast("当前企业未绑定微聊");
                     return;
@@ -2155,7 +2155,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         findViewById(R.id.collect_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) return;
+                if (needsLogin()) return;
                 if (!isMarks) {
                     unmarkProduct();
                 } else {
@@ -2172,7 +2172,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         collectTopLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) return;
+                if (needsLogin()) return;
                 if (!isMarks) {
                     unmarkProduct();
                 } else {
@@ -2188,7 +2188,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
      * Returns true when no account is stored, after showing a toast and opening login. Callers
      * stop on true. It also refreshes userInfo.
      */
-    public boolean isLogin() {
+    public boolean needsLogin() {
         userInfo = MyApp.getInstance().getSetting().readAccount();
         if (userInfo == null) {
             StringUtil.showToast(getString(R.string.login_first));
@@ -2389,7 +2389,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         if (0 == (itemPosition)) {// 0  刷新商圈
             editProductModified();
         } else if (1 == (itemPosition)) {
-            if (isLogin()) {
+            if (needsLogin()) {
                 return;
             }
             ArrayList<String> imList = new ArrayList<>();
@@ -2417,7 +2417,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
                 public void onClick(View arg0) {
                     // Login is checked again on confirm, because the session can end while the
                     // dialog is open.
-                    if (isLogin()) return;
+                    if (needsLogin()) return;
                     delProduct();
 
                 }

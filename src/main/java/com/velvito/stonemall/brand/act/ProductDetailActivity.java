@@ -251,7 +251,7 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
                     @Override
                     public void onClick(View view) {
 
-                        if (isLogin()) {
+                        if (needsLogin()) {
                             return;
                         } else {
                             // The seller is matched by user name. When it equals the logged-in
@@ -921,9 +921,9 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                // When isLogin() returns true, the toggle is set back to unchecked and no request
+                // When needsLogin() returns true, the toggle is set back to unchecked and no request
                 // is sent.
-                if (isLogin()) {
+                if (needsLogin()) {
                     checkZ.setChecked(false);
                     return;
                 }
@@ -1157,11 +1157,11 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
         View.OnClickListener uplistener = new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // The popup closes before any action, including actions then dropped by isLogin().
+                // The popup closes before any action, including actions then dropped by needsLogin().
                 getPopupMoreView(ProductDetailActivity.this).dismiss();
                 switch (arg0.getId()) {
                     case R.id.pop_layout1:
-                        if (isLogin()) {
+                        if (needsLogin()) {
                             return;
                         }
                         Intent intent = new Intent(ProductDetailActivity.this, EditProductActivity.class);
@@ -1174,7 +1174,7 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
                         doShare(ProductDetailActivity.this);
                         break;
                     case R.id.pop_layout3://收藏,取消收藏
-                        if (isLogin()) {
+                        if (needsLogin()) {
                             return;
                         }
 
@@ -1188,7 +1188,7 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
                         break;
 
                     case R.id.pop_layout4:
-                        if (isLogin()) {
+                        if (needsLogin()) {
                             return;
                         }
                         requestDelete(ProductDetailActivity.this);

@@ -623,7 +623,7 @@ public class ProductSearchFragment extends Fragment {
         oks.setCustomerLogo(b, tipTxt, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 // isMarks was set by share(): true when the product is not in the collected ids,
@@ -664,7 +664,7 @@ public class ProductSearchFragment extends Fragment {
      * Returns true when no account is stored, not when logged in, and in that case it also opens
      * the login screen. Callers must return early on true.
      */
-    public boolean isLogin() {
+    public boolean needsLogin() {
         boolean isNotLogin = false;
         userInfo = MyApp.getInstance().getSetting().readAccount();
         if (userInfo == null) {

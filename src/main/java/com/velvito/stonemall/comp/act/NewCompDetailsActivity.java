@@ -1354,9 +1354,9 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
         rlPrise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isLogin() is true for a logged-out user, who has just been sent to the login
+                // needsLogin() is true for a logged-out user, who has just been sent to the login
                 // screen.
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 // isZan true means not yet liked. So a fresh company gets a like and an already
@@ -1372,7 +1372,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
         zanLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 if (!isZan) {
@@ -1386,7 +1386,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
         findViewById(R.id.collect_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 // isMarks true means not yet collected, the same inverted test as the like
@@ -1401,7 +1401,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
         collectTopLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 if (!isMarks) {
@@ -1415,7 +1415,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
         callNameLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 // mUserList is only filled in contactListView, which also builds the popup. Any
@@ -2277,7 +2277,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
      * before opening the chat, so the chat screen can show them.
      */
     private void IntentChatActivity() {
-        if (isLogin()) {
+        if (needsLogin()) {
             return;
         } else {
             if (companyInfoEntity != null) {
@@ -2350,7 +2350,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
      * Returns true when no account is stored, i.e. when the user is NOT logged in. In that case it
      * also shows a toast and opens the login screen, so callers simply return on true.
      */
-    private boolean isLogin() {
+    private boolean needsLogin() {
         boolean loggedOut = false;
         userInfo = MyApp.getInstance().getSetting().readAccount();
         if (userInfo == null) {
@@ -2382,7 +2382,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
                     BitmapFactory.decodeResource(getResources(), R.drawable.common_icon_report),
                     "举报", new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (isLogin()) {
+                            if (needsLogin()) {
                                 return;
                             } else {
                                 Intent intent = new Intent(NewCompDetailsActivity.this, ReportActivity.class);

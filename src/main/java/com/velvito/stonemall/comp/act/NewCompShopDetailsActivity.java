@@ -295,8 +295,8 @@ public class NewCompShopDetailsActivity extends AbsSubNewActivity implements Vie
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_contact_way) {//联系方式
-            // Returns without dialing when isLogin() is true.
-            if (isLogin()) {
+            // Returns without dialing when needsLogin() is true.
+            if (needsLogin()) {
                 return;
             }
             ShopListEntity.ShopContactWay shop_contact = shopList.get(0).getShop_contact();

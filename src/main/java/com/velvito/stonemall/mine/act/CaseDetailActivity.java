@@ -535,7 +535,7 @@ public class CaseDetailActivity extends BaseDotActivity implements View.OnClickL
 	 * This returns true when no account is stored, after opening the login page. Callers stop when
 	 * it returns true.
 	 */
-	public boolean isLogin() {
+	public boolean needsLogin() {
 		userInfo = MyApp.getInstance().getSetting().readAccount();
 		if (userInfo == null) {
 			StringUtil.showToast(getString(R.string.login_first));
@@ -554,7 +554,7 @@ public class CaseDetailActivity extends BaseDotActivity implements View.OnClickL
 				break;
 			case R.id.iv_collect:
 				// Without a stored account the login page opens and nothing is marked.
-				if (isLogin()) {
+				if (needsLogin()) {
 					return;
 				}
 				if (!isCollect) {

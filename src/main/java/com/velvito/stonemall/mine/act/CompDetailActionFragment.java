@@ -430,7 +430,7 @@ public class CompDetailActionFragment extends Fragment implements MarkCompDetail
 
     @Override
     public void send(String postId, String reName) {
-        if (isLogin()) return;
+        if (needsLogin()) return;
         mUserInfo = MyApp.getInstance().getSetting().readAccount();
         // Replying to a post by the logged-in user is refused. This needs mUserInfo to be
         // non-null.
@@ -632,7 +632,7 @@ public class CompDetailActionFragment extends Fragment implements MarkCompDetail
      * Returns true when no account is stored, after showing a toast and opening the login screen.
      * Callers must return early on true.
      */
-    public boolean isLogin() {
+    public boolean needsLogin() {
         if (MyApp.getInstance().getSetting().readAccount() == null) {
             StringUtil.showToast(getString(R.string.login_first));
             Intent intent = new Intent(mActivity, NewLoginActivity.class);
@@ -662,7 +662,7 @@ public class CompDetailActionFragment extends Fragment implements MarkCompDetail
 
     @Override
     public void callClick(DemandInfoNewEntity demandInfoNewEntity) {
-        if (isLogin()) return;
+        if (needsLogin()) return;
         mDemandInfoEntity = demandInfoNewEntity;
         showActionSheet();
     }
@@ -680,7 +680,7 @@ public class CompDetailActionFragment extends Fragment implements MarkCompDetail
 
     @Override
     public void headclick(String userName) {
-        if (isLogin()) return;
+        if (needsLogin()) return;
         Intent intent = new Intent(mActivity, PersonalActivity.class);
         intent.putExtra("userName", userName);
         mActivity.navigatorTo(PersonalActivity.class, intent);
@@ -743,7 +743,7 @@ public class CompDetailActionFragment extends Fragment implements MarkCompDetail
      * 点击聊天
      */
     public void IntentChat() {
-        if (isLogin()) return;
+        if (needsLogin()) return;
         // mDemandInfoEntity is set only by callClick.
         if (mDemandInfoEntity == null) return;
         Setting mSetting = MyApp.getInstance().getSetting();

@@ -478,7 +478,7 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 	};
 
 	private void IntentChatActivity() {
-		if (isLogin()) {
+		if (needsLogin()) {
 			return;
 		}
 		if (companyInfoEntity != null) {
@@ -1125,7 +1125,7 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 		callNameLay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (isLogin()) {
+				if (needsLogin()) {
 					return;
 				}
 				// The contact sheet needs a signed-in account. The address sheet below does not.
@@ -1172,7 +1172,7 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 		mCollectButtomLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isLogin()) {
+				if (needsLogin()) {
 					return;
 				}
 				// isMarks is inverted. It is true while the company is not yet collected, as set
@@ -1332,7 +1332,7 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 	 * Returns true when no account is stored, after the login screen has been opened. Callers stop
 	 * on true and carry on only when an account exists.
 	 */
-	public boolean isLogin() {
+	public boolean needsLogin() {
 		userInfo = MyApp.getInstance().getSetting().readAccount();
 		if (userInfo == null) {
 			StringUtil.showToast(Config.context.getString(R.string.login_first));
@@ -1354,7 +1354,7 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 				}
 				break;
 			case R.id.zan_layout:
-				if (isLogin()) {
+				if (needsLogin()) {
 					return;
 				}
 				// isZan follows the same inverted rule as isMarks. It is true while not yet liked,
@@ -1366,7 +1366,7 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 				}
 				break;
 			case R.id.collect_top_layout:
-				if (isLogin()) {
+				if (needsLogin()) {
 					return;
 				}
 				if (!isMarks) {

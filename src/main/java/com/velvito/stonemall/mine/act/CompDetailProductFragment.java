@@ -402,7 +402,7 @@ public class CompDetailProductFragment extends Fragment {
     /**
      * 判断是否已经登录
      */
-    public boolean isLogin() {
+    public boolean needsLogin() {
         // Returns true when no account is stored, after opening the login screen. Callers must
         // stop when it returns true.
         if ((userInfo = MyApp.getInstance().getSetting().readAccount()) == null) {
@@ -452,7 +452,7 @@ public class CompDetailProductFragment extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isLogin()) {
+                        if (needsLogin()) {
                             return;
                         }
                         // isMarks true means the next tap adds a favourite, and false means it

@@ -657,7 +657,7 @@ public class ProductOrDemandListActivity extends NewBaseDotActivity implements
         View.OnClickListener collectListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 if (!isMarks) {
@@ -1110,7 +1110,7 @@ public class ProductOrDemandListActivity extends NewBaseDotActivity implements
      * Returns true when no account is stored, after sending the user to the login screen. Callers
      * stop when it returns true.
      */
-    public boolean isLogin() {
+    public boolean needsLogin() {
         userInfo = MyApp.getInstance().getSetting().readAccount();
         if (userInfo == null) {
             StringUtil.showToast(getString(R.string.login_first));

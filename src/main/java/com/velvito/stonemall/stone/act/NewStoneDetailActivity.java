@@ -275,7 +275,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
     /**
      * 权限
      */
-    public boolean isLogin() {
+    public boolean needsLogin() {
         userInfo = MyApp.getInstance().getSetting().readAccount();
         if (userInfo == null) {
             StringUtil.showToast(getString(R.string.login_first));
@@ -334,7 +334,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
         findViewById(R.id.collect_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 // isMarks is inverted. It is true when the stone is not yet collected: unmarkView
@@ -352,7 +352,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
         collectTopLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 if (!isMarks) {
@@ -377,7 +377,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
         rlPrise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 // isZan follows the same inverted rule as isMarks. True means the user has not
@@ -393,7 +393,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
         zanLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 if (!isZan) {
@@ -1191,7 +1191,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
         mAdapter.setOnCallPhoneListener(new NewStoneDetailAdapter.OnCallPhoneListener() {
             @Override
             public void onCall(String callPhone) {
-                if (isLogin()){
+                if (needsLogin()){
                     return;
                 }
                 IntentUtil.toSureCallPhone(NewStoneDetailActivity.this, callPhone, mCompId);
@@ -1456,7 +1456,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
         mPopView.findViewById(R.id.shareChat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 // Sharing to chat needs the loaded detail, a stone id and a name; otherwise the
@@ -1740,7 +1740,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
      * 供应商操作
      */
     private void supplyOperation() {
-        if (isLogin()) {
+        if (needsLogin()) {
             return;
         }
         // Order of checks: login first, then quality suppliers stop here. Existing suppliers get a

@@ -333,7 +333,7 @@ public class StoneDetailActivity extends AbsSubActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
-				if (isLogin()) {
+				if (needsLogin()) {
 					checkZ.setChecked(false);
 					return;
 				}
@@ -361,7 +361,7 @@ public class StoneDetailActivity extends AbsSubActivity {
 		btnZq.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isLogin()) {
+				if (needsLogin()) {
 					return;
 				}
 				sampleData();
@@ -514,7 +514,7 @@ public class StoneDetailActivity extends AbsSubActivity {
 				popupMoreView.dismiss();
 				switch (view.getId()) {
 				case R.id.pop_layout1:
-					if (isLogin()) {
+					if (needsLogin()) {
 						return;
 					}
 					if (isJions) {
@@ -550,7 +550,7 @@ public class StoneDetailActivity extends AbsSubActivity {
 					break;
 
 				case R.id.pop_layout3:
-					if (isLogin()) {
+					if (needsLogin()) {
 						return;
 					}
 					// With isMarkStone false the stone is already marked, so this tap removes the

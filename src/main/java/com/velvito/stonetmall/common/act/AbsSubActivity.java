@@ -203,15 +203,15 @@ public abstract class AbsSubActivity extends BaseDotActivity {
     /**
      * 判断登陆，未登录时跳转登录界面并返回true
      */
-    public boolean isLogin() {
-        boolean isLogin = false;
+    public boolean needsLogin() {
+        boolean needsLogin = false;
         userInfo = MyApp.getInstance().getSetting().readAccount();
         if (userInfo == null) {
             StringUtil.showToast(getString(R.string.login_first));
-            isLogin = true;
+            needsLogin = true;
             navigatorTo(NewLoginActivity.class, new Intent(this, NewLoginActivity.class));
         }
-        return isLogin;
+        return needsLogin;
     }
 
     /**

@@ -173,17 +173,17 @@ public abstract class AbsSubNewActivity extends BaseDotActivity {
     /**
      * 判断登陆，未登录时跳转登录界面并返回true
      */
-    public boolean isLogin() {
-        // Caution: true means no account is stored and the login screen has just been opened, so
-        // the caller should stop. Each call also refreshes userInfo from settings.
-        boolean isLogin = false;
+    public boolean needsLogin() {
+        // True means no account is stored and the login screen has just been opened, so the
+        // caller should stop. Each call also refreshes userInfo from settings.
+        boolean needsLogin = false;
         userInfo = MyApp.getInstance().getSetting().readAccount();
         if (userInfo == null) {
             StringUtil.showToast(getString(R.string.login_first));
-            isLogin = true;
+            needsLogin = true;
             navigatorTo(NewLoginActivity.class, new Intent(this, NewLoginActivity.class));
         }
-        return isLogin;
+        return needsLogin;
     }
 
     /**

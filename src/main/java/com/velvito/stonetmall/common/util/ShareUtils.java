@@ -52,9 +52,9 @@ public class ShareUtils {
 
             @Override
             public void onClick(View v) {
-                // isLogin returns true when no account is stored, after it has already opened the
+                // needsLogin returns true when no account is stored, after it has already opened the
                 // login screen, so the report page only opens for a logged-in user.
-                if (ShareUtils.isLogin(context)) {
+                if (ShareUtils.needsLogin(context)) {
                     return;
                 }
                 Intent it = new Intent(context, ReportActivity.class);
@@ -134,7 +134,7 @@ public class ShareUtils {
     /**
      * 判断是否登录
      */
-    public static boolean isLogin(Context context) {
+    public static boolean needsLogin(Context context) {
         if (MyApp.getInstance().getSetting().readAccount() == null) {
             StringUtil.showToast(context.getString(R.string.login_first));
             context.startActivity(new Intent(context, NewLoginActivity.class));

@@ -39,7 +39,7 @@ public class URLSpanNoUnderline extends URLSpan {
      * 点击拨打电话时的统计，未登录时跳转登录页，此函数仅统计而已。
      */
     public static void call(Context context, String phone) {
-        if (isLogin(context)) {
+        if (needsLogin(context)) {
             return;
         }
         //发消息
@@ -64,7 +64,7 @@ public class URLSpanNoUnderline extends URLSpan {
      * Returns true when no account is stored, after showing the login page. Callers treat true as
      * "stop".
      */
-    private static boolean isLogin(Context context) {
+    private static boolean needsLogin(Context context) {
         if (MyApp.getInstance().getSetting().readAccount() == null) {
             StringUtil.showToast(context.getString(R.string.login_first));
             Intent conectIntent = new Intent(context, NewLoginActivity.class);

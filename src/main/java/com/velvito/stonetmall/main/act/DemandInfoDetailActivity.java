@@ -197,9 +197,9 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                // Every user action on this screen starts with this isLogin() guard and does
+                // Every user action on this screen starts with this needsLogin() guard and does
                 // nothing when it returns true.
-                if (isLogin()) return;
+                if (needsLogin()) return;
                 try {
                     // Subtracting 2 skips the list rows in front of the replies, including
                     // viewTop. Tapping one of those rows gives a negative index, and the catch
@@ -322,7 +322,7 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
 
             @Override
             public void onClick(View v) {
-                if (isLogin()) return;
+                if (needsLogin()) return;
                 // Nothing opens until the detail has loaded and carries a user name.
                 if (demandDetailEntity == null || TextUtils.isEmpty(demandDetailEntity.getUser_name()))
                     return;
@@ -335,7 +335,7 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
 
             @Override
             public void onClick(View v) {
-                if (isLogin()) return;
+                if (needsLogin()) return;
                 if (demandDetailEntity == null)
                     return;
                 if ((MyApp.getInstance().getSetting().readAccount().getUserName()).equals(demandDetailEntity.getUser_name())) {
@@ -366,7 +366,7 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
 
             @Override
             public void onClick(View v) {
-                if (isLogin()) return;
+                if (needsLogin()) return;
                 // At least 2 characters are needed after trimming spaces.
                 if (editReply.getText().toString().trim().length() < 2) {
                     StringUtil.showToast("最少回复2个字符");
@@ -644,7 +644,7 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
                 popupMoreView.dismiss();
                 switch (v.getId()) {
                     case R.id.pop_layout1:
-                        if (isLogin()) return;
+                        if (needsLogin()) return;
                         deleteDemand();
                         break;
                     case R.id.pop_layout2:
@@ -652,7 +652,7 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
                         break;
                     case R.id.pop_layout3:
                         // The checkbox is unticked because the mark request is never sent.
-                        if (isLogin()) {
+                        if (needsLogin()) {
                             getRightNavBtn4().setChecked(false);
                             return;
                         }

@@ -119,9 +119,9 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				// isLogin() returning true means not logged in, as in the other handlers, so the
+				// needsLogin() returning true means not logged in, as in the other handlers, so the
 				// tap is ignored.
-				if(isLogin()){/*未登录*/return;};
+				if(needsLogin()){/*未登录*/return;};
 				// 列表前有两个头部视图
 				if(dataList!=null&&position-2>=0&&position-2<dataList.size()){
 					final DemandDetailReplyEntity replyEntity = dataList.get(position-2);
@@ -176,7 +176,7 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 		initRightNavButton4(R.drawable.select_icon_favor, new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(isLogin()){
+				if(needsLogin()){
 					//未登录
 					  getRightNavBtn4().setChecked(false);
 					return;
@@ -281,7 +281,7 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(isLogin()){
+				if(needsLogin()){
 					//未登录
 					return;
 				}

@@ -400,9 +400,9 @@ public class MarkListActivity extends BaseDotActivity {
         mIvMark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isLogin() returns true when no account is stored, after it has already sent the
+                // needsLogin() returns true when no account is stored, after it has already sent the
                 // user to the login screen.
-                if (isLogin()) {
+                if (needsLogin()) {
                     return;
                 }
                 // The status is the raw string from the status request. Until that response
@@ -651,7 +651,7 @@ public class MarkListActivity extends BaseDotActivity {
         mTitleLayout = (RelativeLayout) topView.findViewById(R.id.title_layout);
         mListview = (XListView) findViewById(R.id.listview);
 
-        // userInfo is read again in isLogin(), so a login made after this point is still seen
+        // userInfo is read again in needsLogin(), so a login made after this point is still seen
         // there.
         userInfo = MyApp.getInstance().getSetting().readAccount();
         CompanyInfoEntity companyInfo = MyApp.getInstance().companyInfo;
@@ -760,7 +760,7 @@ public class MarkListActivity extends BaseDotActivity {
      * Returns true when the user is not logged in, which is the opposite of what the name
      * suggests.
      */
-    public boolean isLogin() {
+    public boolean needsLogin() {
         userInfo = MyApp.getInstance().getSetting().readAccount();
         if (userInfo == null) {
             StringUtil.showToast(getString(R.string.login_first));

@@ -253,7 +253,7 @@ public class MarketDetailActivity extends BaseDotActivity {
             public void onClick(View v) {
                 // Reporting needs an account: isLogin returns true when none is stored, after it
                 // has shown a toast and opened the login screen.
-                if (MarketDetailActivity.this.isLogin()) {
+                if (MarketDetailActivity.this.needsLogin()) {
                     return;
                 }
                 Intent intent = new Intent(MarketDetailActivity.this, ReportActivity.class);
@@ -359,7 +359,7 @@ public class MarketDetailActivity extends BaseDotActivity {
         mPresenter.getUrlData(url);
     }
 
-    public boolean isLogin() {
+    public boolean needsLogin() {
         userInfo = MyApp.getInstance().getSetting().readAccount();
         if (userInfo == null) {
             StringUtil.showToast(getString(R.string.login_first));

@@ -432,8 +432,8 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
         mCallLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isLogin() returning true stops here.
-                if (isLogin()) return;
+                // needsLogin() returning true stops here.
+                if (needsLogin()) return;
                     showActionSheet();
             }
         });
@@ -441,7 +441,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
 
             @Override
             public void onClick(View v) {
-                if (isLogin()) return;
+                if (needsLogin()) return;
 
                 if (demandDetailEntity != null && !TextUtils.isEmpty(demandDetailEntity.getUser_name())) {
                     Intent intent = new Intent(NewDemandInfoDetailActivity.this, PersonalActivity.class);
@@ -1181,7 +1181,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
         switch (position) {
             case 0:
                 //评论
-                if (isLogin()) return;
+                if (needsLogin()) return;
                 if (supplyDemandType == SupplyDemandType.SUPPLY) {
                     // Comments on pinned SUPPLY posts are refused before the input opens.
                     if (demandDetailEntity.getPost_top().equals("1")) {
@@ -1209,7 +1209,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
                 }
                 break;
             case 2:
-                if (isLogin()) return;
+                if (needsLogin()) return;
                 if (isZan) {
                     isUnLikePost();
                 } else {
@@ -1221,7 +1221,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
                 }
                 break;
             case 3:
-                if (isLogin()) return;
+                if (needsLogin()) return;
                 if (getString(R.string.action_detial).equals(mTitle)) {
                     if (isMarks) {
                         unMarkActionPost();
@@ -1521,7 +1521,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (isLogin()) return;
+                    if (needsLogin()) return;
                     isDetailsPostId=true;
                     // The adapter was built on dataList itself, so the tapped position indexes
                     // this same list.
@@ -1537,7 +1537,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
 
                     UserInfo info = MyApp.getInstance().getSetting().readAccount();
                     String name1 = null;
-                    // readAccount() must return a user here. The isLogin() check above has already
+                    // readAccount() must return a user here. The needsLogin() check above has already
                     // returned when it is true.
                     if (StringUtil.isNotNull(info.getUserNickname())) {
                         name1 = info.getUserNickname();
@@ -2119,7 +2119,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
     }
 
     public void IntentChat() {
-        if (isLogin()) return;
+        if (needsLogin()) return;
         if (demandDetailEntity == null) return;
         // readAccount() must be non-null here. Users cannot chat with themselves.
         if (MyApp.getInstance().getSetting().readAccount().getUserName().equals(demandDetailEntity.getUser_name())) {

@@ -158,7 +158,7 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (isLogin()) {
+				if (needsLogin()) {
 					return;
 				}
 				PiaStoneDetailActivity.this.share();
@@ -168,7 +168,7 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 		initRightNavButton4(R.drawable.select_icon_favor, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isLogin()) {
+				if (needsLogin()) {
 					return;
 				}
 				if (isMarks) {
@@ -254,7 +254,7 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 		imgBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isLogin()) {
+				if (needsLogin()) {
 					return;
 				}
 				// Compares against the poster's user name, which the detail callback replaces with
@@ -293,7 +293,7 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 		btnJions.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isLogin()) {
+				if (needsLogin()) {
 					return;
 				}
 

@@ -443,7 +443,7 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
     private boolean isTalWith;
 
     public void IntentChat() {
-        if (isLogin()) {
+        if (needsLogin()) {
             return;
         }
         if (mDemandInfoEntity == null) {
@@ -476,7 +476,7 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
     }
 
     //登录
-    public boolean isLogin() {
+    public boolean needsLogin() {
         boolean flag = false;
         UserInfo account = MyApp.getInstance().getSetting()
                 .readAccount();
@@ -508,7 +508,7 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
 
     @Override
     public void headclick(DemandInfoNewEntity demandInfoEntity) {
-        if (isLogin()) {
+        if (needsLogin()) {
             return;
         }
         Intent intent = new Intent(searchMainActivity, PersonalActivity.class);
@@ -606,7 +606,7 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
 
     @Override
     public void send(String postId, String replyName) {
-        if (isLogin()) {
+        if (needsLogin()) {
             return;
         }
         // readAccount is non-null after the isLogin check. Replying to one's own name is blocked.
@@ -669,7 +669,7 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
         // The entity is stored before the login check so that showActionSheet and onItemClick can
         // read it later.
         mDemandInfoEntity = demandInfoEntity;
-        if (isLogin()) {
+        if (needsLogin()) {
             return;
         }
         showActionSheet();

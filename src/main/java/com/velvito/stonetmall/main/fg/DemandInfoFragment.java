@@ -281,7 +281,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
      */
     @Override
     public void send(String postId, String replyname) {
-        if (isLogin())
+        if (needsLogin())
             return;
         if (mUserInfo.getUserName().equals(replyname)) {
             AlertDialog dialog = new AlertDialog(getActivity());
@@ -334,7 +334,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
      * list and saved through UserDao before ChatActivity opens with the userId.
      */
     public void IntentChat() {
-        if (isLogin())
+        if (needsLogin())
             return;
         if (mDemandInfoEntity == null)
             return;
@@ -363,7 +363,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
      */
     @Override
     public void callClick(DemandInfoNewEntity demandInfoEntity) {
-        if (isLogin())
+        if (needsLogin())
             return;
         mDemandInfoEntity = demandInfoEntity;
         showActionSheet();
@@ -400,7 +400,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
      */
     @Override
     public void headclick(DemandInfoNewEntity demandInfoEntity) {
-        if (isLogin())
+        if (needsLogin())
             return;
         if (demandInfoEntity.getDemandAdEntity() != null) {
             Intent intent = new Intent(getActivity(), NewCompDetailsActivity.class);
@@ -513,7 +513,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
         btnDemandInfoAdd.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin())
+                if (needsLogin())
                     return;
                 Intent intent = new Intent(getActivity(), ReleaseDemandActivity.class);
                 intent.putExtra("tabflag", tabFlag);
@@ -1205,7 +1205,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
         inflate.findViewById(R.id.iv_add).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This button checks the stored account directly instead of going through isLogin.
+                // This button checks the stored account directly instead of going through needsLogin.
                 if (MyApp.getInstance().getSetting().readAccount() == null) {
                     StringUtil.showToast("请先登录再发布!");
                     Intent intent = new Intent(getActivity(), NewLoginActivity.class);
@@ -1439,15 +1439,15 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
      * Returns true when no account is stored, after showing a toast and opening the login screen.
      * Callers return on true, so true here means "not logged in".
      */
-    public boolean isLogin() {
-        boolean isLogin = false;
+    public boolean needsLogin() {
+        boolean needsLogin = false;
         if (MyApp.getInstance().getSetting().readAccount()==null){
             StringUtil.showToast(getString(R.string.login_first)); //未登录时跳转到登录界面
             Intent intent = new Intent(getActivity(), NewLoginActivity.class);
             mainActivity.navigatorTo(NewLoginActivity.class,intent);
-            isLogin = true;
+            needsLogin = true;
         }
-        return isLogin;
+        return needsLogin;
     }
     //保存信息
     private void saveInfo() {

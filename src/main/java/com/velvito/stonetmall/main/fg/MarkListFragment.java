@@ -233,7 +233,7 @@ public class MarkListFragment extends UILazyFragment {
      * This returns true when no account is stored, after opening the login screen. Callers must
      * treat true as "stop here", the reverse of what the name suggests.
      */
-    public boolean isLogin() {
+    public boolean needsLogin() {
         userInfo = MyApp.getInstance().getSetting()
                 .readAccount();
         if (userInfo == null) {
@@ -257,7 +257,7 @@ public class MarkListFragment extends UILazyFragment {
         mIvMark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean notLogin = isLogin();
+                boolean notLogin = needsLogin();
                 if (notLogin) {
                     return;
                 }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The login gate of the screens: isLogin() is true (stop) and opens the log-in screen while nobody is logged in; and
+ * The login gate of the screens: needsLogin() is true (stop) and opens the log-in screen while nobody is logged in; and
  * what a screen says when its server can't be reached (this class points the app at no server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +37,13 @@ public class AbsSubNewActivityTest {
                 new Intent(MyApp.getInstance(), AboutUsActivity.class)).setup().get();
         shadowOf(screen).getNextStartedActivity();
 
-        assertTrue(screen.isLogin());
+        assertTrue(screen.needsLogin());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(NewLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // Logged in after the screen was opened: the gate reads the account again and lets the user on.
         MyApp.getInstance().getSetting().writeAccount(GsonUtils.getSingleBean("{\"userId\":\"7\",\"userName\":\"stone01\"}", UserInfo.class));
-        assertFalse(screen.isLogin());
+        assertFalse(screen.needsLogin());
         assertEquals("stone01", screen.userInfo.getUserName());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

@@ -101,13 +101,13 @@ public class ShareUtilsTest {
     @Test
     public void reportFromTheShareNeedsLogin() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(ShareUtils.isLogin(a));
+        assertTrue(ShareUtils.needsLogin(a));
         assertEquals(a.getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
         assertEquals(NewLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         MyApp.getInstance().getSetting().writeAccount(GsonUtils.getSingleBean("{\"userId\":\"7\",\"userName\":\"u7\"}", UserInfo.class));
         Config.sp.setIsLogin(Boolean.TRUE);
-        assertFalse(ShareUtils.isLogin(a));
+        assertFalse(ShareUtils.needsLogin(a));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 

@@ -80,7 +80,7 @@ public class MultiShopListActivity extends AbsSubNewActivity {
         adapter.setOnItemClickListener(new MultiShopListAdapter.OnItemClickListener() {
             @Override
             public void onContactWayClick(final int position) {
-                if (isLogin()) return;
+                if (needsLogin()) return;
                 ShopListEntity.ShopContactWay shop_contact = shopList.get(position)
                         .getShop_contact();
                 String name = shop_contact.getName();
