@@ -289,9 +289,9 @@ public class Config {
                     haveOrderData, "0")).equals("0");
         }
 
-        public static void setHaveOrderData(Boolean isLogin) {
+        public static void setHaveOrderData(Boolean hasOrderData) {
             SharedPreferenceLess.$put(context,
-                    sp.haveOrderData, isLogin ? "0" : "1");
+                    sp.haveOrderData, hasOrderData ? "0" : "1");
         }
 
         public static String getOpenId() {
@@ -309,9 +309,9 @@ public class Config {
                     isClickSupply, "0")).equals("0");
         }
 
-        public static void setIsClickSupply(Boolean isLogin) {
+        public static void setIsClickSupply(Boolean isClick) {
             SharedPreferenceLess.$put(context,
-                    sp.isClickSupply, isLogin ? "0" : "1");
+                    sp.isClickSupply, isClick ? "0" : "1");
         }
 
         public static boolean getIsClickHighSupply() {
@@ -319,9 +319,9 @@ public class Config {
                     isClickHighSupply, "0")).equals("0");
         }
 
-        public static void setIsClickHighSupply(Boolean isLogin) {
+        public static void setIsClickHighSupply(Boolean isClick) {
             SharedPreferenceLess.$put(context,
-                    sp.isClickHighSupply, isLogin ? "0" : "1");
+                    sp.isClickHighSupply, isClick ? "0" : "1");
         }
 
         public static boolean getisClickProcess() {
@@ -329,9 +329,9 @@ public class Config {
                     isClickProcess, "0")).equals("0");
         }
 
-        public static void setisClickProcess(Boolean isLogin) {
+        public static void setisClickProcess(Boolean isClick) {
             SharedPreferenceLess.$put(context,
-                    sp.isClickProcess, isLogin ? "0" : "1");
+                    sp.isClickProcess, isClick ? "0" : "1");
         }
 
         public static boolean getFirstPermission() {
@@ -339,9 +339,9 @@ public class Config {
                     isFirstPermission, "0")).equals("0");
         }
 
-        public static void setFirstPermission(boolean isLogin) {
+        public static void setFirstPermission(boolean isFirst) {
             SharedPreferenceLess.$put(context,
-                    sp.isFirstPermission, isLogin ? "0" : "1");
+                    sp.isFirstPermission, isFirst ? "0" : "1");
         }
 
         public static boolean getisClickRenter() {
@@ -349,9 +349,9 @@ public class Config {
                     isClickRenter, "0")).equals("0");
         }
 
-        public static void setisClickRenter(Boolean isLogin) {
+        public static void setisClickRenter(Boolean isClick) {
             SharedPreferenceLess.$put(context,
-                    sp.isClickRenter, isLogin ? "0" : "1");
+                    sp.isClickRenter, isClick ? "0" : "1");
         }
 
         public static boolean getisClickBrandDetail() {
@@ -359,9 +359,9 @@ public class Config {
                     isBrandDetial, "0")).equals("0");
         }
 
-        public static void setisClickBrandDetail(Boolean isLogin) {
+        public static void setisClickBrandDetail(Boolean isClick) {
             SharedPreferenceLess.$put(context,
-                    sp.isBrandDetial, isLogin ? "0" : "1");
+                    sp.isBrandDetial, isClick ? "0" : "1");
         }
 
         /**
@@ -372,18 +372,18 @@ public class Config {
                     isDemandTranslation, "0")).equals("0");
         }
 
-        public static void setisDemandTranslation(Boolean isLogin) {
+        public static void setisDemandTranslation(Boolean isTranslation) {
             SharedPreferenceLess.$put(context,
-                    sp.isDemandTranslation, isLogin ? "1" : "0");
+                    sp.isDemandTranslation, isTranslation ? "1" : "0");
         }
         public static boolean getisClickLogistic() {
             return ((String) SharedPreferenceLess.$get(context,
                     isClickLogistic, "0")).equals("0");
         }
 
-        public static void setisClickLogistic(Boolean isLogin) {
+        public static void setisClickLogistic(Boolean isClick) {
             SharedPreferenceLess.$put(context,
-                    sp.isClickLogistic, isLogin ? "0" : "1");
+                    sp.isClickLogistic, isClick ? "0" : "1");
         }
         public static boolean getIsClickNew() {
             return ((String) SharedPreferenceLess.$get(context,
