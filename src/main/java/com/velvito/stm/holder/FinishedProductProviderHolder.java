@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvito.stm.entity.FinishedProductProviderEntity;
 import com.velvito.stm.util.RoundedUtil;
 import com.velvito.stm.util.fucn.BitmapTarget;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.util.Tools;
 import com.velvito.stonetmall.utils.GlideUtil;
@@ -107,7 +107,7 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
                 if (tag != null && tag.equals(imageUrl)) {
                     // Crop to picWidth x picHeight before rounding, so every row shows the same
                     // frame size whatever the source dimensions.
-                    bitmap = ABHandler.cropBitmapTo(bitmap, picWidth, picHeight);
+                    bitmap = SupplyDemandItemHandler.cropBitmapTo(bitmap, picWidth, picHeight);
                     RoundedUtil.into(resources, iv_pic, bitmap, radius);
                 }
             }
@@ -187,7 +187,7 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
                                 // wants this URL.
                                 Object tag = iv_brand_1.getTag(R.id.url);
                                 if (tag != null && tag.equals(url)) {
-                                    bitmap = ABHandler.cropBitmapTo(bitmap, brandWidth, brandHeight);
+                                    bitmap = SupplyDemandItemHandler.cropBitmapTo(bitmap, brandWidth, brandHeight);
                                     RoundedUtil.into(resources, iv_brand_1, bitmap, radius);
                                 }
                             }
@@ -213,7 +213,7 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
                             public void onLoadNotNullBitmap(Bitmap bitmap) {
                                 Object tag = iv_brand_2.getTag(R.id.url);
                                 if (tag != null && tag.equals(url)) {
-                                    bitmap = ABHandler.cropBitmapTo(bitmap, brandWidth, brandHeight);
+                                    bitmap = SupplyDemandItemHandler.cropBitmapTo(bitmap, brandWidth, brandHeight);
                                     RoundedUtil.into(resources, iv_brand_2, bitmap, radius);
                                 }
                             }
@@ -240,7 +240,7 @@ public class FinishedProductProviderHolder extends RecyclerView.ViewHolder {
                             public void onLoadNotNullBitmap(Bitmap bitmap) {
                                 Object tag = iv_brand_3.getTag(R.id.url);
                                 if (tag != null && tag.equals(url)) {
-                                    bitmap = ABHandler.cropBitmapTo(bitmap, brandWidth, brandHeight);
+                                    bitmap = SupplyDemandItemHandler.cropBitmapTo(bitmap, brandWidth, brandHeight);
                                     RoundedUtil.into(resources, iv_brand_3, bitmap, radius);
                                 }
                             }

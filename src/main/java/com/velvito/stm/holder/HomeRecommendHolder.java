@@ -25,7 +25,7 @@ import com.velvito.stm.inc.OnMoreDialogClickListener;
 import com.velvito.stm.inc.OnSupplyDemandItemClickListener;
 import com.velvito.stm.util.RoundedUtil;
 import com.velvito.stm.util.fucn.BitmapTarget;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.HomeRecommendEntity;
@@ -507,7 +507,7 @@ public class HomeRecommendHolder extends RecyclerView.ViewHolder implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (onSupplyDemandItemClickListener != null) {
                     onSupplyDemandItemClickListener.onContentPicClick(
-                            ABHandler.transferToShowDialogImageList2(imagesDetail), position);
+                            SupplyDemandItemHandler.transferToShowDialogImageList2(imagesDetail), position);
                 }
             }
         });
@@ -678,7 +678,7 @@ public class HomeRecommendHolder extends RecyclerView.ViewHolder implements
                 if (tag == null || !tag.equals(url)) {
                     return;
                 }
-                RoundedUtil.into(resources, iv, ABHandler.cropBitmapToSquare(b), RADIUS);
+                RoundedUtil.into(resources, iv, SupplyDemandItemHandler.cropBitmapToSquare(b), RADIUS);
             }
         });
     }

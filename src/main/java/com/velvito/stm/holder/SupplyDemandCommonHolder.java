@@ -44,7 +44,7 @@ import com.velvito.stm.util.RoundedUtil;
 import com.velvito.stm.util.UserInfoUtil;
 import com.velvito.stm.util.ViewUtil;
 import com.velvito.stm.util.fucn.BitmapTarget;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 import com.velvito.stm.view.widget.NineGridView;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -210,7 +210,7 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
                     final Object tag = iv.getTag(R.id.url);
                     if (tag != null && tag.equals(url)) {
                         // Cropped to a square before rounding so grid cells keep equal sides.
-                        bitmap = ABHandler.cropBitmapToSquare(bitmap);
+                        bitmap = SupplyDemandItemHandler.cropBitmapToSquare(bitmap);
 
                         RoundedUtil.into(resources, iv, bitmap, RADIUS);
                     }
@@ -360,7 +360,7 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         setUserNameClick(position);
 
         setMarketActionContentText(marketActionEntity.getPost_content());
-        final ArrayList<String> nineGridViewImageList = ABHandler.transferToNineGridViewImageList2(marketActionEntity);
+        final ArrayList<String> nineGridViewImageList = SupplyDemandItemHandler.transferToNineGridViewImageList2(marketActionEntity);
         setContentPic(nineGridViewImageList);
 
         setBelong(marketActionEntity.getCompany_name(), position);
@@ -422,7 +422,7 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         setSupplyDemandContentText(position, ("1".equals(supplyDemandEntity.getPost_top()) && index < 3) ? true : false,
                 supplyDemandEntity, isTranslation ? supplyDemandEntity.getPost_content()+ "\n" + supplyDemandEntity.getPost_content_en() : supplyDemandEntity.getPost_content());
 
-       final ArrayList<String> nineGridViewImageList = ABHandler.transferToNineGridViewImageList2(supplyDemandEntity);
+       final ArrayList<String> nineGridViewImageList = SupplyDemandItemHandler.transferToNineGridViewImageList2(supplyDemandEntity);
        setContentPic(nineGridViewImageList);
 
        setRelated(supplyDemandEntity, position);
@@ -507,7 +507,7 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
         tv_content.setHighlightColor(CONTENT_TEXT_FULL_TEXT_CLICK_BACKGROUND_COLOR);
         if (text != null)
-            ABHandler.handle(position, tv_content, item, text, isOnTop, onSupplyDemandItemClickListener);
+            SupplyDemandItemHandler.handle(position, tv_content, item, text, isOnTop, onSupplyDemandItemClickListener);
 
         tv_content.setTag(R.id.entity, text);
         tv_content.setOnLongClickListener(this);
@@ -536,9 +536,9 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
                  // Unlike the whole-item click, here the supply/demand listener is checked before
                  // the market-action one.
                  if (onSupplyDemandItemClickListener != null) {
-                    onSupplyDemandItemClickListener.onContentPicClick(ABHandler.transferToShowDialogImageList2(nineGridViewImageList), position);
+                    onSupplyDemandItemClickListener.onContentPicClick(SupplyDemandItemHandler.transferToShowDialogImageList2(nineGridViewImageList), position);
                 } else if (onMarketActionItemClickListener != null) {
-                    onMarketActionItemClickListener.onContentPicClick(ABHandler.transferToShowDialogImageList2(nineGridViewImageList), position);
+                    onMarketActionItemClickListener.onContentPicClick(SupplyDemandItemHandler.transferToShowDialogImageList2(nineGridViewImageList), position);
                 }
             }
         });
@@ -1348,16 +1348,16 @@ public class SupplyDemandCommonHolder extends RecyclerView.ViewHolder implements
                     SupplyDemandEntity supplyDemandEntity = (SupplyDemandEntity) tag;
                     // Whether the current user already liked decides the like icon and what is
                     // passed to onZan.
-                    isZan = ABHandler.isZan(supplyDemandEntity.getPost_likes(), UserInfoUtil.getUserId());
+                    isZan = SupplyDemandItemHandler.isZan(supplyDemandEntity.getPost_likes(), UserInfoUtil.getUserId());
                     itemId = supplyDemandEntity.getPost_id();
                 } else {
                     MarketActionEntity marketActionEntity = (MarketActionEntity) tag;
-                    isZan = ABHandler.isZan2(marketActionEntity.getPost_likes(), UserInfoUtil.getUserId());
+                    isZan = SupplyDemandItemHandler.isZan2(marketActionEntity.getPost_likes(), UserInfoUtil.getUserId());
                     itemId = marketActionEntity.getPost_id();
                 }
 
                 final ArrayList<CmtDialog.CmtEntity> cmtEntityList = new ArrayList();
-                final boolean isCol = ABHandler.isCollection(myCollectionList, itemId);
+                final boolean isCol = SupplyDemandItemHandler.isCollection(myCollectionList, itemId);
 
                 // The tags 1 to 4 are what the switch in onCmtItemClick dispatches on, and must
                 // stay in step with it. The like and collect icons show the current state, which

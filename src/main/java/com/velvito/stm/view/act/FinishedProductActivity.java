@@ -21,7 +21,7 @@ import com.velvito.stm.inc.RxCB;
 import com.velvito.stm.util.IntentUtil;
 import com.velvito.stm.util.RxRequest;
 import com.velvito.stm.util.fucn.InconsistencyLayoutManager;
-import com.velvito.stm.util.handler.AGHandler;
+import com.velvito.stm.util.handler.FinishedProductListHandler;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.NewBaseDotActivity;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -215,9 +215,9 @@ public class FinishedProductActivity extends NewBaseDotActivity {
                 // Page 1 goes through clearAndInsert. Later pages go through insert onto the
                 // existing list.
                 if (page == 1) {
-                    AGHandler.clearAndInsert(total, list, array, rlv_content, adapter);
+                    FinishedProductListHandler.clearAndInsert(total, list, array, rlv_content, adapter);
                 } else {
-                    AGHandler.insert(total, list, array, rlv_content, adapter);
+                    FinishedProductListHandler.insert(total, list, array, rlv_content, adapter);
                 }
                 refreshLayout.finishRefresh();
             }

@@ -34,8 +34,8 @@ import com.velvito.stm.util.RxRequest;
 import com.velvito.stm.util.UserState;
 import com.velvito.stm.util.fucn.BitmapTarget;
 import com.velvito.stm.util.fucn.InconsistencyLayoutManager;
-import com.velvito.stm.util.handler.ABHandler;
-import com.velvito.stm.util.handler.AHHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
+import com.velvito.stm.util.handler.FinishedProductBannerHandler;
 import com.velvito.stm.view.widget.banner.BannerLayout;
 import com.velvito.stonemall.brand.act.NewProductDetailActivity;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
@@ -395,8 +395,8 @@ public class FinishedProductDetailActivity extends NewBaseDotActivity implements
     }
 
     private void loadData() {
-        ArrayList<String> strings = AHHandler.bannerStringList(detailEntity);
-        List imageInfoList = AHHandler.bannerImageList(strings);
+        ArrayList<String> strings = FinishedProductBannerHandler.bannerStringList(detailEntity);
+        List imageInfoList = FinishedProductBannerHandler.bannerImageList(strings);
 
         bannerLayout.urls(strings)
                 .autoEnable(true)
@@ -420,7 +420,7 @@ public class FinishedProductDetailActivity extends NewBaseDotActivity implements
                             public void onLoadNotNullBitmap(Bitmap bitmap) {
                                 int screenWidth = XXScreenUtil.getScreenWidth(activity);
 
-                                view.setBackground(new BitmapDrawable(context.getResources(), ABHandler.cropBitmapTo(bitmap, screenWidth, XXPixelUtil.dp2px(activity, 271f))));
+                                view.setBackground(new BitmapDrawable(context.getResources(), SupplyDemandItemHandler.cropBitmapTo(bitmap, screenWidth, XXPixelUtil.dp2px(activity, 271f))));
                             }
                         });
                     }

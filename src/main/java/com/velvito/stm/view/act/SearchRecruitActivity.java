@@ -25,7 +25,7 @@ import com.velvito.stm.util.IntentUtil;
 import com.velvito.stm.util.RxRequest;
 import com.velvito.stm.util.fucn.InconsistencyLayoutManager;
 import com.velvito.stm.util.fucn.SimpleTextWatcher;
-import com.velvito.stm.util.handler.ACHandler;
+import com.velvito.stm.util.handler.RecruitListHandler;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.util.StringUtil;
@@ -247,7 +247,7 @@ public class SearchRecruitActivity extends Activity implements View.OnClickListe
                         // Page 1 replaces everything; the empty view then follows whatever the
                         // list holds after the replace.
                         if (currentPage == 1) {
-                            ACHandler.clearAndInsert(recruitDataList, result, total,
+                            RecruitListHandler.clearAndInsert(recruitDataList, result, total,
                                     rlv_content, recruitAdapter);
                             if (XXListUtil.isEmpty(recruitDataList)) {
                                 showNoData();
@@ -256,7 +256,7 @@ public class SearchRecruitActivity extends Activity implements View.OnClickListe
                             }
 
                         } else {
-                            ACHandler.insert(recruitDataList, result, total,
+                            RecruitListHandler.insert(recruitDataList, result, total,
                                     rlv_content, recruitAdapter);
                         }
                     }

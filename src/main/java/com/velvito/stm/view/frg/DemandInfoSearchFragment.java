@@ -36,8 +36,8 @@ import com.velvito.stm.util.IntentUtil;
 import com.velvito.stm.util.RxRequest;
 import com.velvito.stm.util.UserState;
 import com.velvito.stm.util.fucn.InconsistencyLayoutManager;
-import com.velvito.stm.util.handler.AAHandler;
-import com.velvito.stm.util.handler.ADHandler;
+import com.velvito.stm.util.handler.SupplyDemandHandler;
+import com.velvito.stm.util.handler.SupplyDemandListHandler;
 import com.velvito.stm.util.handler.MarketActionInput;
 import com.velvito.stonemall.comp.utils.share_wx.WXShareUtils;
 import com.velvito.stonetmall.R;
@@ -214,7 +214,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
 
             @Override
             public void onShare(final int position) {
-                AAHandler.share(activity, new WXShareUtils.OnLoadListener() {
+                SupplyDemandHandler.share(activity, new WXShareUtils.OnLoadListener() {
                     @Override
                     public void onStart() {
                         showLoading();
@@ -224,7 +224,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                     public void onEnd() {
                         hideLoading();
                     }
-                }, ADHandler.getSupplyDemandType(dataList.get(position).getPost_type()), dataList.get(position));
+                }, SupplyDemandListHandler.getSupplyDemandType(dataList.get(position).getPost_type()), dataList.get(position));
             }
 
             @Override
@@ -240,7 +240,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                         @Override
                         public void onSucceed(String result) {
                             StringUtil.showToast("取消点赞成功");
-                            AAHandler.unzan(dataList, position, adapter);
+                            SupplyDemandHandler.unzan(dataList, position, adapter);
                         }
                     });
                 } else {
@@ -248,7 +248,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                         @Override
                         public void onSucceed(String result) {
                             StringUtil.showToast("点赞成功");
-                            AAHandler.zan(dataList, position, adapter);
+                            SupplyDemandHandler.zan(dataList, position, adapter);
                         }
                     });
                 }
@@ -267,7 +267,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                         @Override
                         public void onSucceed(String result) {
                             StringUtil.showToast("取消收藏成功");
-                            AAHandler.uncollection(postId, collectionList, position, adapter);
+                            SupplyDemandHandler.uncollection(postId, collectionList, position, adapter);
                         }
                     });
                 } else {
@@ -275,7 +275,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                         @Override
                         public void onSucceed(String result) {
                             StringUtil.showToast("收藏成功");
-                            AAHandler.collection(postId, collectionList, position, adapter);
+                            SupplyDemandHandler.collection(postId, collectionList, position, adapter);
                         }
                     });
                 }
@@ -294,7 +294,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                     return;
                 }
                 String postId = dataList.get(position).getPost_id();
-                String defaultHint = AAHandler.getBeReplyName(dataList.get(position), commentPosition);
+                String defaultHint = SupplyDemandHandler.getBeReplyName(dataList.get(position), commentPosition);
                 input.setIsShow(true);
                 openCommentKeyboard(0, "回复 " + defaultHint, postId, defaultHint, position);
             }
@@ -325,20 +325,20 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                 List<SupplyDemandEntity.PostRelatesBean> relateList = dataList.get(position).getPost_relates();
                 // Always takes the first related entry, so post_relates must be non-empty for this
                 // item.
-                AAHandler.handleIntent(activity,relateList.get(0));
+                SupplyDemandHandler.handleIntent(activity,relateList.get(0));
             }
 
             @Override
             public void onRelatedContentTextClick(int position, int relatePosition) {
                 // 处理关联内容跳转
                 List<SupplyDemandEntity.PostRelatesBean> relateList = dataList.get(position).getPost_relates();
-                AAHandler.handleIntent(activity, relateList.get(relatePosition));
+                SupplyDemandHandler.handleIntent(activity, relateList.get(relatePosition));
             }
 
             @Override
             public void onSingleAdImageClick(int position) {
                 // 处理广告跳转
-                AAHandler.handleAdIntent(activity, dataList.get(position).getAdEntity());
+                SupplyDemandHandler.handleAdIntent(activity, dataList.get(position).getAdEntity());
             }
 
             @Override
@@ -488,7 +488,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                     } catch (Exception e) {
                     }
                 }
-                AAHandler.updateComment(dataList, resultPostId, resultCommentImage, content, position, defaultHint, adapter);
+                SupplyDemandHandler.updateComment(dataList, resultPostId, resultCommentImage, content, position, defaultHint, adapter);
             }
         });
     }
@@ -517,7 +517,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                         ArrayList<SupplyDemandEntity> list = result.getRows();
                         // total is passed along so the helper can manage load-more state for the
                         // first page.
-                        ADHandler.clearAndInsertCommonData(dataList, list, total, rlv_content, adapter);
+                        SupplyDemandListHandler.clearAndInsertCommonData(dataList, list, total, rlv_content, adapter);
                     }
                 } else {
                     // On later pages, a null reply or empty rows ends paging: load-more is
@@ -530,7 +530,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
                         int total = result.getTotal();
                         ArrayList<SupplyDemandEntity> list = result.getRows();
                         if (XXListUtil.isNotEmpty(list)) {
-                            ADHandler.insertCommonData(dataList, list, total, rlv_content, adapter);
+                            SupplyDemandListHandler.insertCommonData(dataList, list, total, rlv_content, adapter);
                         } else {
                             rlv_content.loadFinished();
                             rlv_content.setCanLoadMore(false);
@@ -574,7 +574,7 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
         RxRequest.getRecruitDataList(1,size,content,new RxCB<PageBean<List<RecruitEntity>>>() {
             @Override
             public void onSucceed(PageBean<List<RecruitEntity>> result) {
-                ADHandler.clearAndInsertRecruitToAdapterList(dataList, result, adapter);
+                SupplyDemandListHandler.clearAndInsertRecruitToAdapterList(dataList, result, adapter);
             }
         });
     }

@@ -22,7 +22,7 @@ import com.velvito.stm.inc.RxCB;
 import com.velvito.stm.util.IntentUtil;
 import com.velvito.stm.util.RxRequest;
 import com.velvito.stm.util.fucn.InconsistencyLayoutManager;
-import com.velvito.stm.util.handler.AGHandler;
+import com.velvito.stm.util.handler.FinishedProductListHandler;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.util.StringUtil;
@@ -86,10 +86,10 @@ public class FinishedProductFragment extends Fragment implements SearchMainActiv
                 rlv_content.loadFinished();
                 if (targetPage == 1) {
 
-                    AGHandler.clearAndInsert(total, list, rows, rlv_content, adapter);
+                    FinishedProductListHandler.clearAndInsert(total, list, rows, rlv_content, adapter);
 
                 } else {
-                    AGHandler.insert(total, list, rows, rlv_content, adapter);
+                    FinishedProductListHandler.insert(total, list, rows, rlv_content, adapter);
                 }
                 refreshLayout.finishRefresh();
             }
@@ -103,7 +103,7 @@ public class FinishedProductFragment extends Fragment implements SearchMainActiv
                 if (XXListUtil.isEmpty(list) || list.get(0).getAdapterType() == 3) {
                     rlv_content.setCanLoadMore(false);
                     list.clear();
-                    list.add(AGHandler.createNoDataEntity());
+                    list.add(FinishedProductListHandler.createNoDataEntity());
                     adapter.notifyItemRangeChanged(0, list.size());
 
                 } else {

@@ -39,7 +39,7 @@ import com.velvito.stm.util.RxRequest;
 import com.velvito.stm.util.ServerController;
 import com.velvito.stm.util.UserState;
 import com.velvito.stm.util.fucn.InconsistencyLayoutManager;
-import com.velvito.stm.util.handler.AAHandler;
+import com.velvito.stm.util.handler.SupplyDemandHandler;
 import com.velvito.stonemall.comp.utils.share_wx.WXShareUtils;
 import com.velvito.stonemall.mine.entity.DemandAdEntity;
 import com.velvito.stonetmall.R;
@@ -295,7 +295,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                                 @Override
                                 public void onSucceed(String o) {
                                     StringUtil.showToast("取消收藏成功");
-                                    AAHandler.uncollection(postId, collectionList, position, commonAdapter);
+                                    SupplyDemandHandler.uncollection(postId, collectionList, position, commonAdapter);
                                 }
                             });
                         } else {
@@ -309,7 +309,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                                 @Override
                                 public void onSucceed(String o) {
                                     StringUtil.showToast("收藏成功");
-                                    AAHandler.collection(postId, collectionList, position, commonAdapter);
+                                    SupplyDemandHandler.collection(postId, collectionList, position, commonAdapter);
                                 }
                             });
                         }
@@ -334,7 +334,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                 public void onShare(int position) {
                     KLog.e("www","onShare,position=" + position + ", commonDatalist.count=" + commonDataList.size() + ", supplyDemandType= " + supplyDemandType);
 
-                    AAHandler.share(mainActivity, new WXShareUtils.OnLoadListener() {
+                    SupplyDemandHandler.share(mainActivity, new WXShareUtils.OnLoadListener() {
                         @Override
                         public void onStart() {
                             // The loading view shown here is hidden in onEnd, but only if no list
@@ -369,7 +369,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                                 @Override
                                 public void onSucceed(String o) {
                                     StringUtil.showToast("取消点赞成功");
-                                    AAHandler.unzan(commonDataList, position, commonAdapter);
+                                    SupplyDemandHandler.unzan(commonDataList, position, commonAdapter);
                                 }
                             });
                         } else {
@@ -381,7 +381,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                                 @Override
                                 public void onSucceed(String o) {
                                     StringUtil.showToast("点赞成功");
-                                    AAHandler.zan(commonDataList, position, commonAdapter);
+                                    SupplyDemandHandler.zan(commonDataList, position, commonAdapter);
                                 }
                             });
                         }
@@ -402,7 +402,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                         // "0".
                         String postId = supplyDemandType == SupplyDemandType.BUY ? entity.getPost_comments().get(cPosition).getPost_id() : "0";
 
-                        String beReplyName = AAHandler.getBeReplyName(commonDataList.get(sPosition), cPosition);
+                        String beReplyName = SupplyDemandHandler.getBeReplyName(commonDataList.get(sPosition), cPosition);
 
                         ((SupplyDemandFragment) getParentFragment()).openCommentKeyboard(supplyDemandType, 0, "回复 " + beReplyName, entity.getPost_id(), postId, beReplyName, sPosition);
                     }
@@ -468,7 +468,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                     SupplyDemandEntity entity = commonDataList.get(position);
                     DemandAdEntity adEntity = entity.getAdEntity();
                     if (adEntity != null) {
-                        AAHandler.handleAdIntent(mainActivity, adEntity);
+                        SupplyDemandHandler.handleAdIntent(mainActivity, adEntity);
                     } else {
                         // Kept so a CollectEventMsg coming back from the detail page updates this
                         // row.
@@ -480,18 +480,18 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
 
                 @Override
                 public void onRelatedContentTextClick(int postPostition, int relatedPostPostition) {
-                    AAHandler.handleIntent(mainActivity, commonDataList.get(postPostition).getPost_relates().get(relatedPostPostition));
+                    SupplyDemandHandler.handleIntent(mainActivity, commonDataList.get(postPostition).getPost_relates().get(relatedPostPostition));
                 }
 
                 @Override
                 public void onRelatedImageTextClick(int position) {
                     // Always opens the first related entry; the list must not be empty.
-                    AAHandler.handleIntent(mainActivity, commonDataList.get(position).getPost_relates().get(0));
+                    SupplyDemandHandler.handleIntent(mainActivity, commonDataList.get(position).getPost_relates().get(0));
                 }
 
                 @Override
                 public void onSingleAdImageClick(int position) {
-                    AAHandler.handleAdIntent(mainActivity, commonDataList.get(position).getAdEntity());
+                    SupplyDemandHandler.handleAdIntent(mainActivity, commonDataList.get(position).getAdEntity());
                     // The ad click is recorded only on the BUY and SUPPLY tabs.
                     if (supplyDemandType == SupplyDemandType.BUY || supplyDemandType == SupplyDemandType.SUPPLY) {
                         addRecordClickAdd(commonDataList.get(position).getAdEntity().getAd_id());
@@ -512,7 +512,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                             public void onSucceed(String o) {
                                 hideLoading();
                                 StringUtil.showToast("点赞成功");
-                                AAHandler.commentzan(commonDataList,position, commentPosition, commonAdapter);
+                                SupplyDemandHandler.commentzan(commonDataList,position, commentPosition, commonAdapter);
                             }
                             @Override
                             public void onFailed(String error) {
@@ -554,10 +554,10 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                 }
 
                 if (supplyDemandType == SupplyDemandType.RECRUIT) {
-                    AAHandler.insertRecruitBannerData(recruitList, list, recruitAdapter, rlv_content);
+                    SupplyDemandHandler.insertRecruitBannerData(recruitList, list, recruitAdapter, rlv_content);
                 } else {
 
-                    AAHandler.insertCommonBannerData(commonDataList, list, commonAdapter, rlv_content);
+                    SupplyDemandHandler.insertCommonBannerData(commonDataList, list, commonAdapter, rlv_content);
                 }
             }
 
@@ -580,7 +580,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                     isLoadingAd = false;
                     hideLoading();
                     if (list != null) {
-                        AAHandler.insertAdToAdapterDataForCommon(commonDataList, commonAdList, list, commonAdapter);
+                        SupplyDemandHandler.insertAdToAdapterDataForCommon(commonDataList, commonAdList, list, commonAdapter);
                     }
                 }
 
@@ -608,9 +608,9 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                     List<RecruitEntity> list = response.getData();
                     // Page 1 replaces the list and puts the head banners back. Later pages append.
                     if (newPage == 1) {
-                        AAHandler.clearAndInsertRecruitData(recruitList, headBannerList, list, recruitAdapter, total, rlv_content);
+                        SupplyDemandHandler.clearAndInsertRecruitData(recruitList, headBannerList, list, recruitAdapter, total, rlv_content);
                     } else {
-                        AAHandler.insertRecruitData(recruitList, list, recruitAdapter, total, rlv_content);
+                        SupplyDemandHandler.insertRecruitData(recruitList, list, recruitAdapter, total, rlv_content);
                     }
                 }
 
@@ -667,9 +667,9 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                     if (newPage == 1) {
                         // commonAdList is passed in so the body ads are merged into the fresh or
                         // appended rows.
-                        AAHandler.clearAndInsertCommonData(commonDataList, list, commonAdList, total, commonAdapter, rlv_content);
+                        SupplyDemandHandler.clearAndInsertCommonData(commonDataList, list, commonAdList, total, commonAdapter, rlv_content);
                     } else {
-                        AAHandler.insertCommonData(commonDataList, list, commonAdList, total, commonAdapter, rlv_content);
+                        SupplyDemandHandler.insertCommonData(commonDataList, list, commonAdList, total, commonAdapter, rlv_content);
                     }
 
                     StringBuilder stringBuilder = new StringBuilder();
@@ -833,7 +833,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
 
                 }
 
-                AAHandler.updateComment(commonDataList, commentId, parentId, comment, position, be_reply_name, commonAdapter);
+                SupplyDemandHandler.updateComment(commonDataList, commentId, parentId, comment, position, be_reply_name, commonAdapter);
                 hideLoading();
             }
 
@@ -929,9 +929,9 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
             // from the event.
             if(StringUtil.isNotNull(itemPostId) && itemPostId.equals(postId)){
                 if (mCollect) {
-                    AAHandler.collection(postId, collectionList, position, commonAdapter);
+                    SupplyDemandHandler.collection(postId, collectionList, position, commonAdapter);
                 } else {
-                    AAHandler.uncollection(postId, collectionList, position, commonAdapter);
+                    SupplyDemandHandler.uncollection(postId, collectionList, position, commonAdapter);
                 }
             }
 

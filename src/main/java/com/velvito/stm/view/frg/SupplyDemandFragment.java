@@ -30,7 +30,7 @@ import com.velvito.stm.listenr.CommonPageChangeListener;
 import com.velvito.stm.util.IntentUtil;
 import com.velvito.stm.util.PermissionsUtils;
 import com.velvito.stm.util.RoundedUtil;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 import com.velvito.stm.util.handler.MarketActionInput;
 import com.velvito.stonemall.mine.adapter.HorizonLabelAdapter;
 import com.velvito.stonemall.mine.utils.widget.HorizonAdapter;
@@ -118,7 +118,7 @@ public class SupplyDemandFragment extends Fragment implements View.OnClickListen
                     imageCommentPath = path;
                     new StringBuilder().append("path：").append(path);
                     Bitmap reduceBitmap = BitmapFactory.decodeFile(path);
-                    Bitmap cropBitmapToSquare = ABHandler.cropBitmapToSquare(reduceBitmap);
+                    Bitmap cropBitmapToSquare = SupplyDemandItemHandler.cropBitmapToSquare(reduceBitmap);
                     RoundedUtil.into(getResources(), iv_commentimg, cropBitmapToSquare, XXPixelUtil.dp2px(getActivity(),5));
                     layoutComentImg.setVisibility(View.VISIBLE);
 
@@ -174,7 +174,7 @@ public class SupplyDemandFragment extends Fragment implements View.OnClickListen
                     // and the picker is limited to one item.
                     ImageItem item = Bimp.tempSelectBitmap.get(0);
                     imageCommentPath = item.getImagePath();
-                    Bitmap cropBitmapToSquare = ABHandler.cropBitmapToSquare(item.getBitmap());
+                    Bitmap cropBitmapToSquare = SupplyDemandItemHandler.cropBitmapToSquare(item.getBitmap());
                     RoundedUtil.into(getResources(),
                             iv_commentimg, cropBitmapToSquare,
                             XXPixelUtil.dp2px(getActivity(),5));

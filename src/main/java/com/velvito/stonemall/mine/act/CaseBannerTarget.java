@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.velvito.stm.util.fucn.BitmapTarget;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 
 /**
  * Puts the loaded bitmap on the banner item, cropped to the adapter's width and height. It is set
@@ -24,7 +24,7 @@ class CaseBannerTarget extends BitmapTarget {
     public void onLoadNotNullBitmap(Bitmap bmp) {
         imageView.setBackgroundDrawable(
                 new BitmapDrawable(adapter.activity.getResources(),
-                        ABHandler.cropBitmapTo(
+                        SupplyDemandItemHandler.cropBitmapTo(
                                 bmp,
                                 adapter.width, adapter.height)));
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.velvito.stm.util.fucn.BitmapTarget;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 
 public class CaseDetailBannerTarget extends BitmapTarget {
 	public final CaseDetailBannerAdapter adapter;
@@ -23,7 +23,7 @@ public class CaseDetailBannerTarget extends BitmapTarget {
 	 */
 	@Override public void onLoadNotNullBitmap(Bitmap bitmap) {
 		Resources resources = adapter.activity.getResources();
-		bitmap = ABHandler.cropBitmapTo(bitmap,adapter.width,adapter.height);
+		bitmap = SupplyDemandItemHandler.cropBitmapTo(bitmap,adapter.width,adapter.height);
 		BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
 		// Set as the background rather than the image content, so it fills the view.
 		imageView.setBackgroundDrawable(drawable);

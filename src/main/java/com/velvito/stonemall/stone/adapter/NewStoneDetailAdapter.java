@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvito.stm.util.RoundedUtil;
 import com.velvito.stm.util.fucn.BitmapTarget;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 import com.velvito.stonemall.stone.entity.StoneCompEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -139,7 +139,7 @@ public class NewStoneDetailAdapter extends RecyclerView.Adapter {
                 Object tag = viewHolder.companyImage.getTag(R.id.url);
                 if (tag != null && tag.equals(imageUrl)) {
                     RoundedUtil.into(mContext.getResources(), viewHolder.companyImage,
-                                    ABHandler.cropBitmapTo(bitmap, cropWidth, cropHeight), XXPixelUtil.dp2px(mContext, 3)
+                                    SupplyDemandItemHandler.cropBitmapTo(bitmap, cropWidth, cropHeight), XXPixelUtil.dp2px(mContext, 3)
                     );
                 }
             }

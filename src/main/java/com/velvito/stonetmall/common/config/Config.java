@@ -33,7 +33,7 @@ import androidx.core.content.FileProvider;
 
 import com.velvito.stm.util.IntentUtil;
 import com.velvito.stm.util.PermissionsUtils;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 import com.velvito.stonemall.brand.act.NewProductDetailActivity;
 import com.velvito.stonemall.comp.act.CompWebViewActivity;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
@@ -1508,7 +1508,7 @@ public class Config {
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // The leading space reserves index 0 for the optional icon span.
         SpannableString spanableInfo = new SpannableString(" " + contents);
-        ABHandler.matchPhones(spanableInfo,true,phones);
+        SupplyDemandItemHandler.matchPhones(spanableInfo,true,phones);
         if (isDown){
             Drawable drawable =null;
             if (sp.getisDemandTranslation()){

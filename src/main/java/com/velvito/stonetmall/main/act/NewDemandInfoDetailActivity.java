@@ -55,7 +55,7 @@ import com.velvito.stm.util.RxRequest;
 import com.velvito.stm.util.UserInfoUtil;
 import com.velvito.stm.util.UserState;
 import com.velvito.stm.util.ViewUtil;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 import com.velvito.stonemall.mine.act.PersonalActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.chatui.activity.ChatActivity;
@@ -1806,7 +1806,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
         if (Bimp.tempSelectBitmap.size() > 0 && isSelectorPhoto) {
             ImageItem item = Bimp.tempSelectBitmap.get(0);
             imageCommentPath = item.getImagePath();
-            RoundedUtil.into(getResources(), iv_commentimg, ABHandler.cropBitmapToSquare(item.getBitmap()),
+            RoundedUtil.into(getResources(), iv_commentimg, SupplyDemandItemHandler.cropBitmapToSquare(item.getBitmap()),
                     XXPixelUtil.dp2px(this, 5));
             layoutComentImg.setVisibility(View.VISIBLE);
             isSelectorPhoto = false;

@@ -26,7 +26,7 @@ import com.velvito.stm.util.IntentUtil;
 import com.velvito.stm.util.RxRequest;
 import com.velvito.stm.util.UserState;
 import com.velvito.stm.util.fucn.InconsistencyLayoutManager;
-import com.velvito.stm.util.handler.ADHandler;
+import com.velvito.stm.util.handler.SupplyDemandListHandler;
 import com.velvito.stonemall.brand.entity.SearchBrandEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -332,7 +332,7 @@ public class SearchListComplexFragment extends Fragment implements OnItemClickLi
         // Each branch casts the row to the entity loaded for this fragment's type.
         if (type == 0) {
             SupplyDemandEntity entity = (SupplyDemandEntity) searchdata.get(position);
-            SupplyDemandType suplType = ADHandler.getSupplyDemandType(
+            SupplyDemandType suplType = SupplyDemandListHandler.getSupplyDemandType(
                     AdapterUtils.getPostName(entity.getPost_type()));
             String entityId = String.valueOf(entity.getPost_id());
             // Only a BUY post is opened as employ-or-buyer.

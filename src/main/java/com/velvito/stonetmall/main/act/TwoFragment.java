@@ -45,8 +45,8 @@ import com.velvito.stm.util.IntentUtil;
 import com.velvito.stm.util.RxRequest;
 import com.velvito.stm.util.UserState;
 import com.velvito.stm.util.fucn.InconsistencyLayoutManager;
-import com.velvito.stm.util.handler.AAHandler;
-import com.velvito.stm.util.handler.ADHandler;
+import com.velvito.stm.util.handler.SupplyDemandHandler;
+import com.velvito.stm.util.handler.SupplyDemandListHandler;
 import com.velvito.stm.util.handler.MarketActionInput;
 import com.velvito.stonemall.brand.act.NewProductDetailActivity;
 import com.velvito.stonemall.brand.entity.BrandEntity;
@@ -1521,16 +1521,16 @@ public class TwoFragment extends BaseFragment {
             @Override
             public void onSucceed(String result) {
                 // No recommendation event for comments on one's own post or for replies (replyName
-                // not null). The entry is updated through AAHandler on every success, so position
+                // not null). The entry is updated through SupplyDemandHandler on every success, so position
                 // must still point at the same entry.
                 HomeRecommendEntity entity = homeRecommendEntityList.get(position);
                 if (!MyApp.getInstance().getSetting().readAccount().getUserName().equals(entity.getContactUserName())) { // 除去用户自己评论自己
                     if (replyName == null) { //二级评论不进行埋点
-                        RecUtils.onRecCommentEvent(null, IdWrapper.post(String.valueOf(entity.getOriginalId())), ADHandler.getItemType(ADHandler.getSupplyDemandType(entity.getTypeName())),
-                                null, BizId.COMMENT, ADHandler.getScenes(ADHandler.getSupplyDemandType(entity.getTypeName())));
+                        RecUtils.onRecCommentEvent(null, IdWrapper.post(String.valueOf(entity.getOriginalId())), SupplyDemandListHandler.getItemType(SupplyDemandListHandler.getSupplyDemandType(entity.getTypeName())),
+                                null, BizId.COMMENT, SupplyDemandListHandler.getScenes(SupplyDemandListHandler.getSupplyDemandType(entity.getTypeName())));
                     }
                 }
-                AAHandler.updateCommentHomeRecommend(homeRecommendEntityList, comment, position, replyName, homeRecommendAdapter);
+                SupplyDemandHandler.updateCommentHomeRecommend(homeRecommendEntityList, comment, position, replyName, homeRecommendAdapter);
             }
         });
     }
@@ -1571,8 +1571,8 @@ public class TwoFragment extends BaseFragment {
                         // user's own post. readAccount is taken as non-null because isLogin
                         // passed.
                         if (!MyApp.getInstance().getSetting().readAccount().getUserName().equals(entity.getContactUserName())) { // 除去用户自己
-                            RecUtils.onRecCollectEvent(null, IdWrapper.post(String.valueOf(entity.getOriginalId())), ADHandler.getItemType(ADHandler.getSupplyDemandType(entity.getTypeName())),
-                                    null, BizId.OTHER, ADHandler.getScenes(ADHandler.getSupplyDemandType(entity.getTypeName())));
+                            RecUtils.onRecCollectEvent(null, IdWrapper.post(String.valueOf(entity.getOriginalId())), SupplyDemandListHandler.getItemType(SupplyDemandListHandler.getSupplyDemandType(entity.getTypeName())),
+                                    null, BizId.OTHER, SupplyDemandListHandler.getScenes(SupplyDemandListHandler.getSupplyDemandType(entity.getTypeName())));
                         }
 
                         RxRequest.collectionsupply(originalId, new RxCB<String>() {
@@ -1601,7 +1601,7 @@ public class TwoFragment extends BaseFragment {
             @Override
             public void onShare(int position) {
                 final HomeRecommendEntity entity = homeRecommendEntityList.get(position);
-                AAHandler.share2(mainActivity, new WXShareUtils.OnLoadListener() {
+                SupplyDemandHandler.share2(mainActivity, new WXShareUtils.OnLoadListener() {
                     @Override
                     public void onStart() {
                         showLoading();
@@ -1611,15 +1611,15 @@ public class TwoFragment extends BaseFragment {
                         if (user == null || user.getUserName().equals(entity.getContactUserName())) {
                             return;
                         }
-                        RecUtils.onRecShareEvent(null, IdWrapper.post(String.valueOf(entity.getOriginalId())), ADHandler.getItemType(ADHandler.getSupplyDemandType(entity.getTypeName())),
-                                null, BizId.OTHER, ADHandler.getScenes(ADHandler.getSupplyDemandType(entity.getTypeName())));
+                        RecUtils.onRecShareEvent(null, IdWrapper.post(String.valueOf(entity.getOriginalId())), SupplyDemandListHandler.getItemType(SupplyDemandListHandler.getSupplyDemandType(entity.getTypeName())),
+                                null, BizId.OTHER, SupplyDemandListHandler.getScenes(SupplyDemandListHandler.getSupplyDemandType(entity.getTypeName())));
                     }
 
                     @Override
                     public void onEnd() {
                         hideLoading();
                     }
-                }, ADHandler.getSupplyDemandType(entity.getTypeName()), entity);
+                }, SupplyDemandListHandler.getSupplyDemandType(entity.getTypeName()), entity);
             }
 
             @Override
@@ -1642,20 +1642,20 @@ public class TwoFragment extends BaseFragment {
                             public void onSucceed(String result) {
                                 StringUtil.showToast("取消点赞成功");
                                 entity.setIsThumbsUp(0);
-                                AAHandler.unzan2(homeRecommendEntityList, position, homeRecommendAdapter);
+                                SupplyDemandHandler.unzan2(homeRecommendEntityList, position, homeRecommendAdapter);
                             }
                         });
                     } else {
                         if (!MyApp.getInstance().getSetting().readAccount().getUserName().equals(entity.getContactUserName())) { // 除去用户自己
-                            RecUtils.onRecLikeEvent(null, IdWrapper.post(String.valueOf(entity.getItemId())), ADHandler.getItemType(ADHandler.getSupplyDemandType(entity.getTypeName())),
-                                    null, BizId.OTHER, ADHandler.getScenes(ADHandler.getSupplyDemandType(entity.getTypeName())));
+                            RecUtils.onRecLikeEvent(null, IdWrapper.post(String.valueOf(entity.getItemId())), SupplyDemandListHandler.getItemType(SupplyDemandListHandler.getSupplyDemandType(entity.getTypeName())),
+                                    null, BizId.OTHER, SupplyDemandListHandler.getScenes(SupplyDemandListHandler.getSupplyDemandType(entity.getTypeName())));
                         }
                         RxRequest.zan(originalId, new RxCB<String>() {
                             @Override
                             public void onSucceed(String result) {
                                 StringUtil.showToast("点赞成功");
                                 entity.setIsThumbsUp(1);
-                                AAHandler.zan2(homeRecommendEntityList, position, homeRecommendAdapter);
+                                SupplyDemandHandler.zan2(homeRecommendEntityList, position, homeRecommendAdapter);
                             }
                         });
                     }
@@ -1679,7 +1679,7 @@ public class TwoFragment extends BaseFragment {
                 if (UserState.isLogin(mainActivity, true)) {
                     HomeRecommendEntity entity = homeRecommendEntityList.get(position);
                     String postId = String.valueOf(entity.getOriginalId());
-                    String replyName = AAHandler.getBeReplyNameRecommend(entity, index);
+                    String replyName = SupplyDemandHandler.getBeReplyNameRecommend(entity, index);
                     openCommentKeyboard(0, "回复 " + replyName, postId, replyName, position);
                 }
             }
@@ -1764,7 +1764,7 @@ public class TwoFragment extends BaseFragment {
                 } else if (title.contains("商圈")) {
                     IntentUtil.toProductDetailActivity(mainActivity, String.valueOf(entity.getOriginalId()));
                 } else {
-                    SupplyDemandType type = ADHandler.getSupplyDemandType(entity.getTypeName());
+                    SupplyDemandType type = SupplyDemandListHandler.getSupplyDemandType(entity.getTypeName());
                     // Remembered so a later CollectEventMsg for this post can update its collect
                     // mark in place.
                     itemPosition = position;

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.velvito.stm.entity.SupplyDemandEntity;
 import com.velvito.stm.inc.OnItemClickListener;
 import com.velvito.stm.inc.OnSupplyDemandItemClickListener;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -198,7 +198,7 @@ public class SearchSupplyListHolder extends SearchTypeBaseHolder implements View
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (supplyDemandItemClickListener != null) {
                     // Reads the shared imageList at click time, so it reflects the latest bind.
-                    supplyDemandItemClickListener.onContentPicClick(ABHandler.transferToShowDialogImageList2(imageList), position);
+                    supplyDemandItemClickListener.onContentPicClick(SupplyDemandItemHandler.transferToShowDialogImageList2(imageList), position);
                 }
             }
         });

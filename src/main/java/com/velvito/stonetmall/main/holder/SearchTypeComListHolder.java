@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.velvito.stm.entity.SupplyDemandEntity;
 import com.velvito.stm.inc.OnItemClickListener;
 import com.velvito.stm.inc.OnSupplyDemandItemClickListener;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 import com.velvito.stonemall.brand.entity.SearchBrandEntity;
 import com.velvito.stonemall.main.view.flowlayout.FlowLayout;
 import com.velvito.stonemall.main.view.flowlayout.TagAdapter;
@@ -196,7 +196,7 @@ public class SearchTypeComListHolder extends SearchTypeBaseHolder implements Vie
                 // The list handed to the listener is converted from the same mlists the adapter
                 // shows, so the click position indexes both.
                 if (onSupplyDemandItemClickListener != null) {
-                    onSupplyDemandItemClickListener.onContentPicClick(ABHandler
+                    onSupplyDemandItemClickListener.onContentPicClick(SupplyDemandItemHandler
                             .transferToShowDialogImageList2(mlists), position);
                 }
             }

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.velvito.stm.inc.OnItemClickListener;
 import com.velvito.stm.inc.OnSupplyDemandItemClickListener;
-import com.velvito.stm.util.handler.ABHandler;
+import com.velvito.stm.util.handler.SupplyDemandItemHandler;
 import com.velvito.stonemall.brand.entity.SearchBrandEntity;
 import com.velvito.stonemall.main.view.flowlayout.FlowLayout;
 import com.velvito.stonemall.main.view.flowlayout.TagAdapter;
@@ -93,7 +93,7 @@ public class SearchTypeMoreListHolder extends SearchTypeBaseHolder {
                 if (onSupplyDemandItemClickListener != null) {
                     // The index is the tapped cell within the shown images (at most three), not
                     // the row position.
-                    onSupplyDemandItemClickListener.onContentPicClick(ABHandler.transferToShowDialogImageList2(images), i);
+                    onSupplyDemandItemClickListener.onContentPicClick(SupplyDemandItemHandler.transferToShowDialogImageList2(images), i);
 
                 }
             }

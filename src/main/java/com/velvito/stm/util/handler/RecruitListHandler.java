@@ -13,7 +13,7 @@ import java.util.List;
  * Keeps a recruit list for pull-up paging. After each call the list ends with exactly one loading
  * entity, whose state says whether more pages exist.
  */
-public class ACHandler {
+public class RecruitListHandler {
     //恢复默认
     public static void clearAndInsert(ArrayList<RecruitEntity> recruitData,
                                       List<RecruitEntity> resultList,

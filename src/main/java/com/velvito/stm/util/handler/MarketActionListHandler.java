@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Helpers for the market-action list, which ends with one loading footer, and for commenting on
  * and sharing a post.
  */
-public class AEHandler {
+public class MarketActionListHandler {
 
     public static void clearAndInsertCommonData(ArrayList<MarketActionEntity> marketActionData,
                                                 ArrayList<MarketActionEntity> resultList,

@@ -19,7 +19,7 @@ import java.util.List;
  * Supply/demand list helpers. The list may start with a recruit header (type 5) and ends with one
  * loading footer (type 3).
  */
-public class ADHandler {
+public class SupplyDemandListHandler {
     public static void clearAndInsertCommonData(ArrayList<SupplyDemandEntity> supplyDemandData,
                                                 ArrayList<SupplyDemandEntity> resultList,
                                                 int totalCount,

@@ -27,13 +27,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The finished products' paging: they come twenty a page, two in a row, the footer telling if more pages exist. */
 @RunWith(RobolectricTestRunner.class)
-public class AGHandlerTest {
+public class FinishedProductListHandlerTest {
 
     private static StubServer server;
 
     @BeforeClass
     public static void server() {
-        server = JobTestSupport.serve("AGHandlerTest.json");
+        server = JobTestSupport.serve("FinishedProductListHandlerTest.json");
     }
 
     /** Which footer view the last row shows. */

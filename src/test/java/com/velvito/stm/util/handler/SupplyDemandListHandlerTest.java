@@ -24,7 +24,7 @@ import java.util.List;
 /** The supply/demand search list: a recruit header row stays on top, one footer at the end, post types map both ways. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class ADHandlerTest {
+public class SupplyDemandListHandlerTest {
 
     private static ArrayList<SupplyDemandEntity> posts(int n) {
         ArrayList<SupplyDemandEntity> list = new ArrayList<>();
@@ -50,20 +50,20 @@ public class ADHandlerTest {
         MarketActionAdapter adapter = new MarketActionAdapter(activity);
         adapter.setSupplyDemandList(data);
 
-        ADHandler.clearAndInsertRecruitToAdapterList(data, recruits(7), adapter);
+        SupplyDemandListHandler.clearAndInsertRecruitToAdapterList(data, recruits(7), adapter);
         assertEquals(1, data.size());
         assertEquals(5, data.get(0).getAdapterType());
         assertEquals(7, data.get(0).getRecruitCount());
 
         // A new first page replaces the posts but keeps the header.
-        ADHandler.clearAndInsertCommonData(data, posts(3), 5, view, adapter);
+        SupplyDemandListHandler.clearAndInsertCommonData(data, posts(3), 5, view, adapter);
         assertEquals(5, data.size());
         assertEquals(5, data.get(0).getAdapterType());
         assertEquals(2, data.get(1).getAdapterType());
         assertEquals(3, data.get(4).getAdapterType());
 
         // The next page drops the old footer; still one footer, after the last post.
-        ADHandler.insertCommonData(data, posts(2), 5, view, adapter);
+        SupplyDemandListHandler.insertCommonData(data, posts(2), 5, view, adapter);
         assertEquals(7, data.size());
         assertEquals("p1", data.get(5).getPost_id());
         assertEquals(3, data.get(6).getAdapterType());
@@ -72,10 +72,10 @@ public class ADHandlerTest {
         assertEquals(1, footers);
 
         // The header follows the recruit count: updated in place, removed at zero.
-        ADHandler.clearAndInsertRecruitToAdapterList(data, recruits(2), adapter);
+        SupplyDemandListHandler.clearAndInsertRecruitToAdapterList(data, recruits(2), adapter);
         assertEquals(7, data.size());
         assertEquals(2, data.get(0).getRecruitCount());
-        ADHandler.clearAndInsertRecruitToAdapterList(data, recruits(0), adapter);
+        SupplyDemandListHandler.clearAndInsertRecruitToAdapterList(data, recruits(0), adapter);
         assertEquals(6, data.size());
         assertEquals(2, data.get(0).getAdapterType());
     }
@@ -86,12 +86,12 @@ public class ADHandlerTest {
         SupplyDemandType[] types = {SupplyDemandType.SUPPLY, SupplyDemandType.BUY, SupplyDemandType.RENT,
                 SupplyDemandType.PROCESS, SupplyDemandType.LOGISTICS};
         for (int i = 0; i < labels.length; i++) {
-            String code = ADHandler.setSupplyDemandPosType(labels[i]);
-            assertEquals(types[i], ADHandler.getSupplyDemandType(code));
-            assertEquals(types[i], ADHandler.getSupplyDemandType(labels[i]));
+            String code = SupplyDemandListHandler.setSupplyDemandPosType(labels[i]);
+            assertEquals(types[i], SupplyDemandListHandler.getSupplyDemandType(code));
+            assertEquals(types[i], SupplyDemandListHandler.getSupplyDemandType(labels[i]));
             // The same code means the same kind of post on the publishing side.
             assertEquals(labels[i], DemandUtils.geTypeByPostType(code));
         }
-        assertEquals(SupplyDemandType.SUPPLY, ADHandler.getSupplyDemandType("10"));
+        assertEquals(SupplyDemandType.SUPPLY, SupplyDemandListHandler.getSupplyDemandType("10"));
     }
 }

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 /**
  * 公共的handler
  */
-public class AAHandler {
+public class SupplyDemandHandler {
 
     //每隔8条数据插入一条广告
     private static final int AD_INSERT_INTERVAL = 8;
@@ -652,7 +652,7 @@ public class AAHandler {
         recyclerView.loadFinished();
         boolean shouldAddBanner = false;
         data.clear();
-        AAHandler.transferAAA(newItems);
+        SupplyDemandHandler.transferAAA(newItems);
         List<String> bannerContent = transferBannerListToStringList(bannerList);
         if (bannerContent != null) {
             data.add(RecruitEntity.createBannerEntity(bannerContent));
@@ -749,8 +749,8 @@ public class AAHandler {
                 //关闭sso授权
                 oks.disableSSOWhenAuthorize();
                 //隐藏短信
-                AAHandler.shareToWX(activity, type, entity, oks);
-                KLog.e("www", "AAHandler, share, activity=" + String.valueOf(activity));
+                SupplyDemandHandler.shareToWX(activity, type, entity, oks);
+                KLog.e("www", "SupplyDemandHandler, share, activity=" + String.valueOf(activity));
                 if (activity == null) {
                     return;
                 }
@@ -770,7 +770,7 @@ public class AAHandler {
                         }
                     }
                 });
-                AAHandler.callBack(oks);
+                SupplyDemandHandler.callBack(oks);
                 oks.show(MobSDK.getContext());
             }
         }).start();
@@ -819,8 +819,8 @@ public class AAHandler {
                 //关闭sso授权
                 oks.disableSSOWhenAuthorize();
                 //隐藏短信
-                AAHandler.shareToWX(activity, type, entity, oks);
-                KLog.e("www", "AAHandler, share, activity=" + String.valueOf(activity));
+                SupplyDemandHandler.shareToWX(activity, type, entity, oks);
+                KLog.e("www", "SupplyDemandHandler, share, activity=" + String.valueOf(activity));
                 if (activity == null) {
                     return;
                 }
@@ -840,7 +840,7 @@ public class AAHandler {
                         }
                     }
                 });
-                AAHandler.callBack(oks);
+                SupplyDemandHandler.callBack(oks);
                 oks.show(MobSDK.getContext());
             }
         }).start();
@@ -913,19 +913,19 @@ public class AAHandler {
             public void onComplete(Platform p, int arg1, HashMap<String, Object> arg2) {
 
                 StringUtil.showToast("分享成功");
-                AAHandler.recycle();
+                SupplyDemandHandler.recycle();
             }
 
             @Override
             public void onCancel(Platform p, int arg1) {
                 StringUtil.showToast("分享取消");
-                AAHandler.recycle();
+                SupplyDemandHandler.recycle();
             }
 
             @Override
             public void onError(Platform p, int arg1, Throwable thr) {
                 StringUtil.showToast("分享失败:" + thr.getMessage());
-                AAHandler.recycle();
+                SupplyDemandHandler.recycle();
             }
         });
     }
@@ -1124,7 +1124,7 @@ public class AAHandler {
         return result;
     }
 
-    private static Comparator<SupplyDemandEntity.PostCommentsBean> postCommendsSort = (SupplyDemandEntity.PostCommentsBean post, SupplyDemandEntity.PostCommentsBean other) -> AAHandler.comparePostcommens(post, other);
+    private static Comparator<SupplyDemandEntity.PostCommentsBean> postCommendsSort = (SupplyDemandEntity.PostCommentsBean post, SupplyDemandEntity.PostCommentsBean other) -> SupplyDemandHandler.comparePostcommens(post, other);
 
     private static void shareToWX(final WXShareUtils.ToWhere toWhere, final WXShareUtils.OnLoadListener listener, final Activity activity, final SupplyDemandType type, SupplyDemandEntity mData) {
         try {

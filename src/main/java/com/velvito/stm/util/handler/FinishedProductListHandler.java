@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Lays out finished products two per row. Row groups are type 1, and the list ends with a loading
  * (type 2) or no-data (type 3) entity.
  */
-public class AGHandler {
+public class FinishedProductListHandler {
     /**
      * Even indices open a new group on the left and odd ones fill the right. For example, 5
      * products give 3 groups, and the last has only a left.

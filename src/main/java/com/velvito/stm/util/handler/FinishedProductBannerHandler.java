@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Builds banner image lists for a finished product.
  */
-public class AHHandler {
+public class FinishedProductBannerHandler {
     /**
      * A null or empty input gives an empty list; URL order is kept.
      */

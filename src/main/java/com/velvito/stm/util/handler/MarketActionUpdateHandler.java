@@ -7,7 +7,7 @@ import com.lansara.basetool.tool.string.XXStringUtil;
 
 import java.util.ArrayList;
 
-public class AB {
+public class MarketActionUpdateHandler {
 
     /**
      * Appends a comment by the current user to data in place. A null or empty comment list is

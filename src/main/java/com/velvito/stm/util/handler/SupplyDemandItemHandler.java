@@ -44,7 +44,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 // Show Full Text/Front Of Phone-Number/Action
-public class ABHandler {
+public class SupplyDemandItemHandler {
 
     /**
      * Text longer than MAX_FULL_TEXT_LINES lines is cut to COLLAPSED_TEXT_LINES lines with an
