@@ -35,6 +35,7 @@ import com.velvito.stonetmall.chatui.newhelper.DemoHelper;
 import com.velvito.stonetmall.chatui.newhelper.RobotUser;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
 import com.velvito.stonetmall.common.act.NewBaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -302,12 +303,12 @@ public class IntentUtil {
         // starts.
         if (XXPermissions.isHasPermission(context, Manifest.permission.CALL_PHONE)) {
             if (isNeedDial) {
-                EventBus.getDefault().post(new EventMsg(111, number));
+                EventBus.getDefault().post(new EventMsg(Contents.CALL_PHONE, number));
             }
             // A one-shot flag, cleared once the call starts. The next call posts no 1098 event
             // unless something sets the flag again.
             if (Setting.isRecordTel2) {
-                EventBus.getDefault().post(new EventMsg(1098, number));
+                EventBus.getDefault().post(new EventMsg(Contents.CALLPHONE_RECORD2, number));
             }
             // ACTION_CALL dials at once without showing the dialer, which is why the permission is
             // checked first.

@@ -29,6 +29,7 @@ import com.velvito.stonemall.main.view.SideBar;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
 import com.velvito.stonetmall.common.app.BingoFinalHttp;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -196,12 +197,12 @@ public class CityPickMainAct extends BaseDotActivity {
                 if (isMapMode(CityPickMainAct.this)) {
                     EventBus.getDefault().post(
                             new EventMsg(
-                                    1066,
+                                    Contents.EVENT_MSG_SELECT_CITY_MAP,
                                     bundle));
                 } else {
                     EventBus.getDefault().post(
                             new EventMsg(
-                                    1034,
+                                    Contents.EVENT_MSG_SELECT_CITY,
                                     bundle));
                 }
                 finish();
@@ -521,12 +522,12 @@ public class CityPickMainAct extends BaseDotActivity {
         if (isMap) {
             EventBus.getDefault().post(
                     new EventMsg(
-                            1066,
+                            Contents.EVENT_MSG_SELECT_CITY_MAP,
                             bundle));
         } else {
             EventBus.getDefault().post(
                     new EventMsg(
-                            1034,
+                            Contents.EVENT_MSG_SELECT_CITY,
                             bundle));
         }
         finish();

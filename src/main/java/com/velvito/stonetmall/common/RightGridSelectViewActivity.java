@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.velvito.stonemall.brand.entity.ProductClassEntity;
 import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -393,7 +394,7 @@ public class RightGridSelectViewActivity extends Activity implements View.OnClic
 				bundle.putString("childName", mTvType.getText().toString());
 				bundle.putString("labelName", tvLabel.getText().toString());
 				bundle.putString("typeName", mTypeName);
-				EventBus.getDefault().post(new EventMsg(1050, bundle));
+				EventBus.getDefault().post(new EventMsg(Contents.EVENT_PRODUCT_FILTER_SUCCESS, bundle));
 				finish();
 				break;
 

@@ -2,6 +2,7 @@ package com.velvito.stonetmall.utils;
 
 import android.os.Bundle;
 
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -74,7 +75,7 @@ public class IsMarkCompJudgeUtil {
             bundle.putString("type", IsMarkCompJudgeUtil.getComType());
             bundle.putString("markId", data.getMarket_id());
             bundle.putString("compId", IsMarkCompJudgeUtil.getCompId());
-            EventBus.getDefault().post(new EventMsg(1092, bundle));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_IS_MARK_STATE, bundle));
         }
 
         @Override
@@ -87,7 +88,7 @@ public class IsMarkCompJudgeUtil {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", IsMarkCompJudgeUtil.getComType());
                 bundle.putString("compId", IsMarkCompJudgeUtil.getCompId());
-                EventBus.getDefault().post(new EventMsg(1092, bundle));
+                EventBus.getDefault().post(new EventMsg(Contents.EVENT_IS_MARK_STATE, bundle));
             }
         }
     };

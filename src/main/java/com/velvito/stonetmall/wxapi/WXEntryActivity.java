@@ -165,13 +165,13 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                             // This is the de.greenrobot.event bus, not the org.greenrobot.eventbus
                             // bus used for payment results, so subscribers must register on this
                             // one.
-                            EventBus.getDefault().post(new EventMsg(1001, bundle));
+                            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_WX_LOGIN, bundle));
                         } else if (Contents.TYPE_WX_ZC_LONGIN == 2) {
-                            EventBus.getDefault().post(new EventMsg(1000, bundle));
+                            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_WX_ZC, bundle));
                         }
                         break;
                     case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-                        EventBus.getDefault().post(new EventMsg(1060));
+                        EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_SHARE_SUCCESS));
                         break;
                     default:
                         break;
@@ -180,7 +180,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 System.out.println("WXEntryActivity_.ErrCode.ERR_USER_CANCEL");
                 // Cancel posts 1024 for any request type, auth or share alike.
-                EventBus.getDefault().post(new EventMsg(1024));
+                EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_CANCLE));
                 break;
             case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
                 WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;

@@ -43,6 +43,7 @@ import com.velvito.stm.util.handler.SupplyDemandHandler;
 import com.velvito.stonemall.comp.utils.share_wx.WXShareUtils;
 import com.velvito.stonemall.mine.entity.DemandAdEntity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -189,14 +190,14 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                 //动态切换状态
                 if (supplyDemandType != SupplyDemandType.RECRUIT) {
                     if (isChecked) {
-                        EventBus.getDefault().post(new EventMsg(113, "on"));
+                        EventBus.getDefault().post(new EventMsg(Contents.TRANSLATION_STATUS, "on"));
                         // The preference is saved before the rows are rebound, so the rebind sees
                         // the new value.
                         Config.sp.setisDemandTranslation(true);
                         commonAdapter.notifyItemRangeChanged(0, commonDataList.size());
 
                     } else {
-                        EventBus.getDefault().post(new EventMsg(113, "off"));
+                        EventBus.getDefault().post(new EventMsg(Contents.TRANSLATION_STATUS, "off"));
                         Config.sp.setisDemandTranslation(false);
                         commonAdapter.notifyItemRangeChanged(0, commonDataList.size());
                     }
@@ -906,7 +907,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
     public void onEventMainThread(EventMsg myEvent) {//可以自己更新ui
         int evenCode = myEvent.msg;
         switch (evenCode) {
-            case 111:
+            case Contents.CALL_PHONE:
                 // Acts only while a contact dialog has armed isrecord. It records the number
                 // carried in the event once, then disarms.
                 if (!isrecord) {

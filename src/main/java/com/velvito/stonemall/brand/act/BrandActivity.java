@@ -15,6 +15,7 @@ import com.velvito.stonemall.brand.entity.BrandEntity;
 import com.velvito.stonemall.brand.entity.ProductClassEntity;
 import com.velvito.stonemall.main.adapter.ImageAdapter;
 import com.velvito.stonemall.main.adapter.SelectGridPopWinAdapter;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.util.GalleryWithIndicator;
@@ -447,7 +448,7 @@ public class BrandActivity extends Fragment {
      * Handles only event 1028. Any other message is ignored.
      */
     public void onEventMainThread(EventMsg eventMsg) {
-        if (eventMsg.msg == 1028) {
+        if (eventMsg.msg == Contents.MSG_PRODUCT_REFURSH_INFO) {
             Bundle bundle = eventMsg.data;
             // With a null bundle the cache step is skipped, but the list is still cleared and
             // reloaded.

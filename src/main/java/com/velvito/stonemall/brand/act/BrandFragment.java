@@ -39,6 +39,7 @@ import com.velvito.stonemall.mine.register.RegisterCompanyNameActivity;
 import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.RightGridSelectViewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.base.UILazyFragment;
@@ -478,7 +479,7 @@ public class BrandFragment extends UILazyFragment {
                                 long time = Long.parseLong(format.format(new Date()));
                                 editor.putLong("brand_read_time", time);
                                 editor.apply();
-                                EventBus.getDefault().post(new EventMsg(1038));
+                                EventBus.getDefault().post(new EventMsg(Contents.EVENT_NEW_BRAND_MSG));
                                 break;
                             }
                         }
@@ -1694,7 +1695,7 @@ public class BrandFragment extends UILazyFragment {
      * EventBus delivers these on the main thread through the onEventMainThread naming.
      */
     public void onEventMainThread(EventMsg event) {
-        if (event.msg == 1028) {
+        if (event.msg == Contents.MSG_PRODUCT_REFURSH_INFO) {
             Bundle bundle = event.data;
             // Event 1028 drops the cached image of every row whose id matches proId, then reloads
             // page 1.
@@ -1707,7 +1708,7 @@ public class BrandFragment extends UILazyFragment {
             }
             initData();
         }
-        if (event.msg == 1050) {
+        if (event.msg == Contents.EVENT_PRODUCT_FILTER_SUCCESS) {
 
             isFilter = true;
             Bundle bundle = event.data;
@@ -1734,7 +1735,7 @@ public class BrandFragment extends UILazyFragment {
 
             initData();
         }
-        if (event.msg == 1051) {
+        if (event.msg == Contents.EVENT_PRODUCT_TWO_SPREAD_SUCCESS) {
 
             Bundle bundle = event.data;
             // Event 1051 changes only the category and keeps city, label and sort.
@@ -1747,10 +1748,10 @@ public class BrandFragment extends UILazyFragment {
 
         // 收藏的Event
 
-        if (event.msg == 1061) {
+        if (event.msg == Contents.EVENT_MSG_BRAND_COLLECT) {
             initCollectProPostId();
         }
-        if (event.msg == 1060) {
+        if (event.msg == Contents.EVENT_MSG_SHARE_SUCCESS) {
             if (1 == flag) {
                 // Runs once per stored mission id. Id "15" sends the mission-done request and
                 // every other id shows a toast.
@@ -1766,7 +1767,7 @@ public class BrandFragment extends UILazyFragment {
                 }
             }
         }
-        if (event.msg == 1065) {
+        if (event.msg == Contents.EVENT_MAIN_REFRESH_TOP) {
             brandFragmentRefresh();
         }
     }

@@ -20,6 +20,7 @@ import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -875,14 +876,14 @@ public class EditProductActivity extends AbsSubActivity {
 	public void onEventMainThread(EventMsg eventMsg) {
 		Bundle bundle = eventMsg.data;
 		int msg = eventMsg.msg;
-		if (msg == 1004) {
+		if (msg == Contents.MSG_PRODUCT_CLASS_INFO) {
 			parentType = bundle.getString("type");
 			txtClass.setText(bundle.getString("subtype"));
 			saveClass();
-		} else if (msg == 1005) {
+		} else if (msg == Contents.MSG_PRODUCT_STONE_INFO) {
 			txtStone.setText(bundle.getString("name"));
 			saveStone();
-		} else if (msg == 1027) {
+		} else if (msg == Contents.MSG_PRODUCT_EDIT_INFO) {
 			if (bundle.getString("type").equals("name")) {
 				txtName.setText(bundle.getString("name"));
 			} else if (bundle.getString("type").equals("price")) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -169,7 +170,7 @@ public class EditProductTxtActivity extends AbsSubActivity implements
                         // Math.round gives whole yuan: 12.6 and 20.5 with unit 吨 become
                         // "13--21元/吨".
                         b.putString("name", Math.round(Double.parseDouble(minPrice)) + "--" + Math.round(Double.parseDouble(maxPrice)) + "元/" + tvPer.getText().toString());
-                        EventBus.getDefault().post(new EventMsg(1029, b));
+                        EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_GET_UNIT, b));
 
                     } else if (StringUtil.isNotNull(maxPrice)) {
                         if(StringUtil.getDouble(maxPrice) > 10000000){
@@ -178,12 +179,12 @@ public class EditProductTxtActivity extends AbsSubActivity implements
                         }
                         Bundle b = new Bundle();
                         b.putString("name", "最高" + Math.round(Double.parseDouble(maxPrice)) + "元/" + tvPer.getText().toString());
-                        EventBus.getDefault().post(new EventMsg(1029, b));
+                        EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_GET_UNIT, b));
                     } else {
                         // Reached only with a min price, since both empty returned above.
                         Bundle b = new Bundle();
                         b.putString("name", "最低" + Math.round(Double.parseDouble(minPrice)) + "元/" + tvPer.getText().toString());
-                        EventBus.getDefault().post(new EventMsg(1029, b));
+                        EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_GET_UNIT, b));
                     }
                     finish();
                 } else {
@@ -342,7 +343,7 @@ public class EditProductTxtActivity extends AbsSubActivity implements
             }
             // Event 1027 tells the caller which field changed (type) and its display text (name).
             EventBus.getDefault().post(
-                    new EventMsg(1027, b));
+                    new EventMsg(Contents.MSG_PRODUCT_EDIT_INFO, b));
             StringUtil.showToast("上传成功");
             finish();
         }

@@ -63,6 +63,7 @@ import com.velvito.stonetmall.chatui.newhelper.RobotUser;
 import com.velvito.stonetmall.common.ScreenUtils;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
 import com.velvito.stonetmall.common.act.NewBaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -710,7 +711,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
             tvCollectNum.setText(++num + "");
             collectImg.setImageResource(R.drawable.details_btn_collection_sel_1);
             topCollectImg.setImageResource(R.drawable.details_btn_collection_sel);
-            EventBus.getDefault().post(new EventMsg(1061));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_BRAND_COLLECT));
 
 
         }
@@ -747,7 +748,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
             topCollectImg.setImageResource(R.drawable.details_btn_collection_def);
 
             StringUtil.showToast("取消收藏成功");
-            EventBus.getDefault().post(new EventMsg(1061));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_BRAND_COLLECT));
 
         }
 
@@ -834,7 +835,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         @Override
         public void getDataList(String obj) {
             StringUtil.showToast("删除产品成功");
-            EventBus.getDefault().post(new EventMsg(1028));
+            EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_REFURSH_INFO));
             finish();
         }
 
@@ -2252,7 +2253,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
                 // A WechatMoments completion is routed through event 1060 for mission handling.
                 // Every other platform just shows a toast.
                 if (arg0.getName().equals("WechatMoments")) {
-                    EventBus.getDefault().post(new EventMsg(1060));
+                    EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_SHARE_SUCCESS));
                 } else {
                     StringUtil.showToast("分享成功");
                 }
@@ -2342,7 +2343,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
 
     public void onEventMainThread(EventMsg eventMsg) {
 
-        if (eventMsg.msg == 1060) {
+        if (eventMsg.msg == Contents.EVENT_MSG_SHARE_SUCCESS) {
             // Runs once for each stored mission id. The id "15" completes the share mission, and
             // every other id shows the plain success toast.
             for (int i = 0; i < mAllMissionIdList.size(); i++) {
@@ -2353,10 +2354,10 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
                 }
             }
         }
-        if (eventMsg.msg == 1062) {
+        if (eventMsg.msg == Contents.EVENT_MSG_BRAND_EDIT_SUCCESS) {
             initData();
         }
-        if (eventMsg.msg == 1098) {
+        if (eventMsg.msg == Contents.CALLPHONE_RECORD2) {
             Setting.isRecordTel2 = false;
             // The dialog is closed after the record is sent, if it was ever created.
             Tools.sendSmsRecord(1, eventMsg.str);
@@ -2468,7 +2469,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         if (resultCode == 10000 && requestCode == 10000) {
             Bundle bundle = new Bundle();
             bundle.putString("proId", proId);
-            EventBus.getDefault().post(new EventMsg(1028, bundle));
+            EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_REFURSH_INFO, bundle));
         }
     }
 

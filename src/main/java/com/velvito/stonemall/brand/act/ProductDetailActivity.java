@@ -40,6 +40,7 @@ import com.velvito.stonetmall.chatui.newhelper.DemoHelper;
 import com.velvito.stonetmall.chatui.newhelper.RobotUser;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -404,7 +405,7 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
             StringUtil.showToast("删除产品成功");
             // The same event code 1028 is posted after an edit, but here it carries no bundle, and
             // the screen closes afterwards.
-            EventBus.getDefault().post(new EventMsg(1028));
+            EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_REFURSH_INFO));
             finish();
         }
     };
@@ -1339,7 +1340,7 @@ public class ProductDetailActivity extends AbsSubActivity implements BaseDotActi
                     case 10000:
                         Bundle bd = new Bundle();
                         bd.putString("proId", proId);
-                        EventBus.getDefault().post(new EventMsg(1028, bd));
+                        EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_REFURSH_INFO, bd));
                         break;
                 }
                 break;

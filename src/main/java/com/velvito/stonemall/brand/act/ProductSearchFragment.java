@@ -244,7 +244,7 @@ public class ProductSearchFragment extends Fragment {
         String keyword = searchMainActivity.getEditSearch().getText().toString();
         // Message 105 carries the raw, untrimmed keyword to other subscribers on every load,
         // including pages after the first.
-        EventBus.getDefault().post(new EventMsg(105, keyword));
+        EventBus.getDefault().post(new EventMsg(Contents.SEARCH_PRODUCT, keyword));
         // Page numbers start at 1; a 0 is raised to 1 before building the request.
         if (pageIndex == 0) {
             pageIndex = 1;
@@ -520,7 +520,7 @@ public class ProductSearchFragment extends Fragment {
     /* 分享结果 */
     public void onEventMainThread(EventMsg msg) {
         switch (msg.msg) {
-            case 1060:
+            case Contents.EVENT_MSG_SHARE_SUCCESS:
                 // Only when flag is 1. Each mission id other than "15" produces its own toast, and
                 // a "15" entry posts the mission completion.
                 if (1 == flag) {

@@ -16,6 +16,7 @@ import com.velvito.stonemall.brand.adapter.CaseAdapter;
 import com.velvito.stonemall.mine.act.CaseDetailActivity;
 import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -168,7 +169,7 @@ public class CaseSearchFragment extends Fragment implements SearchMainActivity.I
         searchMainActivity.setIsLoadingAnim(true);
         String keyword = searchMainActivity.getEditSearch().getText().toString().trim();
         // The keyword is posted on every page load, including load more, not only on a new search.
-        EventBus.getDefault().post(new EventMsg(110, keyword));
+        EventBus.getDefault().post(new EventMsg(Contents.SEARCH_CASE, keyword));
         String urlStr = WebService.getCaseList(keyword, pageIndex, pageSize);
         // A new presenter is made for each request. The reply arrives as a raw string and is
         // parsed in caseListView.

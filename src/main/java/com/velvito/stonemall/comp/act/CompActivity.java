@@ -32,6 +32,7 @@ import cn.sharesdk.system.text.ShortMessage;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -289,7 +290,7 @@ public class CompActivity extends AbsSubNewActivity implements Callback {
      * @param msg 消息对象
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 1097) {
+        if (msg.msg == Contents.REFRESH_RECOMMEND) {
             webView.loadUrl(mUrl);
         }
     }

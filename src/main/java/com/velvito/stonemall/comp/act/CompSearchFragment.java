@@ -17,6 +17,7 @@ import com.velvito.stonemall.comp.adapter.NewCompAdapter;
 import com.velvito.stonemall.comp.entity.NewCompListEntity;
 import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -309,7 +310,7 @@ public class CompSearchFragment extends Fragment implements NewCompAdapter.ProIm
 		searchMainActivity.setIsLoadingAnim(true);
 		String searchAgain = searchMainActivity.getEditSearch().getText()
 				.toString().trim();
-		EventBus.getDefault().post(new EventMsg(106, searchAgain));
+		EventBus.getDefault().post(new EventMsg(Contents.SEARCH_COMPANY, searchAgain));
 		String url = WebService.getCompanyList2(
 				URLEncoder.encode(searchAgain), service, area,
 				URLEncoder.encode(sort_name), URLEncoder.encode(sort_other),

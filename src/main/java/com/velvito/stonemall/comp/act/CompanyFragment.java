@@ -34,6 +34,7 @@ import com.velvito.stonemall.main.adapter.ImageAdapter;
 import com.velvito.stonemall.main.adapter.SelectGridPopWinAdapter;
 import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.base.UILazyFragment;
@@ -1129,7 +1130,7 @@ public class CompanyFragment extends UILazyFragment implements NewCompRecyleAdap
      * be non-null, since replace is called on them. The list is cleared and reloaded from page 1.
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 1053) {
+        if (msg.msg == Contents.EVENT_COMPANY_FILTER_SUCCESS) {
 
             isFilter = true;
             Bundle data = msg.data;

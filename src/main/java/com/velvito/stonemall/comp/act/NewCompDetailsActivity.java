@@ -77,6 +77,7 @@ import com.velvito.stonetmall.chatui.db.UserDao;
 import com.velvito.stonetmall.chatui.newhelper.DemoHelper;
 import com.velvito.stonetmall.chatui.newhelper.RobotUser;
 import com.velvito.stonetmall.common.act.NewBaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -2099,7 +2100,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
      * tabs.
      */
     public void onEventMainThread(EventMsg event) {
-        if (event.msg == 1060 && 1 == flag) {
+        if (event.msg == Contents.EVENT_MSG_SHARE_SUCCESS && 1 == flag) {
             for (int x = 0; x < mAllMissionIdList.size(); x++) {
                 if ("15".equals(mAllMissionIdList.get(x))) {
                     doneMissionSharePost("15");
@@ -2109,7 +2110,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
             }
         }
 
-        if (event.msg == 1074) {
+        if (event.msg == Contents.EVENT_IS_MESSAGE_TIME) {
             Bundle data = event.data;
             String phoneNum = data.getString("phoneNum");
             String compId = data.getString("compId");
@@ -2118,18 +2119,18 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
 
         // Records only while a call placed from this screen is pending, then re-arms so each call
         // records at most one SMS.
-        if (event.msg == 111 && !isrecord) {
+        if (event.msg == Contents.CALL_PHONE && !isrecord) {
             Tools.sendSmsRecord(1, event.str);
             isrecord = true;
         }
-        if (event.msg == 1028) {
+        if (event.msg == Contents.MSG_PRODUCT_REFURSH_INFO) {
             refreshproductdata();
         }
-        if (event.msg == 1082) {
+        if (event.msg == Contents.EVENT_CASE_SUCCESS_SEND) {
             refreshcasedata();
         }
         //刷新基础石材到成品石材
-        if (event.msg == 1022 || event.msg == 1023) {
+        if (event.msg == Contents.EVENT_MSG_ADD_ASSOCITE_STONE || event.msg == Contents.EVENT_MSG_ADD_ASSOCITE_FINISHED) {
             refreshstonelist();
         }
     }
@@ -2420,7 +2421,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
                 public void onComplete(Platform arg0, int arg1,
                                        HashMap<String, Object> arg2) {
                     if (arg0.getName().equals("WechatMoments")) {
-                        EventBus.getDefault().post(new EventMsg(1060));
+                        EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_SHARE_SUCCESS));
                     } else {
                         StringUtil.showToast("分享成功");
                     }

@@ -22,6 +22,7 @@ import com.velvito.stonemall.stone.act.NewStoneDetailActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.CommonAdapter;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -366,7 +367,7 @@ public class NewCompShopDetailsActivity extends AbsSubNewActivity implements Vie
      * before the record is sent, so a later event of the same kind does not find it still set.
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 1098) {
+        if (msg.msg == Contents.CALLPHONE_RECORD2) {
             Setting.isRecordTel2 = false;
             Tools.sendSmsRecord(1, msg.str);
         }

@@ -14,6 +14,7 @@ import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.CommonAdapter;
 import com.velvito.stonetmall.common.NoScrollGridView;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -373,7 +374,7 @@ public class RightGridCompActivity extends Activity implements View.OnClickListe
 			bundle.putString("area",mTvCity.getText().toString());
 			// 1053 is the event code subscribers use to identify this filter result. The bundle
 			// keys are "type" and "area".
-			EventBus.getDefault().post(new EventMsg(1053, bundle));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_COMPANY_FILTER_SUCCESS, bundle));
 			finish();
 			break;
 			case R.id.back:

@@ -23,6 +23,7 @@ import com.velvito.stonemall.comp.utils.BaiduTTSUtils;
 import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -160,7 +161,7 @@ public class SearchInfoMapActivity extends AbsSubActivity implements SearchInfoM
                 String stoneName = mResultList1.get(i).getStoneName();
                 getCompanyListByStone(stoneName);
                 edSearch.setText(stoneName);
-                EventBus.getDefault().post(new EventMsg(108, stoneName));
+                EventBus.getDefault().post(new EventMsg(Contents.SEARCH_MAP, stoneName));
                 mResultList1.clear();
                 adapter1.notifyDataSetChanged();
                 mLv1.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import com.velvito.stonemall.main.view.FlowLayout;
 import com.velvito.stonemall.stone.entity.StoneGroup;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -172,7 +173,7 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
                         Bundle data = new Bundle();
                         data.putParcelableArrayList("selectList", selectDataList);
                         EventBus.getDefault().post(
-                                new EventMsg(1080, data));
+                                new EventMsg(Contents.EVENT_CASE_ASSOCIATE_SELECT, data));
                         finish();
                     } else {
                         StringUtil.showToast("已超出最大关联数量");
@@ -317,7 +318,7 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
             index++;
             setIsLoadingAnim(false);
             // Event 1023 is posted once per successful association.
-            EventBus.getDefault().post(new EventMsg(1023));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_ADD_ASSOCITE_FINISHED));
 
             if (index >= selectDataList.size()) {
                 setIsLoadingAnim(false);
@@ -425,7 +426,7 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
                                             selectDataList.add(stoneEntity);
                                             // Event 107 carries the name of the product just
                                             // picked.
-                                            EventBus.getDefault().post(new EventMsg(107, stoneEntity.getFinishedstone_name()));
+                                            EventBus.getDefault().post(new EventMsg(Contents.ADD_STONE, stoneEntity.getFinishedstone_name()));
                                             initView();
                                         } else {
 
@@ -470,7 +471,7 @@ public class AddAssociteFinishActivity extends BaseDotActivity {
                             data.putParcelableArrayList("companyStone", finish);
                             data.putString("id", moreDataList.get(pos).getFinishedstone_id());
                             data.putString("name", moreDataList.get(pos).getFinishedstone_name());
-                            EventBus.getDefault().post(new EventMsg(1005, data));
+                            EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_STONE_INFO, data));
                             finish();
                         }
 

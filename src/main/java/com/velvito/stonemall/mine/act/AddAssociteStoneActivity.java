@@ -25,6 +25,7 @@ import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonemall.stone.entity.StoneGroup;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -209,7 +210,7 @@ public class AddAssociteStoneActivity extends BaseDotActivity {
         tvCancleRelevance.setOnClickListener(v -> {
             // Event 1101 with an empty payload signals the cancellation, and then the screen
             // closes.
-            EventBus.getDefault().post(new EventMsg(1101, ""));
+            EventBus.getDefault().post(new EventMsg(Contents.DISASSOCIATE, ""));
             finish();
         });
         centerLayout = findViewById(R.id.search_center_layout);
@@ -228,7 +229,7 @@ public class AddAssociteStoneActivity extends BaseDotActivity {
                         Bundle bundle = new Bundle();
                         // The receiver of event 1080 reads the picks under the key "selectList".
                         bundle.putParcelableArrayList("selectList", selectDataList);
-                        EventBus.getDefault().post(new EventMsg(1080, bundle));
+                        EventBus.getDefault().post(new EventMsg(Contents.EVENT_CASE_ASSOCIATE_SELECT, bundle));
                         finish();
                     } else {
                         StringUtil.showToast("已超出最大关联数量");
@@ -455,7 +456,7 @@ public class AddAssociteStoneActivity extends BaseDotActivity {
                                     selectList.set(pos, !selectList.get(pos));
                                     mAssociteStoneAdapter.notifyDataSetChanged();
                                     selectDataList.add(businessBean);
-                                    EventBus.getDefault().post(new EventMsg(107, businessBean.getStoneName()));
+                                    EventBus.getDefault().post(new EventMsg(Contents.ADD_STONE, businessBean.getStoneName()));
                                     initView();
                                 } else {
                                     if (1 == mChooeseType || 2 == mChooeseType) {
@@ -497,7 +498,7 @@ public class AddAssociteStoneActivity extends BaseDotActivity {
                     bundle.putString("id", moreDataList.get(pos).getStoneId());
                     bundle.putString("name", moreDataList.get(pos).getStoneName());
                     bundle.putBoolean("stone", isStone);
-                    EventBus.getDefault().post(new EventMsg(1005, bundle));
+                    EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_STONE_INFO, bundle));
                     finish();
                 }
             }
@@ -624,7 +625,7 @@ public class AddAssociteStoneActivity extends BaseDotActivity {
             setIsLoadingAnim(false);
             if (index == selectDataList.size()) {
                 setIsLoadingAnim(false);
-                EventBus.getDefault().post(new EventMsg(1022));
+                EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_ADD_ASSOCITE_STONE));
                 AddAssociteStoneActivity.this.setResult(RESULT_OK);
                 finish();
             }
@@ -676,7 +677,7 @@ public class AddAssociteStoneActivity extends BaseDotActivity {
         @Override
         public void getDataList(String list) {
             setIsLoadingAnim(false);
-            EventBus.getDefault().post(new EventMsg(1022));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_ADD_ASSOCITE_STONE));
             finish();
         }
     };

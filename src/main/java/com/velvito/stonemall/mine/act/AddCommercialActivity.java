@@ -24,6 +24,7 @@ import com.velvito.stonemall.mine.adapter.RecycleViewRemoveMarkCommercialAdapter
 import com.velvito.stonemall.mine.entity.CompListStoneEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -354,7 +355,7 @@ public class AddCommercialActivity extends BaseDotActivity implements SwipeRefre
             pageIndex = 1;
             requestData(AddCommercialActivity.this);
             // This tells other screens listening on EventBus that a company was added.
-            EventBus.getDefault().post(new EventMsg(1090));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_SEND_MARK_COMP_LIST_CHANGE));
         }
 
         @Override

@@ -20,6 +20,7 @@ import com.velvito.stonemall.mine.adapter.RecycleViewRemoveMarkCommercialAdapter
 import com.velvito.stonemall.mine.entity.AddCommercialNearEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -170,7 +171,7 @@ public class AddCommercialNearActivity extends BaseDotActivity implements SwipeR
             // 数据重新加载
             initData();
             // Other EventBus subscribers to code 1090 are notified of the addition.
-            EventBus.getDefault().post(new EventMsg(1090));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_SEND_MARK_COMP_LIST_CHANGE));
         }
     };
 

@@ -16,6 +16,7 @@ import com.velvito.stonemall.mine.entity.CompanyAddressEntity;
 import com.velvito.stonemall.mine.entity.ReginEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -519,7 +520,7 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
 
             StringUtil.showToast("保存成功");
             EventBus.getDefault().post(
-                    new EventMsg(1016));
+                    new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_ADDRESS));
             finish();
         }
     };
@@ -537,7 +538,7 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
 
             StringUtil.showToast("保存成功");
             EventBus.getDefault().post(
-                    new EventMsg(1016));
+                    new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_ADDRESS));
             finish();
         }
     };
@@ -562,10 +563,10 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
             bundle.putDouble("lat", map.get("lat"));
             bundle.putDouble("lng", map.get("lon"));
 
-            EventBus.getDefault().post(new EventMsg(1048,
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_COMPANY_ADDRESS_SUCCESS,
                     bundle));
             EventBus.getDefault().post(
-                    new EventMsg(1011));
+                    new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             finish();
         }
     };
@@ -589,7 +590,7 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
                     bundle.putString("city", mCity.getText().toString());
                     bundle.putDouble("lat", map.get("lat"));
                     bundle.putDouble("lng", map.get("lon"));
-                    EventBus.getDefault().post(new EventMsg(1048,
+                    EventBus.getDefault().post(new EventMsg(Contents.EVENT_COMPANY_ADDRESS_SUCCESS,
                             bundle));
 
                     finish();
@@ -925,7 +926,7 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
 
     public void onEventMainThread(EventMsg msg) {
         switch (msg.msg) {
-            case 2000:
+            case Contents.EVENT_MSG_LOCATION:
                 // Ignored unless a request is pending. The flag is cleared and the timer removed
                 // before LocationSet, so the timeout cannot show a failure toast after a fix
                 // arrived.
@@ -936,7 +937,7 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
                 }
                 break;
 
-            case 1013:
+            case Contents.EVENT_MSG_ADD_ADDRESS_COUNTRY:
                 ReginEntity item = msg.data.getParcelable("data");
 
                 KLog.e(item.toString());
@@ -945,7 +946,7 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
                 // address after a manual region choice.
                 isRestart = true;
                 break;
-            case 1014:
+            case Contents.EVENT_MSG_ADD_ADDRESS_PROVINCE:
                 item = msg.data.getParcelable("data");
                 mProvince.setText(item.getClass_name());
                 KLog.e(item.toString());
@@ -953,7 +954,7 @@ public class AddCompanyAddressActivity extends AbsSubActivity implements
                 initCityView(item.getClass_id());
                 isRestart = true;
                 break;
-            case 1015:
+            case Contents.EVENT_MSG_ADD_ADDRESS_CITY:
                 item = msg.data.getParcelable("data");
                 mCity.setText(item.getClass_name());
                 KLog.e(item.toString());

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.velvito.stonemall.mine.entity.CompanyConnectEntity;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -41,7 +42,7 @@ public class AddCompanyUserActivity extends AbsSubNewActivity {
         public void getDataList(String data) {
             setIsLoadingAnim(false);
             // Another contact changed: 1018 reloads the contact list.
-            EventBus.getDefault().post(new EventMsg(1018));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_USER));
             StringUtil.showToast("保存联系人成功");
             finish();
         }
@@ -57,7 +58,7 @@ public class AddCompanyUserActivity extends AbsSubNewActivity {
         @Override
         public void getDataList(String data) {
             setIsLoadingAnim(false);
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             StringUtil.showToast("保存联系人成功");
             finish();
         }
@@ -74,7 +75,7 @@ public class AddCompanyUserActivity extends AbsSubNewActivity {
         public void getDataList(String data) {
             setIsLoadingAnim(false);
             // Adding posts 1018, a different code from the edit callbacks.
-            EventBus.getDefault().post(new EventMsg(1018));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_USER));
             StringUtil.showToast("保存联系人成功");
             finish();
         }

@@ -10,6 +10,7 @@ import com.velvito.stonemall.mine.entity.CompanyAddressEntity;
 import com.velvito.stonemall.mine.entity.ReginEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -248,7 +249,7 @@ public class AddOrEditCompanyAddressActivity extends AbsSubNewActivity implement
 
 		@Override
 		public void getDataList(String obj) {
-			EventBus.getDefault().post(new EventMsg(1011));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
 			// 位置保存后再保存主地址
 			editCompanyMainAddress();
 			setIsLoadingAnim(false);
@@ -265,7 +266,7 @@ public class AddOrEditCompanyAddressActivity extends AbsSubNewActivity implement
 		@Override
 		public void getDataList(String obj) {
 			StringUtil.showToast("保存成功");
-			EventBus.getDefault().post(new EventMsg(1011));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
 			finish();
 			setIsLoadingAnim(false);
 		}
@@ -300,7 +301,7 @@ public class AddOrEditCompanyAddressActivity extends AbsSubNewActivity implement
 		public void getDataList(String obj) {
 			setIsLoadingAnim(false);
 			StringUtil.showToast("保存成功");
-			EventBus.getDefault().post(new EventMsg(1016));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_ADDRESS));
 			finish();
 		}
 
@@ -437,7 +438,7 @@ public class AddOrEditCompanyAddressActivity extends AbsSubNewActivity implement
 		@Override
 		public void getDataList(String obj) {
 			StringUtil.showToast("保存成功");
-			EventBus.getDefault().post(new EventMsg(1016));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_ADDRESS));
 			finish();
 			setIsLoadingAnim(false);
 		}

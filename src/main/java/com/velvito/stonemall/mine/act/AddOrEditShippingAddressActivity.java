@@ -21,6 +21,7 @@ import com.velvito.stonemall.mine.entity.CompanyAddressEntity;
 import com.velvito.stonemall.mine.entity.ReginEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -444,7 +445,7 @@ public class AddOrEditShippingAddressActivity extends AbsSubNewActivity implemen
 
     public void onEventMainThread(EventMsg eventMsg) {
         // 接收地图选点界面回传的地址
-        if (eventMsg.msg == 1048) {
+        if (eventMsg.msg == Contents.EVENT_COMPANY_ADDRESS_SUCCESS) {
             Bundle bundle = eventMsg.data;
             Double lat = bundle.getDouble("lat");
             Double lng = bundle.getDouble("lng");
@@ -531,7 +532,7 @@ public class AddOrEditShippingAddressActivity extends AbsSubNewActivity implemen
             // Posts message 1017 before closing so subscribers can react to the saved address.
             // addSaveView does the same.
             EventBus.getDefault().post(
-                    new EventMsg(1017));
+                    new EventMsg(Contents.EVENT_MSG_MODIFY_SHIPPING_ADDRESS));
             finish();
         }
     };
@@ -549,7 +550,7 @@ public class AddOrEditShippingAddressActivity extends AbsSubNewActivity implemen
             setIsLoadingAnim(false);
             StringUtil.showToast("保存成功");
             EventBus.getDefault().post(
-                    new EventMsg(1017));
+                    new EventMsg(Contents.EVENT_MSG_MODIFY_SHIPPING_ADDRESS));
             finish();
         }
     };

@@ -3,6 +3,7 @@ package com.velvito.stonemall.mine.act;
 import com.velvito.stonemall.mine.adapter.AssociteStoneAdapter;
 import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.VipDataEntity;
 import com.velvito.stonetmall.common.util.StringUtil;
@@ -144,7 +145,7 @@ public class AssociteStoneActivity extends AbsSubActivity {
     public void onEventMainThread(EventMsg msg) {
         // Only this message code is handled; it reloads both the bound stones and the add limit.
         // All other codes are ignored.
-        if (msg.msg == 1022) {
+        if (msg.msg == Contents.EVENT_MSG_ADD_ASSOCITE_STONE) {
             loadBindStones();
             loadAddStoneLimit();
         }

@@ -8,6 +8,7 @@ import com.velvito.stonemall.mine.adapter.AssociteStoneAdapter;
 import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BaseResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -122,7 +123,7 @@ public class AssocitesStoneActivity extends AbsSubActivity {
             mAdapter.notifyDataSetChanged();
             // Event 1022 also reaches this activity's own onEventMainThread, which reloads both
             // the list and the limit after a cancel.
-            EventBus.getDefault().post(new EventMsg(1022));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_ADD_ASSOCITE_STONE));
 
         }
     };
@@ -357,7 +358,7 @@ public class AssocitesStoneActivity extends AbsSubActivity {
      * remaining add limit.
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 1022) {
+        if (msg.msg == Contents.EVENT_MSG_ADD_ASSOCITE_STONE) {
             getBindCompanyStoneList();
             getAddStoneLimit();
         }

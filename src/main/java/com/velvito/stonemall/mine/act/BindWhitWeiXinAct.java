@@ -166,7 +166,7 @@ public class BindWhitWeiXinAct extends AbsSubNewActivity {
 				bindFail = true;
 
 				bundle.putString("bindstatus", "1");
-				EventBus.getDefault().post(new EventMsg(1035, bundle));
+				EventBus.getDefault().post(new EventMsg(Contents.BIND_WEIXIN_SUCC, bundle));
 
 				finish();
 			} else {
@@ -179,7 +179,7 @@ public class BindWhitWeiXinAct extends AbsSubNewActivity {
 				shouquanLayout.setVisibility(View.GONE);
 
 				bundle.putString("bindstatus", "0");
-				EventBus.getDefault().post(new EventMsg(1035, bundle));
+				EventBus.getDefault().post(new EventMsg(Contents.BIND_WEIXIN_SUCC, bundle));
 
 				StringUtil.showToast("微信绑定失败：此微信号已经被绑定");
 			}
@@ -206,12 +206,12 @@ public class BindWhitWeiXinAct extends AbsSubNewActivity {
 		switch (eventMsg.msg) {
 		// The code arrives under the key "code"; if the key is missing, Bundle.getString returns
 		// null and that null is sent on.
-		case 1000:
+		case Contents.EVENT_MSG_WX_ZC:
 			setIsLoadingAnim(true);
 			bindWeiXinUnionId(eventMsg.data.getString("code"));
 			break;
 		// This stops loading and shows the fail layout without sending any request.
-		case 1024:
+		case Contents.EVENT_MSG_CANCLE:
 			setIsLoadingAnim(false);
 			failLayout.setVisibility(View.VISIBLE);
 			shouquanLayout.setVisibility(View.GONE);

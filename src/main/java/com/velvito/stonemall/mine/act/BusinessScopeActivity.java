@@ -10,6 +10,7 @@ import com.velvito.stonemall.mine.entity.UserRoleTypeEntity;
 import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.VipDataEntity;
@@ -181,7 +182,7 @@ public class BusinessScopeActivity extends AbsSubNewActivity {
             KLog.e("editMyRoleType");
             // The role change is posted with the selected name before the screen closes.
             getAddCompanyTypeLimit();
-            EventBus.getDefault().post(new EventMsg(1040, selectedName));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_SELECT_USER_TYPE_SUCCESS, selectedName));
             BusinessScopeActivity.this.finish();
         }
     };
@@ -207,7 +208,7 @@ public class BusinessScopeActivity extends AbsSubNewActivity {
             mSelectedList.add(dataEntity.getClassName());
             dataEntity.setSelected(true);
             mAdapter.notifyDataSetChanged();
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
 
         }
     };
@@ -230,7 +231,7 @@ public class BusinessScopeActivity extends AbsSubNewActivity {
             mSelectedList.add(dataEntity.getClassName());
             dataEntity.setSelected(false);
             mAdapter.notifyDataSetChanged();
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
         }
     };
 

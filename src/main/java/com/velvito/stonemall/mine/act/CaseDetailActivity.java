@@ -27,6 +27,7 @@ import com.velvito.stonemall.mine.entity.CaseStoneProductEntity;
 import com.velvito.stonemall.stone.act.NewStoneDetailActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -600,7 +601,7 @@ public class CaseDetailActivity extends BaseDotActivity implements View.OnClickL
 	 * any open phone dialog is closed.
 	 */
 	public void onEventMainThread(EventMsg event) {
-		if (event.msg == 1098) {
+		if (event.msg == Contents.CALLPHONE_RECORD2) {
 			Tools.sendSmsRecord(4, event.str);
 			if (callPhoneSelectDialog != null) {
 				callPhoneSelectDialog.dismiss();

@@ -17,6 +17,7 @@ import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -87,7 +88,7 @@ public class CertificationStoneMarketActivity extends AbsSubNewActivity {
             intent.putExtra("url", "https://www.market.example/pg/web/app/bindStoneMarketRequestWaitForVerify.html");
             intent.putExtra("title", "等待审核");
             navigatorTo(NewWebNoTitleActivity.class, intent);
-            EventBus.getDefault().post(new EventMsg(1086));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MARK_STATE_CHANGE));
             finish();
         }
     };

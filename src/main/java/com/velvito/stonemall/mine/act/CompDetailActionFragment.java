@@ -34,6 +34,7 @@ import com.velvito.stonetmall.chatui.activity.ChatActivity;
 import com.velvito.stonetmall.chatui.db.UserDao;
 import com.velvito.stonetmall.chatui.newhelper.DemoHelper;
 import com.velvito.stonetmall.chatui.newhelper.RobotUser;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BaseOtherResponse;
@@ -622,7 +623,7 @@ public class CompDetailActionFragment extends Fragment implements MarkCompDetail
      * @param msg
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 1002) {
+        if (msg.msg == Contents.EVENT_MSG_LOGIN_STATE_CHANGED) {
             mUserInfo = MyApp.getInstance().getSetting().readAccount();
             mAdapter.changeUserInfoData(mUserInfo);
         }

@@ -49,6 +49,7 @@ import com.velvito.stonetmall.chatui.db.UserDao;
 import com.velvito.stonetmall.chatui.newhelper.DemoHelper;
 import com.velvito.stonetmall.chatui.newhelper.RobotUser;
 import com.velvito.stonetmall.common.ScreenUtils;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -1422,7 +1423,7 @@ public class CompDetailMarkFragment extends Fragment implements View.OnClickList
 
 	public void onEventMainThread(EventMsg event) {
 		switch (event.msg) {
-			case 1031:
+			case Contents.EVENT_MSG_COUNT:
 				Bundle mBundle = event.data;
 				mCounts = mBundle.getInt("count");
 

@@ -22,6 +22,7 @@ import com.velvito.stonemall.brand.entity.BrandEntity;
 import com.velvito.stonemall.brand.entity.BrandMarkGroup;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -354,7 +355,7 @@ public class CompDetailProductFragment extends Fragment {
         // Only event 1060 following a moments share (flag 1) is handled. Mission "15" is submitted
         // once for each matching id in the list, and a toast is shown for each id that does not
         // match.
-        if (msg.msg == 1060 && 1 == flag) {
+        if (msg.msg == Contents.EVENT_MSG_SHARE_SUCCESS && 1 == flag) {
             //分享成功-1（分享成功获取积分）
             for (int i = 0; i < mAllMissionIdList.size(); i++) {
                 if ("15".equals(mAllMissionIdList.get(i))) {

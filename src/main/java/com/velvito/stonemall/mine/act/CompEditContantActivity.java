@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -73,7 +74,7 @@ public class CompEditContantActivity extends AbsSubNewActivity {
             setIsLoadingAnim(false);
             // Event 1011 is posted before finishing, so subscribers see the change while this
             // screen closes.
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             finish();
         }
     };

@@ -17,6 +17,7 @@ import com.velvito.stonemall.mine.entity.CompanyAddressEntity;
 import com.velvito.stonemall.mine.entity.ReginEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -434,7 +435,7 @@ public class CompEditCreateAddressActivity extends AbsSubNewActivity {
         @Override
         public void getDataList(String model) {
             StringUtil.showToast("保存成功");
-            EventBus.getDefault().post(new EventMsg(1016));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_ADDRESS));
             // finish() comes before the loading animation is cleared, in this callback and in
             // mainAddressView.
             finish();
@@ -472,7 +473,7 @@ public class CompEditCreateAddressActivity extends AbsSubNewActivity {
         public void getDataList(String model) {
             // Event 1011 is posted here and again after the main address is saved. The loading
             // animation is turned off while the second request is still running.
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             editCompanyMainAddress();
             setIsLoadingAnim(false);
         }
@@ -505,7 +506,7 @@ public class CompEditCreateAddressActivity extends AbsSubNewActivity {
         @Override
         public void getDataList(String model) {
             StringUtil.showToast("保存成功");
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             finish();
             setIsLoadingAnim(false);
         }
@@ -535,7 +536,7 @@ public class CompEditCreateAddressActivity extends AbsSubNewActivity {
         public void getDataList(String model) {
             setIsLoadingAnim(false);
             StringUtil.showToast("保存成功");
-            EventBus.getDefault().post(new EventMsg(1016));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_ADDRESS));
             finish();
         }
     };
@@ -544,7 +545,7 @@ public class CompEditCreateAddressActivity extends AbsSubNewActivity {
      * 接受
      */
     public void onEventMainThread(EventMsg event) {
-        if (event.msg == 1048) {
+        if (event.msg == Contents.EVENT_COMPANY_ADDRESS_SUCCESS) {
             // Clearing the entity and keeping the bundle makes the next navigateToMap pass this
             // bundle, whatever mType is.
             mCompanyAddress = null;

@@ -20,6 +20,7 @@ import com.velvito.stonetmall.chatui.Constant;
 import com.velvito.stonetmall.chatui.activity.ChatActivity;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BaseResponse;
@@ -633,7 +634,7 @@ public class CompMoreSettingActivity extends AbsSubActivity {
             // Refetching the limit also reloads the image list, since the limit callback chains
             // into it.
             getAddCompanyImageLimit();
-            EventBus.getDefault().post(new EventMsg(1012));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO_IMAGES));
         }
     };
 
@@ -652,7 +653,7 @@ public class CompMoreSettingActivity extends AbsSubActivity {
             fb.clearCache(MyApp.getInstance().companyInfo
                     .getCompany_image());
             EventBus.getDefault().post(new EventMsg(
-                    1011));
+                    Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             setIsLoadingAnim(false);
         }
     };
@@ -673,7 +674,7 @@ public class CompMoreSettingActivity extends AbsSubActivity {
             // Removes the compressed copy once the server has accepted it. On failure the file
             // stays until onDestroy.
             BingoBitmapFactory.delThisPath(imagePaths);
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             queryGetCompanyInfo();
         }
     };
@@ -716,7 +717,7 @@ public class CompMoreSettingActivity extends AbsSubActivity {
 
         @Override
         public void getDataList(String list) {
-            EventBus.getDefault().post(new EventMsg(1012));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO_IMAGES));
             // Same chain as after an add: the limit refetch redraws the thumbnails without the
             // deleted image.
             getAddCompanyImageLimit();

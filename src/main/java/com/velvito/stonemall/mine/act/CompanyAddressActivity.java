@@ -14,6 +14,7 @@ import com.velvito.stonemall.mine.entity.CompanyAddressEntity;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.VipDataEntity;
@@ -399,11 +400,11 @@ public class CompanyAddressActivity extends AbsSubNewActivity implements
 	public void onEventMainThread(EventMsg msg) {
 		// 1016 reloads the list and the remaining count; 1011 reloads only the company info that
 		// feeds the main address.
-		if (msg.msg == 1016) {
+		if (msg.msg == Contents.EVENT_MSG_MODIFY_COMPANY_ADDRESS) {
 			query();
 			getAddCompanyAddressLimit();
 		}
-		else if(msg.msg == 1011){
+		else if(msg.msg == Contents.EVENT_MSG_MODIFY_COMPANY_INFO){
 			getCompanyInfo();
 		}
 	}

@@ -7,6 +7,7 @@ import android.view.ViewConfiguration;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -170,7 +171,7 @@ public class CompanyBindLocationActivity extends AbsSubActivity {
         public void getDataList(String list) {
             setIsLoadingAnim(false);
             StringUtil.showToast("保存成功");
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             finish();
 
         }

@@ -14,6 +14,7 @@ import com.velvito.stonemall.mine.entity.CompanyConnectEntity;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.VipDataEntity;
@@ -151,10 +152,10 @@ public class CompanyUserActivity extends AbsSubNewActivity implements SwipeRefre
     public void onEventMainThread(EventMsg msg) {
         // 1018 reloads the contact list and the quota. 1011 reloads the main contact and the
         // quota.
-        if (msg.msg == 1018) {
+        if (msg.msg == Contents.EVENT_MSG_MODIFY_COMPANY_USER) {
             query();
             getAddCompanyContactLimit();
-        } else if (msg.msg == 1011) {
+        } else if (msg.msg == Contents.EVENT_MSG_MODIFY_COMPANY_INFO) {
             getCompanyInfo();
             getAddCompanyContactLimit();
         }
@@ -270,7 +271,7 @@ public class CompanyUserActivity extends AbsSubNewActivity implements SwipeRefre
             // This activity is registered too, so the 1011 event also reaches onEventMainThread
             // here. That triggers a second getCompanyInfo and a limit refresh, in addition to the
             // calls below.
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             query();
             getCompanyInfo();
             setIsLoadingAnim(false);

@@ -36,6 +36,7 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.chatui.Constant;
 import com.velvito.stonetmall.common.act.AbsSubNewTakePhotoActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -273,7 +274,7 @@ public class CompleteCompanyInformationActivity extends AbsSubNewTakePhotoActivi
 
         @Override
         public void getDataList(String datas) {
-            EventBus.getDefault().post(new EventMsg(1012));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO_IMAGES));
             setIsLoadingAnim(false);
         }
     };
@@ -306,7 +307,7 @@ public class CompleteCompanyInformationActivity extends AbsSubNewTakePhotoActivi
             // The compressed temporary file is deleted only after a successful upload. On failure
             // it stays until onDestroy.
             BingoBitmapFactory.delThisPath(imagePaths);
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             setIsLoadingAnim(false);
         }
     };
@@ -337,7 +338,7 @@ public class CompleteCompanyInformationActivity extends AbsSubNewTakePhotoActivi
             // This runs before event 1011 triggers a reload, while companyInfo still holds the
             // previous logo URL. The cache is therefore cleared for the old address.
             fb.clearCache(MyApp.getInstance().companyInfo.getCompany_image());
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             setIsLoadingAnim(false);
         }
     };
@@ -368,7 +369,7 @@ public class CompleteCompanyInformationActivity extends AbsSubNewTakePhotoActivi
         @Override
         public void getDataList(String datas) {
             KLog.e("editImageBindCompanyView, datas=" + datas);
-            EventBus.getDefault().post(new EventMsg(1012));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO_IMAGES));
             setIsLoadingAnim(false);
         }
     };
@@ -392,7 +393,7 @@ public class CompleteCompanyInformationActivity extends AbsSubNewTakePhotoActivi
 
         @Override
         public void getDataList(String datas) {
-            EventBus.getDefault().post(new EventMsg(1012));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO_IMAGES));
             // After a delete, the limit and image list are reloaded, so the add tile can reappear
             // once the count falls below the limit.
             getAddCompanyImageLimit();
@@ -991,7 +992,7 @@ public class CompleteCompanyInformationActivity extends AbsSubNewTakePhotoActivi
     private void controlView() {
         if ("1".equals(type)) {
             setBackNavButtonVisibility(View.GONE);
-            EventBus.getDefault().post(new EventMsg(1019));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_TOBE_COMPANY));
         } else {
             setBackNavButtonVisibility(View.VISIBLE);
         }
@@ -1210,15 +1211,15 @@ public class CompleteCompanyInformationActivity extends AbsSubNewTakePhotoActivi
      * reloads the related stones.
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 1011) {
+        if (msg.msg == Contents.EVENT_MSG_MODIFY_COMPANY_INFO) {
             // 刷新公司信息数据
             getBindCompanyInfo();
         }
-        if (msg.msg == 1012) {
+        if (msg.msg == Contents.EVENT_MSG_MODIFY_COMPANY_INFO_IMAGES) {
             //刷新公司封面图数据
             getAddCompanyImageLimit();
         }
-        if (msg.msg == 1022) {
+        if (msg.msg == Contents.EVENT_MSG_ADD_ASSOCITE_STONE) {
             getBindCompanyStoneList();
         }
     }

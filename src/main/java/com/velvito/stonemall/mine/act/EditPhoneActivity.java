@@ -13,6 +13,7 @@ import com.velvito.stonemall.mine.register.RegisterCompanyNameActivity;
 import com.velvito.stonemall.mine.utils.widget.ClearEditTextView;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -304,7 +305,7 @@ public class EditPhoneActivity extends AbsSubNewActivity {
             UserInfo info = MyApp.getInstance().getSetting().readAccount();
             info.setUserPhone(mEditPhone.getText().toString().trim().replace(" ", ""));
             MyApp.getInstance().getSetting().writeAccount(info);
-            EventBus.getDefault().post(new EventMsg(1010));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_USERINFO));
             if(mType==1){
                Intent intent=new Intent(EditPhoneActivity.this,RegisterCompanyNameActivity.class);
                 navigatorTo(RegisterCompanyNameActivity.class,intent);

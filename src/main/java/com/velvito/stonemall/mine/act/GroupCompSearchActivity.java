@@ -15,6 +15,7 @@ import com.velvito.stonemall.mine.adapter.GroupCompSearchAdapter;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -142,7 +143,7 @@ public class GroupCompSearchActivity extends AbsSubNewActivity {
 					if (MyApp.getInstance().companyInfo != null)
 						MyApp.getInstance().companyInfo.setBind_group_company_status("审核中");
 					// Posted after the status change, so subscribers read the updated status.
-					EventBus.getDefault().post(new EventMsg(1111));
+					EventBus.getDefault().post(new EventMsg(Contents.EVENT_GROUP_COMPANY_APPLY_SUCCESS));
 					setResult(RESULT_OK);
 					finish();
 				}

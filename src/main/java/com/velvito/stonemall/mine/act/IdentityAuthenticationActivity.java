@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -115,7 +116,7 @@ public class IdentityAuthenticationActivity extends AbsSubNewActivity implements
      * here.
      */
     private void save() {
-        EventBus.getDefault().post(new EventMsg(1040));
+        EventBus.getDefault().post(new EventMsg(Contents.EVENT_SELECT_USER_TYPE_SUCCESS));
         finish();
     }
 

@@ -14,6 +14,7 @@ import com.velvito.stonemall.mine.entity.MarkCompListEntity;
 import com.velvito.stonemall.mine.entity.MarkPostListEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -385,7 +386,7 @@ public class MarkActionActivity extends AbsSubNewActivity implements SwipeRefres
             pageIndex = 1;
             initData();
             // Sends EventMsg 1087 so other subscribers can react to the change.
-            EventBus.getDefault().post(new EventMsg(1087));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MY_MARK_REFRESH));
         }
     };
     public CommonView deletePostView = new CommonView<String>() {
@@ -399,7 +400,7 @@ public class MarkActionActivity extends AbsSubNewActivity implements SwipeRefres
             StringUtil.showToast("删除成功");
             pageIndex = 1;
             initData();
-            EventBus.getDefault().post(new EventMsg(1087));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MY_MARK_REFRESH));
         }
     };
     public CommonView postTopView = new CommonView<String>() {
@@ -423,14 +424,14 @@ public class MarkActionActivity extends AbsSubNewActivity implements SwipeRefres
      * then sends 1087.
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 1088) {
+        if (msg.msg == Contents.EVENT_SEND_MARK_ACTION_SUCCESS) {
             pageIndex = 1;
             initData();
         }
-        if (msg.msg == 1090) {
+        if (msg.msg == Contents.EVENT_SEND_MARK_COMP_LIST_CHANGE) {
             pageIndex = 1;
             initData();
-            EventBus.getDefault().post(new EventMsg(1087));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MY_MARK_REFRESH));
         }
     }
 

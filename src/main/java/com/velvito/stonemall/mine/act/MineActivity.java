@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -492,9 +493,9 @@ public class MineActivity extends Fragment {
 
 		// These codes reread the stored account and, when logged in, also fetch fresh account data
 		// from the server.
-		if (message.msg == 1002
-				|| message.msg == 1009
-				|| message.msg == 1019) {
+		if (message.msg == Contents.EVENT_MSG_LOGIN_STATE_CHANGED
+				|| message.msg == Contents.EVENT_MSG_CLICK_MINE
+				|| message.msg == Contents.EVENT_MSG_TOBE_COMPANY) {
 			userInfo = MyApp.getInstance().getSetting().readAccount();
 			refreshUserState();
 			if (userInfo != null) {
@@ -503,11 +504,11 @@ public class MineActivity extends Fragment {
 			
 		}
 		// Rereads the account without a server fetch.
-		if (message.msg == 1010) {
+		if (message.msg == Contents.EVENT_MSG_MODIFY_USERINFO) {
 			userInfo = MyApp.getInstance().getSetting().readAccount();
 			refreshUserState();
 		}
-		if (message.msg == 1011) {
+		if (message.msg == Contents.EVENT_MSG_MODIFY_COMPANY_INFO) {
 			loadBindCompanyInfo();
 		}
 		//如果是消息推送就刷新未读消息

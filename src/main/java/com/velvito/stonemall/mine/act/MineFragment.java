@@ -262,7 +262,7 @@ public class MineFragment extends Fragment implements OnClickListener {
         initFileSize();
         // logioOut posts 1002 after clearing the stored account, so the re-read here sees null and
         // the logged-out view is drawn.
-        if (eventMsg.msg == 1002) {
+        if (eventMsg.msg == Contents.EVENT_MSG_LOGIN_STATE_CHANGED) {
             mUserInfo = MyApp.getInstance().getSetting().readAccount();
             if (mUserInfo != null) {
                 //获取收藏列表
@@ -274,7 +274,7 @@ public class MineFragment extends Fragment implements OnClickListener {
                 initDataView();
             }
         }
-        if (eventMsg.msg == 1009 || eventMsg.msg == 1019) {
+        if (eventMsg.msg == Contents.EVENT_MSG_CLICK_MINE || eventMsg.msg == Contents.EVENT_MSG_TOBE_COMPANY) {
             mUserInfo = MyApp.getInstance().getSetting().readAccount();
             if (mUserInfo != null) {
                 getUserInfo();
@@ -283,29 +283,29 @@ public class MineFragment extends Fragment implements OnClickListener {
             }
         }
         //完善企业信息
-        if (eventMsg.msg == 1054) {
+        if (eventMsg.msg == Contents.EVENT_COMPANY_CREATE_SUCCESS) {
             // Refreshes the account and shows the complete-company-info dialog built in
             // initDialog.
             getUserInfo();
             dialog.show();
         }
-        if (eventMsg.msg == 1010) {
+        if (eventMsg.msg == Contents.EVENT_MSG_MODIFY_USERINFO) {
             mUserInfo = MyApp.getInstance().getSetting().readAccount();
             initDataView();
         }
         //查询企业信息
-        if (eventMsg.msg == 1011) {
+        if (eventMsg.msg == Contents.EVENT_MSG_MODIFY_COMPANY_INFO) {
             queryGetCompanyInfo();
         }
-        if (eventMsg.msg == 1111 || eventMsg.msg == 1112) {
-            if (eventMsg.msg == 1112) {
+        if (eventMsg.msg == Contents.EVENT_GROUP_COMPANY_APPLY_SUCCESS || eventMsg.msg == Contents.EVENT_GROUP_COMPANY_UNBIND_SUCCESS) {
+            if (eventMsg.msg == Contents.EVENT_GROUP_COMPANY_UNBIND_SUCCESS) {
                 isBindGroupComp = 0;
             }
             refreshGroupCompanyState();
         }
 
         //刷新各类认证状态
-        if (eventMsg.msg == 1086) {
+        if (eventMsg.msg == Contents.EVENT_MARK_STATE_CHANGE) {
             getBindStoneMarketStatus();
 
             getBindStoneProcessStatus();
@@ -315,7 +315,7 @@ public class MineFragment extends Fragment implements OnClickListener {
             getBindStoneMineOwnerStatus();
         }
         //微信信息
-        if (eventMsg.msg == 1035) {
+        if (eventMsg.msg == Contents.BIND_WEIXIN_SUCC) {
             Bundle bundle = eventMsg.data;
             // Integer.valueOf throws NumberFormatException when bindstatus is missing or not a
             // number. Only status 1 updates the stored account and restores the VIP text.
@@ -1027,7 +1027,7 @@ public class MineFragment extends Fragment implements OnClickListener {
         MyApp.getInstance().companyInfo = null;
         // The account is cleared before 1002 is posted, so subscribers that re-read it, this
         // fragment included, see null.
-        EventBus.getDefault().post(new EventMsg(1002));
+        EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_LOGIN_STATE_CHANGED));
         CartService.newInstance().deleteCarts();
         XGUtils.registerXGPush(mainActivity);
     }

@@ -16,6 +16,7 @@ import com.velvito.stonemall.mine.entity.CaseDetailEntity;
 import com.velvito.stonemall.mine.entity.MyCaseListEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -182,7 +183,7 @@ public class MyCaseListActivity extends BaseDotActivity implements SwipeRefreshL
 
 		switch (msg.msg){
 			// This message resets paging and reloads the list from page 1.
-			case 1082:
+			case Contents.EVENT_CASE_SUCCESS_SEND:
 				pageIndex = 1;
 				queryCaseInfoList();
 				break;

@@ -17,6 +17,7 @@ import com.velvito.stonemall.comp.utils.VerticalSwipeRefreshLayout;
 import com.velvito.stonemall.mine.adapter.RecycleViewRemoveDemandAdapter;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -110,7 +111,7 @@ public class MyDemandListActivity extends BaseDotActivity implements SwipeRefres
             demandInfoPage = 1;
             queryDemandInfoList();
         }
-        if(msg.msg == 1039){
+        if(msg.msg == Contents.EVENT_RELEASE_SUPPLY_INFORMATION_SUCCESSED){
             demandInfoPage = 1;
             queryDemandInfoList();
         }

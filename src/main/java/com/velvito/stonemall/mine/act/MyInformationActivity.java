@@ -15,6 +15,7 @@ import com.velvito.stonemall.mine.entity.CompanyAddressEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -482,11 +483,11 @@ public class MyInformationActivity extends AbsSubNewActivity implements View.OnC
      * from the server. That fetch later posts 1010, which redraws again with the new data.
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 1010) {// 重新加载用户信息
+        if (msg.msg == Contents.EVENT_MSG_MODIFY_USERINFO) {// 重新加载用户信息
             initView();
             setTvUserType();
         }
-        if (msg.msg == 1040) {
+        if (msg.msg == Contents.EVENT_SELECT_USER_TYPE_SUCCESS) {
             getUserInfo();
             initView();
         }
@@ -508,7 +509,7 @@ public class MyInformationActivity extends AbsSubNewActivity implements View.OnC
     public CommonView userInfoView = new CommonView<UserInfo>() {
         public void getDataList(UserInfo result) {
             MyApp.getInstance().getSetting().writeAccount(result);
-            EventBus.getDefault().post(new EventMsg(1010));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_USERINFO));
         }
 
         public void showError(Object error) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.UserInfo;
@@ -183,7 +184,7 @@ public class MyInformationEditActivity extends AbsSubNewActivity {
             setIsLoadingAnim(false);
             // The event is posted before finish so listening screens can refresh. The website and
             // telephone saves post the same code.
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             finish();
         }
 
@@ -328,7 +329,7 @@ public class MyInformationEditActivity extends AbsSubNewActivity {
         @Override
         public void getDataList(String t) {
             setIsLoadingAnim(false);
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             finish();
         }
 
@@ -345,7 +346,7 @@ public class MyInformationEditActivity extends AbsSubNewActivity {
         @Override
         public void getDataList(String t) {
             setIsLoadingAnim(false);
-            EventBus.getDefault().post(new EventMsg(1011));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_COMPANY_INFO));
             finish();
         }
 
@@ -368,7 +369,7 @@ public class MyInformationEditActivity extends AbsSubNewActivity {
             // The account is written before the event is posted, so subscribers that read the
             // stored account see the new nickname.
             MyApp.getInstance().getSetting().writeAccount(t);
-            EventBus.getDefault().post(new EventMsg(1010));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_USERINFO));
             finish();
         }
     };

@@ -17,6 +17,7 @@ import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -175,19 +176,19 @@ public class MyMarkActivity extends AbsSubNewActivity {
 	 */
 	public void onEventMainThread(EventMsg eventMsg) {
 		switch (eventMsg.msg) {
-			case 1090:
+			case Contents.EVENT_SEND_MARK_COMP_LIST_CHANGE:
 				initShopNum();
 				break;
-			case 1022:
-			case 1089:
+			case Contents.EVENT_MSG_ADD_ASSOCITE_STONE:
+			case Contents.EVENT_SEND_MARK_STONE_CHANGE:
 				initStoneNum();
 				break;
-			case 1087:
+			case Contents.EVENT_MY_MARK_REFRESH:
 				initStoneNum();
 				initMarkList();
 				initShopNum();
 				break;
-			case 1088:
+			case Contents.EVENT_SEND_MARK_ACTION_SUCCESS:
 				initMarkList();
 				break;
 		}

@@ -10,6 +10,7 @@ import com.velvito.stonemall.mine.fragment.NotifySupplyFragment;
 import com.velvito.stonemall.mine.fragment.NotifyTelListFragment;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.PushStatusInfo;
@@ -95,7 +96,7 @@ public class MyNotifysActivity extends AbsSubNewActivity {
                 // This is posted only after both setters have run. Subscribers that read
                 // getSupplyStatus() or getTellStatus() on event 1110 therefore see the fresh
                 // values.
-                EventBus.getDefault().post(new EventMsg(1110));
+                EventBus.getDefault().post(new EventMsg(Contents.SUPPLY_NOTIFY_MSG));
             }
         }, new PushStatusInfo(), PushStatusInfo.class, MyApp.BACK_OBJECT);
         mPresenter.getUrlData(url);

@@ -16,6 +16,7 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.chatui.Constant;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -508,11 +509,11 @@ public class MySettingActivity extends AbsSubNewActivity {
      */
     public void onEventMainThread(EventMsg eventMsg) {
 
-        if (eventMsg.msg == 1010) {
+        if (eventMsg.msg == Contents.EVENT_MSG_MODIFY_USERINFO) {
             getUserInfo();
         }
 
-        if (eventMsg.msg == 1040) {
+        if (eventMsg.msg == Contents.EVENT_SELECT_USER_TYPE_SUCCESS) {
             getUserInfo();
         }
     }

@@ -9,6 +9,7 @@ import com.velvito.stonemall.mine.entity.CompanyAddressEntity;
 import com.velvito.stonemall.mine.entity.ReginEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -199,15 +200,15 @@ public class MySettingAddShippingAddressActivity extends AbsSubActivity {
 	 */
 	public void onEventMainThread(EventMsg eventMsg) {
 		// The selection arrives as a Parcelable under "data" in the event bundle.
-		if (eventMsg.msg == 1014) {//选择省
+		if (eventMsg.msg == Contents.EVENT_MSG_ADD_ADDRESS_PROVINCE) {//选择省
 			ReginEntity entity = (ReginEntity) eventMsg.data.getParcelable("data");
 			mProvince.setText(entity.getClass_name());
 			initCityView(entity.getClass_id());
-		}else if(eventMsg.msg == 1013){//选择国家
+		}else if(eventMsg.msg == Contents.EVENT_MSG_ADD_ADDRESS_COUNTRY){//选择国家
 			ReginEntity province = (ReginEntity) eventMsg.data.getParcelable("data");
 			initProvinceView(province.getClass_id());
 			mCountry.setText(province.getClass_name());
-		}else if(eventMsg.msg == 1015){//选择市
+		}else if(eventMsg.msg == Contents.EVENT_MSG_ADD_ADDRESS_CITY){//选择市
 			ReginEntity entity = (ReginEntity) eventMsg.data.getParcelable("data");
 			mCity.setText(entity.getClass_name());
 		}
@@ -299,7 +300,7 @@ public class MySettingAddShippingAddressActivity extends AbsSubActivity {
 			setIsLoadingAnim(false);
 			StringUtil.showToast("保存成功");
 			// 1017 notifies listeners that the address list changed before this screen closes.
-			EventBus.getDefault().post(new EventMsg(1017));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_SHIPPING_ADDRESS));
 			finish();
 		}
 	};
@@ -327,7 +328,7 @@ public class MySettingAddShippingAddressActivity extends AbsSubActivity {
 		public void getDataList(String str) {
 			setIsLoadingAnim(false);
 			StringUtil.showToast("保存成功");
-			EventBus.getDefault().post(new EventMsg(1017));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_SHIPPING_ADDRESS));
 			finish();
 		}
 	};

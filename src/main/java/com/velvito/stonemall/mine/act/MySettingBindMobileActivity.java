@@ -13,6 +13,7 @@ import com.velvito.stonemall.mine.register.RegisterCompanyNameActivity;
 import com.velvito.stonemall.mine.utils.widget.ClearEditTextView;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.UserInfo;
@@ -313,7 +314,7 @@ public class MySettingBindMobileActivity extends AbsSubNewActivity {
             UserInfo account = MyApp.getInstance().getSetting().readAccount();
             account.setUserPhone(mEditPhone.getText().toString());
             MyApp.getInstance().getSetting().writeAccount(account);
-            EventBus.getDefault().post(new EventMsg(1010));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_USERINFO));
             if (mType == 1) {
                 Intent intent = new Intent(MySettingBindMobileActivity.this, RegisterCompanyNameActivity.class);
                 navigatorTo(RegisterCompanyNameActivity.class, intent);

@@ -217,7 +217,7 @@ public class MySettingShippingAddressActivity extends AbsSubNewActivity implemen
     public void onEventMainThread(EventMsg event) {
         switch (event.msg) {
             // Event 1017: reload the address list
-            case 1017:
+            case Contents.EVENT_MSG_MODIFY_SHIPPING_ADDRESS:
                 query();
                 break;
 

@@ -24,6 +24,7 @@ import com.velvito.stonemall.stone.adapter.NewStoneAdapter;
 import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -458,7 +459,7 @@ public class MyStoneListActivity extends AbsSubNewActivity {
 	public void onEventMainThread(EventMsg msg) {
 		int type = msg.msg;
 		switch (type) {
-			case 1028:
+			case Contents.MSG_PRODUCT_REFURSH_INFO:
 				Bundle bundle = msg.data;
 				// The image cache is keyed by image path, so the matching product's image is
 				// cleared before the reload fetches it again.

@@ -1433,7 +1433,7 @@ public class NewMineFragment extends Fragment implements
 		MyApp.getInstance().getSetting().writeAccount(null);
 		MyApp.getInstance().getSetting().clearCookieStore();
 		MyApp.getInstance().companyInfo = null;
-		EventBus.getDefault().post(new EventMsg(1002));
+		EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_LOGIN_STATE_CHANGED));
 		CartService.newInstance().deleteCarts();
 	}
 
@@ -1477,7 +1477,7 @@ public class NewMineFragment extends Fragment implements
 	 */
 	public void onEventMainThread(EventMsg event) {
 		initFileSize();
-		if (event.msg == 1002) {
+		if (event.msg == Contents.EVENT_MSG_LOGIN_STATE_CHANGED) {
 			mUserInfo = MyApp.getInstance().getSetting().readAccount();
 
 			if (mUserInfo != null) {
@@ -1489,8 +1489,8 @@ public class NewMineFragment extends Fragment implements
 			}
 		}
 
-		if (event.msg == 1009
-				|| event.msg == 1019) {
+		if (event.msg == Contents.EVENT_MSG_CLICK_MINE
+				|| event.msg == Contents.EVENT_MSG_TOBE_COMPANY) {
 			mUserInfo = MyApp.getInstance().getSetting().readAccount();
 			if (mUserInfo != null) {
 				getUserInfo();
@@ -1498,26 +1498,26 @@ public class NewMineFragment extends Fragment implements
 				initDataView();
 			}
 		}
-		if (event.msg == 1054) {
+		if (event.msg == Contents.EVENT_COMPANY_CREATE_SUCCESS) {
 			getUserInfo();
 			// The dialog was built once in initDialog, and each 1054 event shows that same
 			// instance.
 			dialog.show();
 		}
-		if (event.msg == 1010) {
+		if (event.msg == Contents.EVENT_MSG_MODIFY_USERINFO) {
 			mUserInfo = MyApp.getInstance().getSetting().readAccount();
 			initDataView();
 		}
 
-		if (event.msg == 1011) {
+		if (event.msg == Contents.EVENT_MSG_MODIFY_COMPANY_INFO) {
 			queryGetCompanyInfo();
 		}
-		if (event.msg == 1086) {
+		if (event.msg == Contents.EVENT_MARK_STATE_CHANGE) {
 			getBindStoneMarketStatus();
 		}
 		// The status string itself ("1") is stored in the openid field. initDataView only compares
 		// that field against "0", so it then shows the bound icon.
-		if (event.msg == 1035) {
+		if (event.msg == Contents.BIND_WEIXIN_SUCC) {
 			Bundle data = event.data;
 			if (1 == Integer.valueOf(data.getString("bindstatus"))) {
 				mUserInfo.setUserWeixinOpenid(data.getString("bindstatus"));

@@ -19,6 +19,7 @@ import com.velvito.stonemall.mine.service.CartService;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.chatui.Constant;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -495,10 +496,10 @@ public class NewMySettingActivity extends AbsSubNewActivity
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
-                    EventBus.getDefault().post(new EventMsg(113,"on"));
+                    EventBus.getDefault().post(new EventMsg(Contents.TRANSLATION_STATUS,"on"));
                     Config.sp.setisDemandTranslation(true);
                 }else{
-                    EventBus.getDefault().post(new EventMsg(113,"off"));
+                    EventBus.getDefault().post(new EventMsg(Contents.TRANSLATION_STATUS,"off"));
                     Config.sp.setisDemandTranslation(false);
                 }
             }
@@ -536,7 +537,7 @@ public class NewMySettingActivity extends AbsSubNewActivity
         MyApp.getInstance().getSetting().writeAccount(null);
         MyApp.getInstance().getSetting().clearCookieStore();
         MyApp.getInstance().companyInfo = null;
-        EventBus.getDefault().post(new EventMsg(1002));// 退出登录
+        EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_LOGIN_STATE_CHANGED));// 退出登录
         CartService.newInstance().deleteCarts();
         Intent intent = new Intent(this, NewLoginActivity.class);
         navigatorTo(NewLoginActivity.class, intent);

@@ -19,6 +19,7 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.chatui.activity.AlertDialog;
 import com.velvito.stonetmall.chatui.activity.ChatActivity;
 import com.velvito.stonetmall.common.act.NewBaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -125,7 +126,7 @@ public class PersonalActivity extends NewBaseDotActivity {
      * code 1098 is handled, and it forwards msg.str with type 1.
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 1098) {
+        if (msg.msg == Contents.CALLPHONE_RECORD2) {
             Tools.sendSmsRecord(1, msg.str);
         }
     }

@@ -23,6 +23,7 @@ import com.velvito.stonemall.brand.entity.BrandEntity;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.NewBaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -317,7 +318,7 @@ public class ProductHejiAddRemoveActivity extends NewBaseDotActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("collectionId", id);
                 bundle.putInt("type", type);
-                EventBus.getDefault().post(new EventMsg(1108, bundle));
+                EventBus.getDefault().post(new EventMsg(Contents.PRODUCT_COLLECTION_LIST_CONTENT, bundle));
                 if (!isAddRemove) {
                     finish();
                 }
@@ -355,7 +356,7 @@ public class ProductHejiAddRemoveActivity extends NewBaseDotActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("collectionId", id);
                 bundle.putInt("type", type);
-                EventBus.getDefault().post(new EventMsg(1108, bundle));
+                EventBus.getDefault().post(new EventMsg(Contents.PRODUCT_COLLECTION_LIST_CONTENT, bundle));
                 if (!isAddRemove) {
                     finish();
                 }
@@ -386,8 +387,8 @@ public class ProductHejiAddRemoveActivity extends NewBaseDotActivity {
                 item.setName(inputName.getText().toString());
                 tvTitle.setText(inputName.getText().toString());
                 inputName.setText("");
-                EventBus.getDefault().post(new EventMsg(1109, name));
-                EventBus.getDefault().post(new EventMsg(1105));
+                EventBus.getDefault().post(new EventMsg(Contents.PRODUCT_COLLECTION_LIST_NAME, name));
+                EventBus.getDefault().post(new EventMsg(Contents.PRODUCT_COLLECTION_LIST_UPDATE));
             }
         };
         mPresenter = new CommonPresenterImpl(commonView, new String(), MyApp.BACK_STRING);

@@ -20,6 +20,7 @@ import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
 import com.velvito.stonemall.mine.dialog.TipsDialog;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.NewBaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -246,7 +247,7 @@ public class ProductHejiEditActivity extends NewBaseDotActivity {
                 item.setName(inputName.getText().toString());
                 tvTitle.setText(inputName.getText().toString());
                 inputName.setText("");
-                EventBus.getDefault().post(new EventMsg(1105));
+                EventBus.getDefault().post(new EventMsg(Contents.PRODUCT_COLLECTION_LIST_UPDATE));
             }
         }, new String(), MyApp.BACK_STRING);
         mPresenter.getUrlData(url);
@@ -280,12 +281,12 @@ public class ProductHejiEditActivity extends NewBaseDotActivity {
      */
     public void onEventMainThread(EventMsg msg) {
 
-        if (msg.msg == 1108) {
+        if (msg.msg == Contents.PRODUCT_COLLECTION_LIST_CONTENT) {
             int type = msg.data.getInt("type");
             page = 1;
             queryHejiList();
         }
-        if (msg.msg == 1109) {
+        if (msg.msg == Contents.PRODUCT_COLLECTION_LIST_NAME) {
             String name = msg.str;
             if (!TextUtils.isEmpty(name)) {
                 item.setName(name);

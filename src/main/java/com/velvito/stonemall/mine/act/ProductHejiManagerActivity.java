@@ -15,6 +15,7 @@ import com.velvito.stonemall.mine.dialog.TipsDialog;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.NewBaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -82,7 +83,7 @@ public class ProductHejiManagerActivity extends NewBaseDotActivity {
      * screen itself. So each change ends with a fresh server reload of the list.
      */
     public void onEventMainThread(EventMsg eventMsg) {
-        if (eventMsg.msg == 1105) {
+        if (eventMsg.msg == Contents.PRODUCT_COLLECTION_LIST_UPDATE) {
             getProductCollection();
         }
     }
@@ -285,7 +286,7 @@ public class ProductHejiManagerActivity extends NewBaseDotActivity {
             callback.setDataList(list);
             hejiListAdapter.notifyDataSetChanged();
             setIsLoadingAnim(false);
-            EventBus.getDefault().post(new EventMsg(1105));
+            EventBus.getDefault().post(new EventMsg(Contents.PRODUCT_COLLECTION_LIST_UPDATE));
             StringUtil.showToast("创建成功！");
         }
 
@@ -321,7 +322,7 @@ public class ProductHejiManagerActivity extends NewBaseDotActivity {
             callback.setDataList(list);
             hejiListAdapter.notifyDataSetChanged();
             setIsLoadingAnim(false);
-            EventBus.getDefault().post(new EventMsg(1105));
+            EventBus.getDefault().post(new EventMsg(Contents.PRODUCT_COLLECTION_LIST_UPDATE));
             showTipsUpdateVip("删除成功!", "", 3);
         }
 
@@ -376,7 +377,7 @@ public class ProductHejiManagerActivity extends NewBaseDotActivity {
                 new StringBuilder().append("DDDDD").append(value);
                 // After a successful reorder, event 1105 triggers a reload so the shown order
                 // matches the server.
-                EventBus.getDefault().post(new EventMsg(1105));
+                EventBus.getDefault().post(new EventMsg(Contents.PRODUCT_COLLECTION_LIST_UPDATE));
             }
 
 

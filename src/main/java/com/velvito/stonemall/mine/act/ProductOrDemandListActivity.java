@@ -41,6 +41,7 @@ import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.chatui.Constant;
 import com.velvito.stonetmall.common.act.NewBaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -998,23 +999,23 @@ public class ProductOrDemandListActivity extends NewBaseDotActivity implements
      */
     public void onEventMainThread(EventMsg event) {
         // Both 1062 and 1028 reload the first page of the plain product list.
-        if (event.msg == 1062) {
+        if (event.msg == Contents.EVENT_MSG_BRAND_EDIT_SUCCESS) {
             brandPage = 1;
             queryBrandList();
         }
-        if (event.msg == 1028) {
+        if (event.msg == Contents.MSG_PRODUCT_REFURSH_INFO) {
             brandPage = 1;
             queryBrandList();
         }
         // Reloads the first page of supply and demand posts.
-        if (event.msg == 1039) {
+        if (event.msg == Contents.EVENT_RELEASE_SUPPLY_INFORMATION_SUCCESSED) {
             demandInfoPage = 1;
             queryDemandInfoList();
         }
         // This drops back to "全部": it reloads the collection names and the first page of all
         // products. isHejiList is cleared before the query so the response is handled through
         // brandPage.
-        if (event.msg == 1105) {//刷新
+        if (event.msg == Contents.PRODUCT_COLLECTION_LIST_UPDATE) {//刷新
             getProductCollection();
             brandPage = 1;
             isHejiList=false;
@@ -1022,7 +1023,7 @@ public class ProductOrDemandListActivity extends NewBaseDotActivity implements
             tvHeji.setText("合集");
         }
         // The shown collection is reloaded only when its id matches the event's "collectionId".
-        if (event.msg == 1108){
+        if (event.msg == Contents.PRODUCT_COLLECTION_LIST_CONTENT){
             int collectionId = event.data.getInt("collectionId");
             if (isHejiList && item.getId()==collectionId){//刷新当前合集
                 queryProductCollection(item.getId());

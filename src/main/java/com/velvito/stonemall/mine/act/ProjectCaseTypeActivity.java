@@ -9,6 +9,7 @@ import com.velvito.stonemall.main.adapter.ProjectCaseTypeAdapter;
 import com.velvito.stonemall.mine.entity.ProjectCaseTypeEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -127,7 +128,7 @@ public class ProjectCaseTypeActivity extends AbsSubNewActivity {
                     // One is subtracted because the code treats list position 0 as the header row,
                     // so row n maps to mList.get(n - 1).
                     bundle.putString("CaseType", mList.get(position-1).getClass_name());
-                    EventBus.getDefault().post(new EventMsg(1083, bundle));
+                    EventBus.getDefault().post(new EventMsg(Contents.EVENT_CASE_TYPE_SELECT_CLOSE_SEND, bundle));
                 }else {
                     Intent intent = new Intent(ProjectCaseTypeActivity.this, AllReleaseActivity.class);
                     intent.putExtra("IntentType", "case");

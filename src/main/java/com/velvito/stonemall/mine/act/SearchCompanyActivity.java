@@ -13,6 +13,7 @@ import com.velvito.stonemall.comp.adapter.CompAdapter;
 import com.velvito.stonemall.comp.entity.SearchCompEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -161,7 +162,7 @@ public class SearchCompanyActivity extends AbsSubActivity{
 				String name = mSearchKeyword.getText().toString();
 				// The typed name goes out both as event 106 and as the "name" extra of the create
 				// screen.
-				EventBus.getDefault().post(new EventMsg(106,name));
+				EventBus.getDefault().post(new EventMsg(Contents.SEARCH_COMPANY,name));
 			    intent.putExtra("name",name);
 				navigatorTo(ToBeCompanyCreateActivity.class,intent);
 			}
@@ -251,7 +252,7 @@ public class SearchCompanyActivity extends AbsSubActivity{
 			StringUtil.showToast("申请成功，请等待审核结果");
 			// Event 1019 tells every registered screen, this one included, to close after a
 			// successful bind request.
-			EventBus.getDefault().post(new EventMsg(1019));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_TOBE_COMPANY));
 			finish();
 		}
 	};
@@ -267,7 +268,7 @@ public class SearchCompanyActivity extends AbsSubActivity{
 	}
 	public void onEventMainThread(EventMsg event) {
 		switch (event.msg) {
-			case 1019:
+			case Contents.EVENT_MSG_TOBE_COMPANY:
 				finish();
 				break;
 		}

@@ -14,6 +14,7 @@ import com.velvito.stonemall.mine.adapter.SearchMyBrandAdapter;
 import com.velvito.stonemall.mine.entity.SearchMyBrandEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -148,7 +149,7 @@ public class SearchMyBrandListActivity extends BaseDotActivity{
                 }else{
                     Bundle mBundle = new Bundle();
                     mBundle.putParcelableArrayList("selectList", mSelectBrandList);
-                    EventBus.getDefault().post(new EventMsg(1081, mBundle));
+                    EventBus.getDefault().post(new EventMsg(Contents.EVENT_CASE_PRODUCT_SELECT, mBundle));
                     finish();
                 }
             }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.UserInfo;
@@ -103,7 +104,7 @@ public class SexActivity extends AbsSubNewActivity {
             // other screens to refresh their user info.
             mUserInfo.setUserSex(sex);
             MyApp.getInstance().getSetting().writeAccount(mUserInfo);
-            EventBus.getDefault().post(new EventMsg(1010));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_USERINFO));
             finish();
         }
 

@@ -20,6 +20,7 @@ import com.velvito.stonemall.mine.utils.widget.CompTypeIntentUtils;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -373,7 +374,7 @@ public class StoneFeatureAuthActivity extends AbsSubNewActivity implements View.
                     instance,
                     "3",
                     authType);
-            EventBus.getDefault().post(new EventMsg(1086));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MARK_STATE_CHANGE));
             setResult(RESULT_OK);
             finish();
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.velvito.stonemall.mine.register.RegisterCompanyNameActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.UserInfo;
@@ -81,7 +82,7 @@ public class ToBeCompanyActivity extends AbsSubActivity {
 	 * Runs on the main thread. Message 1019 closes this screen, and every other code is ignored.
 	 */
 	public void onEventMainThread(EventMsg time){
-		if(time.msg==1019){
+		if(time.msg==Contents.EVENT_MSG_TOBE_COMPANY){
 			finish();
 		}
 	}

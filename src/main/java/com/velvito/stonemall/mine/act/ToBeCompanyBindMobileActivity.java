@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.iview.CommonView;
 import com.velvito.stonetmall.common.util.StringUtil;
@@ -83,7 +84,7 @@ public class ToBeCompanyBindMobileActivity extends AbsSubActivity {
 		@Override
 		public void getDataList(String result) {
 			// Event 1010 is posted before moving to company creation, and this screen then closes.
-			EventBus.getDefault().post(new EventMsg(1010));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_MODIFY_USERINFO));
 			Intent intent = new Intent(ToBeCompanyBindMobileActivity.this,
 					ToBeCompanyCreateActivity.class);
 			navigatorTo(ToBeCompanyCreateActivity.class, intent);

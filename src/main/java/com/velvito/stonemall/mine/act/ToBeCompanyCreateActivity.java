@@ -14,6 +14,7 @@ import com.velvito.stonemall.comp.entity.SearchCompEntity;
 import com.velvito.stonemall.mine.entity.ReginEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -392,7 +393,7 @@ public class ToBeCompanyCreateActivity extends AbsSubActivity {
             StringUtil.showCustomToast("您已提交申请,如需要加急,请联系客服!", ToBeCompanyCreateActivity.this);
             // Posted on the bus, so every registered subscriber, this screen among them, receives
             // 1019.
-            EventBus.getDefault().post(new EventMsg(1019));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_TOBE_COMPANY));
             finish();
         }
     };
@@ -456,7 +457,7 @@ public class ToBeCompanyCreateActivity extends AbsSubActivity {
         // The codes match the eventMsg extras given to ReginActivity: 1013 is country, 1014 is
         // province, 1015 is city. 1019 is posted by submitCallback once a bind request succeeds.
         switch (msg.msg) {
-            case 1013:
+            case Contents.EVENT_MSG_ADD_ADDRESS_COUNTRY:
                 ReginEntity country = msg.data.getParcelable("data");
                 // Rebuilding the provinces also selects the first province and rebuilds its
                 // cities.
@@ -464,17 +465,17 @@ public class ToBeCompanyCreateActivity extends AbsSubActivity {
                 mCountry.setText(country.getClass_name());
                 break;
 
-            case 1014:
+            case Contents.EVENT_MSG_ADD_ADDRESS_PROVINCE:
                 ReginEntity province = msg.data.getParcelable("data");
                 mProvince.setText(province.getClass_name());
                 initCityView(province.getClass_id());
                 break;
 
-            case 1015:
+            case Contents.EVENT_MSG_ADD_ADDRESS_CITY:
                 ReginEntity city = msg.data.getParcelable("data");
                 mCity.setText(city.getClass_name());
                 break;
-            case 1019:
+            case Contents.EVENT_MSG_TOBE_COMPANY:
                 finish();
                 break;
         }

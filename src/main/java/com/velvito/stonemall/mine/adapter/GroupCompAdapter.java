@@ -12,6 +12,7 @@ import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
 import com.velvito.stonemall.mine.act.GroupCompListActivity;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -210,7 +211,7 @@ public class GroupCompAdapter extends BaseSwipeAdapter {
             notifyDataSetChanged();
             Config.Toast("解绑成功");
             dialog.dismiss();
-            EventBus.getDefault().post(new EventMsg(1112));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_GROUP_COMPANY_UNBIND_SUCCESS));
         }
 
         @Override
@@ -239,7 +240,7 @@ public class GroupCompAdapter extends BaseSwipeAdapter {
         public void getDataList(String dataList) {
             Config.Toast("解绑成功");
             dialog.dismiss();
-            EventBus.getDefault().post(new EventMsg(1112));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_GROUP_COMPANY_UNBIND_SUCCESS));
             ((GroupCompListActivity)(context)).finish();
         }
 

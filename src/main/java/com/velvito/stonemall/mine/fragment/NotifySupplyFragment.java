@@ -20,6 +20,7 @@ import com.velvito.stm.util.fucn.InconsistencyLayoutManager;
 import com.velvito.stonemall.mine.act.MyNotifysActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BaseResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -192,7 +193,7 @@ public class NotifySupplyFragment extends Fragment {
      */
     public void onEventMainThread(EventMsg eventMsg){
         switch (eventMsg.msg) {
-            case 1110:
+            case Contents.SUPPLY_NOTIFY_MSG:
                 switchOpenNotify.setChecked(mainactivity.getSupplyStatus() == 1);
                 break;
         }

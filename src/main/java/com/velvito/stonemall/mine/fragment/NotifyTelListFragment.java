@@ -27,6 +27,7 @@ import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.chatui.Constant;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BaseResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -88,7 +89,7 @@ public class NotifyTelListFragment extends Fragment {
         switch (eventMsg.msg) {
             // Event 1110 re-reads the status from the activity so the switch matches it. 1 means
             // on.
-            case 1110:
+            case Contents.SUPPLY_NOTIFY_MSG:
                 switchOpenNotify.setChecked(mainactivity.getTellStatus() == 1);
                 break;
         }

@@ -11,6 +11,7 @@ import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.CommonAdapter;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -233,7 +234,7 @@ public class RegisterCompanyBusinessActivity extends AbsSubNewActivity implement
             setIsLoadingAnim(false);
             StringUtil.showToast("创建成功");
             // Subscribers are notified before this screen closes.
-            EventBus.getDefault().post(new EventMsg(1054));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_COMPANY_CREATE_SUCCESS));
             finish();
         }
 

@@ -23,6 +23,7 @@ import com.velvito.stonemall.mine.entity.ReginEntity;
 import com.velvito.stonemall.mine.utils.widget.ClearEditTextView;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.UserInfo;
@@ -460,7 +461,7 @@ public class RegisterCompanyInfoActivity extends AbsSubNewActivity implements Vi
      * closes this screen.
      */
     public void onEventMainThread(EventMsg eventMsg) {
-        if (eventMsg.msg == 1048) {
+        if (eventMsg.msg == Contents.EVENT_COMPANY_ADDRESS_SUCCESS) {
             Bundle bun = eventMsg.data;
             Double lat = bun.getDouble("lat");
             Double lng = bun.getDouble("lng");
@@ -476,7 +477,7 @@ public class RegisterCompanyInfoActivity extends AbsSubNewActivity implements Vi
             isNeedGetLatLng = false;
             mLatLng = new TdtLatLng(lat, lng);
         }
-        if (eventMsg.msg == 1054) {
+        if (eventMsg.msg == Contents.EVENT_COMPANY_CREATE_SUCCESS) {
             finish();
         }
     }

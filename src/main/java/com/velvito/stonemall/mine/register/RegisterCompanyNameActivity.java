@@ -15,6 +15,7 @@ import com.velvito.stonemall.mine.adapter.NewCompRegistdapter;
 import com.velvito.stonemall.mine.utils.widget.ClearEditTextView;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -86,7 +87,7 @@ public class RegisterCompanyNameActivity extends AbsSubNewActivity implements Vi
      */
     public void onEventMainThread(EventMsg msg) {
         switch (msg.msg) {
-            case 1054:
+            case Contents.EVENT_COMPANY_CREATE_SUCCESS:
                 finish();
                 break;
             default:

@@ -53,6 +53,7 @@ import com.velvito.stonetmall.chatui.Constant;
 import com.velvito.stonetmall.chatui.activity.MainActivity;
 import com.velvito.stonetmall.chatui.db.UserDao;
 import com.velvito.stonetmall.common.act.NewBaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -1568,7 +1569,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
                 // which onEventMainThread uses to complete the share mission. Every other platform
                 // only shows a toast.
                 if (platform.getName().equals("WechatMoments")) {
-                    EventBus.getDefault().post(new EventMsg(1060));
+                    EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_SHARE_SUCCESS));
                 } else {
                     StringUtil.showToast("分享成功");
                 }
@@ -1979,7 +1980,7 @@ public class NewStoneDetailActivity extends NewBaseDotActivity implements SwipeR
      * 分享到朋友圈成功后
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 1060) {
+        if (msg.msg == Contents.EVENT_MSG_SHARE_SUCCESS) {
             // Runs once per stored mission id. Only the entry "15" completes the share mission;
             // every other entry shows its own toast. With three ids, one of them "15", this makes
             // one request and shows two toasts.

@@ -14,6 +14,7 @@ import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.CommonAdapter;
 import com.velvito.stonetmall.common.NoScrollGridView;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -560,7 +561,7 @@ public class RightGridStoneActivity extends Activity implements
 			// The activity closes right after posting, so the result reaches subscribers of event
 			// code 1052 rather than an activity result.
 			EventBus.getDefault().post(
-					new EventMsg(1052, bundle));
+					new EventMsg(Contents.EVENT_STONE_FILTER_SUCCESS, bundle));
 			finish();
 			break;
 		case R.id.select_initial_all_layout:

@@ -35,6 +35,7 @@ import com.velvito.stonemall.stone.adapter.NewStoneAdapter;
 import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -148,12 +149,12 @@ public class StoneFragment extends Fragment {
      * be touched directly.
      */
     public void onEventMainThread(EventMsg event) {
-        if (event.msg == 2001) {
+        if (event.msg == Contents.EVENT_STONE_FRAGMENT_BACK) {
             gridView.setVisibility(View.VISIBLE);
             gridViewAd.setVisibility(View.VISIBLE);
             mainActivity.beforeBack = false;
             listView.setSelection(0);
-        }else if (event.msg == 1052) {//分类筛选变化
+        }else if (event.msg == Contents.EVENT_STONE_FILTER_SUCCESS) {//分类筛选变化
             // These keys mirror the extras sent to RightGridStoneActivity from the filter buttons.
             // The raw values are kept for display and for the next launch of that screen; the
             // encoded copies feed the request URL.

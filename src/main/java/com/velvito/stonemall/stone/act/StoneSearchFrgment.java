@@ -18,6 +18,7 @@ import com.velvito.stonemall.stone.adapter.NewStoneInfoAdapter;
 import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -103,7 +104,7 @@ public class StoneSearchFrgment extends Fragment {
     private void initData() {
         searchMainActivity.setIsLoadingAnim(true);
         // Posts the trimmed keyword before the request is sent.
-        EventBus.getDefault().post(new EventMsg(102,searchMainActivity.getEditSearch().getText().toString().trim()));
+        EventBus.getDefault().post(new EventMsg(Contents.SEARCH_STONE,searchMainActivity.getEditSearch().getText().toString().trim()));
         String stoneUrl = WebService.getStoneList(URLEncoder.encode(searchMainActivity.getEditSearch().getText().toString().trim())
                 , URLEncoder.encode(type)
                 , URLEncoder.encode(color), URLEncoder.encode(texture),

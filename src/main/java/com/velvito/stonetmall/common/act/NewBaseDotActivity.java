@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.BingoFinalHttp;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.GZipUtils1;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
@@ -73,7 +74,7 @@ public class NewBaseDotActivity extends CensusActivity {
         finish();
         // Event code 1099 carries str to EventBus subscribers. It is posted right after finish()
         // is requested.
-        EventBus.getDefault().post(new EventMsg(1099, str));
+        EventBus.getDefault().post(new EventMsg(Contents.GOHOME_TAB, str));
     }
 
     /**

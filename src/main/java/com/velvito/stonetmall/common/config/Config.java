@@ -42,6 +42,7 @@ import com.velvito.stonemall.mine.act.CaseDetailActivity;
 import com.velvito.stonemall.mine.act.OpenActActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.chatui.Constant;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.GZipUtils1;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
@@ -1158,7 +1159,7 @@ public class Config {
     public static void finishAllToTabIndex(Activity mContext,int listSize,int tabTitle){
         mContext.startActivity(new Intent(mContext, MainActivity.class));
         // Event 1099 carries the tab index as a string and is posted after the start request.
-        EventBus.getDefault().post(new EventMsg(1099,String.valueOf(tabTitle)));
+        EventBus.getDefault().post(new EventMsg(Contents.GOHOME_TAB,String.valueOf(tabTitle)));
     }
 
     /**

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.map.TdtGeoCoder;
@@ -138,7 +139,7 @@ public class LocationService {
                     }
                 }
                 addLocationHead(currentProvince);
-                EventBus.getDefault().post(new EventMsg(2000));
+                EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_LOCATION));
             }
         });
         geoCoder.reverseGeoCode(new TdtLatLng(lat, lng));

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.velvito.stm.util.IntentUtil;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -490,7 +491,7 @@ public class Tools {
                 // The record and event 100 are sent before the call starts, so they happen even if
                 // the call then fails.
                 sendSmsRecord(SMS_COMP, phone);
-                EventBus.getDefault().post(new EventMsg(100,phone));
+                EventBus.getDefault().post(new EventMsg(Contents.TEL,phone));
 
                 // ACTION_CALL dials straight away, without the dialer screen, and needs the
                 // CALL_PHONE permission.

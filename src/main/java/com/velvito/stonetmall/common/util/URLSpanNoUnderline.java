@@ -7,6 +7,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -43,7 +44,7 @@ public class URLSpanNoUnderline extends URLSpan {
             return;
         }
         //发消息
-        EventBus.getDefault().post(new EventMsg(111,phone));
+        EventBus.getDefault().post(new EventMsg(Contents.CALL_PHONE,phone));
         String url = WebService.addSendTelRecord(Tools.SMS_SUPPLY, phone);
         //发送
         new CommonPresenterImpl(new CommonView<String>() {

@@ -350,7 +350,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
             sendText.setEnabled(true);
             StringUtil.showToast("案例修改成功");
             finish();
-            EventBus.getDefault().post(new EventMsg(1082));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_CASE_SUCCESS_SEND));
         }
     };
 
@@ -1411,7 +1411,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
     public void onEventMainThread(EventMsg event) {
         Bundle data = event.data;
         int eventCode = event.msg;
-        if (eventCode == 1004) {
+        if (eventCode == Contents.MSG_PRODUCT_CLASS_INFO) {
             // 商圈 产品分类
             parentType = data.getString("type");
             productText.setText(data.getString("subtype"));
@@ -1419,17 +1419,17 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
             // 产品分类级别
             mLeftLocation = data.getInt("leftLocation");
             mRightLocation = data.getInt("rightLocation");
-        } else if (eventCode == 1083) {
+        } else if (eventCode == Contents.EVENT_CASE_TYPE_SELECT_CLOSE_SEND) {
             //案例 案例类型
             mCaseType = data.getString("CaseType");
             caseTypeText.setText(mCaseType);
-        } else if (eventCode == 1005) {
+        } else if (eventCode == Contents.MSG_PRODUCT_STONE_INFO) {
             //商圈 石材
             stoneText.setText(data.getString("name"));
             //true是石材
             isStone = data.getBoolean("stone", true);
             saveStone(); // 供石材、编辑石材
-        } else if (eventCode == 1045) {
+        } else if (eventCode == Contents.MSG_PRODUCT_GET_CASEID) {
             //案例 案例列表
             mAllCaseId = data.getString("caseId");
             caseNumberText.setText(data.getString("caseNumber"));
@@ -1438,7 +1438,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
             // 取回跳转案例前暂存的商圈相册, onResume 刷新图片
             Bimp.tempSelectBitmap.addAll(currentSelectBitmap);
             currentSelectBitmap.clear();
-        } else if (eventCode == 1029) {
+        } else if (eventCode == Contents.MSG_PRODUCT_GET_UNIT) {
             mMinPrice = data.getString("minPrice");
             mMaxPrice = data.getString("maxPrice");
             mUnit = data.getString("unit");
@@ -1459,7 +1459,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
                     priceText.setText(mMinPrice + "—" + mMaxPrice + "元/" + mUnit);//商圈 产品价格
                 }
             }
-        } else if (eventCode == 1080) {
+        } else if (eventCode == Contents.EVENT_CASE_ASSOCIATE_SELECT) {
             //案例 石材
             ArrayList<SearchStoneEntity> list = data.getParcelableArrayList("selectList");
             // Appended, not replaced, so items picked again are added a second time.
@@ -1478,7 +1478,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
                 cutSelectCaseCount = caseList.size();
                 mCaseAdapter.notifyDataSetChanged();
             }
-        } else if (eventCode == 1081) {
+        } else if (eventCode == Contents.EVENT_CASE_PRODUCT_SELECT) {
             //案例 商品
             ArrayList<SearchMyBrandEntity> list = data.getParcelableArrayList("selectList");
             selectProductDataList.addAll(list);//给商品集合赋值
@@ -1495,7 +1495,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
                 cutSelectCaseCount = caseList.size();
                 mCaseAdapter.notifyDataSetChanged();
             }
-        } else if (eventCode == 1101) {
+        } else if (eventCode == Contents.DISASSOCIATE) {
             stoneText.setText("");
             //编辑产品 选中石材后 相关联的 字段清空了 同步到服务器
             String url = WebService.docancelRelateStone(productDetailEntity.getProduct_id());
@@ -2271,7 +2271,7 @@ public class AllEditActivity extends BaseDotActivity implements ActionSheet.Menu
     public void onSaveSuccess() {
         setIsLoadingAnim(false);
         StringUtil.showToast("保存成功");
-        EventBus.getDefault().post(new EventMsg(1062));
+        EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_BRAND_EDIT_SUCCESS));
         finish();
     }
 

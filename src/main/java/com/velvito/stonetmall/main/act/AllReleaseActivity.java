@@ -1053,25 +1053,25 @@ public class AllReleaseActivity extends BaseDotActivity implements
 	@SuppressWarnings("static-access")
 	public void onEventMainThread(EventMsg msg) {
 		Bundle data = msg.data;
-		if (msg.msg == 1004){
+		if (msg.msg == Contents.MSG_PRODUCT_CLASS_INFO){
 			sendText.setTextColor(getResources().getColor(R.color.city_text_blue));
 			parentType = data.getString("type");
 			productText.setText(data.getString("subtype"));
 			mLeftLocation =data.getInt("leftLocation");
 			mRightLocation =data.getInt("rightLocation");
-		}else if (msg.msg == 1083){//设置案例
+		}else if (msg.msg == Contents.EVENT_CASE_TYPE_SELECT_CLOSE_SEND){//设置案例
 			mCaseType = data.getString("CaseType");
 			caseTypeText.setText(mCaseType);
-		}else if (msg.msg == 1005){//关联石材
+		}else if (msg.msg == Contents.MSG_PRODUCT_STONE_INFO){//关联石材
 			mBindList = data.getParcelableArrayList("companyStone");
 			stoneText.setText(data.getString("name"));
 			isStone = data.getBoolean("stone", true);
-		}else if (msg.msg == 1045){//选择的案例
+		}else if (msg.msg == Contents.MSG_PRODUCT_GET_CASEID){//选择的案例
 			mAllCaseId = data.getString("caseId");
 			caseNumberText.setText(data.getString("caseNumber"));
 			KLog.e("RLS","回传caseId"+ mAllCaseId);
 			KLog.e("RLS","回传案例列表"+ data.getString("caseNumber"));
-		}else if (msg.msg == 1029){//价格单位
+		}else if (msg.msg == Contents.MSG_PRODUCT_GET_UNIT){//价格单位
 			mMinPrice =data.getString("minPrice");
 			mMaxPrice =data.getString("maxPrice");
 			mUnit =data.getString("unit");
@@ -1100,7 +1100,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 			couponNumberText.setText(mTime + "天置顶");
 			couponNumberText.setTextColor(mRes.getColor(R.color.orange));
 			couponNumberText.setBackground(mRes.getDrawable(R.color.white));
-		}else if (msg.msg == 1080){//记取石材信息
+		}else if (msg.msg == Contents.EVENT_CASE_ASSOCIATE_SELECT){//记取石材信息
 			ArrayList<SearchStoneEntity> selectList = data.getParcelableArrayList("selectList");
 			selectStoneDataList.addAll(selectList);
 			if (selectStoneDataList.size() !=0){
@@ -1116,7 +1116,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 				cutSelectCaseCount = caseList.size();
 				mCaseAdapter.notifyDataSetChanged();
 			}
-		}else if (msg.msg == 1081){
+		}else if (msg.msg == Contents.EVENT_CASE_PRODUCT_SELECT){
 			ArrayList<SearchMyBrandEntity> selectList = data.getParcelableArrayList("selectList");
 			selectProductDataList.addAll(selectList);
 			if (selectProductDataList.size() !=0){
@@ -1132,10 +1132,10 @@ public class AllReleaseActivity extends BaseDotActivity implements
 				cutSelectCaseCount = caseList.size();
 				mCaseAdapter.notifyDataSetChanged();
 			}
-		}else if (msg.msg == 1096){
+		}else if (msg.msg == Contents.SUPPLY_BIND){
 			RObject note = (RObject)data.getSerializable("data");
 			editContant.setObject(note);
-		}else if (msg.msg == 1101){//取消关联石材
+		}else if (msg.msg == Contents.DISASSOCIATE){//取消关联石材
 			mBindList.clear();
 			stoneText.setText("");
 			isStone = true;
@@ -1754,7 +1754,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 				saveProductToCollectionEdit(result, collectionIds);
 			} else {
 				finish();
-				EventBus.getDefault().post(new EventMsg(1028));
+				EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_REFURSH_INFO));
 			}
 		}
 	};
@@ -1773,7 +1773,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 		@Override
 		public void getDataList(String result) {
 			setIsLoadingAnim(false);
-			EventBus.getDefault().post(new EventMsg(1082));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_CASE_SUCCESS_SEND));
 			sendText.setEnabled(true);
 			StringUtil.showToast("案例发布成功");
 			finish();
@@ -1800,7 +1800,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 			Bundle data = new Bundle();
 			data.putString("title", editTitle.getText().toString());
 			data.putString("context", editContant.getText().toString());
-			EventBus.getDefault().post(new EventMsg(1039,data));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_RELEASE_SUPPLY_INFORMATION_SUCCESSED,data));
 			finish();
 		}
 	};
@@ -1821,7 +1821,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 		public void getDataList(String result) {
 			setIsLoadingAnim(false);
 			sendText.setEnabled(true);
-			EventBus.getDefault().post(new EventMsg(1088));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_SEND_MARK_ACTION_SUCCESS));
 			finish();
 		}
 	};
@@ -1933,7 +1933,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 			@Override
 			public void getDataList(String s) {
 				finish();
-				EventBus.getDefault().post(new EventMsg(1028));
+				EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_REFURSH_INFO));
 			}
 
 			@Override

@@ -19,6 +19,7 @@ import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonemall.stone.entity.StoneGroup;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.VipDataEntity;
@@ -73,7 +74,7 @@ public class AssociteStoneActivity extends AbsSubNewActivity {
                 Bundle bundle=new Bundle();
                 bundle.putString("id",moreDataList.get(mPos).getStoneId());
                 bundle.putString("name",moreDataList.get(mPos).getStoneName());
-                EventBus.getDefault().post(new EventMsg(1005,bundle));
+                EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_STONE_INFO,bundle));
                 finish();
             }
         }, true);
@@ -125,7 +126,7 @@ public class AssociteStoneActivity extends AbsSubNewActivity {
     }
     @SuppressWarnings("unused")
     public void onEventMainThread(EventMsg eventMsg) {
-        if (eventMsg.msg == 1022) {
+        if (eventMsg.msg == Contents.EVENT_MSG_ADD_ASSOCITE_STONE) {
             moreDataList.clear();
             dataList.clear();
             initData();

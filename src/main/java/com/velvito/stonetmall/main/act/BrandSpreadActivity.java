@@ -17,6 +17,7 @@ import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.CommonAdapter;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -162,7 +163,7 @@ public class BrandSpreadActivity extends BaseDotActivity implements View.OnClick
 					Bundle bundle = new Bundle();
 					bundle.putString("childName", "");
 					bundle.putString("groupName", "");
-					EventBus.getDefault().post(new EventMsg(1051, bundle));
+					EventBus.getDefault().post(new EventMsg(Contents.EVENT_PRODUCT_TWO_SPREAD_SUCCESS, bundle));
 					finish();
  				} else {
 					updateRightData(position);
@@ -180,7 +181,7 @@ public class BrandSpreadActivity extends BaseDotActivity implements View.OnClick
 		// The child name is sent together with the group that is currently selected.
 		bundle.putString("childName", rightDataList.get(position).getClass_name());
 		bundle.putString("groupName", mGroupName);
-		EventBus.getDefault().post(new EventMsg(1051, bundle));
+		EventBus.getDefault().post(new EventMsg(Contents.EVENT_PRODUCT_TWO_SPREAD_SUCCESS, bundle));
 		finish();
 	}
 });

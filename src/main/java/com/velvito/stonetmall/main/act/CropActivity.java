@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.velvito.stonemall.mine.act.RecognitionActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.chatui.activity.BaseActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.kevin.crop.util.BitmapLoadUtils;
@@ -94,7 +95,7 @@ public class CropActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 //重拍
-                EventBus.getDefault().post(new EventMsg(1085));
+                EventBus.getDefault().post(new EventMsg(Contents.EVENT_IMAGE_RECOGNITION_CAMERA_FINISH));
                 Intent intent = new Intent(CropActivity.this, CustomCamaraActivity.class);
                 startActivity(intent);
                 finish();
@@ -363,7 +364,7 @@ public class CropActivity extends BaseActivity {
                 // This event is only posted when intentType is 1. Any screen that handles 1084 in
                 // onEventMainThread then finishes.
                 if (intentType == 1) {
-                    EventBus.getDefault().post(new EventMsg(1084));
+                    EventBus.getDefault().post(new EventMsg(Contents.EVENT_IMAGE_RECOGNITION_FINISH));
                 }
                 finish();
             } else {
@@ -397,7 +398,7 @@ public class CropActivity extends BaseActivity {
      */
     public void onEventMainThread(EventMsg baseMessage) {
         switch (baseMessage.msg) {
-            case 1084:
+            case Contents.EVENT_IMAGE_RECOGNITION_FINISH:
                 finish();
                 break;
         }

@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.kevin.crop.util.BitmapLoadUtils;
@@ -321,7 +322,7 @@ public class CropAgainActivity extends Activity {
                 startActivity(intent);
                 // Unlike CropActivity, this always posts 1084, so every screen handling that event
                 // in onEventMainThread finishes.
-                EventBus.getDefault().post(new EventMsg(1084));
+                EventBus.getDefault().post(new EventMsg(Contents.EVENT_IMAGE_RECOGNITION_FINISH));
                 finish();
             } else {
                 // A null crop records an error without finishing.
@@ -350,7 +351,7 @@ public class CropAgainActivity extends Activity {
      */
     public void onEventMainThread(EventMsg baseMessage) {
         switch (baseMessage.msg) {
-            case 1084:
+            case Contents.EVENT_IMAGE_RECOGNITION_FINISH:
                 finish();
                 break;
         }

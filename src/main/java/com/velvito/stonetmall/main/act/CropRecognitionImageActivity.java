@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.velvito.stonemall.main.view.CropImageView;
 import com.velvito.stonemall.mine.act.RecognitionActivity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.util.BitmapsUtil;
@@ -72,7 +73,7 @@ public class CropRecognitionImageActivity extends FragmentActivity {
 		mTvAgain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventBus.getDefault().post(new EventMsg(1085));
+				EventBus.getDefault().post(new EventMsg(Contents.EVENT_IMAGE_RECOGNITION_CAMERA_FINISH));
 				Intent intent = new Intent(CropRecognitionImageActivity.this, CustomCamaraActivity.class);
 				startActivity(intent);
 				finish();
@@ -133,7 +134,7 @@ public class CropRecognitionImageActivity extends FragmentActivity {
 					// Only intentType 1 posts event 1084, and it does so after RecognitionActivity
 					// has been started.
 					if (intentType == 1) {
-						EventBus.getDefault().post(new EventMsg(1084));
+						EventBus.getDefault().post(new EventMsg(Contents.EVENT_IMAGE_RECOGNITION_FINISH));
 					}
 					finish();
 				} catch (Exception e) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -246,7 +247,7 @@ public class EditProductPriceActivity extends BaseDotActivity {
         bundle.putString("maxPrice", maxPrice);
         bundle.putString("unit", unitText.getText().toString());
         // Prices go out as typed, not scaled, with "" for a missing bound.
-        EventBus.getDefault().post(new EventMsg(1029, bundle));
+        EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_GET_UNIT, bundle));
         finish();
     }
 
@@ -324,9 +325,9 @@ public class EditProductPriceActivity extends BaseDotActivity {
             bundle.putString("minPrice", minPrice);
             bundle.putString("maxPrice", maxPrice);
             bundle.putString("unit", unitText.getText().toString());
-            EventBus.getDefault().post(new EventMsg(1029, bundle));
+            EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_GET_UNIT, bundle));
             // Both events share one bundle, which also carries type "price".
-            EventBus.getDefault().post(new EventMsg(1027, bundle));
+            EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_EDIT_INFO, bundle));
             StringUtil.showToast("上传成功");
             finish();
         }

@@ -40,6 +40,7 @@ import com.velvito.stonemall.mine.dialog.LocationPermissionDialog;
 import com.velvito.stonemall.mine.register.RegisterCompanyNameActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.BingoFinalHttp;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -577,7 +578,7 @@ public class HomeFragment extends Fragment implements CityDatoTonUitls.GetCityMa
 
                         break;
                     case R.id.pop_layout5:
-                        EventBus.getDefault().post(new EventMsg(1064));
+                        EventBus.getDefault().post(new EventMsg(Contents.EVENT_MAIN_REFRESH));
                         break;
                 }
             }
@@ -913,9 +914,9 @@ public class HomeFragment extends Fragment implements CityDatoTonUitls.GetCityMa
                 }
             }
             // Posted after either branch, so it is also sent when falling back to "全国".
-            EventBus.getDefault().post(new EventMsg(1064));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MAIN_REFRESH));
         }
-        if (msg.msg == 1091) {
+        if (msg.msg == Contents.EVENT_MAIN_IMAGE_CHANGE) {
             initBg();
         }
     }

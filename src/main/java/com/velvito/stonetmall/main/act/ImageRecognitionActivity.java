@@ -17,6 +17,7 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.CommonAdapter;
 import com.velvito.stonetmall.common.NoScrollGridView;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -135,7 +136,7 @@ public class ImageRecognitionActivity extends BaseDotActivity {
      */
     public void onEventMainThread(EventMsg eventState) {
         switch (eventState.msg) {
-            case 1084:
+            case Contents.EVENT_IMAGE_RECOGNITION_FINISH:
                 finish();
                 break;
         }

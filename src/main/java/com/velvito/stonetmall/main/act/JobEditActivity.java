@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.entity.UserInfo;
@@ -78,7 +79,7 @@ public class JobEditActivity extends AbsSubNewActivity{
 		@Override
 		public void getDataList(String result) {
 			StringUtil.showToast("保存成功");
-			EventBus.getDefault().post(new EventMsg(1040));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_SELECT_USER_TYPE_SUCCESS));
 			JobEditActivity.this.finish();
 		}
 

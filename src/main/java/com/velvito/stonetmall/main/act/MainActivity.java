@@ -175,21 +175,21 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 		// "<seconds> event [tag:value]", such as "T event [tel:X]", hand it to saveTempDots, then
 		// empty sb. sb is shared by all these cases, so it must be empty when each one starts.
 		switch (event.msg) {
-			case 1070:
+			case Contents.EVENT_PRODUCT_BUTTOM_VIEW:
 				changeBrandUi();
 				break;
-			case 1071:
+			case Contents.EVENT_STONE_BUTTOM_VIEW:
 				changeStoneUi();
 				break;
-			case 1072:
+			case Contents.EVENT_COMP_BUTTOM_VIEW:
 				changeCompUi();
 				break;
-			case 1031:
+			case Contents.EVENT_MSG_COUNT:
 				refreshBadge(event);
 				break;
 			// Ends the home refresh spin and restarts the interval measured by isRefreshView. The
 			// selected home icon is restored only while the home tab is current.
-			case 1075:
+			case Contents.EVENT_IS_MAIN_REFRESH_OVER:
 				stopRotate();
 				mRefreshOldTime = new Date().getTime() / 1000;
 				if (currentCheckedId == R.id.main_layout) {
@@ -199,7 +199,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			// "1" opens home pager page 1, "2" opens page 4 and "3" switches to the stone tab; any
 			// other string does nothing. The cast assumes position 1 of the fragment manager's
 			// list holds the HomeFragment.
-			case 1099:
+			case Contents.GOHOME_TAB:
 				String str = event.str;
 				if (str.equals("1")) {
 					changeMainUi();
@@ -215,83 +215,83 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 				}
 				if (str.equals("3")) {
 					changeStoneUi();
-					EventBus.getDefault().post(new EventMsg(1073));
+					EventBus.getDefault().post(new EventMsg(Contents.EVENT_VIDEO_STOP));
 					changeFragment(R.id.stone_layout);
 				}
 				break;
-			case 1097:
+			case Contents.REFRESH_RECOMMEND:
 				if (recommendFragment != null) {
 					recommendFragment.refreshRecommend();
 				}
 				break;
 
-			case 100:// 打电话
+			case Contents.TEL:// 打电话
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[tel:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
 
-			case 101:// 聘石首页搜索
+			case Contents.SEARCH_MAIN:// 聘石首页搜索
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[searchMain:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 102:
+			case Contents.SEARCH_STONE:
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[searchStone:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 103:// 商情搜索
+			case Contents.SEARCH_SUPPLY_DEMAND:// 商情搜索
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[searchSupplyDemand:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 104:// 付费发布
+			case Contents.SEARCH_PAID_DEMAND:// 付费发布
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[searchPaidDemand:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 105:// 产品搜索
+			case Contents.SEARCH_PRODUCT:// 产品搜索
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[searchProduct:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 106:// 公司搜索
+			case Contents.SEARCH_COMPANY:// 公司搜索
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[searchCompany:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 107:// 添加荒料
+			case Contents.ADD_STONE:// 添加荒料
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[addStone:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 108:// Map 浏览来源
+			case Contents.SEARCH_MAP:// Map 浏览来源
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[searchMap:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 109:// 清册浏览来源
+			case Contents.SEARCH_MARK:// 清册浏览来源
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[searchMark:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 110:// 案例浏览来源
+			case Contents.SEARCH_CASE:// 案例浏览来源
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[searchCase:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 111:// 拨打电话
+			case Contents.CALL_PHONE:// 拨打电话
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[phone:").append(event.str).append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 112:// 获取公告
+			case Contents.ENTER_ZHISHI:// 获取公告
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[news").append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
 				break;
-			case 113:// 语言转换
+			case Contents.TRANSLATION_STATUS:// 语言转换
 				sb.append(System.currentTimeMillis() / 1000).append(" event ").append("[translation").append("]");
 				saveTempDots(sb.toString());
 				sb.setLength(0);
@@ -386,7 +386,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 					public void onCheckedChanged(CompoundButton buttonView,
 												 boolean isChecked) {
 						if (isChecked) {
-							EventBus.getDefault().post(new EventMsg(1009));
+							EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_CLICK_MINE));
 						}
 					}
 				});
@@ -623,7 +623,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 					KLog.e("LZP", "onResume11" + (mRefreshNewTime - mRefreshOldTime));
 					getAppVisualConfig();
 					mRefreshOldTime = mRefreshNewTime;
-					EventBus.getDefault().post(new EventMsg(1065));
+					EventBus.getDefault().post(new EventMsg(Contents.EVENT_MAIN_REFRESH_TOP));
 				}
 			}
 		} else {
@@ -635,7 +635,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 	public void onBackPressed() {
 		// While beforeBack is set, back goes out as event 2001 and never reaches the exit logic.
 		if (beforeBack) {
-			EventBus.getDefault().post(new EventMsg(2001));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_STONE_FRAGMENT_BACK));
 			return;
 		}
 		// Same position-1 cast as above. An active home filter is cleared first, and only an
@@ -750,7 +750,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 	 * posted here is recorded by saveTempDots as a "[news]" line.
 	 */
 	private void changeBrandUi() {
-		EventBus.getDefault().post(new EventMsg(112));
+		EventBus.getDefault().post(new EventMsg(Contents.ENTER_ZHISHI));
 		if (bottom_five_button == null) {
 			mIvMain.setImageResource(R.drawable.nav_btn_home);
 			mIvBrand.setImageResource(R.drawable.nav_btn_shopping_sel);
@@ -1124,14 +1124,14 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			case R.id.stone_layout:
 				stopRotate();
 				changeStoneUi();
-				EventBus.getDefault().post(new EventMsg(1073));
+				EventBus.getDefault().post(new EventMsg(Contents.EVENT_VIDEO_STOP));
 				changeFragment(R.id.stone_layout);
 				break;
 
 			case R.id.comp_layout:
 				stopRotate();
 				changeCompUi();
-				EventBus.getDefault().post(new EventMsg(1073));
+				EventBus.getDefault().post(new EventMsg(Contents.EVENT_VIDEO_STOP));
 				changeFragment(R.id.comp_layout);
 				break;
 			case R.id.mine_layout:
@@ -1149,9 +1149,9 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 					fb.display(mIvMine, Setting.getRealUrl(bottom_five_button.get(4).getHover_img() + ""));
 				}
 				stopRotate();
-				EventBus.getDefault().post(new EventMsg(1073));
+				EventBus.getDefault().post(new EventMsg(Contents.EVENT_VIDEO_STOP));
 				// 1009 is also posted by mMineButton's check listener.
-				EventBus.getDefault().post(new EventMsg(1009));
+				EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_CLICK_MINE));
 				changeFragment(R.id.mine_layout);
 				break;
 		}
@@ -1291,7 +1291,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			// Stored app-wide, so onCreate skips this request for the rest of the process; 1032
 			// announces it.
 			MyApp.getInstance().ctrlInfoEntity = ctrlInfoEntity;
-			EventBus.getDefault().post(new EventMsg(1032));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_HIDE));
 		}
 
 		@Override
@@ -1390,7 +1390,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			Gson gson = new Gson();
 			mConfigBean = gson.fromJson(str, ConfigEntity.class);
 			Config.sp.setBgPath(mConfigBean.getHome().getTop_background_image());
-			EventBus.getDefault().post(new EventMsg(1091));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MAIN_IMAGE_CHANGE));
 			initButtomBtn();
 		}
 
@@ -1431,7 +1431,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			try {
 				mConfigBean = gson.fromJson(str, ConfigEntity.class);
 				Config.sp.setBgPath(mConfigBean.getHome().getTop_background_image());
-				EventBus.getDefault().post(new EventMsg(1091));
+				EventBus.getDefault().post(new EventMsg(Contents.EVENT_MAIN_IMAGE_CHANGE));
 				initButtomBtn();
 			} catch (Exception ignored) {
 			}
@@ -1471,7 +1471,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 			int num = EMClient.getInstance().chatManager().getUnreadMessageCount();
 			Bundle bundle = new Bundle();
 			bundle.putInt("count", num);
-			EventBus.getDefault().post(new EventMsg(1031,bundle));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_COUNT,bundle));
 		}
 	}
 
@@ -1517,7 +1517,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 					MyApp.getInstance().getSetting().clearCookieStore();
 					MyApp.getInstance().companyInfo = null;
 
-					EventBus.getDefault().post(new EventMsg(1002));
+					EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_LOGIN_STATE_CHANGED));
 					//清除购物车
 					CartService.newInstance().deleteCarts();
 					//重新登陆
@@ -1527,7 +1527,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 				}
 				if (action.equals("new_msg")) {
 					initChatNum();
-					EventBus.getDefault().post(new EventMsg(1033));
+					EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_ADDS_refreshUI));
 				}
 
 			}
@@ -1549,7 +1549,7 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 					DemoHelper.getInstance().getNotifier().onNewMsg(message);
 				}
 				initChatNum();
-				EventBus.getDefault().post(new EventMsg(1033));
+				EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_ADDS_refreshUI));
 			}
 
 			@Override
@@ -1558,15 +1558,15 @@ public class MainActivity extends AbsMainActivity implements View.OnClickListene
 
 			@Override
 			public void onMessageRead(List<EMMessage> messages) {
-				EventBus.getDefault().post(new EventMsg(1033));
+				EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_ADDS_refreshUI));
 			}
 			@Override
 			public void onMessageDelivered(List<EMMessage> message) {
-				EventBus.getDefault().post(new EventMsg(1033));
+				EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_ADDS_refreshUI));
 			}
 			@Override
 			public void onMessageChanged(EMMessage message, Object change) {
-				EventBus.getDefault().post(new EventMsg(1033));
+				EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_ADDS_refreshUI));
 			}
 		};
 	}

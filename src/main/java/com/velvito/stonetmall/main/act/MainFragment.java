@@ -216,7 +216,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
                             editor.apply();
                             // Handled in onEventMainThread, where it makes redPointSQ visible. The
                             // break stops the loop so only one event is posted per load.
-                            EventBus.getDefault().post(new EventMsg(1038));
+                            EventBus.getDefault().post(new EventMsg(Contents.EVENT_NEW_BRAND_MSG));
                             break;
                         }
                     }
@@ -495,7 +495,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
                             editor.putLong("brand_read_date", readCurrentTime);
                             editor.putLong("brand_read_time", Long.parseLong(new SimpleDateFormat("yyyyMMddhhmmss").format(new Date())));
                             editor.apply();
-                            EventBus.getDefault().post(new EventMsg(1038));
+                            EventBus.getDefault().post(new EventMsg(Contents.EVENT_NEW_BRAND_MSG));
                             break;
                         }
                     }

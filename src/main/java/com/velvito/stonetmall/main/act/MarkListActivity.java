@@ -27,6 +27,7 @@ import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -751,7 +752,7 @@ public class MarkListActivity extends BaseDotActivity {
     public void onEventMainThread(EventMsg eventMsg) {
         // An event with msg 1086 re-queries the status so later taps on mIvMark use the current
         // value.
-        if (eventMsg.msg == 1086) {
+        if (eventMsg.msg == Contents.EVENT_MARK_STATE_CHANGE) {
             getBindStoneMarketStatus();
         }
     }

@@ -63,6 +63,7 @@ import com.velvito.stonetmall.chatui.db.UserDao;
 import com.velvito.stonetmall.chatui.newhelper.DemoHelper;
 import com.velvito.stonetmall.chatui.newhelper.RobotUser;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -279,7 +280,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
     public void onEventMainThread(EventMsg event) {
         // Event 1060 is posted after a WechatMoments share completes. It is acted on only while
         // flag equals 1. Mission id "15" triggers mission completion.
-        if (event.msg == 1060 && 1 == flag) {
+        if (event.msg == Contents.EVENT_MSG_SHARE_SUCCESS && 1 == flag) {
             for (int i = 0; i < mAllMissionIdList.size(); i++) {
                 if ("15".equals(mAllMissionIdList.get(i))) {
                     doneMissionAddPost(mGridView, "15");
@@ -290,7 +291,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
         }
         // Event 111 always records type 1. When a call was started from the action sheet, isrecord
         // is false, so type 3 is also recorded once and the flag is reset.
-        if (event.msg == 111) {
+        if (event.msg == Contents.CALL_PHONE) {
             Tools.sendSmsRecord(1, event.str);
             if (!isrecord) {
                 Tools.sendSmsRecord(3, event.str);
@@ -1043,7 +1044,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
                 // Only a WechatMoments completion raises event 1060. Other platforms just show a
                 // toast.
                 if (arg0.getName().equals("WechatMoments")) {
-                    EventBus.getDefault().post(new EventMsg(1060));
+                    EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_SHARE_SUCCESS));
                 } else {
                     StringUtil.showToast("分享成功");
                 }

@@ -243,8 +243,8 @@ public class NewLoginActivity extends AbsSubNewActivity {
             setting.setLoginUserName(result.getUserName());
             setting.setLoginPassWord(result.getEasemobPasswd());
             Config.sp.setIsLogin(Boolean.TRUE);
-            EventBus.getDefault().post(new EventMsg(1002));
-            EventBus.getDefault().post(new EventMsg(1097));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_LOGIN_STATE_CHANGED));
+            EventBus.getDefault().post(new EventMsg(Contents.REFRESH_RECOMMEND));
             refreshToken();
             NewLoginActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -303,14 +303,14 @@ public class NewLoginActivity extends AbsSubNewActivity {
     }
 
     public void onEventMainThread(final EventMsg event) {
-        if (event.msg == 1001) {
+        if (event.msg == Contents.EVENT_MSG_WX_LOGIN) {
             setIsLoadingAnim(true);
             Bundle data = event.data;
             wxCode = data.getString("code");
             String loginType = data.getString("loginType");
             wxLogin();
         }
-        if (event.msg == 1024) {
+        if (event.msg == Contents.EVENT_MSG_CANCLE) {
             setIsLoadingAnim(false);
         }
     }
@@ -342,7 +342,7 @@ public class NewLoginActivity extends AbsSubNewActivity {
                 setIsLoadingAnim(false);
                 StringUtil.showToast("微信登录成功");
                 XGUtils.bindXGAccount(getApplicationContext());
-                EventBus.getDefault().post(new EventMsg(1002));
+                EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_LOGIN_STATE_CHANGED));
                 NewLoginActivity.this.finish();
             } catch (Exception e) {
                 e.printStackTrace();

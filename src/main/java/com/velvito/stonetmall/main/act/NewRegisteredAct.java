@@ -494,12 +494,12 @@ public class NewRegisteredAct extends BaseDotActivity {
 
 	public void onEventMainThread(EventMsg msg) {
 		btnRegister.setEnabled(true);
-		if (msg.msg == 1000) {
+		if (msg.msg == Contents.EVENT_MSG_WX_ZC) {
 			setIsLoadingAnim(true);
 			String code = msg.data.getString("code");
 			registerUser(code, "" + mTempId);
 		}
-		if (msg.msg == 1024) {
+		if (msg.msg == Contents.EVENT_MSG_CANCLE) {
 			// 动画
 			setIsLoadingAnim(false);
 		}
@@ -585,8 +585,8 @@ public class NewRegisteredAct extends BaseDotActivity {
 			mSetting.setLoginUserName(o.getUserName());
 			mSetting.setLoginPassWord(o.getEasemobPasswd());
 			saveSetting(o);
-			EventBus.getDefault().post(new EventMsg(1002));
-			EventBus.getDefault().post(new EventMsg(1041));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_LOGIN_STATE_CHANGED));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_USER_REGISTER_SUCCESS));
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -452,18 +452,18 @@ public class NewTestMainFragment extends Fragment implements CityDatoTonUitls.Ge
             ((AbsMainActivity) getActivity()).setRadioButtonChecked(2);
             ((AbsMainActivity) getActivity()).changeFragment(R.id.stone_layout);
             // Posted after the tab switch.
-            EventBus.getDefault().post(new EventMsg(1071));
-            EventBus.getDefault().post(new EventMsg(1073));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_STONE_BUTTOM_VIEW));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_VIDEO_STOP));
         } else if(buttons.get(index).getText().equals("商圈")){
             ((AbsMainActivity) getActivity()).setRadioButtonChecked(1);
             ((AbsMainActivity) getActivity()).changeFragment(R.id.brand_layout);
-            EventBus.getDefault().post(new EventMsg(1073));
-            EventBus.getDefault().post(new EventMsg(1070));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_VIDEO_STOP));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_PRODUCT_BUTTOM_VIEW));
         }else if(buttons.get(index).getText().equals("企业")){
             ((AbsMainActivity) getActivity()).setRadioButtonChecked(3);
             ((AbsMainActivity) getActivity()).changeFragment(R.id.comp_layout);
-            EventBus.getDefault().post(new EventMsg(1073));
-            EventBus.getDefault().post(new EventMsg(1072));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_VIDEO_STOP));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_COMP_BUTTOM_VIEW));
         } else if(buttons.get(index).getText().equals("供求")){
             Intent it = new Intent(getActivity(), DemandInfoActivity.class);
             it.putExtra("tabFlag", "1");
@@ -811,9 +811,9 @@ public class NewTestMainFragment extends Fragment implements CityDatoTonUitls.Ge
             }
             // Posted after any city selection. The popup's fifth item and the switch dialog post
             // the same event.
-            EventBus.getDefault().post(new EventMsg(1064));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MAIN_REFRESH));
         }
-        if (eMsg.msg == 1091) {
+        if (eMsg.msg == Contents.EVENT_MAIN_IMAGE_CHANGE) {
             setAppConfig();
         }
     }
@@ -1003,7 +1003,7 @@ public class NewTestMainFragment extends Fragment implements CityDatoTonUitls.Ge
                         mainActivity.navigatorTo(AllReleaseActivity.class, it4);
                         break;
                     case R.id.pop_layout5:
-                        EventBus.getDefault().post(new EventMsg(1064));
+                        EventBus.getDefault().post(new EventMsg(Contents.EVENT_MAIN_REFRESH));
                         break;
                 }
             }
@@ -1061,7 +1061,7 @@ public class NewTestMainFragment extends Fragment implements CityDatoTonUitls.Ge
                                             if (mTvLocation.getVisibility() == View.VISIBLE)
                                                 mTvLocation.setText(mTvLocationStr);
                                             matchCityWithProv(locationSvc.getCountryName());
-                                            EventBus.getDefault().post(new EventMsg(1064));
+                                            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MAIN_REFRESH));
                                         }
                                     });
                                     dialog.show();

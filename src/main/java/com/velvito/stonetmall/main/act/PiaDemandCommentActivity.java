@@ -17,6 +17,7 @@ import com.velvito.stonemall.imgedit.ProcessedImgTon;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -143,7 +144,7 @@ public class PiaDemandCommentActivity extends AbsSubActivity {
             setIsLoadingAnim(false);
             // Clears cached zoom images and posts EventMsg 1002 before closing.
             ProcessedImgTon.getInstance().clearZoomImg();
-            EventBus.getDefault().post(new EventMsg(1002));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_LOGIN_STATE_CHANGED));
             StringUtil.showToast("参与成功");
             finish();
         }

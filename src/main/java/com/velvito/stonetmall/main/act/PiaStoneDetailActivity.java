@@ -28,6 +28,7 @@ import com.velvito.stonetmall.chatui.db.UserDao;
 import com.velvito.stonetmall.chatui.newhelper.DemoHelper;
 import com.velvito.stonetmall.chatui.newhelper.RobotUser;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BaseResponse;
@@ -941,7 +942,7 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 	public void onEventMainThread(EventMsg msg) {
 		switch (msg.msg) {
 			// Both events clear the replies and reload the whole detail.
-			case 1002:
+			case Contents.EVENT_MSG_LOGIN_STATE_CHANGED:
 				dataList.clear();
 				initContent();
 				break;

@@ -10,6 +10,7 @@ import com.velvito.stonemall.comp.act.CompDetailActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.chatui.activity.ChatActivity;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -178,7 +179,7 @@ public class PiaUserInfoActivity extends AbsSubActivity {
     //接收消息
     public void onEventMainThread(EventMsg e) {
         // Only message code 1025 switches the button to chat mode. Other codes are ignored.
-        if (e.msg == 1025) {
+        if (e.msg == Contents.EVENT_MSG_ADD_USER) {
             btnAdd.setText("发送消息");
             flagStatus = "1";
         }

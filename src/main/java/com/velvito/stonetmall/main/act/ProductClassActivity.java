@@ -14,6 +14,7 @@ import com.velvito.stonemall.brand.entity.ProductClassEntity;
 import com.velvito.stonemall.main.adapter.ProductClassAdapter;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -184,7 +185,7 @@ public class ProductClassActivity extends BaseDotActivity {
 				// These keys match the extras read in initUI, so the caller can reopen the picker
 				// with the same selection.
 				bundle.putInt("rightLocation", position);
-				EventBus.getDefault().post(new EventMsg(1004, bundle));
+				EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_CLASS_INFO, bundle));
 				finish();
 			}
 		});

@@ -28,6 +28,7 @@ import com.velvito.stonemall.imgedit.ProcessedImgTon;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity.BackActivityResult;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BaseResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -254,7 +255,7 @@ public class ProductReleaseActivity extends AbsSubActivity {
             ProcessedImgTon.getInstance().clearZoomImg();
             StringUtil.showToast("商圈发布成功");
             finish();
-            EventBus.getDefault().post(new EventMsg(1028));
+            EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_REFURSH_INFO));
         }
     };
     public CommonView vipCountCallback = new CommonView<BaseResponse<String>>() {
@@ -517,14 +518,14 @@ public class ProductReleaseActivity extends AbsSubActivity {
     public void onEventMainThread(EventMsg msgEntity) {
         Bundle bundle = msgEntity.data;
         switch (msgEntity.msg) {
-            case 1004://产品分类
+            case Contents.MSG_PRODUCT_CLASS_INFO://产品分类
                 parentType = bundle.getString("type");
                 txtClass.setText(bundle.getString("subtype"));
                 break;
-            case 1005://关联石种
+            case Contents.MSG_PRODUCT_STONE_INFO://关联石种
                 txtStone.setText(bundle.getString("name"));
                 break;
-            case 1029://参考价
+            case Contents.MSG_PRODUCT_GET_UNIT://参考价
                 editPrice.setText(bundle.getString("name"));
                 break;
         }

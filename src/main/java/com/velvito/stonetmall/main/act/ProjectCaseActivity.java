@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -144,7 +145,7 @@ public class ProjectCaseActivity extends AbsSubNewActivity {
                 bundle.putString("caseNumber", dataList.size() + "");
                 // Both keys are put before posting, and the post comes before finish, so the
                 // receiver gets the ids and count as shown.
-                EventBus.getDefault().post(new EventMsg(1045, bundle));
+                EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_GET_CASEID, bundle));
                 ProjectCaseActivity.this.finish();
             }
         });
@@ -207,7 +208,7 @@ public class ProjectCaseActivity extends AbsSubNewActivity {
             }
             bundle.putString("caseId", allCaseId);
             bundle.putString("caseNumber", dataList.size() + "");
-            EventBus.getDefault().post(new EventMsg(1045, bundle));
+            EventBus.getDefault().post(new EventMsg(Contents.MSG_PRODUCT_GET_CASEID, bundle));
             ProjectCaseActivity.this.finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -26,6 +26,7 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
 import com.velvito.stonetmall.common.alipay.PayActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -631,7 +632,7 @@ public class ReleaseDemandActivity extends AbsSubActivity {
             bundle.putString("title", editTitle.getText().toString());
             bundle.putString("context", editContent.getText().toString());
             // Subscribers receive the title and text under the keys "title" and "context".
-            EventBus.getDefault().post(new EventMsg(1039, bundle));
+            EventBus.getDefault().post(new EventMsg(Contents.EVENT_RELEASE_SUPPLY_INFORMATION_SUCCESSED, bundle));
             ReleaseDemandActivity.this.finish();
         }
 

@@ -17,6 +17,7 @@ import com.velvito.stonemall.stone.entity.SamplePopViewEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
 import com.velvito.stonetmall.common.alipay.PayActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -249,7 +250,7 @@ public class SampleOrderActivity extends AbsSubActivity {
         int msg = event.msg;
         // 1021 carries the picked address under "data". It replaces any earlier pick and swaps the
         // add prompt for the address text. 1020 closes this screen.
-        if (msg == 1021) {
+        if (msg == Contents.EVENT_MSG_GET_ADDRESS) {
             companyAddressEntity = (CompanyAddressEntity) bundle.getSerializable("data");
             txtAddressName.setText(companyAddressEntity.getName() + "  " + companyAddressEntity.getPhone());
             txtAddress.setText(companyAddressEntity.getProv() + companyAddressEntity.getCity() + companyAddressEntity.getArea());

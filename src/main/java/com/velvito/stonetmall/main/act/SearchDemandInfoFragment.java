@@ -35,6 +35,7 @@ import com.velvito.stonetmall.chatui.activity.ChatActivity;
 import com.velvito.stonetmall.chatui.db.UserDao;
 import com.velvito.stonetmall.chatui.newhelper.DemoHelper;
 import com.velvito.stonetmall.chatui.newhelper.RobotUser;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -238,12 +239,12 @@ public class SearchDemandInfoFragment extends Fragment implements NewDemandInfoA
         searchEdit = searchMainActivity.getEditSearch().getText().toString();
         if (searchMainActivity.flagPage.equals("buy")) {
             initSupplyBuyData();
-            EventBus.getDefault().post(new EventMsg(103, searchEdit));
+            EventBus.getDefault().post(new EventMsg(Contents.SEARCH_SUPPLY_DEMAND, searchEdit));
         } else if (searchMainActivity.flagPage.equals("supply")) {
             initSupplyBuyData();
-            EventBus.getDefault().post(new EventMsg(103, searchEdit));
+            EventBus.getDefault().post(new EventMsg(Contents.SEARCH_SUPPLY_DEMAND, searchEdit));
         } else if (searchMainActivity.flagPage.equals("pia")) {
-            EventBus.getDefault().post(new EventMsg(104, searchEdit));
+            EventBus.getDefault().post(new EventMsg(Contents.SEARCH_PAID_DEMAND, searchEdit));
         }
     }
 

@@ -24,6 +24,7 @@ import com.velvito.stm.util.RxRequest;
 import com.velvito.stonemall.stone.act.NewStoneDetailActivity;
 import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -144,7 +145,7 @@ public class SearchGridFragment extends Fragment  implements BaseRefreshListener
     }
 
     private void getStoneDataNew() {
-        EventBus.getDefault().post(new EventMsg(102, keyWord));
+        EventBus.getDefault().post(new EventMsg(Contents.SEARCH_STONE, keyWord));
         String urlStone = WebService.getStoneList(
                 URLEncoder.encode(keyWord),
                 URLEncoder.encode(""),

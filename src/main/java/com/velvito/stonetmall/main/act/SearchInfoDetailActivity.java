@@ -31,6 +31,7 @@ import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.ScreenUtils;
 import com.velvito.stonetmall.common.act.AbsSubActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
@@ -163,7 +164,7 @@ public class SearchInfoDetailActivity extends AbsSubActivity implements NewCompA
                     }else {
                         // The new keyword is also posted on EventBus. Both case categories post
                         // code 110.
-                        EventBus.getDefault().post(new EventMsg(102, keyWord));
+                        EventBus.getDefault().post(new EventMsg(Contents.SEARCH_STONE, keyWord));
                         if (mCompId == null) {
                             loadStoneData(SearchInfoDetailActivity.this);
                         } else {
@@ -178,7 +179,7 @@ public class SearchInfoDetailActivity extends AbsSubActivity implements NewCompA
                         loadBrandData(SearchInfoDetailActivity.this);
                     }
                 } else if (titleStr.equals("企业")) {
-                    EventBus.getDefault().post(new EventMsg(106, keyWord));
+                    EventBus.getDefault().post(new EventMsg(Contents.SEARCH_COMPANY, keyWord));
                     compData.clear();
                     if(isMarkData){
                         loadMarkCompData(SearchInfoDetailActivity.this);
@@ -186,22 +187,22 @@ public class SearchInfoDetailActivity extends AbsSubActivity implements NewCompA
                         loadCompData(SearchInfoDetailActivity.this);
                     }
                 } else if (titleStr.equals("供求信息")) {
-                    EventBus.getDefault().post(new EventMsg(103, keyWord));
+                    EventBus.getDefault().post(new EventMsg(Contents.SEARCH_SUPPLY_DEMAND, keyWord));
                     demandData.clear();
                     loadDemandData(SearchInfoDetailActivity.this);
                 } else if (titleStr.equals("市场")) {
-                    EventBus.getDefault().post(new EventMsg(109, keyWord));
+                    EventBus.getDefault().post(new EventMsg(Contents.SEARCH_MARK, keyWord));
                     if (demandData != null) {
                         demandData.clear();
                     }
                     loadMarkData(SearchInfoDetailActivity.this);
                 } else if (titleStr.equals("案例")) {
-                    EventBus.getDefault().post(new EventMsg(110, keyWord));
+                    EventBus.getDefault().post(new EventMsg(Contents.SEARCH_CASE, keyWord));
                     if (caseData != null)
                         caseData.clear();
                     loadCaseData(SearchInfoDetailActivity.this);
                 } else if (titleStr.equals("企业内案例")) {
-                    EventBus.getDefault().post(new EventMsg(110, keyWord));
+                    EventBus.getDefault().post(new EventMsg(Contents.SEARCH_CASE, keyWord));
                     if (caseData != null)
                         caseData.clear();
                     loadCompCaseData(SearchInfoDetailActivity.this);
@@ -212,7 +213,7 @@ public class SearchInfoDetailActivity extends AbsSubActivity implements NewCompA
             @Override
             public void onClick(View v) {
                 // Close posts 1003 before finishing. The back button below only finishes.
-                EventBus.getDefault().post(new EventMsg(1003));
+                EventBus.getDefault().post(new EventMsg(Contents.MSG_CLOSE_SEARCH_MAIN));
                 finish();
             }
         });

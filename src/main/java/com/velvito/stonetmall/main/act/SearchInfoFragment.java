@@ -43,6 +43,7 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.chatui.domain.SouSouListEntity;
 import com.velvito.stonetmall.chatui.utils.DateUtils;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -468,7 +469,7 @@ public class SearchInfoFragment extends Fragment {
 		final String searchText = searchMainActivity.getEditSearch().getText()
 				.toString().trim();
 		keyWord = searchText;
-		EventBus.getDefault().post(new EventMsg(101, keyWord));
+		EventBus.getDefault().post(new EventMsg(Contents.SEARCH_MAIN, keyWord));
 		// The ad request is skipped when the same trimmed text was already handled, and the stored
 		// mStoneAdvert and mStoneSecondAdvert are reused. mStoneAdvertKeyWord is set after the ad
 		// reply, on error as well, so the ad service is not asked again for that text.

@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -144,7 +145,7 @@ public class SearchInfoNewFragment extends Fragment {
     public void searchAll() {
         searchActivity.setIsLoadingAnim(true);
         String keyword = searchActivity.getEditSearch().getText().toString();
-        EventBus.getDefault().post(new EventMsg(101, keyword));
+        EventBus.getDefault().post(new EventMsg(Contents.SEARCH_MAIN, keyword));
         LocationService locationService = ((BaseDotActivity) searchActivity).locationSvc;
         String url = WebService.getSearchAllInfoByQuery(keyword, locationService.getLongitude(), locationService.getLatitude());
         mPresenter = new CommonPresenterImpl(new CommonView<String>() {

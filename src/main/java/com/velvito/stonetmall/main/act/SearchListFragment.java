@@ -27,6 +27,7 @@ import com.velvito.stonemall.comp.entity.NewCompListEntity;
 import com.velvito.stonemall.stone.act.NewStoneDetailActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.BasePageResponse;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -177,7 +178,7 @@ public class SearchListFragment extends Fragment implements BaseRefreshListener,
 
 
     private void getCompData() {
-        EventBus.getDefault().post(new EventMsg(106, keyWord));
+        EventBus.getDefault().post(new EventMsg(Contents.SEARCH_COMPANY, keyWord));
         String url = WebService.getCompanyList2(URLEncoder.encode(keyWord), "", "", URLEncoder.encode(sort_name), URLEncoder.encode(sort_other), pageIndex);
         mPresenter = new CommonPresenterImpl<>(new CommonView<String>() {
             @Override

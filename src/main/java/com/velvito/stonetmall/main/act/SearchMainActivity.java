@@ -38,6 +38,7 @@ import com.velvito.stonemall.stone.act.StoneSearchFrgment;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
 import com.velvito.stonetmall.common.app.BingoFinalHttp;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -148,7 +149,7 @@ public class SearchMainActivity extends BaseDotActivity {
                 if (StringUtil.isNotNull(homeTop)) {
                     NewTestMainFragment.isShow = true;
                 } else {
-                    EventBus.getDefault().post(new EventMsg(1069));
+                    EventBus.getDefault().post(new EventMsg(Contents.EVENT_VISIBLE_TOP_VIEW));
                 }
                 XXKeyboardUtil.hideKeyboard(editSearch);
                 finish();
@@ -976,7 +977,7 @@ public class SearchMainActivity extends BaseDotActivity {
      */
     public void onEventMainThread(EventMsg eventMsg) {
         switch (eventMsg.msg) {
-            case 1003:
+            case Contents.MSG_CLOSE_SEARCH_MAIN:
                 XXKeyboardUtil.hideKeyboard(editSearch);
                 finish();
                 break;

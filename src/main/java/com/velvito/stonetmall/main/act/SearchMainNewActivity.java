@@ -28,6 +28,7 @@ import com.velvito.stonemall.mine.act.MyMarkActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
 import com.velvito.stonetmall.common.app.BingoFinalHttp;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -298,7 +299,7 @@ public class SearchMainNewActivity extends BaseDotActivity {
                 if (StringUtil.isNotNull(homeTop)) {
                     NewTestMainFragment.isShow = true;
                 } else {
-                    EventBus.getDefault().post(new EventMsg(1069));
+                    EventBus.getDefault().post(new EventMsg(Contents.EVENT_VISIBLE_TOP_VIEW));
                 }
                 XXKeyboardUtil.hideKeyboard(editSearch);
                 finish();
@@ -440,7 +441,7 @@ public class SearchMainNewActivity extends BaseDotActivity {
      * closes the page.
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 1003) {
+        if (msg.msg == Contents.MSG_CLOSE_SEARCH_MAIN) {
             XXKeyboardUtil.hideKeyboard(editSearch);
             finish();
         }

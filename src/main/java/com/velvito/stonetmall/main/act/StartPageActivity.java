@@ -85,8 +85,8 @@ public class StartPageActivity extends Activity implements OnPermission {
 			MyApp.getInstance().getSetting().setLoginPassWord(data.getEasemobPasswd());
 			Config.sp.setIsLogin(true);
 
-			EventBus.getDefault().post(new EventMsg(1002));
-			EventBus.getDefault().post(new EventMsg(1097));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_LOGIN_STATE_CHANGED));
+			EventBus.getDefault().post(new EventMsg(Contents.REFRESH_RECOMMEND));
 
 			runOnUiThread(new Runnable() {
 				@Override
@@ -146,7 +146,7 @@ public class StartPageActivity extends Activity implements OnPermission {
 		@Override
 		public void getDataList(CtrlInfoEntity data) {
 			MyApp.getInstance().ctrlInfoEntity = data;
-			EventBus.getDefault().post(new EventMsg(1032));
+			EventBus.getDefault().post(new EventMsg(Contents.EVENT_MSG_HIDE));
 		}
 	};
 

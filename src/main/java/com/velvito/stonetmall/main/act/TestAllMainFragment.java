@@ -55,6 +55,7 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.ScreenUtils;
 import com.velvito.stonetmall.common.act.AbsMainActivity;
 import com.velvito.stonetmall.common.app.BingoFinalHttp;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -1099,7 +1100,7 @@ public class TestAllMainFragment extends Fragment implements
                         // Event 1038 is handled by this fragment itself and shows the redPointSQ
                         // dot.
                         EventBus.getDefault().post(
-                                new EventMsg(1038));
+                                new EventMsg(Contents.EVENT_NEW_BRAND_MSG));
                         break;
                     }
 
@@ -1228,7 +1229,7 @@ public class TestAllMainFragment extends Fragment implements
                         editor.putLong("brand_read_time", Long.parseLong(new SimpleDateFormat("yyyyMMddhhmmss").format(new Date())));
                         editor.apply();
                         EventBus.getDefault().post(
-                                new EventMsg(1038));
+                                new EventMsg(Contents.EVENT_NEW_BRAND_MSG));
                         break;
                     }
 

@@ -1435,21 +1435,21 @@ public class TwoFragment extends BaseFragment {
      * stops all video playback.
      */
     public void onEventMainThread(EventMsg msg) {
-        if (msg.msg == 2000) {
+        if (msg.msg == Contents.EVENT_MSG_LOCATION) {
             initData();
         }
-        if (msg.msg == 1064) {
+        if (msg.msg == Contents.EVENT_MAIN_REFRESH) {
             initData();
 
         }
-        if (msg.msg == 1073) {
+        if (msg.msg == Contents.EVENT_VIDEO_STOP) {
             JCVideoPlayer.releaseAllVideos();
         }
 
-        if (msg.msg == 1069) {
+        if (msg.msg == Contents.EVENT_VISIBLE_TOP_VIEW) {
             NewTestMainFragment.fl_all.setVisibility(View.VISIBLE);
         }
-        if (msg.msg == 1065) {
+        if (msg.msg == Contents.EVENT_MAIN_REFRESH_TOP) {
             isRefresh = true;
             initData();
         }

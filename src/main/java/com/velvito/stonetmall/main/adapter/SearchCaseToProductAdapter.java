@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -128,7 +129,7 @@ public class SearchCaseToProductAdapter extends RecyclerView.Adapter {
                         // The search key is saved before event 1096 is posted and the activity
                         // finishes. The event carries an RObject of type "case" under "data".
                         searchMainActivity.saveSearchKey("main",searchMainActivity.getEditSearch().getText().toString().trim());
-                        EventMsg eventMsg = new EventMsg(1096);
+                        EventMsg eventMsg = new EventMsg(Contents.SUPPLY_BIND);
                         Bundle bundle = new Bundle();
                         RObject object = new RObject();
                         object.setObjectType("case");

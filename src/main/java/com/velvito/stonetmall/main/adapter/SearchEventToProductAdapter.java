@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -127,7 +128,7 @@ public class SearchEventToProductAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
                 // The current search text is saved under "main" before the screen closes.
                 searchMainActivity.saveSearchKey("main",searchMainActivity.getEditSearch().getText().toString().trim());
-                EventMsg msg = new EventMsg(1096);
+                EventMsg msg = new EventMsg(Contents.SUPPLY_BIND);
                 Bundle bundle = new Bundle();
                 RObject object = new RObject();
                 object.setObjectType("event");

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvito.stonemall.brand.entity.SearchBrandEntity;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -109,7 +110,7 @@ public class SearchSupplyToProductAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 searchMainActivity.saveSearchKey("main", searchMainActivity.getEditSearch().getText().toString().trim());
-                EventMsg msg = new EventMsg(1096);
+                EventMsg msg = new EventMsg(Contents.SUPPLY_BIND);
                 Bundle bundle = new Bundle();
                 RObject object = new RObject();
                 object.setObjectType("product");

@@ -53,6 +53,7 @@ import com.velvito.stonetmall.chatui.activity.ChatActivity;
 import com.velvito.stonetmall.chatui.db.UserDao;
 import com.velvito.stonetmall.chatui.newhelper.DemoHelper;
 import com.velvito.stonetmall.chatui.newhelper.RobotUser;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
@@ -446,7 +447,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
         topRightListener();
         initTitle();
         initEditCommit();
-        EventBus.getDefault().post(new EventMsg(1037));
+        EventBus.getDefault().post(new EventMsg(Contents.EVENT_READED_SUPPLY_AND_DEMAND));
 
         buyView = View.inflate(getActivity(), R.layout.demand_info_buy, null);
         buyLayout = (LinearLayout) buyView.findViewById(R.id.demand_info_buy_container);
@@ -552,11 +553,11 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
                 @Override
                 public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                     if (isChecked) {
-                        EventBus.getDefault().post(new EventMsg(113, "on"));
+                        EventBus.getDefault().post(new EventMsg(Contents.TRANSLATION_STATUS, "on"));
                         Config.sp.setisDemandTranslation(true);
                         mAdapter.notifyDataSetChanged();
                     } else {
-                        EventBus.getDefault().post(new EventMsg(113, "off"));
+                        EventBus.getDefault().post(new EventMsg(Contents.TRANSLATION_STATUS, "off"));
                         Config.sp.setisDemandTranslation(false);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -1668,7 +1669,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
     }
 
     public void onEventMainThread(EventMsg eventMsg) {
-        if (eventMsg.msg == 1002) {
+        if (eventMsg.msg == Contents.EVENT_MSG_LOGIN_STATE_CHANGED) {
             // The account is read again from settings and passed to the adapter.
             mUserInfo = MyApp.getInstance().getSetting().readAccount();
             mAdapter.changeUserInfoData(mUserInfo);
@@ -1677,7 +1678,7 @@ public class DemandInfoFragment extends Fragment implements NewDemandInfoAdapter
         // flag is set in the share callback: 1 for WeChat Moments and 0 for WeChat friends. Other
         // platforms leave the previous value in place, so this branch reacts only while the last
         // WeChat share went to Moments.
-        if (eventMsg.msg == 1060 && 1 == flag) {
+        if (eventMsg.msg == Contents.EVENT_MSG_SHARE_SUCCESS && 1 == flag) {
             // Each stored mission id is checked on its own. "15" starts the share mission, and
             // every other id shows its own success toast. With ids "3", "15" and "7" this sends
             // one mission request and shows two toasts. An empty list does nothing.

@@ -33,6 +33,7 @@ import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonemall.stone.entity.StoneColorTypeTextureEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.VerticalBanner.VerticalBannerView;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.base.UILazyFragment;
@@ -946,7 +947,7 @@ public class MarkListFragment extends UILazyFragment {
     public void onEventMainThread(EventMsg msg) {
         // Only message 1086 is handled here, and it queries the bind status again so mMarkState
         // stays current.
-        if (msg.msg == 1086) {
+        if (msg.msg == Contents.EVENT_MARK_STATE_CHANGE) {
             getBindStoneMarketStatus();
         }
     }

@@ -23,6 +23,7 @@ import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.impl.CommonPresenterImpl;
@@ -281,7 +282,7 @@ public class CompTypeAddProductInforActivity extends AbsSubNewActivity {
 	 */
 	public void onEventMainThread(EventMsg event) {
 		Bundle bundle = event.data;
-		if (event.msg == 1080) {
+		if (event.msg == Contents.EVENT_CASE_ASSOCIATE_SELECT) {
 			ArrayList<SearchStoneEntity> stones = bundle.getParcelableArrayList("selectList");
 			mBindList.addAll(stones);
 			lists.clear();

@@ -24,6 +24,7 @@ import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -478,7 +479,7 @@ public class CompTypeEditProductActivity extends AbsSubNewActivity {
     public void onEventMainThread(EventMsg event) {
         Bundle data = event.data;
         int what = event.msg;
-        if (what == 1080) {
+        if (what == Contents.EVENT_CASE_ASSOCIATE_SELECT) {
             ArrayList<SearchStoneEntity> list = data.getParcelableArrayList("selectList");
             mBindList.addAll(list);
             for (int i = 0; i < list.size(); i++) {

@@ -28,6 +28,7 @@ import com.velvito.stonemall.mine.entity.ProvinceCity;
 import com.velvito.stonemall.mine.utils.handler.BaiduMapHandler;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.map.TdtGeoCoder;
 import com.velvito.stonetmall.common.map.TdtLatLng;
@@ -207,7 +208,7 @@ public class EnterpriseBaiduMapNewActivity extends AbsSubNewActivity {
     public void onEventMainThread(EventMsg msg) {
         // Only message 1066 is handled. Missing bundle keys fall back to "未知城市", and suffixes are
         // stripped.
-        if (msg.msg == 1066) {
+        if (msg.msg == Contents.EVENT_MSG_SELECT_CITY_MAP) {
             Bundle bundle =msg.data;
             String cityName = bundle.getString("selectCityName","未知城市");
             String provinceName = bundle.getString("matchProv","未知城市");

@@ -21,6 +21,7 @@ import com.velvito.stonemall.mine.utils.CheckRightTool;
 import com.velvito.stonemall.stone.act.NewStoneDetailActivity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.AbsSubNewActivity;
+import com.velvito.stonetmall.common.app.Contents;
 import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.entity.EventMsg;
@@ -220,7 +221,7 @@ public class MultiShopListActivity extends AbsSubNewActivity {
 
     /** 拨打电话结束后的回调，记录通话 */
     public void onEventMainThread(EventMsg msg){
-        if(msg.msg==1098){
+        if(msg.msg==Contents.CALLPHONE_RECORD2){
             Setting.isRecordTel2 = false;
             Tools.sendSmsRecord(1, msg.str);
         }
