@@ -495,7 +495,7 @@ public class SupplyDemandItemHandler {
                                    // way.
                                    boolean isCallPhoneSucceed = IntentUtil.toCallPhone(widget.getContext(), phone, false);
                                    if (isstatistics && isCallPhoneSucceed) {
-                                       Tools.sendSmsRecord(3, phone);
+                                       Tools.sendSmsRecord(Tools.SMS_SUPPLY, phone);
                                    }
                                    URLSpanNoUnderline.call(context, phone);
                                }

@@ -912,7 +912,7 @@ public class SupplyDemandChildFragment extends Fragment implements OnReloadListe
                 // carried in the event once, then disarms.
                 if (!isrecord) {
                     String number = myEvent.str;
-                    Tools.sendSmsRecord(1, number);
+                    Tools.sendSmsRecord(Tools.SMS_COMP, number);
                     isrecord = true;
                 }
                 break;

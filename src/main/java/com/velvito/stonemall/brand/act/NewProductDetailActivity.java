@@ -2360,7 +2360,7 @@ public class NewProductDetailActivity extends NewBaseDotActivity implements Base
         if (eventMsg.msg == Contents.CALLPHONE_RECORD2) {
             Setting.isRecordTel2 = false;
             // The dialog is closed after the record is sent, if it was ever created.
-            Tools.sendSmsRecord(1, eventMsg.str);
+            Tools.sendSmsRecord(Tools.SMS_COMP, eventMsg.str);
             if (callPhoneSelectDialog != null) {
                 callPhoneSelectDialog.dismiss();
             }

@@ -2120,7 +2120,7 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
         // Records only while a call placed from this screen is pending, then re-arms so each call
         // records at most one SMS.
         if (event.msg == Contents.CALL_PHONE && !isrecord) {
-            Tools.sendSmsRecord(1, event.str);
+            Tools.sendSmsRecord(Tools.SMS_COMP, event.str);
             isrecord = true;
         }
         if (event.msg == Contents.MSG_PRODUCT_REFURSH_INFO) {

@@ -127,7 +127,7 @@ public class PersonalActivity extends NewBaseDotActivity {
      */
     public void onEventMainThread(EventMsg msg) {
         if (msg.msg == Contents.CALLPHONE_RECORD2) {
-            Tools.sendSmsRecord(1, msg.str);
+            Tools.sendSmsRecord(Tools.SMS_COMP, msg.str);
         }
     }
 

@@ -292,9 +292,9 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
         // Event 111 always records type 1. When a call was started from the action sheet, isrecord
         // is false, so type 3 is also recorded once and the flag is reset.
         if (event.msg == Contents.CALL_PHONE) {
-            Tools.sendSmsRecord(1, event.str);
+            Tools.sendSmsRecord(Tools.SMS_COMP, event.str);
             if (!isrecord) {
-                Tools.sendSmsRecord(3, event.str);
+                Tools.sendSmsRecord(Tools.SMS_SUPPLY, event.str);
                 isrecord = true;
             }
 

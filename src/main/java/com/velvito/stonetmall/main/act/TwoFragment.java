@@ -1714,7 +1714,7 @@ public class TwoFragment extends BaseFragment {
                                         // Item 0 places a call, and the SMS record is sent only
                                         // when toCallPhone returns true. Item 1 opens the chat.
                                         if (IntentUtil.toCallPhone(mainActivity, contact, true)) {
-                                            Tools.sendSmsRecord(1, contact);
+                                            Tools.sendSmsRecord(Tools.SMS_COMP, contact);
                                         }
                                         break;
                                     case 1:

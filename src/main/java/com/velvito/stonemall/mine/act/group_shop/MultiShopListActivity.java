@@ -223,7 +223,7 @@ public class MultiShopListActivity extends AbsSubNewActivity {
     public void onEventMainThread(EventMsg msg){
         if(msg.msg==Contents.CALLPHONE_RECORD2){
             Setting.isRecordTel2 = false;
-            Tools.sendSmsRecord(1, msg.str);
+            Tools.sendSmsRecord(Tools.SMS_COMP, msg.str);
         }
     }
 
