@@ -1,9 +1,12 @@
 package com.velvito.stonemall.mine.act;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -144,6 +147,18 @@ public class webViewActivity extends AbsSubActivity {
             wb.clearCache(true);
             wb.addJavascriptInterface(new JsInteration(), "control");
             wb.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(post_url).getHost())) {
+                        return false;
+                    }
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
             });
 
             if (StringUtil.isNotNull(mCoupons)) {

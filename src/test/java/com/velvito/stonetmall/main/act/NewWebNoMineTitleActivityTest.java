@@ -3,6 +3,7 @@ package com.velvito.stonetmall.main.act;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,18 @@ public class NewWebNoMineTitleActivityTest {
         assertEquals("3000", Rows.str(order, "order_product_price"));
         assertEquals("0", Rows.str(order, "order_status"));
         assertEquals("0", Rows.str(server.store().find("post", "9001"), "post_top"));
+    }
+
+    @Test
+    public void couponPageOpensAnotherSitesLinkOutsideItsBridge() {
+        webViewActivity page = Robolectric.buildActivity(webViewActivity.class, new Intent(MyApp.getInstance(), webViewActivity.class)
+                .putExtra("type", 4).putExtra("post_url", "https://www.shop.example/pg/web/app/getMyCoupons.html")).setup().get();
+        WebView web = page.findViewById(R.id.wb);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.shop.example/pg/web/app/rule.html"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page.html"));
+        Intent out = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://other.example/page.html", out.getDataString());
     }
 
     @Test
