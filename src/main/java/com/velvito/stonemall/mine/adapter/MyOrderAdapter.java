@@ -120,11 +120,11 @@ public class MyOrderAdapter extends BaseAdapter {
 
     private void initContent(List<OrderItemEntity> list, LinearLayout layout)
     {
-        // A null item list returns before the layout is cleared.
-        if(list == null) return;
-
         // Reused rows still hold the previous order's goods views, so they are removed first.
         layout.removeAllViews();
+        // A null item list leaves the row without goods.
+        if(list == null) return;
+
         for(int i = 0; i < list.size(); i++)
         {
             OrderItemEntity item = list.get(i);

@@ -145,6 +145,18 @@ public class NewMyOrderActivityTest {
     }
 
     @Test
+    public void aReusedRowOfAnOrderWithoutItemsShowsNoGoods() {
+        login("501");
+        server.store().find("order", "2").remove("order_items");
+        NewMyOrderActivity activity = Robolectric.buildActivity(NewMyOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewMyOrderActivity.class)).setup().get();
+        ListView all = page(activity, 0);
+        assertTrue(waitUntil(() -> orders(all).getCount() == 3));
+        View row = orders(all).getView(1, orders(all).getView(0, null, all), all);
+        assertEquals(List.of(), texts((ViewGroup) row.findViewById(R.id.my_order_listview_content), R.id.goods_item_name));
+    }
+
+    @Test
     public void stonePageOpenedByNameShowsTheStone() {
         login("501");
         // as WXEntryActivity opens it: the stone's name, no id
