@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velvito.stonemall.mine.adapter.RecycleViewRemoveProjectCaseAdapter;
+import com.velvito.stonemall.mine.entity.MyCaseListEntity;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.act.BaseDotActivity;
 import com.velvito.stonetmall.common.view.LoadingFragment;
@@ -39,7 +40,7 @@ public class MyProjectCaseListActivity extends BaseDotActivity implements SwipeR
     private RecycleViewRemoveProjectCaseAdapter mAdapter;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter;
     private LoadingFragment loadingFragment;
-    private List<String> mProjectCaseList;
+    private List<MyCaseListEntity> mProjectCaseList;
     private View noDataView;
 
 
@@ -53,7 +54,7 @@ public class MyProjectCaseListActivity extends BaseDotActivity implements SwipeR
     }
 
     private void initView() {
-        mProjectCaseList = new ArrayList<String>();
+        mProjectCaseList = new ArrayList<MyCaseListEntity>();
         noDataView = findViewById(R.id.include);
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         ImageView iv_left_back = (ImageView) findViewById(R.id.iv_left_back);
@@ -65,6 +66,7 @@ public class MyProjectCaseListActivity extends BaseDotActivity implements SwipeR
         mRecyclerView.setText(getString(R.string.edit), getString(R.string.del));
         //监听接口
         mRecyclerView.addOnScrollListener(mOnScrollListener);
+        mAdapter = new RecycleViewRemoveProjectCaseAdapter(this, mProjectCaseList);
         // The RecyclerView is given this wrapper instead of mAdapter directly.
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mAdapter);
 

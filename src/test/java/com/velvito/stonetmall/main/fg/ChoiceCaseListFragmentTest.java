@@ -25,6 +25,7 @@ import com.velvito.server.StubServer;
 import com.velvito.stonemall.brand.act.NewProductDetailActivity;
 import com.velvito.stonemall.mine.act.CaseDetailActivity;
 import com.velvito.stonemall.mine.act.MyCaseListActivity;
+import com.velvito.stonemall.mine.act.MyProjectCaseListActivity;
 import com.velvito.stonemall.mine.act.ProjectCaseTypeActivity;
 import com.velvito.stonemall.mine.adapter.CaseDetailAdapter;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
@@ -128,6 +129,14 @@ public class ChoiceCaseListFragmentTest {
         while (shadowOf(main).getNextStartedActivity() != null) { }
         cases.getView().findViewById(R.id.iv_send).performClick();
         assertEquals(ProjectCaseTypeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void projectCaseScreenOpensWithAnEmptyList() {
+        MyProjectCaseListActivity cases = Robolectric.buildActivity(MyProjectCaseListActivity.class,
+                new Intent(MyApp.getInstance(), MyProjectCaseListActivity.class)).setup().get();
+        assertEquals("我的案例", ((TextView) cases.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(0, ((RecyclerView) cases.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
