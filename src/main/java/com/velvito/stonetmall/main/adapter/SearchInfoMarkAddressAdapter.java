@@ -114,7 +114,7 @@ public class SearchInfoMarkAddressAdapter extends BaseAdapter {
 		AllSearchMarkEntity entity = dataList.get(position);
 		changeKeywordColor(hold.title, entity.getCompany_name());
 		StringBuffer content= new StringBuffer();
-		hold.address.setText(entity.getMarket_area_unit());
+		hold.address.setText(entity.getAddress());
 		// Both size and unit must be present for the area text, otherwise 未设置 is shown.
 		if(StringUtil.isNotNull(entity.getMarket_area_size())&&StringUtil.isNotNull(entity.getMarket_area_unit())){
 			content.append("占地规模:  "+entity.getMarket_area_size()+"多"+entity.getMarket_area_unit()+", ");
