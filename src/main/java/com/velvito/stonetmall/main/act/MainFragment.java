@@ -861,7 +861,6 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
         dataList.clear();
         pageIndex = 1;
         getProductList();
-        getCatShopUrl();
     }
 
     private void initPinP() {
