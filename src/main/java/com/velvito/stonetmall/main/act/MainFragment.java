@@ -1644,6 +1644,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
         mHotSpotEntity = new ArrayList<HotSpotEntity>();
         headLinesList = new ArrayList<HeadLinesEntity>();
         newSMList = new ArrayList<DemandInfoEntity>();
+        layoutNewDemand = (LinearLayout) layoutTop.findViewById(R.id.main_top_new_demand_layout);
         brandGridView = (GridView) layoutTop.findViewById(R.id.main_top_brand_grid);// 品牌
         varietiesGridView = (GridView) layoutTop.findViewById(R.id.main_top_varieties_grid);// 品种
         brandImgList = new ArrayList<Images>();

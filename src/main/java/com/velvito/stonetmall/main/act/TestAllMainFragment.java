@@ -1337,6 +1337,7 @@ public class TestAllMainFragment extends Fragment implements
         mHotSpotEntity = new ArrayList<HotSpotEntity>();
         headLinesList = new ArrayList<HeadLinesEntity>();
         newSMList = new ArrayList<DemandInfoEntity>();
+        layoutNewDemand = (LinearLayout) layoutTop.findViewById(R.id.main_top_new_demand_layout);
 
         brandGridView = (GridView) layoutTop.findViewById(R.id.main_top_brand_grid);
         varietiesGridView = (GridView) layoutTop.findViewById(R.id.main_top_varieties_grid);
