@@ -25,6 +25,7 @@ import com.velvito.server.Rows;
 import com.velvito.server.StubServer;
 import com.velvito.stm.entity.SupplyDemandType;
 import com.velvito.stonemall.mine.act.SelectSupplyTypeActivity;
+import com.velvito.stonemall.mine.adapter.HorizonLabelAdapter;
 import com.velvito.stonemall.mine.utils.widget.ScrollHorizonLabel;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The supply/demand tab shows the server's posts by kind; a post is liked, collected and commented. */
@@ -188,5 +190,16 @@ public class SupplyDemandFragmentTest {
         tab.getView().findViewById(R.id.iv_add).performClick();
         assertEquals(SelectSupplyTypeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Labels given after the first layout are measured again, so the last new one can be centred. */
+    @Test
+    public void labelsGivenAfterLayoutCanBeCentred() {
+        SupplyDemandFragment tab = openSupplyDemandTab();
+        ScrollHorizonLabel labels = tab.getView().findViewById(R.id.horizon_label);
+        assertTrue(waitUntil(() -> labels.getWidth() > 0));
+        labels.setAdapter(new HorizonLabelAdapter(tab.getContext(), new ArrayList<>(List.of("1", "2", "3", "4", "5", "6"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        labels.smoothScrollToCenter(5);
     }
 }

@@ -148,6 +148,7 @@ public class HorizonLabel extends HorizontalScrollView {
      */
     public void setAdapter(HorizonAdapter adapter) {
         this.adapter = adapter;
+        screenWidth = 0;
         createItemViews();
     }
 
