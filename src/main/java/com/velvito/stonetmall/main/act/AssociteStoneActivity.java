@@ -173,7 +173,7 @@ public class AssociteStoneActivity extends AbsSubNewActivity {
                 SearchStoneEntity entity = new SearchStoneEntity();
                 entity.setStoneName(data.get(i).getStone_name());
                 entity.setStoneImage(data.get(i).getStone_image());
-                entity.setStoneId(i + "");
+                entity.setStoneId(data.get(i).getStone_id());
                 moreDataList.add(entity);
             }
             KLog.e("LZP","dataORmoredata"+(moreDataList.size()+":::"+dataList.size()));

@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.velvito.server.Actions;
 import com.velvito.server.StubServer;
 import com.velvito.stonemall.brand.act.EditProductTxtActivity;
 import com.velvito.stonemall.brand.act.NewProductDetailActivity;
@@ -210,6 +211,30 @@ public class ProductReleaseActivityTest {
         assertTrue(JobTestSupport.waitUntil(() -> stones.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE));
         stones.navFragment.rightNavBtn.performClick();
         assertFalse(stones.isFinishing());
+    }
+
+    private Bundle savedStone;
+
+    public void onEventMainThread(EventMsg msg) {
+        if (msg.msg == 1005) savedStone = msg.data;
+    }
+
+    @Test
+    public void savingAMainStoneHandsBackItsId() {
+        company("1");
+        server.store().insert("companyStone", Actions.obj("id", "cs1", "company_id", "12", "stone_id", "s5",
+                "stone_name", "山西黑", "stone_image", ""));
+        ProductReleaseActivity a = Robolectric.buildActivity(ProductReleaseActivity.class,
+                new Intent(MyApp.getInstance(), ProductReleaseActivity.class)).setup().get();
+        a.findViewById(R.id.pr_stone_layout).performClick();
+        AssociteStoneActivity stones = Robolectric.buildActivity(AssociteStoneActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        assertTrue(JobTestSupport.waitUntil(() -> AssociteStoneActivity.getMoreDataList(stones).size() == 1));
+        EventBus.getDefault().register(this);
+        stones.navFragment.rightNavBtn.performClick();
+        EventBus.getDefault().unregister(this);
+        assertEquals("s5", savedStone.getString("id"));
+        assertEquals("山西黑", ((TextView) a.findViewById(R.id.pr_stone_txt)).getText().toString());
     }
 
     @Test
