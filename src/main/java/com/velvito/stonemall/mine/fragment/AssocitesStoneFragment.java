@@ -463,8 +463,8 @@ public class AssocitesStoneFragment extends Fragment {
                 removedIndex = i;
                 toplist.remove(i);
             }
-            if (i > removedIndex) {
-                toplist.get(i).setTopNumber(i - 1);
+            if (removedIndex >= 0 && i < toplist.size()) {
+                toplist.get(i).setTopNumber(toplist.get(i).getTopNumber() - 1);
             }
         }
     }

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvito.server.Store;
 import com.velvito.server.StubServer;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
+import com.velvito.stonemall.mine.fragment.AssocitesStoneFragment;
+import com.velvito.stonemall.stone.entity.SearchStoneEntity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
@@ -120,5 +122,21 @@ public class NewAssocitesStoneActivityTest {
         assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() == 1));
         assertEquals("雅士白", name(grid, 0));
         assertNull(server.store().find("companyStone", "cs1"));
+    }
+
+    /** Taking a stone off the top list moves those after it up one rank and leaves those before it. */
+    @Test
+    public void editTopListRenumbersOnlyTheStonesAfterIt() {
+        AssocitesStoneFragment stones = new AssocitesStoneFragment("88");
+        for (String name : new String[]{"芝麻白", "雅士白", "黑金沙"}) {
+            SearchStoneEntity top = new SearchStoneEntity();
+            top.setStoneName(name);
+            top.setTopNumber(stones.toplist.size() + 1);
+            stones.toplist.add(top);
+        }
+        stones.editTopList("雅士白");
+        assertEquals(2, stones.toplist.size());
+        assertEquals(1, stones.toplist.get(0).getTopNumber());
+        assertEquals(2, stones.toplist.get(1).getTopNumber());
     }
 }
