@@ -137,6 +137,9 @@ public class CropAgainActivity extends Activity {
      * @param progress  progress=亮度光亮度
      */
     private void changeLight(ImageView imageView, int progress) {
+        if (srcBitmap == null) {
+            return;
+        }
         // Each call allocates width*height*4 bytes. A 3000x2000 image takes 24,000,000 bytes per
         // slider change.
         Bitmap bitmap = Bitmap.createBitmap(imgWidth, imgHeight,
@@ -249,17 +252,21 @@ public class CropAgainActivity extends Activity {
             } catch (Exception e) {
                 setResultException(e);
                 finish();
+                return;
             }
         } else {
             setResultException(new NullPointerException("Both input and output Uri must be specified"));
             finish();
+            return;
         }
 
         // BitmapFactory.decodeFile reads the file at this path. The source bitmap fixes the canvas
         // size that brightness changes draw into.
         srcBitmap = BitmapFactory.decodeFile(mOldCropImagePath);
-        imgHeight = srcBitmap.getHeight();
-        imgWidth = srcBitmap.getWidth();
+        if (srcBitmap != null) {
+            imgHeight = srcBitmap.getHeight();
+            imgWidth = srcBitmap.getWidth();
+        }
 
         if (intent.getBooleanExtra("com.kevin.crop.AspectRatioSet", false)) {
             float x = intent.getFloatExtra("com.kevin.crop.AspectRatioX", 0);
