@@ -143,10 +143,9 @@ public class FinishedProductActivity extends NewBaseDotActivity {
         adapter.setOnReloadListener(new OnReloadListener() {
             @Override
             public void onReload() {
-                // Position list.size() is the row just past the last item, where the load state is
-                // shown.
+                // Position list.size() - 1 is the last row, where the load state is shown.
                 adapter.setLoadState(LoadState.LOADING);
-                adapter.notifyItemChanged(list.size());
+                adapter.notifyItemChanged(list.size() - 1);
                 getData(currentPage + 1);
             }
         });
@@ -231,7 +230,7 @@ public class FinishedProductActivity extends NewBaseDotActivity {
                 // The footer switches to LOAD_FAILED, whose reload hook asks for currentPage + 1
                 // again.
                 adapter.setLoadState(LoadState.LOAD_FAILED);
-                adapter.notifyItemChanged(list.size());
+                adapter.notifyItemChanged(list.size() - 1);
                 refreshLayout.finishRefresh();
             }
         });

@@ -3,8 +3,10 @@ package com.velvito.stm.util.handler;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,14 +18,20 @@ import com.velvito.server.StubServer;
 import com.velvito.stm.view.act.FinishedProductActivity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.api.API;
 import com.velvito.stonetmall.common.app.MyApp;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
 
 /** The finished products' paging: they come twenty a page, two in a row, the footer telling if more pages exist. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +70,21 @@ public class FinishedProductListHandlerTest {
         assertEquals("台面20", ((TextView) JobTestSupport.row(rows, 9).findViewById(R.id.tv_2)).getText().toString());
         assertEquals(R.id.ll_loading, footer(rows));
 
-        // Pulled up: page 2 brings the last five; the footer says the end.
+        // Pulled up with the network gone: the footer on screen turns to the failed one.
         XXPullUpLoadMoreRecyclerView.OnPullUpLoadMoreListener more =
                 ReflectionHelpers.getField(rows, "onPullUpLoadMoreListener");
+        rows.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        DefaultHttpClient client = (DefaultHttpClient) API.getInstance().fh.getHttpClient();
+        HttpRequestInterceptor offline = (request, context) -> { throw new IOException("offline"); };
+        client.addRequestInterceptor(offline);
+        more.onPullUpLoadMore();
+        JobTestSupport.settle();
+        client.removeRequestInterceptorByClass(offline.getClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.ll_load_failed).getVisibility());
+
+        // Pulled up again: page 2 brings the last five; the footer says the end.
         more.onPullUpLoadMore();
         assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() == 14));
         assertEquals("台面25", ((TextView) JobTestSupport.row(rows, 12).findViewById(R.id.tv_1)).getText().toString());
