@@ -257,6 +257,7 @@ public class StoneSearchFrgment extends Fragment {
                 // The list is cleared and the page goes back to 1 before the new request, so the
                 // result replaces the old filter's rows instead of being appended to them.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 if (position < classPopData.size()) {
                     PopWindowEntity bean = classPopData
@@ -295,6 +296,7 @@ public class StoneSearchFrgment extends Fragment {
                                     View view, int position, long id) {
                 selectColorPopWin.dismiss();
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 if (position < colorPopData.size()) {
                     PopWindowEntity bean = colorPopData
@@ -330,6 +332,7 @@ public class StoneSearchFrgment extends Fragment {
                                     View view, int position, long id) {
                 selectTexturePopWin.dismiss();
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 if (position < txturePopData.size()) {
                     PopWindowEntity bean = txturePopData
@@ -423,6 +426,7 @@ public class StoneSearchFrgment extends Fragment {
                 // page 1 with an empty list.
                 gridView.stopRefresh();
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 texture = "";
                 type = "";
                 color = "";
@@ -528,6 +532,7 @@ public class StoneSearchFrgment extends Fragment {
             public void refurshInterface() {
                 // Clears the rows and requests page 1 again with the current filters.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 reloadStoneData();
 

@@ -30,6 +30,7 @@ import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
+import com.velvito.stonetmall.common.util.pulllist.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -203,7 +204,13 @@ public class SearchMainActivityTest {
         top(stones).getView().findViewById(R.id.common_pop_layout_2).performClick();
         GridView colours = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_gridview);
         colours.performItemClick(null, 2, 2);
+        // The emptied list is told at once, not when the answer comes; so is it on a pull to refresh.
+        ListView grid = top(stones).getView().findViewById(R.id.stone_info_gridview);
+        assertEquals(grid.getAdapter().getCount(), grid.getCount());
         assertTrue(waitUntil(() -> stones(stones).getCount() == 1 && stone(stones, 0, R.id.stone_item_txt).equals("山西白")));
+        ReflectionHelpers.<XListView.IXListViewListener>getField(grid, "mListViewListener").onRefresh();
+        assertEquals(grid.getAdapter().getCount(), grid.getCount());
+        settle();
 
         // Companies: page 2 of a word, then a sort from the bar: the sorted page 1.
         SearchMainActivity comps = companiesOnPageTwo();
