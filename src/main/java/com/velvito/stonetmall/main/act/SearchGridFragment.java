@@ -297,8 +297,9 @@ public class SearchGridFragment extends Fragment  implements BaseRefreshListener
     }
 
     /**
-     * Undoes the increment from loadMore when a response carries no data, so the next load asks
-     * for the same page again. It never goes below 1, so page 3 drops to 2 and page 1 stays at 1.
+     * Undoes the increment from loadMore when a response carries no data or the request fails, so
+     * the next load asks for the same page again. It never goes below 1, so page 3 drops to 2 and
+     * page 1 stays at 1.
      */
     public void setMinPageIndex(){
         pageIndex = Math.max(pageIndex - 1, 1);
@@ -317,7 +318,7 @@ public class SearchGridFragment extends Fragment  implements BaseRefreshListener
 
     /**
      * A failure on page 1 swaps the grid for a tap-to-retry message. A failure on a later page
-     * only shows a toast, so the items already loaded stay on screen.
+     * shows a toast, so the items already loaded stay on screen, and steps the page back.
      */
     private void onError() {
         onPullFinish();
@@ -325,5 +326,6 @@ public class SearchGridFragment extends Fragment  implements BaseRefreshListener
             noDataView("请求失败,点击重试");
         else
             ToastUtils.showShort("请求失败,请重试");
+        setMinPageIndex();
     }
 }

@@ -18,19 +18,24 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.velvito.server.Actions;
 import com.velvito.server.StubServer;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
+import com.velvito.stonetmall.common.api.API;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.main.entity.SearchHistoryEntity;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.List;
 
 /** The global search over the server's records: result tabs, the all-results page, a tab's list, history, no result. */
@@ -159,6 +164,40 @@ public class SearchMainNewActivityTest {
         act.findViewById(R.id.nav_delete1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(act, SearchHistoryNewFragment.class) != null && shown(act, SearchHistoryNewFragment.class).isVisible());
+    }
+
+    /** Runs the step with the network gone, each request it makes failing, until the answers are handled. */
+    private static void offline(Runnable step) {
+        DefaultHttpClient client = (DefaultHttpClient) API.getInstance().fh.getHttpClient();
+        HttpRequestInterceptor gone = (request, context) -> { throw new IOException("offline"); };
+        client.addRequestInterceptor(gone);
+        step.run();
+        JobTestSupport.settle();
+        client.removeRequestInterceptorByClass(gone.getClass());
+    }
+
+    @Test
+    public void aNextPageThatFailedComesOnTheNextPull() {
+        for (int i = 0; i < 20; i++) {
+            server.store().insert("stone", Actions.obj("stone_name", "大理石" + i, "stone_type", "大理石"));
+        }
+        MyApp.getInstance().savePolicyVerified();
+        Intent intent = new Intent(MyApp.getInstance(), SearchMainNewActivity.class);
+        intent.putExtra("flagPage", "main");
+        SearchMainNewActivity act = Robolectric.buildActivity(SearchMainNewActivity.class, intent).setup().get();
+        type(act.getEditSearch(), "大理石");
+        assertTrue(waitUntil(() -> shown(act, SearchAllFragment.class) != null && tabs(act).getTabCount() == 2));
+
+        // The stone tab: page 2 fails with the network gone, the next pull brings it.
+        tabs(act).getTabAt(1).select();
+        assertTrue(waitUntil(() -> shown(act, SearchGridFragment.class) != null
+                && ((RecyclerView) shown(act, SearchGridFragment.class).getView().findViewById(R.id.rl_search_item)).getAdapter().getItemCount() == 15));
+        SearchGridFragment stones = shown(act, SearchGridFragment.class);
+        RecyclerView grid = stones.getView().findViewById(R.id.rl_search_item);
+        JobTestSupport.settle();
+        offline(stones::loadMore);
+        stones.loadMore();
+        assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() == 20));
     }
 
     private static boolean showsText(View view, String text) {
