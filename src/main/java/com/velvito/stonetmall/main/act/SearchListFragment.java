@@ -158,8 +158,8 @@ public class SearchListFragment extends Fragment implements BaseRefreshListener,
     public void loadMore() {
         onPullFinish();
         searchActivity.setIsLoadingAnim(true);
-        // Moved forward before the request; setMinPageIndex moves it back if the response can't be
-        // parsed.
+        // Moved forward before the request; setMinPageIndex moves it back if the request fails or
+        // the response can't be parsed.
         pageIndex++;
         request();
     }
@@ -289,11 +289,12 @@ public class SearchListFragment extends Fragment implements BaseRefreshListener,
     private void onError() {
         onPullFinish();
         // On the first page the list has nothing to show, so the full retry view appears. Later
-        // pages only show a toast and keep the rows already loaded.
+        // pages show a toast, keep the rows already loaded and step the page back.
         if (pageIndex == 1) {
             noDataView("请求失败,点击重试");
         } else {
             ToastUtils.showShort("请求失败,请重试");
+            setMinPageIndex();
         }
     }
 

@@ -181,12 +181,16 @@ public class SearchMainNewActivityTest {
         for (int i = 0; i < 20; i++) {
             server.store().insert("stone", Actions.obj("stone_name", "大理石" + i, "stone_type", "大理石"));
         }
+        for (int i = 0; i < 12; i++) {
+            server.store().insert("company", Actions.obj("company_name", "大理石材" + i, "company_level", "1",
+                    "company_licence_ok", "1", "company_status", "0"));
+        }
         MyApp.getInstance().savePolicyVerified();
         Intent intent = new Intent(MyApp.getInstance(), SearchMainNewActivity.class);
         intent.putExtra("flagPage", "main");
         SearchMainNewActivity act = Robolectric.buildActivity(SearchMainNewActivity.class, intent).setup().get();
         type(act.getEditSearch(), "大理石");
-        assertTrue(waitUntil(() -> shown(act, SearchAllFragment.class) != null && tabs(act).getTabCount() == 2));
+        assertTrue(waitUntil(() -> shown(act, SearchAllFragment.class) != null && tabs(act).getTabCount() == 3));
 
         // The stone tab: page 2 fails with the network gone, the next pull brings it.
         tabs(act).getTabAt(1).select();
@@ -198,6 +202,17 @@ public class SearchMainNewActivityTest {
         offline(stones::loadMore);
         stones.loadMore();
         assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() == 20));
+
+        // The company tab: the same; page 2 brings the last two and the end footer.
+        tabs(act).getTabAt(2).select();
+        assertTrue(waitUntil(() -> shown(act, SearchListFragment.class) != null
+                && ((RecyclerView) shown(act, SearchListFragment.class).getView().findViewById(R.id.rl_search_item)).getAdapter().getItemCount() == 10));
+        SearchListFragment companies = shown(act, SearchListFragment.class);
+        RecyclerView list = companies.getView().findViewById(R.id.rl_search_item);
+        JobTestSupport.settle();
+        offline(companies::loadMore);
+        companies.loadMore();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 13));
     }
 
     private static boolean showsText(View view, String text) {
