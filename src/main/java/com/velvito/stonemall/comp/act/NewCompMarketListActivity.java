@@ -72,7 +72,9 @@ public class NewCompMarketListActivity extends NewBaseDotActivity {
             @Override
             public void getDataList(String listData) {
                 refreshLayout.finishRefresh();
+                rlv_content.loadFinished();
                 if (listData != null) {
+                    currentPage = page;
                     // The list is cleared only for page 1, so a pull-to-refresh never duplicates
                     // rows. Because clearing happens before parsing, a page-1 response with null
                     // rows leaves the list empty.
@@ -84,6 +86,7 @@ public class NewCompMarketListActivity extends NewBaseDotActivity {
                     if (basePageResponse.getRows() != null) {
                         markList.addAll(basePageResponse.getRows());
                     }
+                    rlv_content.setCanLoadMore(markList.size() < basePageResponse.getTotal());
                     // The whole list is redrawn because page 1 may have replaced every row.
                     markAdapter.notifyDataSetChanged();
                 }
@@ -117,6 +120,12 @@ public class NewCompMarketListActivity extends NewBaseDotActivity {
         rlv_content.setLayoutManager(new InconsistencyLayoutManager(context,
                 InconsistencyLayoutManager.VERTICAL, false));
         ((SimpleItemAnimator) rlv_content.getItemAnimator()).setSupportsChangeAnimations(false);
+        rlv_content.setOnPullUpLoadMoreListener(new XXPullUpLoadMoreRecyclerView.OnPullUpLoadMoreListener() {
+            @Override
+            public void onPullUpLoadMore() {
+                getMarketActionList(currentPage + 1);
+            }
+        });
 
         // Glide image loads are paused while the list is dragged or flinging and resumed once it
         // is idle.

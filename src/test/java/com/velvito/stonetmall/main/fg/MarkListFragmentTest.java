@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvito.server.Actions;
 import com.velvito.server.Rows;
 import com.velvito.server.StubServer;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
+import com.velvito.stonemall.comp.act.NewCompMarketListActivity;
 import com.velvito.stonemall.mine.act.MyMarkActivity;
 import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.JobTestSupport;
@@ -31,7 +33,7 @@ import com.velvito.stonetmall.main.act.MainActivity;
 import com.velvito.stonetmall.main.act.SearchMainActivity;
 import com.velvito.stonetmall.utils.SPConfig;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +41,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
-/** The stone markets of the home tab: the list by area and distance, a market's home, the "my market" entry. */
+/** The stone markets of the home tab: the list by area and distance, a market's home, the "my market" entry; a company's markets. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkListFragmentTest {
 
     private static StubServer server;
 
-    @BeforeClass
-    public static void server() {
+    @Before
+    public void server() {
         server = JobTestSupport.serve("MarkListFragmentTest.json");
     }
 
@@ -140,5 +143,27 @@ public class MarkListFragmentTest {
             ViewGroup rows = search.findViewById(R.id.search_info_container);
             return rows != null && rows.getChildCount() > 0 && texts(rows, R.id.search_info_listview_stone_name).contains("白玉兰");
         }));
+    }
+
+    @Test
+    public void aCompanysMarketsComeTenAPageAsTheListIsScrolledDown() {
+        // A company in twelve markets: the list that a stone's seller row opens.
+        StringBuilder ids = new StringBuilder("61");
+        for (int i = 0; i < 11; i++) {
+            server.store().insert("stoneMarket", Actions.obj("market_id", "7" + i, "company_id", "70" + i, "company_name", "石材城" + i,
+                    "company_level", "0", "company_licence_ok", "0"));
+            ids.append(",7").append(i);
+        }
+        MyApp.getInstance().savePolicyVerified();
+        NewCompMarketListActivity act = Robolectric.buildActivity(NewCompMarketListActivity.class,
+                new Intent(MyApp.getInstance(), NewCompMarketListActivity.class).putExtra("market_id", ids.toString())).setup().get();
+        RecyclerView rows = act.findViewById(R.id.rlv_content);
+        assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() == 10));
+        settle();
+        // Scrolled to the bottom: the last two markets.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rows.scrollBy(0, 20000);
+        assertTrue(waitUntil(() -> rows.getAdapter().getItemCount() == 12));
+        assertEquals("石材城10", texts(rows.getAdapter(), rows, R.id.tv_commpany_name).get(11));
     }
 }
