@@ -24,11 +24,13 @@ import com.velvito.stonetmall.common.util.GsonUtils;
 
 import net.tsz.afinal.FinalHttp;
 
+import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.file.Path;
@@ -179,6 +181,16 @@ public final class JobTestSupport {
     public static void release() {
         release.countDown();
         release = null;
+    }
+
+    /** Runs the step with the network gone, each request it makes failing, until the answers are handled. */
+    public static void offline(Runnable step) {
+        DefaultHttpClient client = (DefaultHttpClient) API.getInstance().fh.getHttpClient();
+        HttpRequestInterceptor gone = (request, context) -> { throw new IOException("offline"); };
+        client.addRequestInterceptor(gone);
+        step.run();
+        settle();
+        client.removeRequestInterceptorByClass(gone.getClass());
     }
 
     /**

@@ -18,11 +18,8 @@ import com.velvito.server.StubServer;
 import com.velvito.stm.view.act.FinishedProductActivity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
-import com.velvito.stonetmall.common.api.API;
 import com.velvito.stonetmall.common.app.MyApp;
 
-import org.apache.http.HttpRequestInterceptor;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.time.Duration;
 
 /** The finished products' paging: they come twenty a page, two in a row, the footer telling if more pages exist. */
@@ -75,12 +71,7 @@ public class FinishedProductListHandlerTest {
                 ReflectionHelpers.getField(rows, "onPullUpLoadMoreListener");
         rows.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        DefaultHttpClient client = (DefaultHttpClient) API.getInstance().fh.getHttpClient();
-        HttpRequestInterceptor offline = (request, context) -> { throw new IOException("offline"); };
-        client.addRequestInterceptor(offline);
-        more.onPullUpLoadMore();
-        JobTestSupport.settle();
-        client.removeRequestInterceptorByClass(offline.getClass());
+        JobTestSupport.offline(more::onPullUpLoadMore);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.ll_load_failed).getVisibility());
 

@@ -23,19 +23,15 @@ import com.velvito.server.StubServer;
 import com.velvito.stonemall.comp.act.NewCompDetailsActivity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
-import com.velvito.stonetmall.common.api.API;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.main.entity.SearchHistoryEntity;
 
-import org.apache.http.HttpRequestInterceptor;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.List;
 
 /** The global search over the server's records: result tabs, the all-results page, a tab's list, history, no result. */
@@ -166,16 +162,6 @@ public class SearchMainNewActivityTest {
         assertTrue(shown(act, SearchHistoryNewFragment.class) != null && shown(act, SearchHistoryNewFragment.class).isVisible());
     }
 
-    /** Runs the step with the network gone, each request it makes failing, until the answers are handled. */
-    private static void offline(Runnable step) {
-        DefaultHttpClient client = (DefaultHttpClient) API.getInstance().fh.getHttpClient();
-        HttpRequestInterceptor gone = (request, context) -> { throw new IOException("offline"); };
-        client.addRequestInterceptor(gone);
-        step.run();
-        JobTestSupport.settle();
-        client.removeRequestInterceptorByClass(gone.getClass());
-    }
-
     @Test
     public void aNextPageThatFailedComesOnTheNextPull() {
         for (int i = 0; i < 20; i++) {
@@ -199,7 +185,7 @@ public class SearchMainNewActivityTest {
         SearchGridFragment stones = shown(act, SearchGridFragment.class);
         RecyclerView grid = stones.getView().findViewById(R.id.rl_search_item);
         JobTestSupport.settle();
-        offline(stones::loadMore);
+        JobTestSupport.offline(stones::loadMore);
         stones.loadMore();
         assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() == 20));
 
@@ -210,7 +196,7 @@ public class SearchMainNewActivityTest {
         SearchListFragment companies = shown(act, SearchListFragment.class);
         RecyclerView list = companies.getView().findViewById(R.id.rl_search_item);
         JobTestSupport.settle();
-        offline(companies::loadMore);
+        JobTestSupport.offline(companies::loadMore);
         companies.loadMore();
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 13));
     }
