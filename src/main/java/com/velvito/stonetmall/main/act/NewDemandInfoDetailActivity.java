@@ -816,10 +816,12 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
                 List<Images> imagesList = new ArrayList<>();
                 Images i = new Images();
                 i.setImgURL("" + demandDetailEntity.getPost_image());
-                imagesList.add(i);
-                // The viewer list always starts with post_image and then adds post_images, so the
-                // grid position indexes this list.
-                if (demandDetailEntity.getPost_images().length != 0) {
+                // The viewer list holds post_image, when set, and then post_images, as the grid
+                // does, so the grid position indexes this list.
+                if (StringUtil.isNotNull(demandDetailEntity.getPost_image())) {
+                    imagesList.add(i);
+                }
+                if (demandDetailEntity.getPost_images() != null && demandDetailEntity.getPost_images().length != 0) {
                     for (int j = 0; j < demandDetailEntity.getPost_images().length; j++) {
                         Images im = new Images();
                         im.setImgURL("" + demandDetailEntity.getPost_images()[j]);

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.velvito.stm.util.IntentUtil;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.main.entity.Images;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** A post's detail and replies from the server; reply, like, collect, call the poster, delete one's own post. */
@@ -137,6 +140,20 @@ public class NewDemandInfoDetailActivityTest {
         waitForToast("删除供求成功");
         assertTrue(mine.isFinishing());
         assertNull(server.store().find("post", "305"));
+    }
+
+    @Test
+    public void aTappedGridImageOpensItselfWhenThePostHasNoMainImage() {
+        MyApp.getInstance().savePolicyVerified();
+        NewDemandInfoDetailActivity act = open("306");
+        GridView grid = act.findViewById(R.id.gv_photo);
+        assertTrue(waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImagesDialog viewer = (ImagesDialog) act.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("2/2", ((TextView) viewer.getView().findViewById(R.id.num)).getText().toString());
+        ArrayList<Images> images = viewer.getArguments().getParcelableArrayList("images");
+        assertEquals("/img/p2.jpg", images.get(viewer.getArguments().getInt("position")).getImgURL());
     }
 
     @Test
