@@ -872,10 +872,7 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
         }
 
 
-        // The phone highlight is applied only when post_relates is non-null.
-        if (demandDetailEntity.getPost_relates() != null) {
-            Config.setTextHighLightWithPhone(this, mContentTxt, demandDetailEntity.getPost_content(), demandDetailEntity.getCompany_id(), isTop);
-        }
+        Config.setTextHighLightWithPhone(this, mContentTxt, demandDetailEntity.getPost_content(), demandDetailEntity.getCompany_id(), isTop);
 
         // Must run after the content text is set, because it rewrites the spans already in that
         // text.
