@@ -890,7 +890,10 @@ public class NewDemandInfoAdapter extends BaseAdapter implements TitlePopup.OnIt
 
 			// The praise and collect flags are kept by row position. initPopup and the network
 			// callbacks read them through pop_position. clearPriseList empties both lists.
-			isCollect_list.add(position, false);// 初始化收藏列表
+			while (isCollect_list.size() <= position) {
+				isCollect_list.add(false);
+			}
+			isCollect_list.set(position, false);// 初始化收藏列表
 
 			try {
 				// A row counts as collected when its post_id equals any id in mCollectList.
@@ -905,7 +908,10 @@ public class NewDemandInfoAdapter extends BaseAdapter implements TitlePopup.OnIt
 			} catch (Exception e) {
 			}
 
-			isPraise_list.add(position, false);// 初始化点赞列表
+			while (isPraise_list.size() <= position) {
+				isPraise_list.add(false);
+			}
+			isPraise_list.set(position, false);// 初始化点赞列表
 			String tv_praise = "  ";
 
 
