@@ -37,6 +37,7 @@ public class StoneInfoAdapter extends BaseAdapter {
     private String colorString;
     private String compId;
     private boolean isfirst = false;
+    private int sameGroupRow = -1;
     private View.OnClickListener onClickListener1;
     private View.OnClickListener onClickListener2;
     private boolean showOtherGroup = true;
@@ -223,12 +224,14 @@ public class StoneInfoAdapter extends BaseAdapter {
         // stone has an id or a name.
         hold.leftImageView.setOnClickListener(onClickListener1);
         // isfirst is a one-shot flag across binds. The first row whose left stone belongs to a
-        // company other than compId shows the same-group layout and sets the flag. Later rows then
-        // hide it until setIsfirst(false). With compId null, the layout never shows.
+        // company other than compId shows the same-group layout, sets the flag and is kept in
+        // sameGroupRow, so it shows the layout again when rebound. Other rows then hide it until
+        // setIsfirst(false). With compId null, the layout never shows.
         if (showOtherGroup) {
             String SavedOtherCompId = compId;
-            if (SavedOtherCompId != null && !isfirst && !SavedOtherCompId.equals(leftStone.getCompanyId())) {
+            if (SavedOtherCompId != null && (!isfirst || p == sameGroupRow) && !SavedOtherCompId.equals(leftStone.getCompanyId())) {
                 isfirst = true;
+                sameGroupRow = p;
                 hold.sameGroupLayout.setVisibility(View.VISIBLE);
 
             } else {
