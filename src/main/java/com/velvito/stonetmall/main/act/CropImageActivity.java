@@ -20,6 +20,7 @@ import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.util.BitmapsUtil;
 import com.velvito.stonetmall.common.util.FileUtil;
 import com.velvito.stonetmall.common.util.HsitException;
+import com.velvito.stonetmall.common.util.StringUtil;
 import com.velvito.stonetmall.common.view.NewLoadingDialog;
 import com.velvito.stonetmall.utils.ImageUtils;
 
@@ -64,7 +65,8 @@ public class CropImageActivity extends FragmentActivity {
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Disabled before the thread starts so a second tap cannot launch a second write.
+				// Disabled before the thread starts so a second tap cannot launch a second write. A
+				// failed write enables it again.
 				saveBtn.setEnabled(false);
 				mLoadDialog.show();
 				new Thread(new Runnable() {
@@ -84,7 +86,14 @@ public class CropImageActivity extends FragmentActivity {
 							mLoadDialog.dismiss();
 							finish();
 						} catch (Exception e) {
-							HsitException.getInstance().dealException(e);
+							StringUtil.showToast("照片处理失败：" + HsitException.getInstance().dealException(e));
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mLoadDialog.dismiss();
+									saveBtn.setEnabled(true);
+								}
+							});
 						}
 					}
 				}).start();

@@ -1,6 +1,7 @@
 package com.velvito.stonetmall.main.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.app.Setting;
 import com.velvito.stonetmall.common.entity.EventMsg;
 
 import org.junit.BeforeClass;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,5 +127,24 @@ public class ImageRecognitionActivityTest {
         // a finished re-crop (event 1084) closes this screen
         EventBus.getDefault().post(new EventMsg(1084));
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void aCropThatCannotBeWrittenGivesTheScreenBack() throws Exception {
+        MyApp.getInstance().savePolicyVerified();
+        // a file where the crop folder belongs: no cropped photo can be written
+        new File(Setting.DIR_IMAGE).mkdirs();
+        assertTrue(new File(Setting.DIR_IMAGE, "crop").createNewFile());
+
+        // the picture crop: the error is told, the dialog goes and save can be tapped again
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
+                new Intent(MyApp.getInstance(), CropImageActivity.class).putExtra("cropImagePath", png("logo.png").getPath()))
+                .setup().get();
+        View save = crop.findViewById(R.id.save_btn);
+        save.performClick();
+        JobTestSupport.waitForToast("照片处理失败：文件不存在");
+        assertTrue(JobTestSupport.waitUntil(save::isEnabled));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(crop.isFinishing());
     }
 }
