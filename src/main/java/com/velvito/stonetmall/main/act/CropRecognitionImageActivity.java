@@ -21,6 +21,7 @@ import com.velvito.stonetmall.common.entity.EventMsg;
 import com.velvito.stonetmall.common.util.BitmapsUtil;
 import com.velvito.stonetmall.common.util.FileUtil;
 import com.velvito.stonetmall.common.util.HsitException;
+import com.velvito.stonetmall.common.util.StringUtil;
 import com.velvito.stonetmall.common.view.NewLoadingDialog;
 
 import de.greenrobot.event.EventBus;
@@ -105,8 +106,8 @@ public class CropRecognitionImageActivity extends FragmentActivity {
 		mTvPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Disabled so repeated taps cannot start more write threads. Nothing here enables
-				// it again.
+				// Disabled so repeated taps cannot start more write threads. A failed write
+				// enables it again.
 				mTvPhoto.setEnabled(false);
 				//识别
 				intentData();
@@ -121,8 +122,7 @@ public class CropRecognitionImageActivity extends FragmentActivity {
 			public void run() {
 				try {
 					// Output is DIR_IMAGE + "/crop" + "/name". A path without "/" makes
-					// substring(-1) throw, which goes to the catch block and leaves the dialog
-					// showing.
+					// substring(-1) throw, which goes to the catch block like a failed write.
 					int position = getIntent().getStringExtra("cropImagePath").lastIndexOf("/");
 					String path = MyApp.getInstance().getSetting().DIR_IMAGE + "/crop" + getIntent().getStringExtra("cropImagePath").substring(position);
 					FileUtil.writeImage(mCropImage.getCropImage(), path, 100);
@@ -138,7 +138,14 @@ public class CropRecognitionImageActivity extends FragmentActivity {
 					}
 					finish();
 				} catch (Exception e) {
-					HsitException.getInstance().dealException(e);
+					StringUtil.showToast("照片处理失败：" + HsitException.getInstance().dealException(e));
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mLoadDialog.dismiss();
+							mTvPhoto.setEnabled(true);
+						}
+					});
 				}
 			}
 		}).start();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,5 +147,17 @@ public class ImageRecognitionActivityTest {
         assertTrue(JobTestSupport.waitUntil(save::isEnabled));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(crop.isFinishing());
+
+        // the same on the recognition crop's recognize button
+        ShadowToast.reset();
+        CropRecognitionImageActivity recognize = Robolectric.buildActivity(CropRecognitionImageActivity.class,
+                new Intent(MyApp.getInstance(), CropRecognitionImageActivity.class).putExtra("cropImagePath", png("stone.png").getPath()))
+                .setup().get();
+        View photo = recognize.findViewById(R.id.tv_photo);
+        photo.performClick();
+        JobTestSupport.waitForToast("照片处理失败：文件不存在");
+        assertTrue(JobTestSupport.waitUntil(photo::isEnabled));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(recognize).getNextStartedActivity());
     }
 }
