@@ -23,6 +23,7 @@ public class UpdateManager {
 	private final static int FLAG_DOWNLOAD_START = 0;
 	private final static int FLAG_DOWNLOADING = 1;
 	private final static int FLAG_DOWNLOAD_FINISH = 2;
+	private final static int FLAG_DOWNLOAD_FAIL = 3;
 
 	private Activity activity;
 	private final String[] paths = new String[2];
@@ -54,6 +55,14 @@ public class UpdateManager {
 				case FLAG_DOWNLOAD_FINISH: {// 下载完成
 					isLoading = false;
 					ApplicationUtil.installAPK(activity, paths[1]);
+				}
+				break;
+				case FLAG_DOWNLOAD_FAIL: {// 下载失败，可再次更新
+					isLoading = false;
+					dialog.setTitle(activity.getString(R.string.new_version_data));
+					dialog.getBtnCancel().setVisibility("1".equals(entity.getIsForce()) ? View.GONE : View.VISIBLE);
+					dialog.getProgressBar().setVisibility(View.GONE);
+					StringUtil.showToast("下载失败，请重试");
 				}
 				break;
 			}
@@ -240,6 +249,7 @@ public class UpdateManager {
 			}
 			catch (Exception e){
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(FLAG_DOWNLOAD_FAIL);
 			}
 		}
 	}

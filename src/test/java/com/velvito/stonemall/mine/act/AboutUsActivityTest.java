@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -64,15 +65,19 @@ public class AboutUsActivityTest {
                 new Intent(MyApp.getInstance(), AboutUsActivity.class)).setup().get();
     }
 
-    @Test
-    public void newerVersionDownloadsItsFile() throws Exception {
-        // a mounted card with room, holding the app's folders (FileProvider's external root)
+    /** A mounted card with room, holding the app's folders (FileProvider's external root). */
+    private static void card() {
         MyApp.getInstance().getSetting().initFile();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(Setting.getDIR_MAIN()));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         // FileProvider keeps the roots of the first test that used it; this test has folders of its own
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    @Test
+    public void newerVersionDownloadsItsFile() throws Exception {
+        card();
         AboutUsActivity activity = open();
         assertEquals("版本V11.1.9", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
         TextView state = activity.findViewById(R.id.tv_update_version);
@@ -97,6 +102,32 @@ public class AboutUsActivityTest {
         current.findViewById(R.id.rl_update_version).performClick();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(current).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedDownloadCanBeTriedAgain() throws Exception {
+        JobTestSupport.serve("AboutUsActivityTest.json");
+        card();
+        // a file where the download folder belongs: the update cannot be written
+        File folder = new File(Setting.DIR_UPDATE + "/download");
+        assertTrue(folder.createNewFile());
+        AboutUsActivity activity = open();
+        TextView state = activity.findViewById(R.id.tv_update_version);
+        assertTrue(waitUntil(() -> "去更新".equals(state.getText().toString())));
+        activity.findViewById(R.id.rl_update_version).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.alert_btn_confirm).performClick();
+        JobTestSupport.waitForToast("下载失败，请重试");
+        assertEquals("新版本内容", ((TextView) dialog.findViewById(R.id.alert_title)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.alert_progress).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.alert_btn_cancel).getVisibility());
+
+        // the folder freed, the same button downloads the update
+        assertTrue(folder.delete());
+        dialog.findViewById(R.id.alert_btn_confirm).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(waitUntil(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 
     @Test
