@@ -1479,26 +1479,25 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
      * 初始化顶部背景和四个按钮
      */
     private void initTopButtom() {
-        // Builds the top background from the configured image, blurred with radius 5. It falls
-        // back to home_bg when the URL is empty, the download throws, or decoding yields null.
+        // Shows home_bg, then the configured image blurred with radius 5 once fb has loaded it off
+        // the UI thread. An empty URL or a failed load keeps home_bg.
         String url = mConfigBean.getHome().getTop_background_image();
-        Bitmap bitmap = null;
         if (StringUtil.isNotNull(url)) {
-            try {
-                bitmap = getImage("" + url);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            fb.decodeBitmap("" + url, null, new FinalBitmap.BitmapCallBack() {
+                @Override
+                public void onLoadSuccess(Bitmap bitmap) {
+                    if (getView() == null) {
+                        return;
+                    }
+                    Bitmap blur = StackBlur.blur(bitmap, 5, false);
+                    ((ImageView) getView().findViewById(R.id.iv_bg)).setImageBitmap(BitmapsUtil.ImageCropWithBottom(blur,
+                            Tools.getWidthPx(getContext()), ScreenUtils.dp2px(getContext(), 230)));
+                }
+            });
         }
-        if (bitmap != null) {
-            Bitmap blur = StackBlur.blur(bitmap, 5, false);
-            ((ImageView) getView().findViewById(R.id.iv_bg)).setImageBitmap(BitmapsUtil.ImageCropWithBottom(blur,
-                    Tools.getWidthPx(getContext()), ScreenUtils.dp2px(getContext(), 230)));
-        } else {
-            Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.home_bg);
-            ((ImageView) getView().findViewById(R.id.iv_bg)).setImageBitmap(BitmapsUtil.ImageCropWithBottom(bm,
-                    Tools.getWidthPx(getContext()), ScreenUtils.dp2px(getContext(), 230)));
-        }
+        Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.home_bg);
+        ((ImageView) getView().findViewById(R.id.iv_bg)).setImageBitmap(BitmapsUtil.ImageCropWithBottom(bm,
+                Tools.getWidthPx(getContext()), ScreenUtils.dp2px(getContext(), 230)));
         List<ConfigEntity.HomeBean.TopFourButtonBean> list = mConfigBean.getHome().getTop_four_button();
         // Fills at most four button slots, and extra entries are ignored. Slot 0 loads through
         // Setting.loadImage and slots 1 to 3 through fb, so fb must already be set.

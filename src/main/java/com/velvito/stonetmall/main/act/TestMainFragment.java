@@ -206,16 +206,19 @@ public class TestMainFragment extends Fragment {
             mConfigBean = gson.fromJson(congigData, ConfigEntity.class);
             String home_bg = mConfigBean.getHome().getTop_background_image();
             if (StringUtil.isNotNull(home_bg)) {//设置了显示
-                // Any exception while fetching or cropping the configured image falls back to the
-                // bundled drawable, so the header always gets a background.
-                try {
-                    Bitmap bm = MainFragment.getImage("" + home_bg);
-                    bgLayout.setBackground(new BitmapDrawable(BitmapsUtil.ImageCropWithTop(bm, Tools.getWidthPx(getContext()), ScreenUtils.dp2px(getContext(), 230f))));
-                } catch (Exception e) {
-                    Bitmap bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_bg);
-                    bgLayout.setBackground(new BitmapDrawable(BitmapsUtil.ImageCropWithTop(bgBitmap, Tools.getWidthPx(getContext()), ScreenUtils.dp2px(getContext(), 230f))));
-                    e.printStackTrace();
-                }
+                // The bundled drawable shows until fb has loaded the configured image off the UI
+                // thread, and stays when the load fails, so the header always gets a background.
+                Bitmap bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_bg);
+                bgLayout.setBackground(new BitmapDrawable(BitmapsUtil.ImageCropWithTop(bgBitmap, Tools.getWidthPx(getContext()), ScreenUtils.dp2px(getContext(), 230f))));
+                fb.decodeBitmap("" + home_bg, null, new FinalBitmap.BitmapCallBack() {
+                    @Override
+                    public void onLoadSuccess(Bitmap bm) {
+                        if (getView() == null) {
+                            return;
+                        }
+                        bgLayout.setBackground(new BitmapDrawable(BitmapsUtil.ImageCropWithTop(bm, Tools.getWidthPx(getContext()), ScreenUtils.dp2px(getContext(), 230f))));
+                    }
+                });
 
             } else {
                 Bitmap bgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_bg);
