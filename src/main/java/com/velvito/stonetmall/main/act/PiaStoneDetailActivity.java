@@ -882,21 +882,12 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 			String title = "[悬赏]-";
 			title += demandDetailEntity.getPost_title();
 			String content = demandDetailEntity.getPost_content();
-			// The decode result arrives in a callback and is stored, compressed, in the thumb
-			// field that the message thumbnail reads.
-			fb.decodeBitmap(demandDetailEntity.getPost_small_image() + "", config,
-					new FinalBitmap.BitmapCallBack() {
-
-						@Override
-						public void onLoadSuccess(Bitmap bitmap) {
-							thumb = BitmapsUtil.compressImage30(bitmap);
-						}
-					});
+			final String smallImage = demandDetailEntity.getPost_small_image() + "";
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = "http://www.portal.example/pg/wechatapp/supplydemand.php?id="
 					+ demandDetailEntity.getPost_id();
 
-			WXMediaMessage msg = new WXMediaMessage(webpage);
+			final WXMediaMessage msg = new WXMediaMessage(webpage);
 			JSONObject json = new JSONObject();
 			// extInfo carries tag 4 and the post id as JSON text alongside the link.
 			json.put("tag", 4);
@@ -906,9 +897,8 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 			msg.mediaObject = webpage;
 			msg.title = title;
 			msg.description = content;
-			msg.setThumbImage(thumb);
 
-			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			final SendMessageToWX.Req req = new SendMessageToWX.Req();
 			// The current millis gives each request its own transaction id.
 			req.transaction = String.valueOf(System.currentTimeMillis());
 			req.message = msg;
@@ -917,7 +907,19 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 			req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession
 					: SendMessageToWX.Req.WXSceneTimeline;
 
-			MyApp.getInstance().WXapi.sendReq(req);
+			// The thumbnail is decoded and compressed off the UI thread, and the request goes out
+			// once it is set; an image that cannot be loaded leaves the message without one.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Bitmap bitmap = fb.deCodeBitmapSync(smallImage, config);
+					if (bitmap != null) {
+						thumb = BitmapsUtil.compressImage30(bitmap);
+						msg.setThumbImage(thumb);
+					}
+					MyApp.getInstance().WXapi.sendReq(req);
+				}
+			}).start();
 		} catch (Exception e) {
 			HsitException.getInstance().dealException(e);
 		}
