@@ -1411,7 +1411,7 @@ public class Config {
                     // The web cookie is wrapped into the token-login URL only for the app's own
                     // hosts. Other URLs open without it.
                     if(isMarblehubUrl(stoneUrl) && StringUtil.isNotNull(webCookie)) {
-                        stoneUrl = "https://www.marblehub.example/pg/web/user/tokenlogin.html?token=" + webCookie + "&url=" + recommendHotEntity.getUrl();
+                        stoneUrl = "https://www.marblehub.example/pg/web/user/tokenlogin.html?token=" + webCookie + "&url=" + URLEncoder.encode(recommendHotEntity.getUrl());
                     }
                     else {
                         stoneUrl = recommendHotEntity.getUrl();
@@ -1434,7 +1434,7 @@ public class Config {
                     String stoneUrl = recommendHotEntity.getUrl();
                     String webCookie = setting.getWebCookie();
                     if(isMarblehubUrl(stoneUrl) && StringUtil.isNotNull(webCookie)) {
-                        stoneUrl = "https://www.marblehub.example/pg/web/user/tokenlogin.html?token=" + webCookie + "&url=" + recommendHotEntity.getUrl();
+                        stoneUrl = "https://www.marblehub.example/pg/web/user/tokenlogin.html?token=" + webCookie + "&url=" + URLEncoder.encode(recommendHotEntity.getUrl());
                     }
                     else {
                         stoneUrl = recommendHotEntity.getUrl();
@@ -1455,7 +1455,7 @@ public class Config {
                     String stoneUrl = recommendHotEntity.getUrl();
                     String webCookie = setting.getWebCookie();
                     if(isMarblehubUrl(stoneUrl) && StringUtil.isNotNull(webCookie)) {
-                        stoneUrl = "https://www.marblehub.example/pg/web/user/tokenlogin.html?token=" + webCookie + "&url=" + recommendHotEntity.getUrl();
+                        stoneUrl = "https://www.marblehub.example/pg/web/user/tokenlogin.html?token=" + webCookie + "&url=" + URLEncoder.encode(recommendHotEntity.getUrl());
                     }
                     else {
                         stoneUrl = recommendHotEntity.getUrl();
@@ -1480,7 +1480,7 @@ public class Config {
                     String stoneUrl = recommendHotEntity.getUrl();
                     String webCookie = setting.getWebCookie();
                     if(isMarblehubUrl(stoneUrl) && StringUtil.isNotNull(webCookie)) {
-                        stoneUrl = "https://www.marblehub.example/pg/web/user/tokenlogin.html?token=" + webCookie + "&url=" + recommendHotEntity.getUrl();
+                        stoneUrl = "https://www.marblehub.example/pg/web/user/tokenlogin.html?token=" + webCookie + "&url=" + URLEncoder.encode(recommendHotEntity.getUrl());
                     }
                     else {
                         stoneUrl = recommendHotEntity.getUrl();
