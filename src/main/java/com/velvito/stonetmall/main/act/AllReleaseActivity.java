@@ -974,6 +974,7 @@ public class AllReleaseActivity extends BaseDotActivity implements
 		Bimp.tempSelectBitmap.clear();
 		isClickImage = false;
 		EventBus.getDefault().unregister(this);
+		keyboardHandler.close();
 	}
 	@Override
 	public void onItemClick(int position) {

@@ -22,6 +22,7 @@ public class ReleaseActivityInputHandler implements View.OnClickListener {
     private RelativeLayout outerView;
     private int bounceHeight;
     private Callback callback;
+    private XXKeyboardHeightProvider keyboardHeightProvider;
 
     public ReleaseActivityInputHandler(Activity activity, boolean isKeyboardOpened) {
         // With a null activity nothing is bound: no views and no keyboard listener.
@@ -31,7 +32,7 @@ public class ReleaseActivityInputHandler implements View.OnClickListener {
         this.activity = activity;
         bounceHeight = XXPixelUtil.dp2px(activity, 50.0F);
         initUI();
-        final XXKeyboardHeightProvider keyboardHeightProvider = new XXKeyboardHeightProvider(activity);
+        keyboardHeightProvider = new XXKeyboardHeightProvider(activity);
         keyboardHeightProvider.setKeyboardHeightObserver(new XXKeyboardHeightObserver() {
             @Override
             public void onKeyboardHeightChanged(int height, int orientation) {
@@ -74,6 +75,13 @@ public class ReleaseActivityInputHandler implements View.OnClickListener {
         // 950px. Setting the params again requests the relayout.
         outerView.getLayoutParams().height = reset ? 0 : bounceHeight + height;
         outerView.setLayoutParams(outerView.getLayoutParams());
+    }
+
+    /** Takes the keyboard listener's popup off the activity; call it when the activity is destroyed. */
+    public void close() {
+        if (keyboardHeightProvider != null) {
+            keyboardHeightProvider.dismiss();
+        }
     }
 
     public boolean isKeyboardOpened() {

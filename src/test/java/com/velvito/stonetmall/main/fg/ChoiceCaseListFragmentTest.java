@@ -3,6 +3,7 @@ package com.velvito.stonetmall.main.fg;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
@@ -171,6 +174,11 @@ public class ChoiceCaseListFragmentTest {
         release.findViewById(R.id.tv_send).performClick();
         waitForToast("案例发布成功");
         releasing.pause().stop().destroy();
+        // Closed, the release screen leaves no popup window behind (its keyboard listener's).
+        for (View left : ((ShadowWindowManagerImpl) shadowOf(release.getWindowManager())).getViews()) {
+            assertFalse(left.getContext() == release
+                    && ((WindowManager.LayoutParams) left.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+        }
         JsonObject made = server.store().find("case", "404");
         assertEquals("酒店会所", Rows.str(made, "case_type"));
         assertEquals("前台背景墙 & 地面", Rows.str(made, "case_description"));
