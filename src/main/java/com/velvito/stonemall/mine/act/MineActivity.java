@@ -456,13 +456,16 @@ public class MineActivity extends Fragment {
 	 * 显示退出提示框
 	 */
 	private void confirmLogout() {
-	 	// The logout request is sent before the dialog is shown, whatever the user then chooses.
-	 	String url = WebService.logout();
-	    mainActivity.fh.get(url, new LogoutCallback(this));
-	    
 		AlertDialog dialog = new AlertDialog(getActivity());
 		dialog.setMessage("是否退出当前用户？");
-		dialog.setButton2("确定", new LogoutConfirmListener(this));
+		dialog.setButton2("确定", new AlertDialog.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				String url = WebService.logout();
+				mainActivity.fh.get(url, new LogoutCallback(MineActivity.this));
+				new LogoutConfirmListener(MineActivity.this).onClick(view);
+			}
+		});
 		dialog.show();
 	}
 
