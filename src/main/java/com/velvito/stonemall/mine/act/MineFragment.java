@@ -975,12 +975,9 @@ public class MineFragment extends Fragment implements OnClickListener {
 
             @Override
             public void showError(Object error) {
-                // Any error from the user-info request is handled as a forced logout, followed by the
-                // login screen.
-                logioOut();
-                StringUtil.showToast("账号已在其他地方登录，请注销后重新登录");
-                Intent rIntent1 = new Intent(getActivity(), NewLoginActivity.class);
-                mainActivity.navigatorTo(NewLoginActivity.class, rIntent1);
+                // Only a failed request comes here; a lost session is an error reply handled in
+                // getDataList, so the account is kept.
+                StringUtil.showToast("获取用户信息失败：" + error.toString());
             }
 
             @Override

@@ -268,13 +268,9 @@ public class NewMineFragment extends Fragment implements
 
 		@Override
 		public void showError(Object msg) {
-			// Any error from the user-info request is treated as the account being in use
-			// elsewhere. The session is torn down and the login screen opened.
-			logioOut();
-			StringUtil.showToast("账号已在其他地方登录，请注销后重新登录");
-			Intent intent = new Intent(getActivity(), NewLoginActivity.class);
-			mainActivity.navigatorTo(NewLoginActivity.class, intent);
-
+			// Only a failed request comes here; a lost session is an error reply handled in
+			// getDataList, so the account is kept.
+			StringUtil.showToast("获取用户信息失败：" + msg.toString());
 		}
 
 		@Override

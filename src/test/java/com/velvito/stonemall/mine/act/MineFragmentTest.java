@@ -128,6 +128,18 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void aFailedReadOfTheUserKeepsTheUserSignedIn() {
+        login("502");
+        View mine = mineTab();
+        assertTrue(waitUntil(() -> "路人甲".equals(text(mine, R.id.tv_name))));
+        shadowOf(main).clearNextStartedActivities();
+        JobTestSupport.offline(() -> main.findViewById(R.id.mine_layout).performClick());
+        assertNotNull(MyApp.getInstance().getSetting().readAccount());
+        assertEquals("路人甲", text(mine, R.id.tv_name));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void companyUserSeesLevelTimeLeftUnreadAndEarnsTheRegisterMission() {
         login("501");
         // the invite rules were seen, so the tab asks for the invite mission as it opens
