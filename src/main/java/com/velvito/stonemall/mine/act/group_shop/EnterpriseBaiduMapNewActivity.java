@@ -498,8 +498,9 @@ public class EnterpriseBaiduMapNewActivity extends AbsSubNewActivity {
         @Override
         public void onGetReverseGeoCodeResult(TdtGeoCoder.ReverseResult result) {
             // The list is replaced by a single entry for the resolved point, named with the
-            // formatted address. A nearby search then extends it. A null result leaves both the
-            // list and the loading state unchanged.
+            // formatted address. A nearby search then extends it. A null result leaves the list
+            // unchanged.
+            setIsLoadingAnim(false);
             if (result != null) {
                 String[] address = extractProvinceCity(result);
                 String province = address[0];
@@ -516,7 +517,6 @@ public class EnterpriseBaiduMapNewActivity extends AbsSubNewActivity {
                 dataList.addAll(temp);
                 poiListAdapter.notifyDataSetChanged();
 
-                setIsLoadingAnim(false);
                 setCurrentProvinceCity(province, city, true);
                 // The nearby search keyword falls back in order: road, poi, county, then city.
                 String keyword = result.road;

@@ -129,6 +129,25 @@ public class MineShopListActivityTest {
     }
 
     @Test
+    public void theMapStopsLoadingWhenNothingIsKnownAtThePoint() {
+        login("502");
+        EnterpriseAddressActivity address = Robolectric.buildActivity(EnterpriseAddressActivity.class).setup().get();
+        address.findViewById(R.id.ll_location).performClick();
+        MapPoiEntity place = new MapPoiEntity();
+        place.setLat(24.7);
+        place.setLon(118.4);
+        place.setProvince("福建");
+        place.setCity("泉州");
+        shadowOf(address).receiveResult(shadowOf(address).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("poientity", place));
+        // the map opens again at that point; the server knows no place there
+        address.findViewById(R.id.tv_enterprise_updateadress).performClick();
+        EnterpriseBaiduMapNewActivity map = Robolectric.buildActivity(EnterpriseBaiduMapNewActivity.class,
+                shadowOf(address).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(waitUntil(() -> !map.getIsLoading()));
+    }
+
+    @Test
     public void aNewShopsAddressHasTheMapsCoordinates() {
         login("502");
         MyApp.getInstance().companyInfo = GsonUtils.getSingleBean(
