@@ -134,13 +134,13 @@ public class MajorStoneDllAdapter extends RecyclerView.Adapter {
      * position*3+2, so row 2 covers 6, 7 and 8.
      */
     private void handleContent(ContentViewHolder holder, final int position) {
-        // The whole-row click reports the row position, while each picture click reports its own
-        // list index.
+        // The whole-row click reports the list index of the row's first item, while each picture
+        // click reports its own list index.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClickListener(position);
+                    onItemClickListener.onItemClickListener(position * 3);
                 }
             }
         });

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The add-shop form checks its fields in order; its choosers hold the company's main and other contacts
@@ -125,6 +129,23 @@ public class AddNewShopActivityTest {
         again.getRightNavBtn().performClick();
         waitForToast("添加失败：门店数量已达上限");
         assertEquals(1, server.store().all("companyShop").size());
+    }
+
+    @Test
+    public void aTapOnTheSecondRowBesideItsPicturesPicksThatRowsStone() {
+        login("501");
+        for (String name : new String[]{"芝麻白", "黑金沙", "雅士白", "山西黑"}) {
+            JsonObject stone = new JsonObject();
+            stone.addProperty("stone_name", name);
+            stone.addProperty("stone_image", "");
+            server.store().insert("stone", stone);
+        }
+        MajorStoneDllActivity dll = Robolectric.buildActivity(MajorStoneDllActivity.class,
+                MajorStoneDllActivity.createIntent(MyApp.getInstance(), 8, new ArrayList<>())).setup().get();
+        RecyclerView stones = dll.findViewById(R.id.rlv_content);
+        assertTrue(waitUntil(() -> stones.getAdapter().getItemCount() == 3));
+        row(stones, 1).performClick();
+        assertEquals(Arrays.asList("山西黑"), JobTestSupport.texts((ViewGroup) dll.findViewById(R.id.FlowLayout_selected), R.id.tv_name));
     }
 
     @Test
