@@ -69,6 +69,7 @@ public class MarkCompDetailActionAdapter extends BaseAdapter implements TitlePop
 	private SimpleDateFormat sdf;
 	private List<Boolean> isPraise_list = new ArrayList<Boolean>();//点赞
 	private List<Boolean> isCollect_list = new ArrayList<Boolean>();//收藏
+	private List<String> flagPostIds = new ArrayList<String>();//标志所属的动态
 	private List<String> mCollectList;
 	private List<String> mContentImageList;
 
@@ -614,14 +615,25 @@ public class MarkCompDetailActionAdapter extends BaseAdapter implements TitlePop
 		holder.areaTxt.setText(dataListsEntity.getPost_location());
 		Setting.loadImage(mContext,""+dataListsEntity.getUser_image(),holder.iv_head);
 
+		// A position's flags belong to the post last bound there. When a refresh puts another post
+		// there, they start again from false.
+		if (position < flagPostIds.size() && !dataListsEntity.getPost_id().equals(flagPostIds.get(position))) {
+			isCollect_list.set(position, false);
+			isPraise_list.set(position, false);
+		}
+		while (flagPostIds.size() < position + 1) {
+			flagPostIds.add(null);
+		}
+		flagPostIds.set(position, dataListsEntity.getPost_id());
+
 		// Flags are added lazily as rows are bound. The list is padded with false up to this
 		// position.
 		while (isCollect_list.size() < position + 1) {
 			isCollect_list.add(false);
 		}
 
-		// Sets the flag only when the post id is in mCollectList. It never resets it to false, so
-		// a flag set by collectCallback stays set.
+		// Sets the flag only when the post id is in mCollectList. It does not reset it to false, so
+		// a flag set by collectCallback stays set while the same post is bound here.
 		if(mCollectList != null ){
 			for (int i = 0; i < mCollectList.size(); i++) {
 				if (dataListsEntity.getPost_id().equals(mCollectList.get(i))) {
