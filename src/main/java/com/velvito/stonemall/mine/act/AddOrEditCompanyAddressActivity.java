@@ -111,6 +111,9 @@ public class AddOrEditCompanyAddressActivity extends AbsSubNewActivity implement
 			mCity.setText(mCompanyAddress.getCity());
 			mProvince.setText(mCompanyAddress.getProv());
 			mAddressEdit.setText(mCompanyAddress.getArea());
+			if (StringUtil.isNotNull(mCompanyAddress.getLatitude()) && StringUtil.isNotNull(mCompanyAddress.getLongitude())) {
+				mLatLng = new TdtLatLng(Double.valueOf(mCompanyAddress.getLatitude()), Double.valueOf(mCompanyAddress.getLongitude()));
+			}
 			mAddress.setText("定位");
 			type = 0;
 		} else {
@@ -166,8 +169,9 @@ public class AddOrEditCompanyAddressActivity extends AbsSubNewActivity implement
 			KLog.e(regin.toString());
 		} else if (1048 == msg.msg) {// 定位发送过来的显示数据
 			mCompanyAddress = null;
-			// The location bundle is kept so the map picker can be reopened with it. This is the
-			// only place mLatLng gets coordinates other than (0, 0).
+			// The location bundle is kept so the map picker can be reopened with it. Apart from an
+			// edited address's stored coordinates, this is the only place mLatLng gets coordinates
+			// other than (0, 0).
 			bundle = msg.data;
 			Double latT = bundle.getDouble("lat");
 			Double longT = bundle.getDouble("lng");
