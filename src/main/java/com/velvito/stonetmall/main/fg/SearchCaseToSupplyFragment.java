@@ -104,8 +104,8 @@ public class SearchCaseToSupplyFragment extends Fragment {
 
             @Override
             public void loadMore() {
-                // The page is advanced before the request and is not stepped back on an error or
-                // an empty page.
+                // The page is advanced before the request; an error steps it back, an empty page
+                // does not.
                 pageIndex = pageIndex + 1;
                 getProductListForAddPost();
             }
@@ -127,6 +127,8 @@ public class SearchCaseToSupplyFragment extends Fragment {
         @Override
         public void showError(Object error) {
             StringUtil.showToast(error.toString());
+            // A failed later page is asked for again on the next load more.
+            if (pageIndex > 1) pageIndex--;
             // Both finish calls run so that whichever indicator, refresh or load-more, is active
             // gets stopped.
             refreshLayout.finishLoadMore();

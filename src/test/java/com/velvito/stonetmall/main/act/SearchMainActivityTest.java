@@ -31,6 +31,8 @@ import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
 import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.util.pulllist.XListView;
+import com.velvito.stonetmall.common.widgets.swipe.pulltofresh.BaseRefreshListener;
+import com.velvito.stonetmall.main.fg.SearchCaseToSupplyFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -329,6 +331,34 @@ public class SearchMainActivityTest {
         type(act, "海景");
         ListView list = top(act).getView().findViewById(R.id.comp_listview);
         assertTrue(waitUntil(() -> texts(list, R.id.tv_title).equals("海景酒店大堂")));
+    }
+
+    /** The cases page of the supply binding's search. */
+    private static SearchCaseToSupplyFragment cases(SearchMainActivity act) {
+        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchCaseToSupplyFragment && f.getView() != null) return (SearchCaseToSupplyFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void supplyBindingCasesPageRefreshAndLeave() {
+        JobTestSupport.login("501");
+        for (int i = 0; i < 12; i++) {
+            server.store().insert("case", Actions.obj("case_title", "大厅" + i, "_owner", "501"));
+        }
+        SearchMainActivity act = open("supplyType");
+        type(act, "大厅");
+        assertTrue(waitUntil(() -> cases(act) != null));
+        RecyclerView list = cases(act).getView().findViewById(R.id.recyclerview);
+        BaseRefreshListener pull = ReflectionHelpers.getField(cases(act).getView().findViewById(R.id.pull_to_refresh), "refreshListener");
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
+
+        // Page 2 fails with the network gone; the next pull brings it.
+        settle();
+        JobTestSupport.offline(pull::loadMore);
+        pull.loadMore();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12));
     }
 
     private static RecyclerView posts(SearchMainActivity act) {
