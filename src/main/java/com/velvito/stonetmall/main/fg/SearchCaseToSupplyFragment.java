@@ -91,6 +91,7 @@ public class SearchCaseToSupplyFragment extends Fragment {
                 // replace the old rows instead of appending to them.
                 pageIndex = 1;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 getProductListForAddPost();
             }
         });
@@ -99,6 +100,7 @@ public class SearchCaseToSupplyFragment extends Fragment {
             public void refresh() {
                 pageIndex = 1;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 getProductListForAddPost();
             }
 

@@ -359,6 +359,14 @@ public class SearchMainActivityTest {
         JobTestSupport.offline(pull::loadMore);
         pull.loadMore();
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12));
+
+        // A pull to refresh, scrolled while it is pending: the list knows it is empty, then shows page 1.
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100);
+        pull.refresh();
+        list.scrollBy(0, 300);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
     }
 
     private static RecyclerView posts(SearchMainActivity act) {
