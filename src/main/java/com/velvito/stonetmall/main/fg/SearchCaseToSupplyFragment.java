@@ -162,8 +162,7 @@ public class SearchCaseToSupplyFragment extends Fragment {
             // Decided by the whole accumulated list, not by this page alone.
             if (datas.size() == 0) {
                 searchStringLayout.setVisibility(View.VISIBLE);
-                searchString.setText(SearchCaseToSupplyFragment.this.getResources().getString(R.string
-                        .search_txt));
+                searchString.setText(R.string.search_txt);
             } else {
                 searchStringLayout.setVisibility(View.GONE);
             }

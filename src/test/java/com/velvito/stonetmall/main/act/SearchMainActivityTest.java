@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -367,6 +368,17 @@ public class SearchMainActivityTest {
         pull.refresh();
         list.scrollBy(0, 300);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
+
+        // The user leaves before a word that finds no case has its answer.
+        Intent intent = new Intent(MyApp.getInstance(), SearchMainActivity.class);
+        intent.putExtra("flagPage", "supplyType");
+        ActivityController<SearchMainActivity> left = Robolectric.buildActivity(SearchMainActivity.class, intent).setup();
+        JobTestSupport.hold("getCaseListForAddPost");
+        type(left.get(), "汉白玉");
+        settle();
+        left.pause().stop().destroy();
+        JobTestSupport.release();
+        settle();
     }
 
     private static RecyclerView posts(SearchMainActivity act) {
