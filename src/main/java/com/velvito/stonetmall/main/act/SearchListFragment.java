@@ -165,6 +165,9 @@ public class SearchListFragment extends Fragment implements BaseRefreshListener,
     }
 
     public void request() {
+        // A retry or a refresh puts the list back in place of the failure message.
+        noDataView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
         // The keyword is re-read from the activity's search box on every request, so paging and
         // retries use the current text.
         keyWord = searchActivity.getEditSearch().getText().toString().trim();

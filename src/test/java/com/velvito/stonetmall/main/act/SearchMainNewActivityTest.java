@@ -199,6 +199,14 @@ public class SearchMainNewActivityTest {
         JobTestSupport.offline(companies::loadMore);
         companies.loadMore();
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 13));
+
+        // A refresh that fails shows the retry message; the retry that brings page 1 shows the list again.
+        JobTestSupport.offline(companies::refresh);
+        TextView retry = companies.getView().findViewById(R.id.tv_message);
+        assertEquals("请求失败,点击重试", retry.getText().toString());
+        retry.performClick();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10 && list.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, companies.getView().findViewById(R.id.searchWhenNoDataView).getVisibility());
     }
 
     private static boolean showsText(View view, String text) {
