@@ -211,6 +211,9 @@ public class SearchGridFragment extends Fragment  implements BaseRefreshListener
         pullToRefreshLayout = (PullToRefreshLayout)rootView.findViewById(R.id.pull_to_refresh_searchitem);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rl_search_item);
         searchdata = new ArrayList();
+        // The new list starts again from page 1 with paging on, so no earlier page is missing.
+        pageIndex = 1;
+        pullToRefreshLayout.setCanLoadMore(true);
         GridLayoutManager layoutManager = new GridLayoutManager(searchActivity,2);
         int widthSpacing = XXPixelUtil.dp2px(searchActivity, 13.0F);
         int heightSpacing = XXPixelUtil.dp2px(searchActivity, 18.0F);
@@ -254,7 +257,7 @@ public class SearchGridFragment extends Fragment  implements BaseRefreshListener
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Every time the view is created, page 1 or the current page is requested.
+        // Every time the view is created, page 1 is requested.
         request();
     }
 

@@ -105,6 +105,9 @@ public class SearchListFragment extends Fragment implements BaseRefreshListener,
         pullToRefreshLayout.setRefreshListener(this);
         recyclerView = rootView.findViewById(R.id.rl_search_item);
         searchdata = new ArrayList<>();
+        // The new list starts again from page 1 with paging on, so no earlier page is missing.
+        pageIndex = 1;
+        pullToRefreshLayout.setCanLoadMore(true);
         InconsistencyLayoutManager linearLayoutManager = new InconsistencyLayoutManager(searchActivity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         if (type == 0) {
