@@ -199,6 +199,19 @@ public class SearchMainActivityTest {
     }
 
     @Test
+    public void aStonePageThatFailedComesOnTheNextPull() {
+        twoPagesOfStonesAndCompanies();
+        SearchMainActivity stones = open("stone");
+        type(stones, "山西");
+        ListView grid = top(stones).getView().findViewById(R.id.stone_info_gridview);
+        assertTrue(waitUntil(() -> stones(stones) != null && stones(stones).getCount() == 8));
+        settle();
+        JobTestSupport.offline(() -> pullUp(grid));
+        pullUp(grid);
+        assertTrue(waitUntil(() -> stones(stones).getCount() == 9));
+    }
+
+    @Test
     public void aPickAfterPageTwoShowsItsFirstPage() {
         twoPagesOfStonesAndCompanies();
 
