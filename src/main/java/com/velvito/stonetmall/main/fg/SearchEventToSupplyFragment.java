@@ -94,6 +94,7 @@ public class SearchEventToSupplyFragment extends Fragment {
                 // would be appended after the old ones.
                 pageIndex = 1;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 getProductListForAddPost();
             }
         });
@@ -104,6 +105,7 @@ public class SearchEventToSupplyFragment extends Fragment {
             public void refresh() {
                 pageIndex = 1;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 getProductListForAddPost();
             }
 

@@ -92,6 +92,7 @@ public class SearchProductToSupplyFragment extends Fragment {
 				// the previous ones.
 				pageIndex = 1;
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				getProductListForAddPost();
 			}
 		});
@@ -102,6 +103,7 @@ public class SearchProductToSupplyFragment extends Fragment {
 			public void refresh() {
 				pageIndex = 1;
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				getProductListForAddPost();
 			}
 
