@@ -137,6 +137,8 @@ public class SearchEventToSupplyFragment extends Fragment {
         @Override
         public void showError(Object msg) {
             StringUtil.showToast(msg.toString());
+            // A failed later page is asked for again on the next load more.
+            if (pageIndex > 1) pageIndex--;
             // Both are ended because the callback cannot tell whether a refresh or a load-more
             // started the request.
             refreshLayout.finishLoadMore();

@@ -132,6 +132,8 @@ public class SearchProductToSupplyFragment extends Fragment {
 		@Override
 		public void showError(Object msg) {
 			StringUtil.showToast(msg.toString());
+			// A failed later page is asked for again on the next load more.
+			if (pageIndex > 1) pageIndex--;
 			// Both are ended since the request may have come from either a refresh or a load-more.
 			refreshLayout.finishLoadMore();
 			refreshLayout.finishRefresh();

@@ -33,6 +33,9 @@ import com.velvito.stonetmall.common.config.Config;
 import com.velvito.stonetmall.common.util.pulllist.XListView;
 import com.velvito.stonetmall.common.widgets.swipe.pulltofresh.BaseRefreshListener;
 import com.velvito.stonetmall.main.fg.SearchCaseToSupplyFragment;
+import com.velvito.stonetmall.main.fg.SearchEventToSupplyFragment;
+import com.velvito.stonetmall.main.fg.SearchProductToSupplyFragment;
+import com.velvito.stonetmall.main.fg.SearchSupplyBindFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -347,12 +350,31 @@ public class SearchMainActivityTest {
         assertTrue(waitUntil(() -> texts(list, R.id.tv_title).equals("海景酒店大堂")));
     }
 
-    /** The cases page of the supply binding's search. */
-    private static SearchCaseToSupplyFragment cases(SearchMainActivity act) {
+    /** The page of the given kind in the supply binding's search, once its view is made. */
+    private static View page(SearchMainActivity act, Class<? extends Fragment> kind) {
         for (Fragment f : act.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SearchCaseToSupplyFragment && f.getView() != null) return (SearchCaseToSupplyFragment) f;
+            if (kind.isInstance(f) && f.getView() != null) return f.getView();
         }
         return null;
+    }
+
+    /** Twelve rows of 大厅: page 2 fails with the network gone and comes on the next pull; a pull to refresh,
+     * scrolled while it is pending, leaves a list that knows it is empty, then shows page 1. */
+    private static void failedPageComesAndRefreshEmpties(View page) {
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        BaseRefreshListener pull = ReflectionHelpers.getField(page.findViewById(R.id.pull_to_refresh), "refreshListener");
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
+        settle();
+        JobTestSupport.offline(pull::loadMore);
+        pull.loadMore();
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12));
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100);
+        pull.refresh();
+        list.scrollBy(0, 300);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
     }
 
     @Test
@@ -363,24 +385,8 @@ public class SearchMainActivityTest {
         }
         SearchMainActivity act = open("supplyType");
         type(act, "大厅");
-        assertTrue(waitUntil(() -> cases(act) != null));
-        RecyclerView list = cases(act).getView().findViewById(R.id.recyclerview);
-        BaseRefreshListener pull = ReflectionHelpers.getField(cases(act).getView().findViewById(R.id.pull_to_refresh), "refreshListener");
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
-
-        // Page 2 fails with the network gone; the next pull brings it.
-        settle();
-        JobTestSupport.offline(pull::loadMore);
-        pull.loadMore();
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12));
-
-        // A pull to refresh, scrolled while it is pending: the list knows it is empty, then shows page 1.
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 100);
-        pull.refresh();
-        list.scrollBy(0, 300);
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 10));
+        assertTrue(waitUntil(() -> page(act, SearchCaseToSupplyFragment.class) != null));
+        failedPageComesAndRefreshEmpties(page(act, SearchCaseToSupplyFragment.class));
 
         // The user leaves before a word that finds no case has its answer.
         Intent intent = new Intent(MyApp.getInstance(), SearchMainActivity.class);
@@ -392,6 +398,25 @@ public class SearchMainActivityTest {
         left.pause().stop().destroy();
         JobTestSupport.release();
         settle();
+    }
+
+    @Test
+    public void supplyBindingProductsAndEventsPageRefresh() {
+        JobTestSupport.login("501");
+        server.store().insert("stoneMarket", Actions.obj("market_id", "62", "_owner", "501"));
+        for (int i = 0; i < 12; i++) {
+            server.store().insert("product", Actions.obj("product_title", "大厅" + i, "_owner", "501"));
+            server.store().insert("stoneMarketEvent", Actions.obj("market_id", "62", "event_title", "大厅" + i));
+        }
+        SearchMainActivity act = open("supplyType");
+        type(act, "大厅");
+        assertTrue(waitUntil(() -> page(act, SearchProductToSupplyFragment.class) != null));
+        failedPageComesAndRefreshEmpties(page(act, SearchProductToSupplyFragment.class));
+
+        // The 市场活动 tab.
+        ((SearchSupplyBindFragment) top(act)).viewPager.setCurrentItem(2);
+        assertTrue(waitUntil(() -> page(act, SearchEventToSupplyFragment.class) != null));
+        failedPageComesAndRefreshEmpties(page(act, SearchEventToSupplyFragment.class));
     }
 
     private static RecyclerView posts(SearchMainActivity act) {
