@@ -42,6 +42,7 @@ public class BrandAdapter extends BaseAdapter {
 
     private String compId;
     private boolean isfirst = false;
+    private int sameGroupRow = -1;
 
     public BrandAdapter(List<BrandEntity> dataList, Context context) {
         super();
@@ -189,10 +190,12 @@ public class BrandAdapter extends BaseAdapter {
             hold.date.setVisibility(View.VISIBLE);
         }
         // isfirst makes the same-group divider appear once, on the first row bound whose company
-        // differs from compId. After that every row hides it until setIsfirst(false) is called, so
-        // which row gets it depends on the order rows are bound.
-        if (compId != null && !isfirst && !compId.equals(entity.getCompany_id())) {
+        // differs from compId; that row is kept in sameGroupRow and shows it again when rebound.
+        // Every other row hides it until setIsfirst(false) is called, so which row gets it
+        // depends on the order rows are bound.
+        if (compId != null && (!isfirst || position == sameGroupRow) && !compId.equals(entity.getCompany_id())) {
             isfirst = true;
+            sameGroupRow = position;
             hold.sameGroupLayout.setVisibility(View.VISIBLE);
         } else {
             hold.sameGroupLayout.setVisibility(View.GONE);

@@ -44,6 +44,7 @@ public class CaseAdapter extends BaseAdapter {
      * setIsfirst(false) is called or a new adapter is built.
      */
     private boolean isfirst = false;
+    private int sameGroupRow = -1;
     /**
      * A null compId turns the same-group header off for every row.
      */
@@ -190,10 +191,11 @@ public class CaseAdapter extends BaseAdapter {
 
         // Only the first bound row whose company_id differs from compId gets the same-group
         // header. Which row that is follows the order getView is called in, since isfirst is set
-        // here and never cleared by getView. All other rows hide the header, recycled ones
-        // included.
-        if (compId != null && !isfirst && !compId.equals(entity.getCompany_id())) {
+        // here and never cleared by getView. That row is kept in sameGroupRow and shows the header
+        // again when rebound. All other rows hide the header, recycled ones included.
+        if (compId != null && (!isfirst || position == sameGroupRow) && !compId.equals(entity.getCompany_id())) {
             isfirst = true;
+            sameGroupRow = position;
             hold.getLlSameGroupComp().setVisibility(View.VISIBLE);
         } else {
             hold.getLlSameGroupComp().setVisibility(View.GONE);

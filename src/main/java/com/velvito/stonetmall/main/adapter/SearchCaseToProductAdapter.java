@@ -52,6 +52,7 @@ public class SearchCaseToProductAdapter extends RecyclerView.Adapter {
 
     private String compId;
     private boolean isfirst;
+    private int sameGroupRow = -1;
     public SearchCaseToProductAdapter(List<SearchCaseEntity> dataList, Context context,String keyWord,boolean isfirst) {
         this.dataList = dataList;
         this.context = context;
@@ -113,9 +114,10 @@ public class SearchCaseToProductAdapter extends RecyclerView.Adapter {
 
         // isfirst is shared by the whole adapter. The group layout appears only on the first bound
         // row whose company differs from the user's, and stays hidden until setIsfirst(false).
-        // Rebinding that same row hides it.
-        if(compId!=null && !isfirst&& !compId.equals(entity.getCompany_id())){
+        // That row is kept in sameGroupRow, so rebinding it shows the layout again.
+        if(compId!=null && (!isfirst||position==sameGroupRow)&& !compId.equals(entity.getCompany_id())){
             isfirst=true;
+            sameGroupRow=position;
             viewHolder.sameGroupLayout.setVisibility(View.VISIBLE);
         }else{
             viewHolder.sameGroupLayout.setVisibility(View.GONE);

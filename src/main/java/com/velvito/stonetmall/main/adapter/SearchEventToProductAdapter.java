@@ -49,6 +49,7 @@ public class SearchEventToProductAdapter extends RecyclerView.Adapter{
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
     private String compId;
     private boolean isfirst;
+    private int sameGroupRow = -1;
 
     /**
      * The context must be a SearchMainActivity. It is cast to one here and later used to save the
@@ -115,10 +116,12 @@ public class SearchEventToProductAdapter extends RecyclerView.Adapter{
         Setting.loadImage1(context, entity.getEvent_cover_image()+"",viewHolder.brandImage,3);
         viewHolder.typeLabel.setText(R.string.other_activities);
         // The same-group header appears on only the first bound row whose market_id differs from
-        // compId. After that, isfirst latches true, so later binds, including a rebind of that
-        // same row, take the GONE branch. setIsfirst(false) re-arms it.
-        if (compId != null && !isfirst && !compId.equals(entity.getMarket_id())){
+        // compId. After that, isfirst latches true, so binds of other rows take the GONE branch,
+        // while a rebind of that row, kept in sameGroupRow, shows it again. setIsfirst(false)
+        // re-arms it.
+        if (compId != null && (!isfirst || position == sameGroupRow) && !compId.equals(entity.getMarket_id())){
             isfirst = true;
+            sameGroupRow = position;
             viewHolder.sameGroupLayout.setVisibility(View.VISIBLE);
         }else {
             viewHolder.sameGroupLayout.setVisibility(View.GONE);

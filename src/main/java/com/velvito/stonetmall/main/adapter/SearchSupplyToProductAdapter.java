@@ -47,6 +47,7 @@ public class SearchSupplyToProductAdapter extends RecyclerView.Adapter {
     private int mType = -1;
     private final FinalBitmap fb;
     private boolean isfirst;
+    private int sameGroupRow = -1;
     private SearchMainActivity searchMainActivity;
     private String colorString;
     private String keyWord;
@@ -96,10 +97,12 @@ public class SearchSupplyToProductAdapter extends RecyclerView.Adapter {
 
         hold.type.setText(R.string.other_products);
         // isfirst is a one-shot flag. While it is unset, the first bound row from another company
-        // shows the same-group marker and sets it, so every later row hides the marker. Because
-        // the flag lives on the adapter, the marker follows bind order rather than position.
-        if (compId != null && !isfirst && !compId.equals(entity.getCompany_id())) {
+        // shows the same-group marker, sets it and is kept in sameGroupRow, so it shows the marker
+        // again when rebound; every other row hides the marker. Because the flag lives on the
+        // adapter, the marker follows bind order rather than position.
+        if (compId != null && (!isfirst || position == sameGroupRow) && !compId.equals(entity.getCompany_id())) {
             isfirst = true;
+            sameGroupRow = position;
             hold.sameGroup.setVisibility(View.VISIBLE);
         } else {
             hold.sameGroup.setVisibility(View.GONE);

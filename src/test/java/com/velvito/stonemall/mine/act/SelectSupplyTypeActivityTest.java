@@ -18,11 +18,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.velvito.server.Actions;
 import com.velvito.server.Rows;
 import com.velvito.server.StubServer;
+import com.velvito.stonemall.mine.entity.CompanyInfoEntity;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.util.GsonUtils;
 import com.velvito.stonetmall.common.view.REditText;
 import com.velvito.stonetmall.main.act.AllReleaseActivity;
 import com.velvito.stonetmall.main.act.SearchMainActivity;
@@ -132,6 +135,26 @@ public class SelectSupplyTypeActivityTest {
         ListView list = mine.findViewById(R.id.xlistview);
         assertTrue(waitUntil(() -> names(list).contains("供应山西黑大板现货")));
         assertFalse(names(list).contains("供应中国黑"));
+    }
+
+    @Test
+    public void bindingKeepsTheGroupHeaderOfARowScrolledBackTo() {
+        JobTestSupport.login("501");
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean("{\"company_id\":\"88\"}", CompanyInfoEntity.class);
+        // The user's product of the own company, then one of a company of the same group.
+        server.store().insert("product", Actions.obj("product_title", "山西黑荒料", "company_id", "88", "_owner", "501"));
+        server.store().insert("product", Actions.obj("product_title", "芝麻白荒料", "company_id", "90", "_owner", "501"));
+        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class,
+                new Intent(MyApp.getInstance(), SearchMainActivity.class).putExtra("flagPage", "supplyType")).setup().get();
+        search.getEditSearch().getText().append("荒料");
+        assertTrue(waitUntil(() -> products(search.getSupportFragmentManager().getFragments()) != null));
+        RecyclerView found = products(search.getSupportFragmentManager().getFragments()).getView().findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> found.getAdapter().getItemCount() == 2));
+        // The group's row heads the group's part, also when bound again as the list scrolls back to it.
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.GONE, JobTestSupport.row(found, 0).findViewById(R.id.ll_same_group_comp).getVisibility());
+            assertEquals(View.VISIBLE, JobTestSupport.row(found, 1).findViewById(R.id.ll_same_group_comp).getVisibility());
+        }
     }
 
     private static String names(ListView list) {
