@@ -887,17 +887,10 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
             type = "[" + type + "]" + "-";
             // The title is the type in brackets, a dash, then the full post content.
             String title = type + demandDetailEntity.getPost_content();
-            // thumb holds whatever this callback has delivered by the time the check below runs,
-            // which may be a bitmap from an earlier share.
-            fb.decodeBitmap("" + demandDetailEntity.getPost_small_image(), config, new FinalBitmap.BitmapCallBack() {
-                @Override
-                public void onLoadSuccess(Bitmap bitmap) {
-                    thumb = bitmap;
-                }
-            });
+            final String smallImage = "" + demandDetailEntity.getPost_small_image();
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = "http://www.shop.example/pg/wechatapp/supplydemand.php?id=" + demandDetailEntity.getPost_id();
-            WXMediaMessage msg = new WXMediaMessage(webpage);
+            final WXMediaMessage msg = new WXMediaMessage(webpage);
             JSONObject jsonObject = new JSONObject();
             // extInfo carries the tag and the post id as JSON with the WeChat message.
             jsonObject.put("tag", 3);
@@ -908,20 +901,26 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
             msg.title = title;
             msg.description = post_content;
 
-            if (thumb != null) {
-                // The thumbnail is compressed before it is attached.
-                thumb = BitmapsUtil.compressImage30(thumb);
-                msg.setThumbImage(thumb);
-            }
-
-            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            final SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time in milliseconds serves as the transaction id, so each send gets a
             // new one.
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
             // 调用api接口发送数据到微信
             req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-            MyApp.getInstance().WXapi.sendReq(req);
+            // The thumbnail is decoded and compressed off the UI thread, and the request goes out
+            // once it is set; an image that cannot be loaded leaves the message without one.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Bitmap bitmap = fb.deCodeBitmapSync(smallImage, config);
+                    if (bitmap != null) {
+                        thumb = BitmapsUtil.compressImage30(bitmap);
+                        msg.setThumbImage(thumb);
+                    }
+                    MyApp.getInstance().WXapi.sendReq(req);
+                }
+            }).start();
         } catch (Exception e) {
             HsitException.getInstance().dealException(e);
         }

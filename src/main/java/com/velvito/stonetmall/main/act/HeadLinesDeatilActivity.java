@@ -516,20 +516,11 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 		            // characters stay whole.
 		            String desc = goodsDesc.length()>25?goodsDesc.substring(0,22)+"...":goodsDesc;
 		            //小图片
-			    	String picSmallURL = demandDetailEntity.getPost_small_image();
-			    	// thumb is only ever set from this callback, so the check below uses whatever
-			    	// bitmap it has delivered by then. If there is none, the message is sent
-			    	// without a thumbnail.
-			    	fb.decodeBitmap("" + picSmallURL,config,new FinalBitmap.BitmapCallBack() {
-						@Override
-						public void onLoadSuccess(Bitmap bitmap) {
-							thumb = bitmap;
-						}
-					});
+			    	final String picSmallURL = "" + demandDetailEntity.getPost_small_image();
 		            // 初始化一个WXWebpageObject对象
 		    		WXWebpageObject webpage = new WXWebpageObject();
 		    		webpage.webpageUrl = "http://www.shop.example/pg/wechatapp/supplydemand.php?id="+demandDetailEntity.getPost_id();
-		    		WXMediaMessage msg = new WXMediaMessage(webpage);
+		    		final WXMediaMessage msg = new WXMediaMessage(webpage);
 		    		JSONObject json = new JSONObject();
 		    		json.put("tag", 5);
 		    		json.put("post_id", postId);
@@ -537,18 +528,26 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 		    		msg.mediaObject = webpage;
 		    		msg.title = title;
 		    		msg.description = desc;
-		    		if (thumb != null) {
-		    			thumb = BitmapsUtil.compressImage30(thumb);
-		    			msg.setThumbImage(thumb);
-		    		}
 		    		// 构造一个Req
-		    		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		    		final SendMessageToWX.Req req = new SendMessageToWX.Req();
 		    		req.transaction = String.valueOf(System.currentTimeMillis());// transaction字段用于唯一标示一个请求
 		    		req.message = msg;
 		    		// flag 0 sends to a chat session; any other value posts to the Moments
 		    		// timeline.
 		    		req.scene = flag == 0 ? SendMessageToWX.Req.WXSceneSession: SendMessageToWX.Req.WXSceneTimeline;
-		    		MyApp.getInstance().WXapi.sendReq(req);// 调用api接口发送数据到微信
+		    		// The thumbnail is decoded and compressed off the UI thread, and the request goes
+		    		// out once it is set; an image that cannot be loaded leaves the message without one.
+		    		new Thread(new Runnable() {
+		    			@Override
+		    			public void run() {
+		    				Bitmap bitmap = fb.deCodeBitmapSync(picSmallURL, config);
+		    				if (bitmap != null) {
+		    					thumb = BitmapsUtil.compressImage30(bitmap);
+		    					msg.setThumbImage(thumb);
+		    				}
+		    				MyApp.getInstance().WXapi.sendReq(req);// 调用api接口发送数据到微信
+		    			}
+		    		}).start();
 		    	} 
 		    catch (Exception e) {
 		    	HsitException.getInstance().dealException(e);
