@@ -22,11 +22,12 @@ public class MarketActionInput {
     private final int INPUT_FRAME_HEIGHT;
     private final int STATUS_BAR_HEIGHT;
     private OnKeyboardShowedCallback onKeyboardShowedCallback;
+    private XXKeyboardHeightProvider provider;
 
     public MarketActionInput(final Activity activity, final RelativeLayout inputBoard, final int bottomNavHeight){
         INPUT_FRAME_HEIGHT = XXPixelUtil.dp2px(activity, 49);
         STATUS_BAR_HEIGHT = Tools.getStatusBarHeight2(activity);
-        final XXKeyboardHeightProvider provider = new XXKeyboardHeightProvider(activity);
+        provider = new XXKeyboardHeightProvider(activity);
         provider.setKeyboardHeightObserver(new XXKeyboardHeightObserver() {
             @Override
             public void onKeyboardHeightChanged(int height, int orientation) {
@@ -83,6 +84,10 @@ public class MarketActionInput {
         });
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.start();
+    }
+    /** Takes the keyboard listener's popup off the activity; call it when the host's view is destroyed. */
+    public void close() {
+        provider.dismiss();
     }
     //控制是否展开
     public void setIsShow(boolean isShow){

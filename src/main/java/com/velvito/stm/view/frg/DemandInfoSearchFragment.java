@@ -95,6 +95,12 @@ public class DemandInfoSearchFragment extends Fragment implements SearchMainActi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        input.close();
+    }
+
+    @Override
     public void refurshInterface() {
         activity.setIsLoadingAnim(true);
         //开始搜索供求及招聘数据

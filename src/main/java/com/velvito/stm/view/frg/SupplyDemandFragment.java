@@ -147,6 +147,7 @@ public class SupplyDemandFragment extends Fragment implements View.OnClickListen
     public void onDestroyView() {
         //清空选中的图片
         Bimp.tempSelectBitmap.clear();
+        input.close();
         super.onDestroyView();
     }
 

@@ -673,6 +673,7 @@ public class TwoFragment extends BaseFragment {
     private CompositeDisposable disposableGroup = new CompositeDisposable();
 
     private EditText et_input_comment;
+    private MarketActionInput actionInput;
 
     //当前滚动方向，用于埋点上报时候判断
     private boolean isScrollUp = false;
@@ -783,7 +784,7 @@ public class TwoFragment extends BaseFragment {
 
     public void initKeyBoard() {
         RelativeLayout input_board = inflate.findViewById(R.id.rl_input_board);
-        MarketActionInput actionInput = new MarketActionInput(mainActivity, input_board, XXPixelUtil.dp2px(mainActivity, 50));
+        actionInput = new MarketActionInput(mainActivity, input_board, XXPixelUtil.dp2px(mainActivity, 50));
         et_input_comment = inflate.findViewById(R.id.input_board_et_content);
     }
 
@@ -1415,6 +1416,12 @@ public class TwoFragment extends BaseFragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        actionInput.close();
     }
 
     @Override

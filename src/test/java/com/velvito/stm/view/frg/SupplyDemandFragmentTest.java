@@ -3,15 +3,18 @@ package com.velvito.stm.view.frg;
 import static com.velvito.stonetmall.JobTestSupport.waitForToast;
 import static com.velvito.stonetmall.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -38,7 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -190,6 +195,35 @@ public class SupplyDemandFragmentTest {
         tab.getView().findViewById(R.id.iv_add).performClick();
         assertEquals(SelectSupplyTypeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Closed, the main screen and the posts' search leave no popup of their comment boxes' keyboard listeners behind. */
+    @Test
+    public void closedScreensLeaveNoKeyboardListener() {
+        JobTestSupport.login("501");
+        JobTestSupport.lookSettingsFromStart();
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = opened.get();
+        main.findViewById(R.id.comp_layout).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SupplyDemandFragment) f.getView().findViewById(R.id.iv_search).performClick();
+        }
+        Intent search = shadowOf(main).getNextStartedActivity();
+        while (!SearchMainActivity.class.getName().equals(search.getComponent().getClassName())) {
+            search = shadowOf(main).getNextStartedActivity();
+        }
+        ActivityController<SearchMainActivity> searching = Robolectric.buildActivity(SearchMainActivity.class, search).setup();
+        searching.get().getEditSearch().getText().append("山西黑");
+        assertTrue(waitUntil(() -> searching.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DemandInfoSearchFragment && f.getView() != null)));
+        searching.pause().stop().destroy();
+        opened.pause().stop().destroy();
+        for (Activity closed : new Activity[]{main, searching.get()}) {
+            for (View left : ((ShadowWindowManagerImpl) shadowOf(closed.getWindowManager())).getViews()) {
+                assertFalse(left.getContext() == closed
+                        && ((WindowManager.LayoutParams) left.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+            }
+        }
     }
 
     /** Labels given after the first layout are measured again, so the last new one can be centred. */
