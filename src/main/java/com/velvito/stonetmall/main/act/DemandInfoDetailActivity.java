@@ -104,7 +104,6 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
     private DemandPiaReplyAdapter adapter;
     private List<DemandDetailReplyEntity> dataList;
     private View viewTop;
-    private Bitmap thumb = null;
     private boolean isMarks = false, isTalWith = false;
     //用户信息
     private UserDao dao;
@@ -915,8 +914,7 @@ public class DemandInfoDetailActivity extends AbsSubActivity {
                 public void run() {
                     Bitmap bitmap = fb.deCodeBitmapSync(smallImage, config);
                     if (bitmap != null) {
-                        thumb = BitmapsUtil.compressImage30(bitmap);
-                        msg.setThumbImage(thumb);
+                        msg.setThumbImage(BitmapsUtil.compressImage30(bitmap));
                     }
                     MyApp.getInstance().WXapi.sendReq(req);
                 }

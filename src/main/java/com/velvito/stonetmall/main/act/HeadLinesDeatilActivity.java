@@ -74,7 +74,6 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 	private DemandDetailEntity demandDetailEntity = null;
 	private String postId; 
 	private boolean isMarks = false;
-	private Bitmap thumb = null;
 	private BitmapDisplayConfig config;
 	private boolean isTalWith = false;
 	@Override
@@ -542,8 +541,7 @@ public class HeadLinesDeatilActivity extends AbsSubActivity{
 		    			public void run() {
 		    				Bitmap bitmap = fb.deCodeBitmapSync(picSmallURL, config);
 		    				if (bitmap != null) {
-		    					thumb = BitmapsUtil.compressImage30(bitmap);
-		    					msg.setThumbImage(thumb);
+		    					msg.setThumbImage(BitmapsUtil.compressImage30(bitmap));
 		    				}
 		    				MyApp.getInstance().WXapi.sendReq(req);// 调用api接口发送数据到微信
 		    			}

@@ -843,7 +843,6 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 	private boolean isMarks = false;
 	private static final int MSG_ERR = 0;
 	private static final int MSG_NOW_TIME = 1;
-	private Bitmap thumb = null;
 	private void share() {
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
@@ -914,8 +913,7 @@ public class PiaStoneDetailActivity extends AbsSubActivity {
 				public void run() {
 					Bitmap bitmap = fb.deCodeBitmapSync(smallImage, config);
 					if (bitmap != null) {
-						thumb = BitmapsUtil.compressImage30(bitmap);
-						msg.setThumbImage(thumb);
+						msg.setThumbImage(BitmapsUtil.compressImage30(bitmap));
 					}
 					MyApp.getInstance().WXapi.sendReq(req);
 				}
