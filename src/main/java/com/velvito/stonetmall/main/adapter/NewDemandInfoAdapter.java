@@ -777,7 +777,7 @@ public class NewDemandInfoAdapter extends BaseAdapter implements TitlePopup.OnIt
 				// The relate card replaces the image grid only when the post has exactly one image
 				// and that image equals the first relate's image. In every other case the grid
 				// stays.
-				if (mContentImageList.size() == 1 && demandInfoEntity.getPost_relates().get(0).getImage().equals(demandInfoEntity2.getPost_images().get(0))) {
+				if (mContentImageList.size() == 1 && demandInfoEntity.getPost_relates().get(0).getImage().equals(mContentImageList.get(0))) {
 					holder.getLlRelate(holder).setVisibility(View.VISIBLE);
 					List<DemandInfoNewEntity.PostRelatesBean> postRelates = demandInfoEntity2.getPost_relates();
 					if (postRelates != null && postRelates.size() > 0) {
