@@ -856,9 +856,14 @@ public class NewDemandInfoAdapter extends BaseAdapter implements TitlePopup.OnIt
 					if (demandInfoEntity.getDemandAdEntity() == null) {
 						// 跳转至图片查看页面
 						List<Images> images = new ArrayList<>();
-						// The viewer list is built from post_images alone, and the tapped grid
-						// index is passed to the viewer unchanged.
-						if (demandInfoEntity.getPost_images().size() != 0) {
+						// The viewer list holds post_image, when set, and then post_images, as the
+						// grid does, so the tapped grid index is passed to the viewer unchanged.
+						if (StringUtil.isNotNull(demandInfoEntity.getPost_image())) {
+							Images mainBean = new Images();
+							mainBean.setImgURL("" + demandInfoEntity.getPost_image());
+							images.add(mainBean);
+						}
+						if (demandInfoEntity.getPost_images() != null && demandInfoEntity.getPost_images().size() != 0) {
 							for (int i = 0; i < demandInfoEntity.getPost_images().size(); i++) {
 								Images bean = new Images();
 								bean.setImgURL("" + demandInfoEntity.getPost_images().get((i)));
