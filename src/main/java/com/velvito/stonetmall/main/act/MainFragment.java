@@ -595,6 +595,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
     private LinearLayout layoutNewDemand;
 
     private LinearLayout llNotNetwork;
+    private Thread networkThread;
 
     private ImageView mIvTitle, mImageView;
     private UrlPresenter mPresenter;
@@ -1679,11 +1680,11 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
         }
 
         // The check runs off the main thread, and mHandler applies the result on the thread that
-        // created it, where views can be changed.
-        new Thread(new Runnable() {
+        // created it, where views can be changed. onDestroyView interrupts it, which ends it.
+        networkThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     try {
                         Thread.sleep(5000);
                         if (Tools.isNetworkAvailable(getActivity())) {
@@ -1692,11 +1693,12 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
                             mHandler.sendEmptyMessage(NETWORK_DIS_AVAIABLE);
                         }
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        networkThread.start();
 
         llNotNetwork.setOnClickListener(new OnClickListener() {
             @Override
@@ -2094,6 +2096,12 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
         // Paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.main_test, container, false); // 主页
+    }
+
+    @Override
+    public void onDestroyView() {
+        networkThread.interrupt();
+        super.onDestroyView();
     }
 
     @Override
