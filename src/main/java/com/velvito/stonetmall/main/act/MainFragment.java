@@ -860,6 +860,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
         initUgg();
         checkBussiness = 0;
         dataList.clear();
+        businessAdapter.notifyDataSetChanged();
         pageIndex = 1;
         getProductList();
     }

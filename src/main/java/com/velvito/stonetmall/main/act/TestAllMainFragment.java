@@ -768,9 +768,8 @@ public class TestAllMainFragment extends Fragment implements
         initHangye();
         initUgg();
         checkBussiness = 0;
-        // dataList is cleared here, but the adapter is only notified when the next product
-        // response arrives.
         dataList.clear();
+        businessAdapter.notifyDataSetChanged();
         pageIndex = 1;
         getProductList();
     }
