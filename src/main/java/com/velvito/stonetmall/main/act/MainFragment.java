@@ -173,9 +173,12 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
 
         @Override
         public void showError(Object obj) {
+            // A failed later page is asked for again on the next scroll to the end.
+            if (pageIndex > 1) pageIndex--;
             businessAdapter.notifyDataSetChanged();
             mRecyclerView.smoothScrollToPosition(1);
             KLog.e("LZP", "热门错误" + obj.toString());
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
         }
 
         @Override
@@ -521,6 +524,10 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
         @Override
         public void showError(Object obj) {
             StringUtil.showToast(obj.toString());
+            // A failed later page is asked for again on the next scroll to the end.
+            if (pageIndex > 1) pageIndex--;
+            mainActivity.setIsLoadingAnim(false);
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
         }
     };
     private PopupWindow popupAccountView;
@@ -1452,7 +1459,8 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
         searchListner();
         topRightListener();
         imgTopListener();
-        // Cleared by the product list response or by getProductList when there is no network.
+        // Cleared by the product list response, its error, or by getProductList when there is no
+        // network.
         mainActivity.setIsLoadingAnim(true);
         initData();
         initSearchMapButton();
@@ -1559,10 +1567,13 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
     }
 
     private void getProductList() {
-        // No request is made offline, so the loading animation has to be cleared here.
+        // No request is made offline, so the loading animation, a later page and the footer have
+        // to be put back here.
         if (!Tools.isNetworkAvailable(getActivity())) {
             StringUtil.showToast("网络异常,请检查网络");
             mainActivity.setIsLoadingAnim(false);
+            if (pageIndex > 1) pageIndex--;
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
             return;
         }
         // Sorts by product_modified in DESC order, with both values URL-encoded. The empty strings

@@ -1130,6 +1130,8 @@ public class TestAllMainFragment extends Fragment implements
         @Override
         public void showError(Object tag) {
             StringUtil.showToast(tag.toString());
+            // A failed later page is asked for again on the next scroll to the end.
+            if (pageIndex > 1) pageIndex--;
             mainActivity.setIsLoadingAnim(false);
             RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
         }
@@ -1175,10 +1177,12 @@ public class TestAllMainFragment extends Fragment implements
     private void getProductList() {
 
         // With no network, no request is sent and the loading animation is stopped, so the spinner
-        // does not hang.
+        // does not hang; a later page steps back and the footer goes back to Normal.
         if (!Tools.isNetworkAvailable(getActivity())) {
             StringUtil.showToast("网络异常,请检查网络");
             mainActivity.setIsLoadingAnim(false);
+            if (pageIndex > 1) pageIndex--;
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
             return;
         }
 
@@ -1250,13 +1254,15 @@ public class TestAllMainFragment extends Fragment implements
             RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
         }
 
-        // On error, the list is refreshed and scrolled to the first product, and the footer state
-        // is left as it is.
+        // On error, the page steps back, the list is refreshed and scrolled to the first product,
+        // and the footer goes back to Normal.
         @Override
         public void showError(Object tag) {
+            if (pageIndex > 1) pageIndex--;
             businessAdapter.notifyDataSetChanged();
             mRecyclerView.smoothScrollToPosition(1);
             KLog.e("LZP", "热门错误"+tag.toString());
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
         }
     };
 
