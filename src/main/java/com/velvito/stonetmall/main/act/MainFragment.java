@@ -308,8 +308,8 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
 
         @Override
         public void getDataList(List<HeadLinesEntity> resultT) {
-            // The list is appended without clearing, and setheadLinesView always renders its
-            // indices 0 to 4.
+            // Each load replaces the list, and setheadLinesView always renders its indices 0 to 4.
+            headLinesList.clear();
             headLinesList.addAll(resultT);
             setheadLinesView();
         }
@@ -936,7 +936,7 @@ public class MainFragment extends Fragment implements CityDatoTonUitls.GetCityMa
      */
     private void setheadLinesView() {
         // Only indices 0 to 4 have rows. Entries past the fifth are ignored, and with fewer than
-        // five, the rows without data keep their layout text and get no click handler.
+        // five, the rows without data keep the text and click handler they had.
         for (int i = 0; i < headLinesList.size(); i++) {
             HeadLinesEntity entity = headLinesList.get(i);
             switch (i) {

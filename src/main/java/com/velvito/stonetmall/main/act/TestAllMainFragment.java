@@ -902,6 +902,7 @@ public class TestAllMainFragment extends Fragment implements
     public CommonView headLinesView = new CommonView<List<HeadLinesEntity>>() {
         @Override
         public void getDataList(List<HeadLinesEntity> list) {
+            headLinesList.clear();
             headLinesList.addAll(list);
             setheadLinesView();
         }
@@ -1809,8 +1810,8 @@ public class TestAllMainFragment extends Fragment implements
 
     /**
      * Only the first five headlines are shown, each in its own fixed row; extra entries are
-     * ignored. Only the first row shows a time and an image. headLinesList is appended to on each
-     * load, so these rows keep showing the first five entries loaded.
+     * ignored. Only the first row shows a time and an image. headLinesList is replaced on each
+     * load, so these rows show the latest entries.
      */
     private void setheadLinesView() {
         for (int i = 0; i < headLinesList.size(); i++) {
