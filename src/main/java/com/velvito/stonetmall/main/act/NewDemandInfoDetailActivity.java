@@ -279,7 +279,8 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
 
     public void onEventMainThread(EventMsg event) {
         // Event 1060 is posted after a WechatMoments share completes. It is acted on only while
-        // flag equals 1. Mission id "15" triggers mission completion.
+        // flag equals 1, which the share sets when it goes to WechatMoments. Mission id "15"
+        // triggers mission completion.
         if (event.msg == Contents.EVENT_MSG_SHARE_SUCCESS && 1 == flag) {
             for (int i = 0; i < mAllMissionIdList.size(); i++) {
                 if ("15".equals(mAllMissionIdList.get(i))) {
@@ -1016,6 +1017,8 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if (demandDetailEntity != null) {
+                    // flag records whether this share goes to WeChat Moments (1) or elsewhere (0).
+                    flag = "WechatMoments".equals(platform.getName()) ? 1 : 0;
                     // Text messages and QQ get a custom text. Every platform is then shared
                     // through the same call.
                     if ("ShortMessage".equals(platform.getName())) {
