@@ -1151,13 +1151,14 @@ public class NewDemandInfoDetailActivity extends AbsSubActivity implements Title
                     }
 
                     // The loading indicator is turned back on and the comment list is reloaded
-                    // 1000 ms later. The list callback turns the indicator off again.
+                    // on the main thread 1000 ms later. The list callback turns the indicator off
+                    // again.
                     setIsLoadingAnim(true);
                     Timer k = new Timer();
                     k.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            initCommitDataInfo();
+                            runOnUiThread(() -> initCommitDataInfo());
                         }
                     }, 1000);
 

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +29,7 @@ import com.velvito.stm.util.IntentUtil;
 import com.velvito.stonetmall.JobTestSupport;
 import com.velvito.stonetmall.R;
 import com.velvito.stonetmall.common.app.MyApp;
+import com.velvito.stonetmall.common.view.LoadingFragment;
 import com.velvito.stonetmall.main.entity.Images;
 
 import org.junit.BeforeClass;
@@ -38,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** A post's detail and replies from the server; reply, like, collect, call the poster, delete one's own post. */
@@ -140,6 +146,36 @@ public class NewDemandInfoDetailActivityTest {
         waitForToast("删除供求成功");
         assertTrue(mine.isFinishing());
         assertNull(server.store().find("post", "305"));
+    }
+
+    @Test
+    public void aReplyWhoseReloadFindsTheNetworkGoneSaysSo() {
+        JobTestSupport.login("501");
+        NewDemandInfoDetailActivity act = open("302");
+        JobTestSupport.settle();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            menu(act, 0);
+            EditText input = act.findViewById(R.id.et_commit);
+            input.setText("白玉兰要十方");
+            // The network goes while the reply is on its way, so the reload after it finds none.
+            JobTestSupport.hold("addComment");
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            JobTestSupport.settle();
+            NetworkInfo[] nets = ((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
+            for (NetworkInfo net : nets) shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+            JobTestSupport.release();
+            waitForToast("回复成功");
+            waitForToast("网络异常,请检查网络");
+            LoadingFragment loading = (LoadingFragment) act.getSupportFragmentManager().findFragmentById(R.id.container_loading);
+            assertTrue(JobTestSupport.waitUntil(() -> !loading.isShowing()));
+            for (NetworkInfo net : nets) shadowOf(net).setConnectionStatus(NetworkInfo.State.CONNECTED);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
