@@ -644,6 +644,8 @@ public class ProductSearchFragment extends Fragment {
                 if (title == null || url == null) {
                     StringUtil.showToast("分享失败，请重试");
                 } else {
+                    // flag records whether this share goes to WeChat Moments (1) or elsewhere (0).
+                    flag = "WechatMoments".equals(platform.getName()) ? 1 : 0;
                     // SMS text uses the title processed by ShareUtils, QQ uses the full title, and
                     // other platforms get their parameters unchanged.
                     if ("ShortMessage".equals(platform.getName())) {

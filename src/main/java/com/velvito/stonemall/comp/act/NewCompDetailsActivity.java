@@ -2399,6 +2399,8 @@ public class NewCompDetailsActivity extends NewBaseDotActivity implements SwipeR
                         StringUtil.showToast("分享失败，请重试");
                         return;
                     }
+                    // flag records whether this share goes to WeChat Moments (1) or elsewhere (0).
+                    flag = "WechatMoments".equals(platform.getName()) ? 1 : 0;
 
                     String Title = "[优选]向你推荐：";
                     if ("ShortMessage".equals(platform.getName())) {
