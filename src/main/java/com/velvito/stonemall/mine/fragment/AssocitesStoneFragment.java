@@ -142,8 +142,8 @@ public class AssocitesStoneFragment extends Fragment {
     private void changeSearchTextColor(int type) {
         // All four tabs are reset first so at most one stays highlighted. A type outside 0 to 3
         // leaves none highlighted.
-        int selectColor = getResources().getColor(R.color.blue27aedd);
-        int unSelectColor = getResources().getColor(R.color.black_3333333);
+        int selectColor = mainactivity.getResources().getColor(R.color.blue27aedd);
+        int unSelectColor = mainactivity.getResources().getColor(R.color.black_3333333);
         tv_menu_all.setTextColor(unSelectColor);
         tv_menu_marble.setTextColor(unSelectColor);
         tv_menu_granite.setTextColor(unSelectColor);

@@ -124,6 +124,18 @@ public class NewAssocitesStoneActivityTest {
         assertNull(server.store().find("companyStone", "cs1"));
     }
 
+    /** The main stones list that comes in after the screen is closed is dropped quietly. */
+    @Test
+    public void stonesThatComeAfterClosingAreDropped() {
+        login("501");
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean(
+                Store.out(server.store().find("company", "88")).toString(), CompanyInfoEntity.class);
+        JobTestSupport.hold("getBindCompanyStoneList");
+        Robolectric.buildActivity(NewAssocitesStoneFinishActivity.class).setup().pause().stop().destroy();
+        JobTestSupport.release();
+        settle();
+    }
+
     /** Taking a stone off the top list moves those after it up one rank and leaves those before it. */
     @Test
     public void editTopListRenumbersOnlyTheStonesAfterIt() {
