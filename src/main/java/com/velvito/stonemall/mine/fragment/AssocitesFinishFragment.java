@@ -57,6 +57,9 @@ public class AssocitesFinishFragment extends Fragment {
     private onItemTopClickListener itemTopClickListener ;
     private String companyId;
     private int numOfAllowedAdd;
+    public AssocitesFinishFragment() {
+    }
+
     public AssocitesFinishFragment(String companyId) {
         this.companyId = companyId;
         this.type = type;

@@ -61,8 +61,13 @@ public class AssocitesStoneFragment extends Fragment {
     private int type = 0;
     private View rootView;
 
+    public AssocitesStoneFragment() {
+    }
+
     public AssocitesStoneFragment(String companyId) {
-        this.companyId = companyId;
+        Bundle args = new Bundle();
+        args.putString("companyId", companyId);
+        setArguments(args);
     }
 
     @Override
@@ -77,6 +82,9 @@ public class AssocitesStoneFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            companyId = getArguments().getString("companyId");
+        }
         rootView = inflater.inflate(R.layout.activity_new_assocites_stone, container, false);
         rlv_content = (RecyclerView) rootView.findViewById(R.id.rlv_content);
         noDataView = rootView.findViewById(R.id.include);

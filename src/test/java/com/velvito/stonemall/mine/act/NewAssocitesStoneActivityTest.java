@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -122,6 +123,20 @@ public class NewAssocitesStoneActivityTest {
         assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() == 1));
         assertEquals("雅士白", name(grid, 0));
         assertNull(server.store().find("companyStone", "cs1"));
+    }
+
+    /** The main stones and products screen comes back with the company's stones when the system recreates it. */
+    @Test
+    public void stonesAndProductsComeBackAfterRecreation() {
+        JobTestSupport.serve("NewAssocitesStoneActivityTest.json");
+        login("501");
+        MyApp.getInstance().companyInfo = GsonUtils.getSingleBean(
+                Store.out(server.store().find("company", "88")).toString(), CompanyInfoEntity.class);
+        ActivityController<NewAssocitesStoneFinishActivity> screen = Robolectric.buildActivity(NewAssocitesStoneFinishActivity.class).setup();
+        screen.recreate();
+        RecyclerView grid = screen.get().findViewById(R.id.rlv_content);
+        assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() == 1));
+        assertEquals("芝麻白", name(grid, 0));
     }
 
     /** The main stones list that comes in after the screen is closed is dropped quietly. */
