@@ -72,7 +72,9 @@ public class SearchGridFragment extends Fragment  implements BaseRefreshListener
     }
 
     public SearchGridFragment(int type, boolean flag) {
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     /**
@@ -201,6 +203,9 @@ public class SearchGridFragment extends Fragment  implements BaseRefreshListener
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         // The inflated view is kept and reused, but the list and adapters below are rebuilt every
         // time the view is created.
         if (rootView == null) {
