@@ -78,7 +78,9 @@ public class SearchListComplexFragment extends Fragment implements OnItemClickLi
     }
 
     public SearchListComplexFragment(int type) {
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
 
@@ -285,6 +287,9 @@ public class SearchListComplexFragment extends Fragment implements OnItemClickLi
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         // The inflated view is kept across calls. The list, adapters and listeners are still
         // rebuilt each time, so searchdata always starts empty here.
         if (rootView == null) {

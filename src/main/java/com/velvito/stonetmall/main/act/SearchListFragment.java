@@ -79,7 +79,9 @@ public class SearchListFragment extends Fragment implements BaseRefreshListener,
     private UrlPresenter mPresenter;
 
     public SearchListFragment(int type, boolean isInit) {
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     public SearchListFragment() {
@@ -96,6 +98,9 @@ public class SearchListFragment extends Fragment implements BaseRefreshListener,
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         // The inflated view is kept and reused, but the list, adapter and listeners below are
         // rebuilt on every call.
         if (rootView == null) {
